@@ -1,0 +1,87 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.ThreadHolder2;
+import bean.AritcleListBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+/**
+ * description : 帖子列表
+ */
+public class ArticleAdapter extends d_2<AritcleListBean> implements ThreadHolder2.OnCommentClickListener ,ThreadHolder2.OnThreadActionListener{
+
+    /**
+     * Refers only to the most recently created holder. Earlier holders are not tracked.
+     */
+    public ThreadHolder2 holder;
+    /**
+     * Read only when a holder is built. Set it before rows are created, because existing holders
+     * keep the old value.
+     */
+    private boolean showDivider;
+
+    //简单点击
+    private ArticleClickListener articleClickListener;
+
+    public void setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
+    }
+
+    public ArticleAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+        holder = new ThreadHolder2(parent ,showDivider);
+        holder.setThreadListener(this);
+        holder.setCommentListener(this);
+        return holder;
+    }
+
+    @Override
+    public void onPriseClick(View view, int adapterPosition, AritcleListBean items) {
+        if(n != null){
+            n.onItemClick(view ,adapterPosition ,items);
+        }
+    }
+
+    @Override
+    public void onOverClick() {
+        if(refreshListener != null){
+            refreshListener.onRefresh();
+        }
+    }
+
+    @Override
+    public void onCommentClick(int adapterPosition, AritcleListBean items) {
+        if(articleClickListener != null){
+            articleClickListener.onArticleClick(adapterPosition ,items);
+        }
+    }
+
+    public interface RefreshListener{
+        void onRefresh();
+    }
+
+    private RefreshListener refreshListener;
+
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    /**
+     * 简单的帖子点击回调接口
+     */
+    public interface ArticleClickListener{
+        void onArticleClick(int position ,AritcleListBean items);
+    }
+
+    public void setArticleClickListener(ArticleClickListener articleClickListener) {
+        this.articleClickListener = articleClickListener;
+    }
+}

@@ -1,0 +1,68 @@
+package adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import app.adapter.ArticleHolder;
+import bean.AritcleListBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+/**
+ * Article list adapter that relays holder events. Updates go to actionListener, and comment clicks
+ * go to clickListener.
+ */
+public class ArticleAdapter2 extends d_2<AritcleListBean> implements ArticleHolder.OnArticleCommentListener, ArticleHolder.OnArticleUpdateListener{
+
+    private String channelId;
+    private OnArticleActionListener actionListener;
+    private OnArticleClickListener clickListener;
+
+    public ArticleAdapter2(Context context, String channelId) {
+        super(context);
+        // channelId is passed to every ArticleHolder this adapter creates.
+        this.channelId = channelId;
+    }
+
+    @Override
+    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+        // Each holder is registered for both update and comment events. No holder is kept in a
+        // field.
+        ArticleHolder holder = new ArticleHolder(parent, channelId);
+        holder.setUpdateListener(this);
+        holder.setCommentListener(this);
+        return holder;
+    }
+
+    @Override
+    public void onItemUpdate(int position, AritcleListBean data) {
+        // Dropped when no action listener is set.
+        if(actionListener != null){
+            actionListener.onArticleAction(position, data);
+        }
+    }
+
+    @Override
+    public void onCommentClick(int position, AritcleListBean data) {
+        // Dropped when no click listener is set.
+        if(clickListener != null){
+            clickListener.onArticleClick(position, data);
+        }
+    }
+
+    public void setActionListener(OnArticleActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public void setClickListener(OnArticleClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public interface OnArticleClickListener{
+        void onArticleClick(int position ,AritcleListBean bean);
+    }
+
+    public interface OnArticleActionListener{
+        void onArticleAction(int position ,AritcleListBean bean);
+    }
+}

@@ -1,0 +1,42 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.CollectArticleHolder;
+import bean.AritcleListBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+/**
+ * 描述：专栏文章列表适配器类
+ */
+
+public class ArticleDetailListAdapter extends d_2<AritcleListBean> implements CollectArticleHolder.ArticleClickListener{
+
+    public ArticleDetailListAdapter(Context mContext) {
+        super(mContext);
+    }
+
+    /**
+     * Holds only the last holder created.
+     */
+    public CollectArticleHolder articleListHolder;
+
+    @Override
+    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+        articleListHolder = new CollectArticleHolder(parent);
+        articleListHolder.setClickListener(this);
+        return articleListHolder;
+    }
+
+    @Override
+    public void onItemAction(View item, int position, AritcleListBean aritcleListBean) {
+        // Item actions from the holder are passed on to n with the row's position and bean, and
+        // only when n is set.
+        if (n != null) {
+            n.onItemClick(item, position, aritcleListBean);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.ThreadHolder;
+import bean.AritcleListBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+/**
+ * 描述：社区适配器
+ */
+
+public class ArticleListAdapter  extends d_2<AritcleListBean> implements ThreadHolder.OnThreadActionListener{
+
+    public ArticleListAdapter(Context mContext) {
+        super(mContext);
+    }
+
+    /**
+     * Holds only the most recently created holder.
+     */
+    public ThreadHolder articleHolder;
+
+    @Override
+    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+        articleHolder = new ThreadHolder(parent);
+        articleHolder.setListener(this);
+        return articleHolder;
+    }
+
+    @Override
+    public void onThreadAction(View item, int position,AritcleListBean aritcleListBean) {
+        // Thread actions are forwarded to n with the tapped row's bean, and only when n is set.
+        if (n != null) {
+            n.onItemClick(item, position, aritcleListBean);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.PushViewHolder;
+import bean.AritcleListBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+/**
+ * 描述：草稿箱文章列表适配器
+ */
+
+public class ArticleSwipeAdapter extends d_2<AritcleListBean> implements PushViewHolder.DeleteListener{
+
+    public ArticleSwipeAdapter(Context mContext) {
+        super(mContext);
+    }
+
+    /**
+     * Holds only the last holder created.
+     */
+    public PushViewHolder articleHolder;
+
+    @Override
+    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+        articleHolder = new PushViewHolder(parent);
+        // The holder reports both delete success and item taps through this single listener.
+        articleHolder.setItemListener(this);
+        return articleHolder;
+    }
+
+    @Override
+    public void onDeleteSuccess(int position) {
+        // The position of the successfully deleted item is passed on to f.
+        f(position);
+    }
+
+    @Override
+    public void onItemAction(View item, int position, AritcleListBean aritcleListBean) {
+        if (n != null) {
+            n.onItemClick(item, position, aritcleListBean);
+        }
+    }
+}

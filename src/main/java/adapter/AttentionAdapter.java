@@ -1,0 +1,38 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.FansHolder;
+import bean.AttentionBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+public class AttentionAdapter extends d_2<AttentionBean> implements FansHolder.OnFansActionListener {
+
+    public FansHolder holder;
+
+    public AttentionAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public b_2<AttentionBean> a(ViewGroup parent, int viewType) {
+        holder =  new FansHolder(parent);
+        holder.setListener(this);
+        return holder;
+    }
+
+    @Override
+    public void onUnfollowed(int adapterPosition) {
+        f(adapterPosition);
+    }
+
+    @Override
+    public void onItemClick(View view, int adapterPosition, AttentionBean items) {
+        if(n != null){
+            n.onItemClick(view ,adapterPosition ,items);
+        }
+    }
+}

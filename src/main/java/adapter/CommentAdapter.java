@@ -1,0 +1,55 @@
+package adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import app.adapter.CommentHolder;
+import bean.CommentListBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+/**
+ * 评论与回复列表
+ */
+
+public class CommentAdapter extends d_2<CommentListBean> implements CommentHolder.OnCommentClickListener {
+
+    private String targetId;
+    /**
+     * Refers only to the most recently created holder.
+     */
+    public CommentHolder holder;
+    /**
+     * Public, so it can be assigned directly as well as through setCommentListener.
+     */
+    public OnCommentListener commentListener;
+
+
+    public CommentAdapter(Context context, String targetId) {
+        super(context);
+        // targetId is handed to every CommentHolder this adapter creates.
+        this.targetId = targetId;
+    }
+
+    @Override
+    public b_2<CommentListBean> a(ViewGroup parent, int viewType) {
+        holder = new CommentHolder(parent, targetId);
+        holder.setListener(this);
+        return holder;
+    }
+
+    @Override
+    public void onCommentChanged(int position, CommentListBean commentListBean) {
+        if (commentListener != null) {
+            commentListener.onComment(position, commentListBean);
+        }
+    }
+
+    public interface OnCommentListener {
+        void onComment(int position, CommentListBean bean);
+    }
+
+    public void setCommentListener(OnCommentListener commentListener) {
+        this.commentListener = commentListener;
+    }
+}

@@ -1,0 +1,48 @@
+package adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import app.adapter.CommentHolder2;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+import com.hyphenate.easeui.db.TuiComentCache;
+
+/**
+ * description : 评论我
+ */
+public class CommentMeAdapter extends d_2<TuiComentCache> implements CommentHolder2.ReplyClickListener {
+
+    /**
+     * Refers only to the most recently created holder.
+     */
+    public CommentHolder2 holder;
+    private OnCommentClickListener clickListener;
+
+    public CommentMeAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public b_2<TuiComentCache> a(ViewGroup parent, int viewType) {
+        holder = new CommentHolder2(parent);
+        // Each holder sends reply clicks back to this adapter.
+        holder.setReplyListener(this);
+        return holder;
+    }
+
+    @Override
+    public void onItemClick(int position, TuiComentCache data) {
+        if(clickListener != null){
+            clickListener.onCommentClick(position, data);
+        }
+    }
+
+    public void setClickListener(OnCommentClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public interface OnCommentClickListener{
+        void onCommentClick(int position, TuiComentCache data);
+    }
+}

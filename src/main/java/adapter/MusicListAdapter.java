@@ -1,0 +1,63 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.MusicHolder;
+import bean.MusicListBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+/**
+ * 描述：音乐适配器类
+ */
+
+public class MusicListAdapter extends d_2<MusicListBean> implements MusicHolder.OnMusicPlayListener,MusicHolder.OnMusicClickListener{
+
+    /**
+     * Holds only the last holder created.
+     */
+    public MusicHolder musicHolder;
+
+    public MusicListAdapter(Context mContext) {
+        super(mContext);
+    }
+
+    @Override
+    public b_2<MusicListBean> a(ViewGroup parent, int viewType) {
+        musicHolder = new MusicHolder(parent);
+        musicHolder.setPlayListener(this);
+        musicHolder.setClickListener(this);
+        return musicHolder;
+    }
+
+    @Override
+    public void onMusicClick(View item, int position, MusicListBean musicListBean) {
+        // Row taps go to n, and only when it is set.
+        if (n != null) {
+            n.onItemClick(item, position, musicListBean);
+        }
+    }
+
+    /**
+     * Play requests go to this adapter's own OnMusicClickListener, not to n, and are dropped when
+     * none is set.
+     */
+    @Override
+    public void onPlay(int position, MusicListBean bean) {
+        if (musicClickListener != null) {
+            musicClickListener.onMusicClick(position,bean);
+        }
+    }
+
+    public interface OnMusicClickListener {
+        void onMusicClick(int position,MusicListBean bean);
+    }
+
+    private OnMusicClickListener musicClickListener;
+
+    public void setOnMusicClickListener(OnMusicClickListener l){
+        musicClickListener = l;
+    }
+}

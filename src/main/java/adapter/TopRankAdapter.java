@@ -1,0 +1,30 @@
+package adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import app.adapter.WeekFlowerHolder;
+import bean.PraiseHonourBean;
+import cn.lemon.view.a.b_2;
+import cn.lemon.view.a.d_2;
+
+public class TopRankAdapter extends d_2<PraiseHonourBean.Top> {
+
+
+    /**
+     * The list itself is not cut to ten items here.
+     */
+    public TopRankAdapter(Context context) {
+        super(context);
+        b("只展示前10名");
+    }
+
+    /**
+     * viewType is ignored, so every row is a WeekFlowerHolder.
+     */
+    @Override
+    public b_2<PraiseHonourBean.Top> a(ViewGroup parent, int viewType) {
+        return new WeekFlowerHolder(parent);
+    }
+
+}

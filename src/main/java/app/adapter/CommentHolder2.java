@@ -1,0 +1,137 @@
+package app.adapter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.lemon.view.a.b_2;
+
+import com.bds.rong.app.R;
+import com.example.wls.demo.AppContext;
+import com.example.wls.demo.CommentDetailActivtiy;
+import com.example.wls.demo.OtherPeopleActivity;
+import com.hyphenate.easeui.db.TuiComentCache;
+import com.hyphenate.easeui.emoji.EmojiUtil;
+
+import java.io.IOException;
+
+import app.image.ImageLoader;
+import util.TimeFormatter;
+
+/**
+ * Function: 评论消息
+ */
+public class CommentHolder2 extends b_2<TuiComentCache> {
+
+    private TextView nameText, timeText, contentText, replyContentText, replyButton;
+    private ImageView avatarImage, replyImage, contentImage;
+
+    private ReplyClickListener replyListener;
+
+    public CommentHolder2(ViewGroup viewGroup) {
+        super(viewGroup, R.layout.item_comment);
+    }
+
+    @Override
+    public void b(final TuiComentCache cache) {
+        super.b(cache);
+
+        nameText.setText(cache.getUsername());
+        if (TextUtils.isEmpty(cache.getComent_conent())) {
+            contentText.setVisibility(View.GONE);
+        } else {
+            contentText.setVisibility(View.VISIBLE);
+            // Every "emoji2:" marker is removed for display, so "emoji2:x" shows as "x".
+            contentText.setText(cache.getComent_conent().replace("emoji2:", ""));
+        }
+        // The sketch is always shown after the "评论我的：" prefix, even when it is empty.
+        replyContentText.setText("评论我的：" + cache.getSketch().replace("emoji2:", ""));
+
+        if (TextUtils.isEmpty(cache.getImage_url())) {
+            replyImage.setVisibility(View.GONE);
+        } else {
+            replyImage.setVisibility(View.VISIBLE);
+            ImageLoader.loadPinImage(AppContext.getInstance(), cache.getImage_url() + "-small", replyImage);
+        }
+
+        if (TextUtils.isEmpty(cache.getComent_image_url())) {
+            contentImage.setVisibility(View.GONE);
+        } else {
+            contentImage.setVisibility(View.VISIBLE);
+            ImageLoader.loadPinImage(AppContext.getInstance(), cache.getComent_image_url() + "-small", contentImage);
+        }
+
+        // This is posted to the view's queue, so it runs after this bind returns and replaces the
+        // text set above. It receives the unstripped content and runs whether or not the content
+        // view is visible.
+        contentText.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EmojiUtil.handlerEmojiTextView(contentText, cache.getComent_conent(), b);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        // create_time must be a numeric string, or Long.parseLong throws NumberFormatException.
+        timeText.setText(TimeFormatter.format(Long.parseLong(cache.getCreate_time())));
+        ImageLoader.loadHeadIcon(AppContext.getInstance(), cache.getAvatar() + "-small", avatarImage);
+
+        // Both listeners are reassigned on each bind so they capture this item's cache. A reply
+        // tap is ignored until setReplyListener has been called.
+        replyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (replyListener != null) {
+                    replyListener.onReply(h(), cache);
+                }
+            }
+        });
+
+        avatarImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cache.getAnonymos().equals("0")) {
+                    Intent intent = new Intent(b, OtherPeopleActivity.class);
+                    intent.putExtra("id", cache.getUser_id());
+                    b.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        nameText = c(R.id.name);
+        timeText = c(R.id.time);
+        contentText = c(R.id.content);
+        avatarImage = c(R.id.attention_img);
+        replyContentText = c(R.id.reply_content);
+        replyButton = c(R.id.reply);
+        replyImage = c(R.id.reply_img);
+        contentImage = c(R.id.content_img);
+    }
+
+    @Override
+    public void a(TuiComentCache cache) {
+        super.a(cache);
+        // Here anonymos "0" maps to "white" and any other value maps to "black".
+        b.startActivity(new Intent(b, CommentDetailActivtiy.class)
+                .putExtra("id", cache.getComent_id())
+                .putExtra("type", cache.getAnonymos().equals("0") ? "white" : "black"));
+    }
+
+    public interface ReplyClickListener {
+        public void onReply(int position, TuiComentCache cache);
+    }
+
+    public void setReplyListener(ReplyClickListener listener) {
+        replyListener = listener;
+    }
+
+}

@@ -1,0 +1,137 @@
+package app.adapter;
+
+import android.content.DialogInterface;
+import android.support.annotation.y;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import bean.userActivityBean;
+
+import cn.lemon.view.a.b_2;
+
+import com.bds.rong.app.R;
+import com.example.wls.demo.AppContext;
+import com.lzy.okhttputils.model.HttpParams;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import httputils.callback.JsonCallback;
+import httputils.request.HttpRequest;
+import util.ApiConfig;
+import util.ToastUtil;
+import util.TimeFormatter;
+
+/**
+ * Function: 金币消费记录
+ */
+public class ConsumptionHolder extends b_2<userActivityBean> {
+
+    private TextView descText, timeText, statusText, addressText, submitButton;
+
+    private userActivityBean activity;
+
+    public ConsumptionHolder(ViewGroup viewGroup) {
+        super(viewGroup, R.layout.item_consumption);
+    }
+
+    @Override
+    public void b(final userActivityBean bean) {
+        super.b(bean);
+
+        // This is kept so ReceiptCallback can replace it with the bean the server returns.
+        activity = bean;
+        descText.setText(bean.getDesc());
+        // create_time must parse as a long, or binding throws NumberFormatException.
+        timeText.setText(TimeFormatter.format(Long.parseLong(bean.getCreate_time())));
+
+        statusText.setText("状态：" + bean.getStatus());
+        addressText.setText("收货地址：" + bean.getAddress());
+        // The label is set even for an empty address. The row is then hidden instead of showing a
+        // bare label.
+        addressText.setVisibility(TextUtils.isEmpty(bean.getAddress()) ? View.GONE : View.VISIBLE);
+
+        submitButton.setVisibility(bean.getFeedback() ? View.VISIBLE : View.GONE);
+
+        // Each bind replaces the listener, so confirmReceipt gets the current bean. The request is
+        // sent only from the "确认" listener, and "取消" only dismisses.
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(b);
+                confirmDialog.b("确认收货？");
+                confirmDialog.a("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        confirmReceipt(bean);
+                    }
+                }).b("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).c();
+            }
+        });
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        descText = c(R.id.cons_desc);
+        timeText = c(R.id.cons_time);
+        statusText = c(R.id.cons_status);
+        addressText = c(R.id.cons_address);
+        submitButton = c(R.id.cons_submit);
+        g.setBackgroundResource(R.drawable.recycler_bg);
+    }
+
+    @Override
+    public void a(userActivityBean bean) {
+        super.a(bean);
+    }
+
+    /**
+     * 确认收货
+     */
+    private void confirmReceipt(userActivityBean bean) {
+
+        HttpParams params = new HttpParams();
+        params.put("activity_log_id", bean.getActivity_log_id());
+        HttpRequest request = new HttpRequest(ApiConfig.Endpoints.endActivityUrl);
+        // The response is parsed into userActivityBean, which onResponse casts back from T.
+        request.execute(params, new ReceiptCallback(userActivityBean.class), false);
+    }
+
+    private class ReceiptCallback<T> extends JsonCallback<T> {
+
+        public ReceiptCallback(Class<T> clazz) {
+            super(clazz);
+        }
+
+        @Override
+        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+            super.onError(isFromCache, call, response, e);
+            ToastUtil.showMessage(AppContext.getInstance(), getMsg());
+        }
+
+        @Override
+        public void onResponse(boolean isFromCache, T t, Request request,
+                               @y Response response) {
+            ToastUtil.showMessage(AppContext.getInstance(), getMsg());
+
+            // The cast holds because the callback is built with userActivityBean.class. Only this
+            // field and the views change; the bean given to bind keeps its old status.
+            activity = (userActivityBean) t;
+            statusText.setText("状态：" + activity.getStatus());
+            // This is hidden after success. A later bind shows it again if that bean's feedback
+            // flag is still true.
+            submitButton.setVisibility(View.GONE);
+        }
+    }
+
+}

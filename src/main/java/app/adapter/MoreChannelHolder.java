@@ -1,0 +1,209 @@
+package app.adapter;
+
+import android.content.Intent;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bean.MoreChannelBean;
+import bean.SuggestChannelBean;
+
+import com.bds.rong.app.R;
+import com.example.wls.demo.AppContext;
+import com.example.wls.demo.ChannelDetailActivity;
+import com.lzy.okhttputils.model.HttpParams;
+
+import fragment.CaegoryFragment;
+import fragment.ChannelMoreRightFragment;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import base.AnalyticsHelper;
+import httputils.callback.JsonCallback;
+import httputils.request.HttpRequest;
+import util.ApiConfig.Endpoints;
+import util.DistanceUtil;
+import util.ToastUtil;
+import util.UserSession;
+
+import app.image.ImageLoader;
+
+/***
+ * 更多频道详情
+ */
+public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
+    /**
+     * This holds the last bound bean. openChannelDetail and the follow callback read it, not the
+     * bean passed to them.
+     */
+    private MoreChannelBean channel;
+    private TextView followView;
+    private TextView articleView;
+    private TextView nameView, distanceView;
+    private ImageView gridImage;
+    private LinearLayout itemLayout;
+    private int followCount;
+    private TextView followButton;
+
+    @Override
+    public void a(Object data) {
+        openChannelDetail((MoreChannelBean) data);
+    }
+
+    @Override
+    public void b(Object data) {
+        bindChannel((MoreChannelBean) data);
+    }
+
+    public MoreChannelHolder(ViewGroup parent) {
+        super(parent, R.layout.adapter_gridview2);
+    }
+
+    public void bindChannel(final MoreChannelBean bean) {
+        super.b(bean);
+        channel = bean;
+        // Counts arrive as strings and must be integer text, or parseInt throws
+        // NumberFormatException. From 10000 up they show in units of 10000 with one decimal and a
+        // 'W': 12345 becomes '1.2W' and 10000 becomes '1W'. Below that the raw string is shown.
+        double thNum = Integer.parseInt(bean.getThread_num());
+        double foNum = Integer.parseInt(bean.getFollow_num());
+        String threadNum = thNum >= 10000 ? (formatCount((thNum / 10000)) + "W") : bean.getThread_num();
+        String followNum = foNum >= 10000 ? (formatCount(foNum / 10000) + "W") : bean.getFollow_num();
+        articleView.setText("帖子:" + threadNum);
+        followView.setText("关注:" + followNum);
+        // Any is_follow other than "0" shows the followed label.
+        if (bean.getIs_follow().equals("0")) {
+            followButton.setText("关注");
+        } else {
+            followButton.setText("已关注");
+        }
+        nameView.setText(bean.getName());
+        ImageLoader.loadTravelImage(AppContext.getInstance(), bean.getLogo(), gridImage);
+        // Distance runs from the session's stored position to the channel's lat/lng, which must
+        // parse as doubles.
+        distanceView.setText("距离" + DistanceUtil.getDistance(UserSession.getInstance().getLatitude(), UserSession.getInstance().getLongitude(), Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLng())));
+
+        // Tapping the whole item toggles the follow state, and the button label decides the
+        // direction.
+        itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The count is re-read from the bean on each tap, so the callback counts up or
+                // down from the value stored by the previous reply.
+                followCount = Integer.parseInt(bean.getFollow_num());
+                if (followButton.getText().toString().equals("关注")) {
+                    followGroup(bean.getId(), "1");
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("forumId", bean.getId());
+                    map.put("forumName", bean.getName());
+                    // Only follows are reported to analytics; unfollows are not.
+                    AnalyticsHelper.sendEventWithParams(b, "FollowFourm", map);
+                } else {
+                    followGroup(bean.getId(), "0");
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public void b() {
+        super.b();
+        nameView = (TextView) c(R.id.name_channel);
+        followView = (TextView) c(R.id.channel_follow);
+        articleView = (TextView) c(R.id.channel_article);
+        distanceView = (TextView) c(R.id.distance);
+        gridImage = (ImageView) c(R.id.grid_img);
+        itemLayout = (LinearLayout) c(R.id.cha_linear);
+        followButton = (TextView) c(R.id.cha_tv);
+    }
+
+    public void openChannelDetail(MoreChannelBean bean) {
+        super.a(bean);
+            b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("id", channel.getId()).putExtra("name", channel.getName()));
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("forumId", channel.getId());
+            map.put("forumName", channel.getName());
+            AnalyticsHelper.sendEventWithParams(b, "ForumView", map);
+
+    }
+
+    /**
+     * '#.#' keeps at most one decimal and drops a trailing zero, e.g. 1.5 gives "1.5" and 2.0
+     * gives "2". DecimalFormat rounds half-even by default, so 1.25 gives "1.2".
+     */
+    String formatCount(double num) {
+        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        return decimalFormat.format(num);
+    }
+
+    private void followGroup(String id, String type) {
+        HttpParams params = new HttpParams();
+        params.put("group_id", id);
+        params.put("type", type);
+        new HttpRequest(Endpoints.doFollowGroupUrl).execute(params, new ChannelFollowCallback<String>(String.class), false);
+    }
+
+    private class ChannelFollowCallback<T> extends JsonCallback<T> {
+
+        public ChannelFollowCallback(Class<T> cls) {
+            super(cls);
+        }
+
+        @Override
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onError(isFromCache, call, response, e);
+            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+        }
+
+        @Override
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
+            // The label still shows the state from before the request, so "关注" here means the
+            // request was a follow.
+            if (followButton.getText().toString().equals("关注")) {
+                ToastUtil.show(AppContext.getInstance(), "关注成功");
+                followButton.setText("已关注");
+                channel.setIs_follow("1");
+                followCount++;
+                channel.setFollow_num(followCount + "");
+            } else {
+                ToastUtil.show(AppContext.getInstance(), "已取消");
+                followButton.setText("关注");
+                channel.setIs_follow("0");
+                followCount--;
+                channel.setFollow_num(followCount + "");
+            }
+            // This divides by 10000.0 because followCount is an int; integer division would lose
+            // the decimal. For example, 15000 gives "1.5W".
+            String count = followCount >= 10000 ? (formatCount((followCount / 10000.0)) + "W") : String.valueOf(followCount);
+            followView.setText("关注:" + count);
+            // Other screens are updated only when the category screen exists, and the more-channel
+            // screen is updated only inside this check.
+            if (CaegoryFragment.instance != null) {
+                // addChannel takes a SuggestChannelBean, so the needed fields are copied over.
+                SuggestChannelBean bean = new SuggestChannelBean();
+                bean.setId(channel.getId());
+                bean.setDesc(channel.getDesc());
+                bean.setName(channel.getName());
+                bean.setLogo(channel.getLogo());
+                if (channel.getIs_follow().equals("1")) {
+                    CaegoryFragment.instance.addChannel(bean);
+                } else {
+                    CaegoryFragment.instance.removeChannel(channel.getId());
+                }
+                if (ChannelMoreRightFragment.instance != null) {
+                    ChannelMoreRightFragment.instance.updateChannel(channel);
+                }
+            }
+        }
+    }
+}

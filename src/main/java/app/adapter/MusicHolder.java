@@ -1,0 +1,105 @@
+package app.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import bean.MusicListBean;
+
+import com.bds.rong.app.R;
+
+import app.image.ImageLoader;
+
+/**
+ * Describe: 首页热门数据
+ */
+public class MusicHolder extends cn.lemon.view.a.b_2 implements View.OnClickListener {
+    private TextView nameView, playerView, commentView;
+    private ImageView backgroundImage, playIcon;
+    private MusicListBean music;
+    private OnMusicClickListener clickListener;
+    private OnMusicPlayListener playListener;
+
+    @Override
+    public void a(Object data) {
+        dispatchClick((MusicListBean) data);
+    }
+
+    @Override
+    public void b(Object data) {
+        bindMusic((MusicListBean) data);
+    }
+
+    public MusicHolder(ViewGroup parent) {
+        super(parent, R.layout.item_thread_music);
+    }
+
+    /**
+     * The play icon is reset to its default on every bind.
+     */
+    public void bindMusic(MusicListBean bean) {
+        super.b(bean);
+        music = bean;
+        nameView.setText(bean.getName());
+        playerView.setText(bean.getDesc());
+        // '-middle' is appended to the logo URL for the cover.
+        ImageLoader.loadCover(b, bean.getLogo()+"-middle" , backgroundImage);
+        commentView.setText(bean.getThread_num() + "讨论");
+        playIcon.setImageResource(R.drawable.music_play);
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        commentView = (TextView) c(R.id.comment_num);
+        playerView = (TextView) c(R.id.music_player);
+        nameView = (TextView) c(R.id.music_name);
+        backgroundImage = (ImageView) c(R.id.music_bg);
+        playIcon = (ImageView) c(R.id.music_play);
+        // Only the background image gets this listener. A tap there is reported like an item
+        // click, with the bean from the last bind.
+        backgroundImage.setOnClickListener(this);
+    }
+
+    public void dispatchClick(MusicListBean bean) {
+        super.a(bean);
+        // Clicks are dropped until setClickListener is called.
+        if (clickListener != null) {
+            clickListener.onMusicClick(g, h(), bean);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.music_bg:
+                if (clickListener != null) {
+                    clickListener.onMusicClick(g, h(), music);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setClickListener(OnMusicClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public void setPlayListener(OnMusicPlayListener listener) {
+        this.playListener = listener;
+    }
+
+    public interface OnMusicPlayListener {
+
+        void onPlay(int position, MusicListBean music);
+
+    }
+
+    public interface OnMusicClickListener {
+
+        void onMusicClick(View view, int position, MusicListBean music);
+
+    }
+}

@@ -1,0 +1,82 @@
+package app.adapter;
+
+import android.content.Intent;
+import android.support.v4.content.d_2;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.lemon.view.a.b_2;
+
+import com.bds.rong.app.R;
+import com.example.wls.demo.OtherPeopleActivity;
+import com.hyphenate.easeui.domain.NumberData;
+import com.hyphenate.easeui.model.GlideCircle;
+
+import util.DistanceUtil;
+import util.UserSession;
+
+/**
+ * Row for one member: avatar, name, sex badge and distance from the session's own position.
+ * Tapping the row opens that member's profile.
+ */
+public class NumberViewHolder extends b_2<NumberData> {
+    private ImageView headImage;
+    private TextView nickName;
+    private TextView distanceText;
+    private TextView sexText;
+    private ImageView sexImage;
+    public NumberViewHolder(ViewGroup parent) {
+        super(parent, R.layout.item_number);
+
+    }
+
+    // Binds the member data to the views.
+    @Override
+    public void b(NumberData number){
+        super.b(number);
+        GlideCircle.setGlideCircle(b, number.getAvatar()+"-small", headImage);
+        nickName.setText(number.getUsername());
+        // Only "0" gets card_nan and sex_color_n. An empty sex and any other value both get
+        // card_nv and sex_color_v.
+        if (TextUtils.isEmpty(number.getSex())){
+            sexImage.setBackgroundResource(R.drawable.card_nv);
+            sexText.setTextColor(d_2.c(b,R.color.sex_color_v));
+        }else if (number.getSex().equals("0")){
+            sexImage.setBackgroundResource(R.drawable.card_nan);
+            sexText.setTextColor(d_2.c(b,R.color.sex_color_n));
+        }else{
+            sexImage.setBackgroundResource(R.drawable.card_nv);
+            sexText.setTextColor(d_2.c(b,R.color.sex_color_v));
+        }
+        // Lat and lng arrive as strings and must be numeric, because Double.parseDouble throws on
+        // null or non-numeric text.
+        distanceText.setText(DistanceUtil.getDistance(UserSession.getInstance().getLatitude(),
+                UserSession.getInstance().getLongitude(),
+                Double.parseDouble(number.getLat()),
+                Double.parseDouble(number.getLng())));
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        headImage = (ImageView) c(R.id.head_img);
+        nickName = (TextView) c(R.id.nick_name);
+        g.setBackgroundResource(R.drawable.recycler_bg);
+        distanceText = (TextView) c(R.id.card_distance_tv);
+        sexImage = (ImageView) c(R.id.card_sex_img);
+        sexText = (TextView) c(R.id.card_sex_tv);
+    }
+
+    // Item click: opens the member's profile.
+    @Override
+    public void a(NumberData data){
+        super.a(data);
+        Intent intent = new Intent();
+        intent.setClass(b, OtherPeopleActivity.class);
+        // The profile screen gets the member id under the "id" extra.
+        intent.putExtra("id",data.getId());
+        b.startActivity(intent);
+    }
+}

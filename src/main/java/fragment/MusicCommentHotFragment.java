@@ -1,0 +1,141 @@
+package fragment;
+
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import adapter.CommentAdapter;
+
+import base.BaseFragment;
+
+import bean.CommentListBean;
+
+import cn.lemon.view.RefreshRecyclerView;
+import cn.lemon.view.a.a_2;
+
+import com.bds.rong.app.R;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okhttputils.model.HttpParams;
+
+import httputils.callback.JsonCallback;
+import httputils.request.HttpRequest;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import util.ApiConfig;
+
+/**
+ * Lists thread comments one page at a time. Page numbering starts at 1, and page 1 is the page
+ * that replaces the list.
+ */
+public class MusicCommentHotFragment extends BaseFragment{
+    private RefreshRecyclerView recyclerView;
+    private CommentAdapter adapter;
+    private Handler handler;
+    private int page = 1;
+    private LinearLayout loadingLayout;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_dynamic_layout;
+    }
+
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+        handler = new Handler();
+        loadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
+        recyclerView = (RefreshRecyclerView) view.findViewById(R.id.recycler_view);
+    }
+
+    @Override
+    protected void setUpView() {
+        super.setUpView();
+        loadData();
+
+        recyclerView.setRefreshAction(new a_2() {
+            @Override
+            public void a() {
+                refresh(true);
+            }
+        });
+        recyclerView.setLoadMoreAction(new a_2() {
+            @Override
+            public void a() {
+                refresh(false);
+            }
+        });
+    }
+
+    /**
+     * Both actions wait 1000 ms on the handler. When b is true (pull-to-refresh), page resets to 1
+     * so the response replaces the rows. When b is false (load-more), page advances so the
+     * response is appended, e.g. 1 → 2.
+     */
+    private void refresh(final boolean b) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (b) {
+                    page = 1;
+                    loadData();
+                    recyclerView.c();
+                } else {
+                    page ++;
+                    loadData();
+                }
+            }
+        },1000);
+    }
+
+    /**
+     * The page goes out as a decimal string, e.g. page 3 is sent as "3".
+     */
+    private void loadData() {
+        HttpRequest request = new HttpRequest(ApiConfig.Endpoints.threadCommentListUrl);
+        HttpParams params = new HttpParams();
+        params.put("page",String.valueOf(page));
+        request.execute(params, new HotCommentCallback(new TypeToken<List<CommentListBean>>(){}.getType()), false);
+    }
+
+    private class HotCommentCallback<T> extends JsonCallback<T> {
+
+        public HotCommentCallback(Type type) {
+            super(type);
+        }
+
+        @Override
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onError(isFromCache, call, response, e);
+        }
+
+        @Override
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
+            // Page 1 is a fresh list, so old rows are dropped before the new ones are added. Later
+            // pages only append.
+            if (page == 1) {
+                adapter.clear();
+            }
+            List<CommentListBean> list = (List<CommentListBean>) t;
+            adapter.addAll(list);
+
+            // Only an empty page reaches recyclerView.a(). Non-empty pages leave the view as it
+            // is.
+            if (list.size() == 0) {
+                recyclerView.a();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler = null;
+    }
+}
