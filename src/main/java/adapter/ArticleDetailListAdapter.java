@@ -32,7 +32,7 @@ public class ArticleDetailListAdapter extends d_2<AritcleListBean> implements Co
     }
 
     @Override
-    public void onItemAction(View item, int position, AritcleListBean aritcleListBean) {
+    public void onClick(View item, int position, AritcleListBean aritcleListBean) {
         // Item actions from the holder are passed on to n with the row's position and bean, and
         // only when n is set.
         if (n != null) {

@@ -32,7 +32,7 @@ public class CommentMeAdapter extends d_2<TuiComentCache> implements CommentHold
     }
 
     @Override
-    public void onItemClick(int position, TuiComentCache data) {
+    public void onReply(int position, TuiComentCache data) {
         if(clickListener != null){
             clickListener.onCommentClick(position, data);
         }

@@ -93,7 +93,7 @@ public class ExchangeAdapter extends BaseAdapter {
             }
         });
         //图片
-        ImageLoader.loadHeadIcon(AppContext.getInstance(), bean.getLogo()+"-small", holder.image);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(), bean.getLogo()+"-small", holder.image);
         // The logo URL gets "-small" appended before loading.
         return convertView;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adapter.holder.ExchangeHolder;
+import app.adapter.ExchangeHolder;
 import bean.AllExchangeBean;
 import cn.lemon.view.a.b_2;
 import cn.lemon.view.a.d_2;

@@ -65,7 +65,7 @@ public class MemberAdapter extends BaseRecyclerAdapter<ForumMemberBean> {
         }
 
         // The avatar URL gets "-small" appended before loading.
-        ImageLoader.loadHeadIcon(context ,bean.getAvatar() + "-small" ,holder.avatar);
+        ImageLoader.loadCircleAvatar(context ,bean.getAvatar() + "-small" ,holder.avatar);
 
         // Without a username, the row shows "用户" followed by the member id.
         if(TextUtils.isEmpty(bean.getUsername())){
@@ -82,10 +82,10 @@ public class MemberAdapter extends BaseRecyclerAdapter<ForumMemberBean> {
         // A click handler is attached only if itemClickListener is set at bind time. It captures
         // this bind's position and bean.
         if(itemClickListener != null){
-            holder.rootView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(holder.rootView, position, bean);
+                    itemClickListener.onItemClick(holder.itemView, position, bean);
                 }
             });
         }

@@ -94,7 +94,7 @@ public class MyTaskAdapter extends BaseAdapter{
             holder.readText.setText(task.getName());
             holder.descText.setText(task.getDesc());
 
-            ImageLoader.loadHeadIcon(AppContext.getInstance(),task.getLogo(),holder.iconView);
+            ImageLoader.loadCircleAvatar(AppContext.getInstance(),task.getLogo(),holder.iconView);
         }
 
 

@@ -79,7 +79,7 @@ public class SuggestChannelAdapter extends BaseAdapter {
         holder.channelName.setText(bean.getName());
         // The logo loads with AppContext.getInstance() rather than the context given to the
         // constructor.
-        ImageLoader.loadTravelImage(AppContext.getInstance() ,bean.getLogo() ,holder.logo);
+        ImageLoader.loadRoundedImage(AppContext.getInstance() ,bean.getLogo() ,holder.logo);
         // A null or empty description is replaced by a fixed placeholder text.
         if(TextUtils.isEmpty(bean.getDesc())){
             holder.channelDesc.setText("这个人很懒，没有任何描述");

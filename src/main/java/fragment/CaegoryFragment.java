@@ -169,7 +169,7 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
         params.put("user_id", UserSession.getInstance().getUserId());
         HttpRequest mRequest = new HttpRequest(ApiConfig.Endpoints.userGroupFollowListUrl);
         mRequest.execute(params, new CategoryListCallback<List<SuggestChannelBean>>(new com.google.gson.reflect.TypeToken<List<SuggestChannelBean>>() {
-        }.b()), false);
+        }.getType()), false);
     }
 
 
@@ -376,7 +376,7 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override

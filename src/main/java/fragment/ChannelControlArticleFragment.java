@@ -64,7 +64,7 @@ public class ChannelControlArticleFragment extends BaseFragment {
 
         recyclerView = (RefreshRecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setBackgroundColor(ContextCompat.c(AppContext.getInstance(), R.color.white));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance(), R.color.white));
         adapter = new ArticleAdapter3(getActivity());
         recyclerView.setAdapter(adapter);
     }
@@ -117,7 +117,7 @@ public class ChannelControlArticleFragment extends BaseFragment {
         params.put("page", String.valueOf(page));
         HttpRequest mRequest = new HttpRequest(ApiConfig.Endpoints.groupThreadListUrl);
         mRequest.execute(params, new ArticleListCallback<List<AritcleListBean>>(new com.google.gson.reflect.TypeToken<List<AritcleListBean>>() {
-        }.b()), false);
+        }.getType()), false);
     }
 
     private class ArticleListCallback<T> extends JsonCallback<T> {
@@ -128,7 +128,7 @@ public class ChannelControlArticleFragment extends BaseFragment {
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override

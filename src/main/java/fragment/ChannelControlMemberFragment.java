@@ -83,8 +83,8 @@ public class ChannelControlMemberFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void lazyLoad() {
+        super.lazyLoad();
         // The first request runs on lazy load, not in initView, and the refresh and load-more
         // actions are attached only after it.
         fetchMembers();

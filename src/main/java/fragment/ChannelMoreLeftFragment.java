@@ -74,8 +74,8 @@ public class ChannelMoreLeftFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void lazyLoad() {
+        super.lazyLoad();
         fetchChannels();
         // 刷新及加载更多事件
         recyclerView.setRefreshAction(new a_2() {

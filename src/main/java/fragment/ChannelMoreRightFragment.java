@@ -84,8 +84,8 @@ public class ChannelMoreRightFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void lazyLoad() {
+        super.lazyLoad();
 
         // The refresh and load-more actions are attached only after this request is sent.
         fetchChannels();

@@ -149,7 +149,7 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.Ex
         }
         @Override public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {

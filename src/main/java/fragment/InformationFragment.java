@@ -61,7 +61,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
         titleBar.setRightLayoutVisibility(View.GONE);
 
         conversationFragment = new ConversationListFragment();
-        getChildFragmentManager().a().a(R.id.container, conversationFragment).h();
+        getChildFragmentManager().beginTransaction().add(R.id.container, conversationFragment).commit();
     }
 
     @Override public void onClick(View v) {
@@ -88,7 +88,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                 MainActivity.instance.updateUnreadLabel();
                 break;
             case R.id.btn_music:
-                if(UserSession.getInstance().isLoggedIn()) {
+                if(UserSession.getInstance().isLogin()) {
                     intent.setClass(getActivity(), ChatActivity.class);
                     intent.putExtra("chatType", 3);
                     intent.putExtra("userId", musicRoomId);
@@ -148,7 +148,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     @Override public void onDestroyView() {
         super.onDestroyView();
         instance = null;
-        getChildFragmentManager().a().a(conversationFragment);
+        getChildFragmentManager().beginTransaction().remove(conversationFragment).commit();
         conversationFragment = null;
     }
 

@@ -116,9 +116,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         bindProfile(personBeen);
     }
     private void bindProfile(PersonBeen personBeen) {
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLogin()) {
             if (needLoadAvatar) {
-                ImageLoader.loadHeadIcon(AppContext.getInstance(), personBeen.getAvatar() + "-middle", headImage);
+                ImageLoader.loadCircleAvatar(AppContext.getInstance(), personBeen.getAvatar() + "-middle", headImage);
                 needLoadAvatar = false;
             }
             if (TextUtils.isEmpty(personBeen.getUsername()))
@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_head:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), MyInformationActivity.class));
                 else
                     gotoLogin();
@@ -205,37 +205,37 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(new Intent(getActivity(), MyInformationActivity.class));
                 break;
             case R.id.head_linear_all:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), MyInformationActivity.class));
                 else
                     gotoLogin();
                 break;
             case R.id.setting_btn_push:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), PublishActivity.class));
                 else
                     gotoLogin();
                 break;
             case R.id.setting_btn_integral:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), IntegralActivity.class).putExtra("avatar", personBeen.getAvatar()));
                 else
                     gotoLogin();
                 break;
             case R.id.setting_btn_exchange:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), MyIntegralActivity.class));
                 else
                     gotoLogin();
                 break;
             case R.id.setting_btn_channel:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), MyChannelActivity.class).putExtra("user_id", personBeen.getId()));
                 else
                     gotoLogin();
                 break;
             case R.id.setting_btn_feedback:
-                if(UserSession.getInstance().isLoggedIn()) {
+                if(UserSession.getInstance().isLogin()) {
                     startActivity(new Intent(getActivity(), ChatActivity.class)
                             .putExtra("userId", personBeen.getAdvice_id())
                             .putExtra("userName", personBeen.getAdvice_name())
@@ -256,19 +256,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.liner_attention:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), AttentionActivity.class));
                 else
                     gotoLogin();
                 break;
             case R.id.liner_fans:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), FansActivity.class));
                 else
                     gotoLogin();
                 break;
             case R.id.liner_collection:
-                if(UserSession.getInstance().isLoggedIn())
+                if(UserSession.getInstance().isLogin())
                     startActivity(new Intent(getActivity(), CollectionActivity.class));
                 else
                     gotoLogin();

@@ -55,8 +55,8 @@ public class MusicCommentHotFragment extends BaseFragment{
     }
 
     @Override
-    protected void setUpView() {
-        super.setUpView();
+    protected void initData() {
+        super.initData();
         loadData();
 
         recyclerView.setRefreshAction(new a_2() {

@@ -47,8 +47,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener{
     }
 
     @Override
-    protected void setUpView() {
-        super.setUpView();
+    protected void initData() {
+        super.initData();
     }
 
     @Override

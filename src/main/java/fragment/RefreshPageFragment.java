@@ -3,7 +3,7 @@ package fragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,13 +149,13 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void setUpView() {
-        super.setUpView();
+    protected void initData() {
+        super.initData();
         whiteRadio.setOnClickListener(this);
         blackRadio.setOnClickListener(this);
         musicRadio.setOnClickListener(this);
         //滑动页面
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -226,7 +226,7 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
     }
 
     //刷新碎片适配器
-    public class PageAdapter extends ae{
+    public class PageAdapter extends FragmentPagerAdapter{
 
         private List<Fragment> fragmentList;
 
@@ -236,7 +236,7 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // A null or empty list yields null. Otherwise i must be below getCount().
             if (fragmentList == null || fragmentList.size() == 0){
                 return null;

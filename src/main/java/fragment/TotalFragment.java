@@ -75,11 +75,11 @@ public class TotalFragment extends BaseFragment{
     }
 
     @Override
-    protected void setUpView() {
-        super.setUpView();
+    protected void initData() {
+        super.initData();
         loadData();
 
-        // Pull-to-refresh does not reload. Data is requested once, from setUpView.
+        // Pull-to-refresh does not reload. Data is requested once, from initData.
         recyclerView.setRefreshAction(new a_2() {
             @Override
             public void a() {
@@ -113,7 +113,7 @@ public class TotalFragment extends BaseFragment{
             super.onError(isFromCache, call, response, e);
             // A 400 response is shown as "no ranking": the header and list are hidden and the
             // empty placeholder is shown. Other errors leave the views unchanged.
-            if (getResponseCode() == 400) {
+            if (getCode() == 400) {
                 headView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 contentNull.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class TotalFragment extends BaseFragment{
             }else {
                 decs.setText("排名第" + honour.getSelf().getRanking() + "　　离前一名差" + honour.getSelf().getPreviousGap() + "朵");
             }
-            ImageLoader.loadHeadIcon(AppContext.getInstance(), honour.getSelf().getAvatar() + "-small", headImage);
+            ImageLoader.loadCircleAvatar(AppContext.getInstance(), honour.getSelf().getAvatar() + "-small", headImage);
         }
     }
 }

@@ -47,7 +47,7 @@ import httputils.request.HttpRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.util.HashMap;
+import com.lzy.okhttputils.model.HttpParams;
 import java.util.List;
 
 import okhttp3.Call;
@@ -120,7 +120,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         faceFragment = FaceFragment.Instance();
         faceFragment.setListener(this);
 
-        getChildFragmentManager().a().a(R.id.Container, faceFragment).h();
+        getChildFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         // Hidden at first; the detail_choose_emoji button toggles it.
         emojiContainer.setVisibility(View.GONE);
         chooseLayout = (RelativeLayout) view.findViewById(R.id.detail_choose_layout);
@@ -179,12 +179,12 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(AppContext.aCache.getAsString("anonyposition"))) {
             int postion = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
             anonymousId = AppContext.getAnonymousList().get(postion).getAnonymous_id();
-            ImageLoader.loadHeadIcon(getActivity(), AppContext.getAnonymousList().get(postion).getAvatar() + "-small", chooseImg);
+            ImageLoader.loadCircleAvatar(getActivity(), AppContext.getAnonymousList().get(postion).getAvatar() + "-small", chooseImg);
         }
     }
 
     public void requestArticles() {
-        HashMap<String, String> params = ChannelParams.createPageParams(page, false);
+        HttpParams params = ChannelParams.createPageParams(page, false);
         HttpRequest request = new HttpRequest(ApiConfig.Endpoints.anoGroupThreadListUrl);
         request.execute(params, new ArticleListCallback<List<AritcleListBean>>(new TypeToken<List<AritcleListBean>>() {
         }.getType()), false);
@@ -267,7 +267,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
                 content = editText.getText().toString().trim();
                 // The login check comes before the empty-text check, so a logged-out user goes to
                 // login even with nothing typed.
-                if (UserSession.getInstance().isLoggedIn()) {
+                if (UserSession.getInstance().isLogin()) {
                     if (!TextUtils.isEmpty(content)) {
                         // article is assigned only in onArticleClick, so sending needs an earlier
                         // article click.
@@ -316,7 +316,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void setOnclick(AnonymousBean item) {
         anonymousId = item.getAnonymous_id();
-        ImageLoader.loadHeadIcon(getActivity(), item.getAvatar() + "-small", chooseImg);
+        ImageLoader.loadCircleAvatar(getActivity(), item.getAvatar() + "-small", chooseImg);
     }
 
     // Removes a whole "[...]" emoji tag at the end, otherwise a single character

@@ -3,7 +3,7 @@ package fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -94,7 +94,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
      */
     public int loadedCount;
     /**
-     * Set in initViews and cleared in onDestroyView, so it is null whenever this fragment has no
+     * Set in initView and cleared in onDestroyView, so it is null whenever this fragment has no
      * view.
      */
     public static WBWhiteFragment instance = null;
@@ -110,8 +110,8 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
         instance = this;
         intent = new Intent();
         handler = new Handler();
@@ -139,7 +139,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         emojiContainer = (FrameLayout) view.findViewById(R.id.Container);
         faceFragment = FaceFragment.Instance();
         faceFragment.setListener(this);
-        getChildFragmentManager().a().a(R.id.Container, faceFragment).h();
+        getChildFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         emojiContainer.setVisibility(View.GONE);
         commentEdit = (EditText) view.findViewById(R.id.detail_edit);
         new KeyboardWatcher().attachHideOnDoubleTap( commentEdit, emojiContainer);
@@ -177,10 +177,10 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initData() {
         super.initData();
-        currentDate = TimeFormatter.formatCurrentDate();
+        currentDate = TimeFormatter.getCurrentDate();
         // Pinned posts are fetched only if they are not yet loaded and the stored date is empty or
         // differs from today's formatted date.
-        if (!UserSession.getInstance().isWhiteGroupLoaded() && (TextUtils.isEmpty(UserSession.getInstance().getWhiteGroupDate()) || !UserSession.getInstance().getWhiteGroupDate().equals(currentDate))) {
+        if (!UserSession.getInstance().isWhiteHeadClosed() && (TextUtils.isEmpty(UserSession.getInstance().getWhiteDate()) || !UserSession.getInstance().getWhiteDate().equals(currentDate))) {
             requestGroupArticles();
         }
         requestArticles();
@@ -206,8 +206,8 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         // The same request field is reused by requestGroupArticles, so it always holds the most
         // recently started request.
         request = new HttpRequest(ApiConfig.Endpoints.dynamicThreadListUrl);
-        request.execute(ChannelParams.createPageParams(page, true), new ArticleListCallback<List<AritcleListBean>>(new com.google.gson.b.a_2<List<AritcleListBean>>() {
-        }.b()), false);
+        request.execute(ChannelParams.createPageParams(page, true), new ArticleListCallback<List<AritcleListBean>>(new com.google.gson.reflect.TypeToken<List<AritcleListBean>>() {
+        }.getType()), false);
 
     }
 
@@ -215,14 +215,14 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
      * 获取置顶内容
      */
     private void requestGroupArticles() {
-        AppKeyConfigBean aCacheConfig= (AppKeyConfigBean) AppContext.aCache.e("config");
+        AppKeyConfigBean aCacheConfig= (AppKeyConfigBean) AppContext.aCache.getAsObject("config");
         HttpParams params=new HttpParams();
         // Uses the group id from AppContext when it is non-empty; otherwise falls back to the id
         // in the cached "config" entry.
         params.put("group_id",AppContext.getWhite_group_id()!=null&&!TextUtils.isEmpty(AppContext.getWhite_group_id())?AppContext.getWhite_group_id():aCacheConfig.getWhite_group_id());
         request = new HttpRequest(ApiConfig.Endpoints.postsPosListUrl);
-        request.execute(params, new TopArticlesCallback<List<AritcleListBean>>(new com.google.gson.b.a_2<List<AritcleListBean>>() {
-        }.b()), false);
+        request.execute(params, new TopArticlesCallback<List<AritcleListBean>>(new com.google.gson.reflect.TypeToken<List<AritcleListBean>>() {
+        }.getType()), false);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
                 articleAdapter.hideHeader();
                 articleAdapter.notifyItemChanged(0);
                 UserSession.getInstance().setWhiteHeadClosed(true);
-                UserSession.getInstance().setWhiteDate(TimeFormatter.formatCurrentDate());
+                UserSession.getInstance().setWhiteDate(TimeFormatter.getCurrentDate());
                 break;
             case R.id.detail_choose_emoji:// 选择表情
                 if (emojiContainer.getVisibility() == View.VISIBLE) {
@@ -291,7 +291,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             case R.id.send_btn:// 发表评论
                 // Trimmed first, so a comment made only of whitespace counts as empty.
                 commentText = commentEdit.getText().toString().trim();
-                if (UserSession.getInstance().isLoggedIn()) {
+                if (UserSession.getInstance().isLogin()) {
                     if ((!TextUtils.isEmpty(commentText))) {
                         // selectedArticle comes from onArticleClick. replyTarget is never
                         // reassigned in this class, so it is always sent as the empty string.
@@ -483,7 +483,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         int scrollOffset = getScrollOffset();
         // The threshold is 500 pixels of the estimated offset from getScrollOffset.
         if (scrollOffset > 500) {
-            recyclerView.getRecyclerView().a(0);
+            recyclerView.getRecyclerView().scrollToPosition(0);
             Log.e("sssssssssss", ".........................................");
         }
     }
@@ -495,8 +495,8 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         // Estimates the offset on the assumption that every row above is as tall as the row
         // fetched for postion. For example, postion 4, height 200 and top -50 give 4*200 + 50 =
         // 850.
-        int postion = layoutManager.r();
-        View view = layoutManager.c(postion);
+        int postion = layoutManager.findFirstVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(postion);
         int itemHeight = view.getHeight();
         return postion * itemHeight - view.getTop();
     }
@@ -534,7 +534,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
          * @param e           异常
          */
         @Override
-        public void onAfter(boolean isFromCache, @y T t, Call call, @y Response response, @y Exception e) {
+        public void onAfter(boolean isFromCache, @Nullable T t, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onAfter(isFromCache, t, call, response, e);
             // The loading layout is hidden once each request has finished.
             loadingLayout.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
          * @param response    响应
          */
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // Page 1 replaces the list; later pages are appended to it.
             if (page == 1) {
                 articleAdapter.clearItems();
@@ -585,7 +585,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
          * @param response    响应
          */
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // Replaces the pinned list. Its size decides whether the header offset applies in
             // onArticleClick and onComment.
             articles = (List<AritcleListBean>) t;

@@ -1,6 +1,6 @@
 package fragment;
 
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +54,8 @@ public class WeekFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
         loadingLayout = (LinearLayout) getView().findViewById(R.id.loading_layout);
         emptyLayout=(LinearLayout) getView().findViewById(R.id.content_null);
         // Hidden until a request fails with code 400.
@@ -111,13 +111,13 @@ public class WeekFragment extends BaseFragment {
          * @param e           异常
          */
         @Override
-        public void onAfter(boolean isFromCache, @y T t, Call call, @y Response response, @y Exception e) {
+        public void onAfter(boolean isFromCache, @Nullable T t, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onAfter(isFromCache, t, call, response, e);
             loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
             // Only a 400 switches to the empty state. Any other error leaves the header and the
             // list as they were.
@@ -137,7 +137,7 @@ public class WeekFragment extends BaseFragment {
          * @param response    响应
          */
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             honour= (PraiseHonourBean)t;
             // The items are set before the header is added.
             honourAdapter.setItems(honour.getTop());
@@ -151,7 +151,7 @@ public class WeekFragment extends BaseFragment {
                 descText.setText("排名第"+honour.getSelf().getRanking());
             else
                 descText.setText("排名第"+honour.getSelf().getRanking()+"　　离前一名差"+honour.getSelf().getPreviousGap()+"朵");
-            ImageLoader.loadHeadIcon(AppContext.getInstance(), honour.getSelf().getAvatar()+"-small", avatarImage);
+            ImageLoader.loadCircleAvatar(AppContext.getInstance(), honour.getSelf().getAvatar()+"-small", avatarImage);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +60,7 @@ public class ArticleControlHolder extends b_2<AritcleListBean> {
         // This is saved for the callbacks and for a(), which read this field rather than their own
         // argument.
         article = bean;
-        ImageLoader.loadHeadIcon(AppContext.getInstance(), bean.getAvatar() + "-small", headImage);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(), bean.getAvatar() + "-small", headImage);
         // An empty username falls back to "用户" plus the user id, so user_id "7" gives "用户7". The
         // variable is final so both dialogs can quote it.
         final String displayName;
@@ -194,15 +194,15 @@ public class ArticleControlHolder extends b_2<AritcleListBean> {
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.showToast(AppContext.getInstance(), getMsg());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request,
-                               @y Response response) {
-            ToastUtil.showToast(AppContext.getInstance(), getMsg());
+                               @Nullable Response response) {
+            ToastUtil.show(AppContext.getInstance(), getMessage());
             // h() is passed as the position. With no listener set, the row stays in the list.
             if (controlListener != null) {
                 controlListener.onDelete(h());
@@ -224,14 +224,14 @@ public class ArticleControlHolder extends b_2<AritcleListBean> {
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.showToast(AppContext.getInstance(), getMsg());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request,
-                               @y Response response) {
+                               @Nullable Response response) {
             // This toggles from the cached top value, not the response. "0" becomes "1" with white
             // text on has_been_complete, and anything else becomes "0" with the grey style,
             // matching the bind styling. No success toast is shown here, unlike DeleteCallback.

@@ -18,7 +18,7 @@ import com.example.wls.demo.OtherPeopleActivity;
 import com.example.wls.demo.ReportActivity;
 
 import app.adapter.style.ArticleStyleHelper;
-import dialog.ShareDialog;
+import app.dialog.ShareDialog2;
 import app.image.ImageLoader;
 import base.request.PraiseHelper;
 import util.DistanceUtil;
@@ -27,7 +27,7 @@ import util.UserSession;
 /**
  * 文章列表项
  */
-public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog.ShareCallback {
+public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog2.ShareCallback {
 
     private TextView contentTv;
     private TextView headTextTv;
@@ -115,28 +115,28 @@ public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickLi
             // One image fills cardImg at the large size. Two use the pair at middle size. Three or
             // more use the three-slot row with the first large and the others middle. No images
             // hides all three layouts.
-            ImageLoader.loadPinImage(b,article.getImage_url().get(0)+"-large",cardImg);
+            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-large",cardImg);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImg.setVisibility(View.VISIBLE);
         } else if (article.getImage_url().size() == 2) {
-            ImageLoader.loadPinImage(b,article.getImage_url().get(0)+"-middle",imageTwoFirst);
-            ImageLoader.loadPinImage(b,article.getImage_url().get(1)+"-middle",imageTwoSecond);
+            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-middle",imageTwoFirst);
+            ImageLoader.loadListImage(b,article.getImage_url().get(1)+"-middle",imageTwoSecond);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.VISIBLE);
             cardImg.setVisibility(View.GONE);
         } else if (article.getImage_url().size() == 3) {
-            ImageLoader.loadPinImage(b,article.getImage_url().get(0)+"-large", imageThreeFirst);
-            ImageLoader.loadPinImage(b,article.getImage_url().get(1)+"-middle", imageThreeSecond);
-            ImageLoader.loadPinImage(b,article.getImage_url().get(2)+"-middle", imageThreeThird);
+            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-large", imageThreeFirst);
+            ImageLoader.loadListImage(b,article.getImage_url().get(1)+"-middle", imageThreeSecond);
+            ImageLoader.loadListImage(b,article.getImage_url().get(2)+"-middle", imageThreeThird);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImg.setVisibility(View.GONE);
         } else if (article.getImage_url().size() > 3) {
             // More than three images bind exactly like three; only the first three are loaded.
-            ImageLoader.loadPinImage(b,article.getImage_url().get(0)+"-large", imageThreeFirst);
-            ImageLoader.loadPinImage(b,article.getImage_url().get(1)+"-middle", imageThreeSecond);
-            ImageLoader.loadPinImage(b,article.getImage_url().get(2)+"-middle", imageThreeThird);
+            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-large", imageThreeFirst);
+            ImageLoader.loadListImage(b,article.getImage_url().get(1)+"-middle", imageThreeSecond);
+            ImageLoader.loadListImage(b,article.getImage_url().get(2)+"-middle", imageThreeThird);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImg.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickLi
         // The header fields below are set only in white mode; in other modes those views keep
         // whatever they already show.
         if(viewType.equals("white")){
-            ImageLoader.loadHeadIcon(b,article.getAvatar()+"-middle", headImg);
+            ImageLoader.loadCircleAvatar(b,article.getAvatar()+"-middle", headImg);
             // An empty sex and any value other than "0" both get the card_nv style; only "0" gets
             // card_nan.
             if (TextUtils.isEmpty(article.getSex())) {
@@ -278,7 +278,7 @@ public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickLi
                 }
                 break;
             case R.id.share_layout:
-                ShareDialog shareDialog = new ShareDialog((Activity) b, R.style.no_frame_dialog);
+                ShareDialog2 shareDialog = new ShareDialog2((Activity) b, R.style.no_frame_dialog);
                 shareDialog.setArticleId(article.getId());
                 // The first image is shared when there is one; otherwise an empty image string is
                 // passed.
@@ -289,7 +289,7 @@ public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickLi
                 }
                 shareDialog.setShareSource(article.getUser_id());
                 shareDialog.setSourceType(article.getType());
-                shareDialog.setShareCallback( this);
+                shareDialog.setCallback3( this);
                 break;
             case R.id.more_layout:
                 // The report screen receives the article id under "thread_id".

@@ -85,27 +85,27 @@ public class ArticleViewHolder extends b_2<AritcleListBean> implements View.OnCl
         // the next two at "-middle", and only the first three are loaded. With zero images all
         // three containers are hidden.
         if (aritcleListBean.getImage_url().size() == 1){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.VISIBLE);
         }else if (aritcleListBean.getImage_url().size() == 2){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.VISIBLE);
             cardImage.setVisibility(View.GONE);
         }else if (aritcleListBean.getImage_url().size() == 3){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);
         }else if(aritcleListBean.getImage_url().size() > 3){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class AttentionHolder extends cn.lemon.view.a.b_2 {
         nameTv.setText(bean.getUsername());
         // create_time must be a numeric string; Long.parseLong throws otherwise.
         timeTv.setText(TimeFormatter.format(Long.parseLong(bean.getCreate_time())));
-        ImageLoader.loadHeadIcon(AppContext.getInstance(),(bean.getAvatar()+"-small"), avatarImg);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(),(bean.getAvatar()+"-small"), avatarImg);
         avatarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

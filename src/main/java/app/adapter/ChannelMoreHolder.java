@@ -1,7 +1,7 @@
 package app.adapter;
 
 import android.content.Intent;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,7 +101,7 @@ public class ChannelMoreHolder extends b_2 {
             followStatusText.setText("已关注");
         }
         nameText.setText(moreChannel.getName());
-        ImageLoader.loadTravelImage(AppContext.getInstance(), moreChannel.getLogo(), gridImage);
+        ImageLoader.loadRoundedImage(AppContext.getInstance(), moreChannel.getLogo(), gridImage);
 
         // The channel coordinates are parsed with Double.parseDouble, so a missing or non-numeric
         // lat/lng throws here.
@@ -167,8 +167,8 @@ public class ChannelMoreHolder extends b_2 {
 
     public void openChannelDetail(MoreChannelBean channel) {
         super.a(channel);
-        b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("id", channel.getId())
-                .putExtra("name",channel.getName()));
+        b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("group_id", channel.getId())
+                .putExtra("group_name",channel.getName()));
 
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("forumId", channel.getId());
@@ -187,13 +187,13 @@ public class ChannelMoreHolder extends b_2 {
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
-        public void onResponse(boolean isFromCache, T o, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T o, Request request, @Nullable Response response) {
 
             if (followStatusText.getText().toString().equals("关注")) {
                 ToastUtil.show(AppContext.getInstance(), "关注成功");

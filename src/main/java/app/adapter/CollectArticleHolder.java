@@ -43,7 +43,7 @@ public class CollectArticleHolder extends b_2<AritcleListBean> {
             articleImage.setVisibility(View.GONE);
         } else {
             articleImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadPinImage(b, bean.getImage_url().get(0) + "-middle", articleImage);
+            ImageLoader.loadListImage(b, bean.getImage_url().get(0) + "-middle", articleImage);
         }
 
         // An empty username falls back to "用户" plus the bean's id, so id 42 shows "用户42".
@@ -52,7 +52,7 @@ public class CollectArticleHolder extends b_2<AritcleListBean> {
         } else {
             usernameText.setText(bean.getUsername());
         }
-        ImageLoader.loadHeadIcon(b, bean.getAvatar() + "-small",
+        ImageLoader.loadCircleAvatar(b, bean.getAvatar() + "-small",
                 avatarImage);
         sketchText.setText(bean.getSketch());
         // The plain sketch is set first. If the emoji handler throws IOException, the exception is

@@ -47,13 +47,13 @@ public class CollectNoticeHolder extends b_2<TuiCollectCache> {
         builder.setSpan(redSpan, cache.getUsername().length(), titleText.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleText.setText(builder);
 
-        ImageLoader.loadHeadIcon(AppContext.getInstance(), cache.getAvatar() + "-small", avatarImage);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(), cache.getAvatar() + "-small", avatarImage);
 
         if (TextUtils.isEmpty(cache.getImage_url())) {
             attachedImage.setVisibility(View.GONE);
         } else {
             attachedImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadPinImage(AppContext.getInstance(), cache.getImage_url(), attachedImage);
+            ImageLoader.loadListImage(AppContext.getInstance(), cache.getImage_url(), attachedImage);
         }
         g.setBackgroundResource(R.drawable.recycler_bg);
 

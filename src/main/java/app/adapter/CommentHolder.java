@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -121,7 +121,7 @@ public class CommentHolder extends cn.lemon.view.a.b_2 {
         }else{
             nameTv.setText(bean.getUsername());
         }
-        ImageLoader.loadHeadIcon(AppContext.getInstance(),(bean.getAvatar()+"-small"), headImg);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(),(bean.getAvatar()+"-small"), headImg);
         timeTv.setText(bean.getCreate_time());
 
         final String content = bean.getContent();
@@ -256,7 +256,7 @@ public class CommentHolder extends cn.lemon.view.a.b_2 {
         }
 
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             Drawable drawable;
             // Any response toggles. State 0 becomes 1 and the count rises; any other state becomes
             // 0 and the count falls. Example: count 5, state 0 gives 6 and state 1.

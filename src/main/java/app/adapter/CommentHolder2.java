@@ -54,14 +54,14 @@ public class CommentHolder2 extends b_2<TuiComentCache> {
             replyImage.setVisibility(View.GONE);
         } else {
             replyImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadPinImage(AppContext.getInstance(), cache.getImage_url() + "-small", replyImage);
+            ImageLoader.loadListImage(AppContext.getInstance(), cache.getImage_url() + "-small", replyImage);
         }
 
         if (TextUtils.isEmpty(cache.getComent_image_url())) {
             contentImage.setVisibility(View.GONE);
         } else {
             contentImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadPinImage(AppContext.getInstance(), cache.getComent_image_url() + "-small", contentImage);
+            ImageLoader.loadListImage(AppContext.getInstance(), cache.getComent_image_url() + "-small", contentImage);
         }
 
         // This is posted to the view's queue, so it runs after this bind returns and replaces the
@@ -79,7 +79,7 @@ public class CommentHolder2 extends b_2<TuiComentCache> {
         });
         // create_time must be a numeric string, or Long.parseLong throws NumberFormatException.
         timeText.setText(TimeFormatter.format(Long.parseLong(cache.getCreate_time())));
-        ImageLoader.loadHeadIcon(AppContext.getInstance(), cache.getAvatar() + "-small", avatarImage);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(), cache.getAvatar() + "-small", avatarImage);
 
         // Both listeners are reassigned on each bind so they capture this item's cache. A reply
         // tap is ignored until setReplyListener has been called.

@@ -58,7 +58,7 @@ public class CommentHolder3 extends cn.lemon.view.a.b_2 {
         }else{
             titleView.setText(bean.getUsername());
         }
-        ImageLoader.loadHeadIcon(AppContext.getInstance(), bean.getAvatar()+"-small", headImage);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(), bean.getAvatar()+"-small", headImage);
         timeView.setText(bean.getCreate_time());
         contentView.setText(bean.getContent());
         numView.setVisibility(View.GONE);

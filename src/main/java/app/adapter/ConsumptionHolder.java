@@ -1,7 +1,7 @@
 package app.adapter;
 
 import android.content.DialogInterface;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,18 +63,18 @@ public class ConsumptionHolder extends b_2<userActivityBean> {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder confirmDialog = new AlertDialog.Builder(b);
-                confirmDialog.b("确认收货？");
-                confirmDialog.a("确认", new DialogInterface.OnClickListener() {
+                confirmDialog.setMessage("确认收货？");
+                confirmDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         confirmReceipt(bean);
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
             }
         });
     }
@@ -114,15 +114,15 @@ public class ConsumptionHolder extends b_2<userActivityBean> {
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.showMessage(AppContext.getInstance(), getMsg());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request,
-                               @y Response response) {
-            ToastUtil.showMessage(AppContext.getInstance(), getMsg());
+                               @Nullable Response response) {
+            ToastUtil.show(AppContext.getInstance(), getMessage());
 
             // The cast holds because the callback is built with userActivityBean.class. Only this
             // field and the views change; the bean given to bind keeps its old status.

@@ -61,7 +61,7 @@ public class ExchangeHolder extends b_2 {
                 }
             });
         }
-        ImageLoader.loadHeadIcon(b, exchange.getLogo(), cardImage);
+        ImageLoader.loadCircleAvatar(b, exchange.getLogo(), cardImage);
         statusText.setText("未使用：" + exchange.getUnused_num());
         numText.setText("已使用：" + exchange.getUsed_num());
 

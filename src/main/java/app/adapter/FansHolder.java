@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class FansHolder extends cn.lemon.view.a.b_2 {
         }else {
             describeTv.setText(bean.getDescribe());
         }
-        ImageLoader.loadHeadIcon(AppContext.getInstance(),(bean.getAvatar()+"-small"), avatarImg);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(),(bean.getAvatar()+"-small"), avatarImg);
 
         followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class FansHolder extends cn.lemon.view.a.b_2 {
         }
 
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // Any response is taken as success. h() is read when the response arrives, not when
             // the user confirmed.
             if (listener != null) {

@@ -68,7 +68,7 @@ public class FansHolder2 extends cn.lemon.view.a.b_2 {
             describeView.setText(bean.getDescribe());
         }
 
-        ImageLoader.loadHeadIcon(AppContext.getInstance(), bean.getAvatar()+"-small", headImage);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(), bean.getAvatar()+"-small", headImage);
         // is_follow 0 means not followed, so the button offers to follow. Any other value shows
         // the followed style.
         if(bean.getIs_follow()==0){

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +51,7 @@ public class MemberControlHolder extends b_2<ForumMemberBean> {
         super.b(bean);
 
         member = bean;
-        ImageLoader.loadHeadIcon(AppContext.getInstance(), bean.getAvatar() + "-small", headImage);
+        ImageLoader.loadCircleAvatar(AppContext.getInstance(), bean.getAvatar() + "-small", headImage);
         final String displayName;
         if (TextUtils.isEmpty(bean.getUsername())) {
             displayName = "用户" + bean.getId();
@@ -134,14 +134,14 @@ public class MemberControlHolder extends b_2<ForumMemberBean> {
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.showToast(AppContext.getInstance(), getMsg());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request,
-                               @y Response response) {
+                               @Nullable Response response) {
             // This flips the cached allow_post between "0" and "1" instead of reading the
             // response. member is the same object bind received, so that object changes too. The
             // text colour is left untouched here.

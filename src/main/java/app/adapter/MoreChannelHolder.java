@@ -86,7 +86,7 @@ public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
             followButton.setText("已关注");
         }
         nameView.setText(bean.getName());
-        ImageLoader.loadTravelImage(AppContext.getInstance(), bean.getLogo(), gridImage);
+        ImageLoader.loadRoundedImage(AppContext.getInstance(), bean.getLogo(), gridImage);
         // Distance runs from the session's stored position to the channel's lat/lng, which must
         // parse as doubles.
         distanceView.setText("距离" + DistanceUtil.getDistance(UserSession.getInstance().getLatitude(), UserSession.getInstance().getLongitude(), Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLng())));
@@ -129,7 +129,7 @@ public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
 
     public void openChannelDetail(MoreChannelBean bean) {
         super.a(bean);
-            b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("id", channel.getId()).putExtra("name", channel.getName()));
+            b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("group_id", channel.getId()).putExtra("group_name", channel.getName()));
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("forumId", channel.getId());
             map.put("forumName", channel.getName());
@@ -162,7 +162,7 @@ public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override

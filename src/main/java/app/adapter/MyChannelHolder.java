@@ -56,7 +56,7 @@ public class MyChannelHolder extends cn.lemon.view.a.b_2 {
         nameView.setText(bean.getGroup_second_type());
         nickView.setText(bean.getName());
         timeView.setText(bean.getCreate_time() + "创建");
-        ImageLoader.loadTravelImage(b, bean.getLogo(), headImage);
+        ImageLoader.loadRoundedImage(b, bean.getLogo(), headImage);
         // The settings button reports the position and bean, and does nothing until setListener is
         // called.
         settingButton.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package app.adapter;
 
 import android.content.Intent;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,13 +42,13 @@ public class NumberViewHolder extends b_2<NumberData> {
         // card_nv and sex_color_v.
         if (TextUtils.isEmpty(number.getSex())){
             sexImage.setBackgroundResource(R.drawable.card_nv);
-            sexText.setTextColor(d_2.c(b,R.color.sex_color_v));
+            sexText.setTextColor(ContextCompat.getColor(b,R.color.sex_color_v));
         }else if (number.getSex().equals("0")){
             sexImage.setBackgroundResource(R.drawable.card_nan);
-            sexText.setTextColor(d_2.c(b,R.color.sex_color_n));
+            sexText.setTextColor(ContextCompat.getColor(b,R.color.sex_color_n));
         }else{
             sexImage.setBackgroundResource(R.drawable.card_nv);
-            sexText.setTextColor(d_2.c(b,R.color.sex_color_v));
+            sexText.setTextColor(ContextCompat.getColor(b,R.color.sex_color_v));
         }
         // Lat and lng arrive as strings and must be numeric, because Double.parseDouble throws on
         // null or non-numeric text.

@@ -30,7 +30,7 @@ public class PriseViewHolder extends b_2<PriseListBean> {
     @Override
     public void b(PriseListBean priseListBean){
         super.b(priseListBean);
-        ImageLoader.loadHeadIcon(b, priseListBean.getAvatar()+"-small",headImage);
+        ImageLoader.loadCircleAvatar(b, priseListBean.getAvatar()+"-small",headImage);
         nameText.setText(priseListBean.getUsername());
         // Only "0" gets card_nan. An empty sex and any other value both get card_nv.
         if (TextUtils.isEmpty(priseListBean.getSex())){

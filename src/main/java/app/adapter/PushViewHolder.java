@@ -3,7 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,27 +66,27 @@ public class PushViewHolder extends b_2<AritcleListBean> {
         // to the two-slot row at "-middle". Three or more fill the three-slot row, with only the
         // first three loaded. Zero hides every container.
         if (aritcleListBean.getImage_url().size() == 1){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.VISIBLE);
         }else if (aritcleListBean.getImage_url().size() == 2){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.VISIBLE);
             cardImage.setVisibility(View.GONE);
         }else if (aritcleListBean.getImage_url().size() == 3){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);
         }else if(aritcleListBean.getImage_url().size() > 3){
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadPinImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class PushViewHolder extends b_2<AritcleListBean> {
         params.put("thread_id",id);
         // The cast requires b to be an Activity, and the response is typed as String.
         new HttpRequest(ApiConfig.Endpoints.deleteThreadUrl)
-                .send(params,new DeleteResponseCallback((Activity)b,String.class) , false);
+                .execute(params,new DeleteResponseCallback((Activity)b,String.class) , false);
     }
 
     /**
@@ -205,14 +205,14 @@ public class PushViewHolder extends b_2<AritcleListBean> {
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
             // On failure only a toast is shown, and the list is left as it is.
             ToastUtil.show(AppContext.getInstance(),"删除失败");
         }
 
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // h() is read when the response arrives, and that position goes to onDeleteSuccess.
             ToastUtil.show(AppContext.getInstance(),"删除成功");
             if (itemListener!=null){

@@ -59,7 +59,7 @@ public class ThreadHolder extends cn.lemon.view.a.b_2 implements View.OnClickLis
     public void bindThread(AritcleListBean bean) {
         super.b(bean);
         thread = bean;
-        ImageLoader.loadHeadIcon(b, bean.getAvatar() + "-small", headImage);
+        ImageLoader.loadCircleAvatar(b, bean.getAvatar() + "-small", headImage);
         if (TextUtils.isEmpty(bean.getUsername())) {
             nameView.setText("用户" + bean.getUser_id());
         } else {
@@ -190,7 +190,7 @@ public class ThreadHolder extends cn.lemon.view.a.b_2 implements View.OnClickLis
             for (int i = 0; i < count; i++) {
                 View view = LayoutInflater.from(b).inflate(R.layout.music_thread_img, null);
                 ImageView imageItem = (ImageView) view.findViewById(R.id.item_img);
-                ImageLoader.loadPinImage(b, bean.getImage_url().get(i)+"-middle", imageItem);
+                ImageLoader.loadListImage(b, bean.getImage_url().get(i)+"-middle", imageItem);
                 // The view id holds the image index, and the click listener reads it back as
                 // image_index. E.g. the third image gets id 2.
                 imageItem.setId(i);

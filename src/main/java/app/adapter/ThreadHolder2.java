@@ -90,28 +90,28 @@ public class ThreadHolder2 extends b_2 implements View.OnClickListener, PraiseHe
         // more show the first three, the first at large size and the rest at middle size. With
         // none, all image views are hidden.
         if (thread.getImage_url().size() == 1) {
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(0) + "-large"), singleImage);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-large"), singleImage);
             threeImageLayout.setVisibility(View.GONE);
             twoImageLayout.setVisibility(View.GONE);
             singleImage.setVisibility(View.VISIBLE);
 
         } else if (thread.getImage_url().size() == 2) {
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(0) + "-middle"), twoImageOne);
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(1) + "-middle"), twoImageTwo);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-middle"), twoImageOne);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(1) + "-middle"), twoImageTwo);
             threeImageLayout.setVisibility(View.GONE);
             twoImageLayout.setVisibility(View.VISIBLE);
             singleImage.setVisibility(View.GONE);
         } else if (thread.getImage_url().size() == 3) {
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(0) + "-large"), threeImageOne);
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-large"), threeImageOne);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
             threeImageLayout.setVisibility(View.VISIBLE);
             twoImageLayout.setVisibility(View.GONE);
             singleImage.setVisibility(View.GONE);
         } else if (thread.getImage_url().size() > 3) {
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(0) + "-large"), threeImageOne);
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
-            ImageLoader.loadPinImage(b, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-large"), threeImageOne);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
+            ImageLoader.loadListImage(b, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
             threeImageLayout.setVisibility(View.VISIBLE);
             twoImageLayout.setVisibility(View.GONE);
             singleImage.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ThreadHolder2 extends b_2 implements View.OnClickListener, PraiseHe
         imageCountText.setText("+" + (thread.getImage_url().size() - 3));
 
         if (isThemeWhite) {
-            ImageLoader.loadHeadIcon(b, thread.getAvatar() + "-small", headImage);
+            ImageLoader.loadCircleAvatar(b, thread.getAvatar() + "-small", headImage);
 
             // An empty sex value uses the same icon and colour as any value other than "0". Only
             // "0" selects the other style.

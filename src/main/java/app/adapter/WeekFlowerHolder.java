@@ -57,7 +57,7 @@ public class WeekFlowerHolder extends b_2 {
             rankText.setText(h() + "");
         }
         // The "-small" suffix is appended to the avatar address before loading.
-        ImageLoader.loadHeadIcon(b, top.getAvatar() + "-small", headImage);
+        ImageLoader.loadCircleAvatar(b, top.getAvatar() + "-small", headImage);
         nicknameText.setText(top.getUsername());
         // The count is shown as the raw string from the bean, without formatting.
         flowerNumText.setText(top.getP_num());

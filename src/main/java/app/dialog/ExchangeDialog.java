@@ -84,7 +84,7 @@ public class ExchangeDialog extends Dialog {
             params.topMargin = -DimenUtils.dpToPx(getContext(), 5);
         } else {
             goButton.setText("前往使用");
-            ImageLoader.loadPinImage(getContext(), imageUrl, imageView);
+            ImageLoader.loadListImage(getContext(), imageUrl, imageView);
         }
 
         goButton.setOnClickListener(new View.OnClickListener() {

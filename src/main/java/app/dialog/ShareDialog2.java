@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -354,7 +354,7 @@ public class ShareDialog2 extends Dialog {
         }
 
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
 
         }
     }

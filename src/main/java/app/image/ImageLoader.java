@@ -23,13 +23,13 @@ public class ImageLoader {
         // placeImage and errImage are passed through unchanged, so the caller chooses both
         // drawables.
         Glide
-                .c(context.getApplicationContext())
-                .a(url)
-                .d(placeImage)
-                .j(errImage)
-                .d()
-                .a(0.1f)
-                .a(imageView);
+                .with(context.getApplicationContext())
+                .load(url)
+                .placeholder(placeImage)
+                .error(errImage)
+                .crossFade()
+                .thumbnail(0.1f)
+                .into(imageView);
     }
 
 
@@ -44,14 +44,14 @@ public class ImageLoader {
 
         // The same drawable, img_pinbg, is passed to both image slots.
         Glide
-                .c(context.getApplicationContext())
-                .a(url)
-                .f()
-                .d(R.drawable.img_pinbg)
-                .j(R.drawable.img_pinbg)
-                .d()
-                .a(0.1f)
-                .a(imageView);
+                .with(context.getApplicationContext())
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.img_pinbg)
+                .error(R.drawable.img_pinbg)
+                .crossFade()
+                .thumbnail(0.1f)
+                .into(imageView);
     }
 
 
@@ -65,14 +65,14 @@ public class ImageLoader {
     public static void loadCover(Context context, String url, ImageView imageView) {
         // Same chain as loadListImage, with default_cover in both image slots.
         Glide
-                .c(context.getApplicationContext())
-                .a(url)
-                .f()
-                .d(R.drawable.default_cover)
-                .j(R.drawable.default_cover)
-                .d()
-                .a(0.1f)
-                .a(imageView);
+                .with(context.getApplicationContext())
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.default_cover)
+                .error(R.drawable.default_cover)
+                .crossFade()
+                .thumbnail(0.1f)
+                .into(imageView);
     }
 
     /**
@@ -87,13 +87,13 @@ public class ImageLoader {
         // DiskCacheStrategy.SOURCE keeps only the undecoded source data on disk. Large images are
         // not stored again after resizing.
         Glide
-                .c(context.getApplicationContext())
-                .a(url)
-                .p()
-                .a(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.img_pinbg)
-                .j(R.drawable.img_pinbg)
-                .a(imageView);
+                .with(context.getApplicationContext())
+                .load(url)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.img_pinbg)
+                .error(R.drawable.img_pinbg)
+                .into(imageView);
 
     }
 
@@ -103,13 +103,13 @@ public class ImageLoader {
     public static void loadCircleAvatar(Context context, String icon, ImageView img) {
         // The transform gets the caller's context, not the application context. Every
         // CircleCropTransform reports the same id, so all circle loads share one transform id.
-        Glide.c(context.getApplicationContext())
-                .a(icon)
-                .d(R.drawable.head_icon)
-                .j(R.drawable.head_icon)
-                .a(new CircleCropTransform(context))
-                .a(0.1f)
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(icon)
+                .placeholder(R.drawable.head_icon)
+                .error(R.drawable.head_icon)
+                .transform(new CircleCropTransform(context))
+                .thumbnail(0.1f)
+                .into(img);
     }
 
     /**
@@ -117,10 +117,10 @@ public class ImageLoader {
      */
     public static void loadCircleResource(Context context, int icon, ImageView img) {
         // Unlike loadCircleAvatar, no fallback drawables are passed here.
-        Glide.c(context.getApplicationContext())
-                .a(icon)
-                .a(new CircleCropTransform(context))
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(icon)
+                .transform(new CircleCropTransform(context))
+                .into(img);
     }
 
     /**
@@ -130,13 +130,13 @@ public class ImageLoader {
         // The radius 5 is in dp, and RoundedCornersTransform multiplies it by the system density:
         // 5 becomes 15 px at density 3.0. Its id includes the rounded radius, so these results are
         // keyed apart from the radius-10 variant.
-        Glide.c(context.getApplicationContext())
-                .a(icon)
-                .d(R.drawable.pic_lvyou)
-                .j(R.drawable.pic_lvyou)
-                .a(new RoundedCornersTransform(context, 5))
-                .a(0.1f)
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(icon)
+                .placeholder(R.drawable.pic_lvyou)
+                .error(R.drawable.pic_lvyou)
+                .transform(new RoundedCornersTransform(context, 5))
+                .thumbnail(0.1f)
+                .into(img);
     }
 
 
@@ -145,10 +145,10 @@ public class ImageLoader {
      */
     public static void loadRoundedResource(Context context, int icon, ImageView img) {
         // The radius 10 dp is twice that of loadRoundedImage, for example 20 px at density 2.0.
-        Glide.c(context.getApplicationContext())
-                .a(icon)
-                .a(new RoundedCornersTransform(context, 10))
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(icon)
+                .transform(new RoundedCornersTransform(context, 10))
+                .into(img);
     }
 
 
@@ -160,20 +160,20 @@ public class ImageLoader {
      * @param imageView ImageView
      */
     public static void loadFile(Context context, File imageFile, ImageView imageView) {
-        Glide.c(context.getApplicationContext())
-                .a(imageFile)
-                .d()
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(imageFile)
+                .crossFade()
+                .into(imageView);
     }
 
     /**
      * 圆形本地文件显示
      */
     public static void loadCircleFile(Context context, File icon, ImageView img) {
-        Glide.c(context.getApplicationContext())
-                .a(icon)
-                .a(new CircleCropTransform(context))
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(icon)
+                .transform(new CircleCropTransform(context))
+                .into(img);
     }
 
 
@@ -181,9 +181,9 @@ public class ImageLoader {
      * 加载资源id
      */
     public static void loadResource(Context context, int icon, ImageView img) {
-        Glide.c(context.getApplicationContext())
-                .a(icon)
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(icon)
+                .into(img);
     }
 
 
@@ -191,20 +191,20 @@ public class ImageLoader {
      * 加载本地资源
      */
     public static void loadLocalResource(Context context, int icon, ImageView img) {
-        Glide.c(context.getApplicationContext())
-                .a(icon)
-                .d()
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(icon)
+                .crossFade()
+                .into(img);
     }
 
     /**
      * 直角加载网络图片
      */
     public static void loadNetImage(Context context, String url, ImageView img) {
-        Glide.c(context.getApplicationContext())
-                .a(url)
-                .d()
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(url)
+                .crossFade()
+                .into(img);
 
     }
 
@@ -213,13 +213,13 @@ public class ImageLoader {
      */
     public static void loadSmallImage(Context context, String url, ImageView img) {
         // Like loadLargeImage, only the source data is kept on disk.
-        Glide.c(context.getApplicationContext())
-                .a(url)
-                .f()
-                .a(DiskCacheStrategy.SOURCE)
-                .d()
-                .a(0.1f)
-                .a(img);
+        Glide.with(context.getApplicationContext())
+                .load(url)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .crossFade()
+                .thumbnail(0.1f)
+                .into(img);
 
     }
 
@@ -227,13 +227,13 @@ public class ImageLoader {
      * 清除内存缓存
      */
     public static void clearMemoryCache(Context context) {
-        Glide.b(context.getApplicationContext()).l();
+        Glide.get(context.getApplicationContext()).clearMemory();
     }
 
     /**
      * 清除磁盘缓存
      */
     public static void clearDiskCache(Context context) {
-        Glide.b(context.getApplicationContext()).k();
+        Glide.get(context.getApplicationContext()).clearDiskCache();
     }
 }

@@ -44,7 +44,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         if (source == null) return null;
 
         //创建一个和原始图片一样大小位图
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // A null result falls back to a new ARGB_8888 bitmap, which keeps the cut corners
         // transparent.
         if (bitmap == null) {

@@ -116,7 +116,7 @@ public class AnonymousPopup {
             }
             holder.nameText.setText(bean.getName());
             holder.checkIcon.setVisibility(Integer.parseInt(AppContext.aCache.getAsString("anonyposition")) == position ? View.VISIBLE : View.INVISIBLE);
-            ImageLoader.loadHeadIcon(context, bean.getAvatar() + "-small", holder.avatar);
+            ImageLoader.loadCircleAvatar(context, bean.getAvatar() + "-small", holder.avatar);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

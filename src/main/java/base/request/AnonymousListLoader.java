@@ -29,7 +29,7 @@ public class AnonymousListLoader {
         HttpRequest request = new HttpRequest(ApiConfig.Endpoints.anonymousListUrl);
         HttpParams params = new HttpParams();
         request.execute(params, new AnonymousListCallback(new TypeToken<List<AnonymousBean>>() {
-        }.b()), false);
+        }.getType()), false);
     }
 
     private static class AnonymousListCallback<T> extends JsonCallback<T> {

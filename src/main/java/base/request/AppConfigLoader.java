@@ -42,7 +42,7 @@ public class AppConfigLoader {
             AppContext.setWhite_group_id(configBean.getWhite_group_id());
             AppContext.setBlack_group_id(configBean.getBlack_group_id());
             AppContext.setMusic_group_id(configBean.getMusic_group_id());
-            AppContext.aCache.putObject("config", configBean);
+            AppContext.aCache.put("config", configBean);
         }
     }
 }

@@ -49,23 +49,23 @@ public class PraiseHelper {
         this.threadId = threadId;
         this.addCountView = addCountView;
         this.likeCount = likeCount;
-        if (!UserSession.getInstance().hasEnoughScore()) {
+        if (!UserSession.getInstance().isPraiseConfirmed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b("献花需要扣除9个积分")
-                    .a("确认献花", new DialogInterface.OnClickListener() {
+            builder.setMessage("献花需要扣除9个积分")
+                    .setPositiveButton("确认献花", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            UserSession.getInstance().deductScore(true);
+                            UserSession.getInstance().setPraiseConfirmed(true);
                             sendPraise();
                         }
                     })
-                    .b("下次再献", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("下次再献", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             if (praised == 0) {
                 sendPraise();

@@ -115,9 +115,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
      * @param state  state
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state)
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
-        super.a(c, parent, state);
+        super.onDraw(c, parent, state);
         //  这里绘制线的方向和之前相反
         if (orientation == LinearLayoutManager.VERTICAL)
         {

@@ -48,7 +48,7 @@ public class LayoutHelper
     public int getItemCount()
     {
         // Gives 0 when no layout manager is attached.
-        return (layoutManager == null) ? 0 : layoutManager.S();
+        return (layoutManager == null) ? 0 : layoutManager.getItemCount();
     }
 
     /**
@@ -58,8 +58,8 @@ public class LayoutHelper
      */
     public int getFirstVisiblePosition()
     {
-        View child = findOneVisibleChild(0, layoutManager.E(), false, true);
-        return (child == null) ? -1 : recyclerView.f(child);
+        View child = findOneVisibleChild(0, layoutManager.getChildCount(), false, true);
+        return (child == null) ? -1 : recyclerView.getChildAdapterPosition(child);
     }
 
     /**
@@ -69,8 +69,8 @@ public class LayoutHelper
      */
     public int getFirstCompletelyVisiblePosition()
     {
-        View child = findOneVisibleChild(0, layoutManager.E(), true, false);
-        return (child == null) ? -1 : recyclerView.f(child);
+        View child = findOneVisibleChild(0, layoutManager.getChildCount(), true, false);
+        return (child == null) ? -1 : recyclerView.getChildAdapterPosition(child);
     }
 
     /**
@@ -81,8 +81,8 @@ public class LayoutHelper
     public int getLastVisiblePosition()
     {
         // Scans backwards. toIndex -1 is exclusive, so index 0 is the last child checked.
-        View child = findOneVisibleChild(layoutManager.E() - 1, -1, false, true);
-        return (child != null) ? recyclerView.f(child) : -1;
+        View child = findOneVisibleChild(layoutManager.getChildCount() - 1, -1, false, true);
+        return (child != null) ? recyclerView.getChildAdapterPosition(child) : -1;
     }
 
     /**
@@ -92,8 +92,8 @@ public class LayoutHelper
      */
     public int getLastCompletelyVisiblePosition()
     {
-        View child = findOneVisibleChild(layoutManager.E() - 1, -1, true, false);
-        return (child != null) ? recyclerView.f(child) : -1;
+        View child = findOneVisibleChild(layoutManager.getChildCount() - 1, -1, true, false);
+        return (child != null) ? recyclerView.getChildAdapterPosition(child) : -1;
     }
 
     /**
@@ -109,16 +109,16 @@ public class LayoutHelper
     {
         //判断方向，获取最前和最后应该的滑动
         OrientationHelper helper;
-        if (layoutManager.h())
+        if (layoutManager.canScrollVertically())
         {
-            helper = OrientationHelper.b(layoutManager);
+            helper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         else
         {
-            helper = OrientationHelper.a(layoutManager);
+            helper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
-        final int start = helper.c();
-        final int end = helper.d();
+        final int start = helper.getStartAfterPadding();
+        final int end = helper.getEndAfterPadding();
         // toIndex is exclusive, and the step is +1 or -1, so the same loop scans in either
         // direction.
         final int next = toIndex > fromIndex ? 1 : -1;
@@ -126,10 +126,10 @@ public class LayoutHelper
         //遍历所有的孩子
         for (int i = fromIndex; i != toIndex; i += next)
         {
-            final View child = layoutManager.i(i);
+            final View child = layoutManager.getChildAt(i);
             //获取子条目的起止界限
-            final int childStart = helper.a(child);
-            final int childEnd = helper.b(child);
+            final int childStart = helper.getDecoratedStart(child);
+            final int childEnd = helper.getDecoratedEnd(child);
             //判断是否在可见范围
             if (childStart < end && childEnd > start)
             {

@@ -44,9 +44,9 @@ public class MyRecyclerView extends RecyclerView
      * right now.
      */
     @Override
-    public void g(int dx, int dy)
+    public void onScrolled(int dx, int dy)
     {
-        super.g(dx, dy);
+        super.onScrolled(dx, dy);
         Log.i("onScrolled",dx+"   "+dy);
         //获取当前的布局管理器
         LayoutManager manager = this.getLayoutManager();
@@ -80,14 +80,14 @@ public class MyRecyclerView extends RecyclerView
         {
             case LINEAR:
                 //获取最后一个位置
-                lastPosition = ((LinearLayoutManager) manager).t();
+                lastPosition = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                 if (scrollListener != null)
                 {
                     scrollListener.onScroll(firstPosition, lastPosition);
                 }
                 break;
             case GRID:
-                lastPosition = ((GridLayoutManager) manager).t();
+                lastPosition = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                 if (scrollListener != null)
                 {
                     scrollListener.onScroll(firstPosition, lastPosition);
@@ -98,9 +98,9 @@ public class MyRecyclerView extends RecyclerView
                 // The span array is allocated once and reused on later calls.
                 if (lastPositions == null)
                 {
-                    lastPositions = new int[staggeredGridLayoutManager.e()];
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.c(lastPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 // lastPosition is the largest entry across all spans, e.g. {7, 9, 8} gives 9.
                 lastPosition = findMaxPosition(lastPositions);
                 if (scrollListener != null)
@@ -118,14 +118,14 @@ public class MyRecyclerView extends RecyclerView
      * be a BaseRecyclerAdapter or the cast throws.
      */
     @Override
-    public void h(int state)
+    public void onScrollStateChanged(int state)
     {
-        super.h(state);
+        super.onScrollStateChanged(state);
 
         //判断recyclerview可见的条件
         LayoutManager manager = this.getLayoutManager();
-        int itemCount = manager.E();
-        int lastPosition = manager.S() - 1;
+        int itemCount = manager.getChildCount();
+        int lastPosition = manager.getItemCount() - 1;
         if (itemCount > 0 && state == SCROLL_STATE_IDLE && this.lastPosition == lastPosition)
         {
             if (loadingListener != null)

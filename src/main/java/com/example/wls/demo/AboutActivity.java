@@ -1,6 +1,6 @@
 package com.example.wls.demo;
 
-import android.a.b.p;
+import android.net.http.SslError;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,7 +114,7 @@ public class AboutActivity extends BaseActivity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
-            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, p sslError) {
+            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
 

@@ -181,7 +181,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 
 		Container = (FrameLayout) findViewById(R.id.Container);
 		faceFragment = FaceFragment.Instance();
-		getSupportFragmentManager().a().a(R.id.Container, faceFragment).h();
+		getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
 		Container.setVisibility(View.GONE);
 		detail_choose_layout = (RelativeLayout) findViewById(R.id.detail_choose_layout);
 		detail_choose_img = (ImageView) findViewById(R.id.detail_choose_img);
@@ -197,7 +197,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		if (type.equals("black") && !TextUtils.isEmpty(AppContext.aCache.getAsString("anonyposition"))) {
 			int position = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
 			AnonyId = AppContext.getAnonymousList().get(position).getAnonymous_id();
-			ImageLoader.loadHeadIcon(getApplicationContext(), AppContext.getAnonymousList().get(position).getAvatar() + "-small", detail_choose_img);
+			ImageLoader.loadCircleAvatar(getApplicationContext(), AppContext.getAnonymousList().get(position).getAvatar() + "-small", detail_choose_img);
 		}
 		if (aritcleListBean != null) {// 利用传值来刷新界面，不用再次请求网络
 			setData();
@@ -368,7 +368,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					if (!TextUtils.isEmpty(aritcleListBean.getIs_group_master())) {
 						dialog.setBanned(aritcleListBean.getIs_group_master().equals("1") ? true : false);
 					}
-					dialog.setGroupId(aritcleListBean.getId());
+					dialog.setGroupId(aritcleListBean.getGroup_id());
 					dialog.setTopState(is_top);
 					dialog.setCallback2(this);
 				}
@@ -484,7 +484,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 
 	private void setData() {
 		avatal_url = aritcleListBean.getAvatar();
-		ImageLoader.loadHeadIcon(BaseApp.getInstance(), avatal_url + "-small", mImageView);
+		ImageLoader.loadCircleAvatar(BaseApp.getInstance(), avatal_url + "-small", mImageView);
 		// Each of these four fields must be a decimal string, or parseInt throws
 		// NumberFormatException.
 		isCollect = Integer.parseInt(aritcleListBean.getIs_collect());
@@ -558,7 +558,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void setOnclick(AnonymousBean bean) {
 		AnonyId = bean.getAnonymous_id();
-		ImageLoader.loadHeadIcon(getApplicationContext(), bean.getAvatar() + "-small", detail_choose_img);
+		ImageLoader.loadCircleAvatar(getApplicationContext(), bean.getAvatar() + "-small", detail_choose_img);
 	}
 
 	/**
@@ -810,7 +810,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 			anonymousPopwindow = null;
 		}
 		if (faceFragment != null) {
-			getSupportFragmentManager().a().a(faceFragment);
+			getSupportFragmentManager().beginTransaction().remove(faceFragment);
 		}
 		faceFragment = null;
 		if (mHandler != null) {
@@ -897,7 +897,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
 			super.onError(isFromCache, call, response, e);
-			ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+			ToastUtil.show(AppContext.getInstance(), getMessage());
 		}
 
 		@Override

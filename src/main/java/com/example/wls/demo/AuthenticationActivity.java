@@ -187,10 +187,10 @@ public class AuthenticationActivity extends BaseActivity {
                 Log.e("selectedPicture", selectedPicture.toString());
                 if (isFrontSide) {
                     // The picker was opened with intent_max_num 1, so only the first path is used.
-                    ImageLoader.loadPinImage(AppContext.getInstance(), selectedPicture.get(0), frontIdImage);
+                    ImageLoader.loadListImage(AppContext.getInstance(), selectedPicture.get(0), frontIdImage);
                     compressPicture(selectedPicture.get(0));
                 } else {
-                    ImageLoader.loadPinImage(AppContext.getInstance(), selectedPicture.get(0), backIdImage);
+                    ImageLoader.loadListImage(AppContext.getInstance(), selectedPicture.get(0), backIdImage);
                     compressPicture(selectedPicture.get(0));
                 }
             }
@@ -252,7 +252,7 @@ public class AuthenticationActivity extends BaseActivity {
             // t is a PersonBeen because the callback was built with PersonBeen.class. It replaces
             // the profile taken from AppContext in init.
             personBeen = (PersonBeen) t;
-            ImageLoader.loadHeadIcon(AuthenticationActivity.this.getApplicationContext(), personBeen.getAvatar() + "-small", headImageView);
+            ImageLoader.loadCircleAvatar(AuthenticationActivity.this.getApplicationContext(), personBeen.getAvatar() + "-small", headImageView);
             nameView.setText(personBeen.getUsername());
             descView.setText(personBeen.getDescribe());
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -194,7 +194,7 @@ public class ChannelControlActivity extends BaseActivity implements RadioGroup.O
      * Pages are the article and member fragments, in that order. Positions 0 and 1 match radio1
      * and radio2.
      */
-    public class ChannelPagerAdapter extends ae {
+    public class ChannelPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragmentList;
 
         public ChannelPagerAdapter(FragmentManager fm, List<Fragment> list) {
@@ -203,7 +203,7 @@ public class ChannelControlActivity extends BaseActivity implements RadioGroup.O
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns null for a null or empty list. Otherwise position must be below getCount().
             return fragmentList == null || fragmentList.size() == 0 ? null : fragmentList.get(position);
         }

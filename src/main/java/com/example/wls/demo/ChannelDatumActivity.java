@@ -152,7 +152,7 @@ public class ChannelDatumActivity extends BaseTitleActivity implements GroupDeta
     @Override
     public void onDetail(GroupDetailBean d) {
         groupDetail = d;
-        ImageLoader.loadTravelImage(AppContext.getInstance(), groupDetail.getLogo(), logoView);
+        ImageLoader.loadRoundedImage(AppContext.getInstance(), groupDetail.getLogo(), logoView);
         nameView.setText(groupDetail.getName());
 
         // An empty or null description shows a fixed placeholder text instead.
@@ -212,7 +212,7 @@ public class ChannelDatumActivity extends BaseTitleActivity implements GroupDeta
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // "-small" is appended to the avatar address before loading, so a logo "a.jpg" is
             // requested as "a.jpg-small".
-            ImageLoader.loadHeadIcon(AppContext.getInstance(), members.get(i).getAvatar() + "-small", iv);
+            ImageLoader.loadCircleAvatar(AppContext.getInstance(), members.get(i).getAvatar() + "-small", iv);
             memberContainer.addView(convertView);
         }
     }
@@ -236,7 +236,7 @@ public class ChannelDatumActivity extends BaseTitleActivity implements GroupDeta
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override

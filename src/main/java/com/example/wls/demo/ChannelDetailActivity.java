@@ -176,7 +176,7 @@ public class ChannelDetailActivity extends BaseActivity
         emojiContainer = (FrameLayout) this.findViewById(R.id.Container);
         faceFragment = FaceFragment.Instance();
         //绑定FaceFragment
-        getSupportFragmentManager().beginTransaction().a(R.id.Container, faceFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         // The emoji panel starts hidden. It is toggled by detail_choose_emoji and closed together
         // with the comment panel.
         emojiContainer.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class ChannelDetailActivity extends BaseActivity
         //当用户选择了不同的头像框时就记录
         anonymousId = bean.getAnonymous_id();
         // Same "-small" suffix on the avatar URL as in onArticleAction.
-        ImageLoader.loadHeadIcon(ChannelDetailActivity.this, bean.getAvatar() + "-small", chooseImage);
+        ImageLoader.loadCircleAvatar(ChannelDetailActivity.this, bean.getAvatar() + "-small", chooseImage);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ChannelDetailActivity extends BaseActivity
             if (!TextUtils.isEmpty(AppContext.aCache.getAsString("anonyposition"))) {
                 int anonymousPosition = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
                 anonymousId = AppContext.getAnonymousList().get(anonymousPosition).getAnonymous_id();
-                ImageLoader.loadHeadIcon(
+                ImageLoader.loadCircleAvatar(
                         getApplicationContext(),
                         AppContext.getAnonymousList().get(anonymousPosition).getAvatar() + "-small",
                         chooseImage
@@ -569,7 +569,7 @@ public class ChannelDetailActivity extends BaseActivity
             handler = null;
         }
         if (faceFragment != null) {
-            getSupportFragmentManager().beginTransaction().a(faceFragment);
+            getSupportFragmentManager().beginTransaction().remove(faceFragment);
         }
 
         faceFragment = null;

@@ -70,7 +70,7 @@ public class ChannelEditActivity extends BaseActivity {
 		iconImage = (ImageView) this.findViewById(R.id.image_icon);
 
 		signatureText.setText(channelDesc);
-		ImageLoader.loadTravelImage(getApplicationContext(), channelLogo, iconImage);
+		ImageLoader.loadRoundedImage(getApplicationContext(), channelLogo, iconImage);
 
 		permissionChecker = new PermissionHelper();
 
@@ -164,13 +164,13 @@ public class ChannelEditActivity extends BaseActivity {
 			String selectedPicture = data.getStringExtra("PORTRAIT_FILE_PATH");
 			Log.e("selectedPicture", selectedPicture);
 			// The preview updates before the upload finishes and stays even if the upload fails.
-			ImageLoader.loadTravelImage(AppContext.getInstance(), selectedPicture, iconImage);
+			ImageLoader.loadRoundedImage(AppContext.getInstance(), selectedPicture, iconImage);
 			//刷新圈子圈图像
 			HttpRequest request = new HttpRequest(ApiConfig.Endpoints.setGroupImageUrl);
 			HttpParams httpParams = new HttpParams();
 			httpParams.put("group_id", channelId);
 
-			request.execute(
+			request.upload(
 					httpParams,
 					new File(selectedPicture),
 					null,

@@ -68,7 +68,7 @@ public class ChannelInvitationActivity extends BaseActivity {
         logoView.post(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.loadTravelImage(AppContext.getInstance(), groupDetail.getLogo(), logoView);
+                ImageLoader.loadRoundedImage(AppContext.getInstance(), groupDetail.getLogo(), logoView);
             }
         });
     }

@@ -114,7 +114,7 @@ public class ChannelMemberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRefresh() {
+    public void loadData() {
         // Back to the first page, so the response clears members before adding to it.
         page = 1;
         loadMembers();
@@ -191,7 +191,7 @@ public class ChannelMemberActivity extends BaseActivity implements
 
             // This must follow the loops. It passes this response's master count, not a running
             // total.
-            adapter.setMasterCount(bean.getMaster().size());
+            adapter.setSpanCount(bean.getMaster().size());
             adapter.setData(members);
             adapter.notifyDataSetChanged();
         }

@@ -105,7 +105,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
         emojiContainer = (FrameLayout) findViewById(R.id.Container);
         //添加表情面板
         faceFragment = FaceFragment.Instance();
-        getSupportFragmentManager().a().a(R.id.Container, faceFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         emojiContainer.setVisibility(View.GONE);
 
         /**
@@ -122,7 +122,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
         if (type.equals("black") && !TextUtils.isEmpty(AppContext.aCache.getAsString("anonyposition"))){
             int position = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
             anonymousId = AppContext.getAnonymousList().get(position).getAnonymous_id();
-            ImageLoader.loadHeadIcon(getApplicationContext(),AppContext.getAnonymousList().get(position).getAvatar()+"-small",chooseImg);
+            ImageLoader.loadCircleAvatar(getApplicationContext(),AppContext.getAnonymousList().get(position).getAvatar()+"-small",chooseImg);
         }
         recyclerView = (RefreshRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -183,7 +183,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
             case R.id.detail_choose_layout:
                 anonymousPopup = new AnonymousPopup(this);
                 anonymousPopup.show(chooseLayout);
-                anonymousPopup.setOnAnonymousSelectListener(this);
+                anonymousPopup.setListener(this);
                 break;
             case R.id.detail_choose_emoji:
                 if (emojiContainer.getVisibility() == View.VISIBLE){
@@ -252,7 +252,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
     @Override
     public void setOnclick(AnonymousBean holder) {
         anonymousId = holder.getAnonymous_id();
-        ImageLoader.loadHeadIcon(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
+        ImageLoader.loadCircleAvatar(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
     }
 
 
@@ -281,7 +281,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(),getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(),getMessage());
         }
 
         @Override
@@ -303,8 +303,6 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
             intent.putExtras(bundle);
             intent.putExtra("size",commentCount);
             setResult(123,intent);
-            // The later setResult wins, so the caller receives result code 1209.
-            setResult(1209,intent);
         }
     }
 
@@ -320,7 +318,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
             anonymousPopup = null;
         }
         if (faceFragment != null){
-            getSupportFragmentManager().a().a(faceFragment);
+            getSupportFragmentManager().beginTransaction().remove(faceFragment);
         }
         faceFragment = null;
     }

@@ -143,7 +143,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
             adapter.addAll(comments);
         }
         // Opening this screen resets the unread counter to 0.
-        UserSession.getInstance().setUnreadCount(0);
+        UserSession.getInstance().setUnreadCommentCount(0);
 
         discussLayout = (LinearLayout) findViewById(R.id.discuss_linear);
         // The reply bar stays hidden until a comment is tapped. That tap sets commentId and
@@ -153,7 +153,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
         emojiContainer = (FrameLayout) findViewById(R.id.Container);
         //添加表情面板
         faceFragment = FaceFragment.Instance();
-        getSupportFragmentManager().a().a(R.id.Container, faceFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         emojiContainer.setVisibility(View.GONE);
         /**
          * 马甲
@@ -196,7 +196,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
             case R.id.detail_choose_layout:
                 anonymousPopup = new AnonymousPopup(this);
                 anonymousPopup.show(chooseLayout);
-                anonymousPopup.setOnAnonymousSelectListener(this);
+                anonymousPopup.setListener(this);
                 break;
             case R.id.detail_choose_emoji:
                 if (emojiContainer.getVisibility() == View.VISIBLE){
@@ -236,7 +236,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
         if (anonymousFlag.equals("1") && !TextUtils.isEmpty(AppContext.aCache.getAsString("anonyposition"))){
             int position1 = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
             anonymousId = AppContext.getAnonymousList().get(position1).getAnonymous_id();
-            ImageLoader.loadHeadIcon(getApplicationContext(),AppContext.getAnonymousList().get(position1).getAvatar()+"-small",chooseImg);
+            ImageLoader.loadCircleAvatar(getApplicationContext(),AppContext.getAnonymousList().get(position1).getAvatar()+"-small",chooseImg);
         }
         commentId = cache.getComent_id();
         KeyboardWatcher.showKeyboard(editText);
@@ -266,7 +266,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache,call,response,e);
-            ToastUtil.show(AppContext.getInstance(),getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(),getMessage());
         }
 
         @Override
@@ -286,7 +286,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
     @Override
     public void setOnclick(AnonymousBean holder) {
         anonymousId = holder.getAnonymous_id();
-        ImageLoader.loadHeadIcon(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
+        ImageLoader.loadCircleAvatar(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
     }
 
     /**
@@ -370,7 +370,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
             anonymousPopup = null;
         }
         if (faceFragment != null){
-            getSupportFragmentManager().a().a(faceFragment);
+            getSupportFragmentManager().beginTransaction().remove(faceFragment);
         }
         faceFragment = null;
     }

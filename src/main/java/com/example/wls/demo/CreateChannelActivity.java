@@ -139,7 +139,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
         });
         // The reply also preselects the first child of the first category, so categoryId is
         // usually set without opening the dialog.
-        new HttpRequest(ApiConfig.Endpoints.groupTypeListUrl).request(new HttpParams(), new CategoryCallback<List<ChannelBean>>(new TypeToken<List<ChannelBean>>() {
+        new HttpRequest(ApiConfig.Endpoints.groupTypeListUrl).execute(new HttpParams(), new CategoryCallback<List<ChannelBean>>(new TypeToken<List<ChannelBean>>() {
         }.getType()),false);
     }
 
@@ -160,7 +160,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
         params.put("lng", String.valueOf(longitude));
         params.put("lat", String.valueOf(latitude));
         params.put("local", address);
-        new HttpRequest(ApiConfig.Endpoints.createGroupUrl).request(params, new CreateForumCallback<>(this, String.class), false);
+        new HttpRequest(ApiConfig.Endpoints.createGroupUrl).execute(params, new CreateForumCallback<>(this, String.class), false);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
             if (200 == resultCode && requestCode == PICTURE_REQUEST_CODE) {
                 iconPath = data.getStringExtra("PORTRAIT_FILE_PATH");
                 Log.e("selectedPicture", iconPath);
-                ImageLoader.loadTravelImage(AppContext.getInstance(),iconPath,iconView);
+                ImageLoader.loadRoundedImage(AppContext.getInstance(),iconPath,iconView);
             } else if (requestCode == LOCATION_REQUEST_CODE) {
                 address = data.getStringExtra("address");
                 latitude = data.getDoubleExtra("lat",0);
@@ -309,7 +309,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
@@ -367,7 +367,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override

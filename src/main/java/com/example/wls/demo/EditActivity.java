@@ -81,7 +81,7 @@ public class EditActivity extends BaseActivity {
     }
 
     public void submitUpdate(HttpParams params) {
-        new HttpRequest(ApiConfig.Endpoints.setUserInfoUrl).request(params, new UpdateCallback<>(String.class),false);
+        new HttpRequest(ApiConfig.Endpoints.setUserInfoUrl).execute(params, new UpdateCallback<>(String.class),false);
     }
 
 
@@ -107,7 +107,7 @@ public class EditActivity extends BaseActivity {
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
     }
 }

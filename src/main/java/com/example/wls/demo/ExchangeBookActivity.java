@@ -85,7 +85,7 @@ public class ExchangeBookActivity extends BaseActivity {
     public void btnClick(View v) {
         switch (v.getId()) {
             case R.id.submit:
-                if (UserSession.getInstance().isLoggedIn()) {
+                if (UserSession.getInstance().isLogin()) {
                     User user = userHelper.searchUserId(UserSession.getInstance().getUserId());
                     // The avatar comes from the locally stored user record matching the session's
                     // user id. currentId is fixed at "1".
@@ -100,11 +100,11 @@ public class ExchangeBookActivity extends BaseActivity {
 
     private void loadBookInfo() {
         HttpParams params = new HttpParams();
-        new HttpRequest(ApiConfig.Endpoints.showPageUrl).request(params, new BookInfoCallback<>(ShowPageBean.class),false);
+        new HttpRequest(ApiConfig.Endpoints.showPageUrl).execute(params, new BookInfoCallback<>(ShowPageBean.class),false);
     }
 
     private void showBookInfo(ShowPageBean bean) {
-        ImageLoader.loadPinImage(AppContext.getInstance(), bean.getBackgroup_url(), backgroundView);
+        ImageLoader.loadListImage(AppContext.getInstance(), bean.getBackgroup_url(), backgroundView);
         bookTitle.setText(bean.getTitle());
         bookCondition.setText(bean.getCondition());
         introduceView.setText(bean.getIntruduce());

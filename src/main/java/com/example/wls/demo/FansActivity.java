@@ -125,7 +125,7 @@ public class FansActivity extends BaseActivity implements d_2.a_2 {
         HttpParams params = new HttpParams();
         params.put("user_id", UserSession.getInstance().getUserId());
         params.put("page", String.valueOf(page));
-        new HttpRequest(ApiConfig.Endpoints.userFansListUrl).request(params, new FansCallback<List<FansBean>>(new TypeToken<List<FansBean>>() {
+        new HttpRequest(ApiConfig.Endpoints.userFansListUrl).execute(params, new FansCallback<List<FansBean>>(new TypeToken<List<FansBean>>() {
         }.getType()),false);
     }
 

@@ -3,7 +3,7 @@ package com.example.wls.demo;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -62,9 +62,9 @@ public class FlowerActivity extends BaseActivity {
 
         // Built once here and reused on every tap of the right title-bar button.
         dialogBuilder =  new AlertDialog.Builder(FlowerActivity.this);
-        dialogBuilder.a("周排名（每周六24点结算）：");
-        dialogBuilder.b("1、冠军：赠送30天会员\n2、亚军：赠送15天会员\n3、季军：赠送7天会员");
-        dialogBuilder.b("我知道了", new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("周排名（每周六24点结算）：");
+        dialogBuilder.setMessage("1、冠军：赠送30天会员\n2、亚军：赠送15天会员\n3、季军：赠送7天会员");
+        dialogBuilder.setNegativeButton("我知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -81,7 +81,7 @@ public class FlowerActivity extends BaseActivity {
         title_bar.getRightBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.c();
+                dialogBuilder.show();
             }
         });
         weekFragment  = new WeekFragment();
@@ -97,7 +97,7 @@ public class FlowerActivity extends BaseActivity {
         indicator.setViewPager(viewpager, 0);
     }
 
-    public class FlowerPagerAdapter extends ae {
+    public class FlowerPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 
@@ -109,7 +109,7 @@ public class FlowerActivity extends BaseActivity {
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             // Returns null only when the list is empty. A position past the end still throws
             // IndexOutOfBoundsException.

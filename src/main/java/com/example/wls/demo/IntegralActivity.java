@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -109,7 +109,7 @@ public class IntegralActivity extends BaseActivity implements RadioGroup.OnCheck
         headImage.post(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.loadHeadIcon(AppContext.getInstance(), avatar + "-small", headImage);
+                ImageLoader.loadCircleAvatar(AppContext.getInstance(), avatar + "-small", headImage);
             }
         });
         integralNumView = (TextView) findViewById(R.id.id_integral_num);
@@ -174,7 +174,7 @@ public class IntegralActivity extends BaseActivity implements RadioGroup.OnCheck
         // Keeps the radio buttons and the indicator in step with swipes. Checking a button calls
         // back into onCheckedChanged, which asks for the page already shown, so the two listeners
         // settle instead of looping.
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -236,7 +236,7 @@ public class IntegralActivity extends BaseActivity implements RadioGroup.OnCheck
         indicatorView.setLayoutParams(params);
     }
 
-    public class IntegralPagerAdapter extends ae {
+    public class IntegralPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 
@@ -248,7 +248,7 @@ public class IntegralActivity extends BaseActivity implements RadioGroup.OnCheck
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             // Returns null only when the list is empty. A position past the end still throws
             // IndexOutOfBoundsException.

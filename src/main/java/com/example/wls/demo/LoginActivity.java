@@ -1,7 +1,7 @@
 package com.example.wls.demo;
 
 import android.content.Intent;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -256,19 +256,19 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onAfter(boolean isFromCache, @y T t, Call call, @y Response response, @y Exception e) {
+        public void onAfter(boolean isFromCache, @Nullable T t, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onAfter(isFromCache, t, call, response, e);
             LoadingDialogs.dismissDialog();
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
             ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // The cast holds because this callback is only ever built with UserBean.class.
             UserBean bean = (UserBean) t;
             UserHelper userHelper = new UserHelper(LoginActivity.this);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -170,7 +170,7 @@ public class MoreChannelActivity extends BaseActivity implements RadioGroup.OnCh
     /**
      * Shares the activity's fragment list rather than keeping its own.
      */
-    public class FragmentListAdapter  extends ae {//viewpager的适配下器
+    public class FragmentListAdapter  extends FragmentPagerAdapter {//viewpager的适配下器
         private List<Fragment> fragments;
 
         public FragmentListAdapter (FragmentManager fm, List<Fragment> fragments) {
@@ -179,7 +179,7 @@ public class MoreChannelActivity extends BaseActivity implements RadioGroup.OnCh
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A null or empty list yields no fragment, and getCount reports 0 in that case.
             if (fragments == null || fragments.size() == 0)
                 return null;

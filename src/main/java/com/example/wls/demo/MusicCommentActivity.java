@@ -3,7 +3,7 @@ package com.example.wls.demo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -186,7 +186,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         faceFragment = FaceFragment.Instance();
         // The emoji panel is committed into the container first and then hidden. It only appears
         // after the emoji button is pressed.
-        getSupportFragmentManager().a().a(R.id.Container, faceFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         emojiContainer.setVisibility(View.GONE);
         editText = (EditText) findViewById(R.id.detail_edit);
         editText.setHint("说说你的看法吧...");
@@ -338,8 +338,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         HttpParams params = new HttpParams();
         params.put("group_id", String.valueOf(music.getId()));
         params.put("page", String.valueOf(page));
-        request.execute(params, new CommentResponseCallback<List<AritcleListBean>>(new com.google.gson.b.a_2<List<AritcleListBean>>() {
-        }.b()) , false);
+        request.execute(params, new CommentResponseCallback<List<AritcleListBean>>(new com.google.gson.reflect.TypeToken<List<AritcleListBean>>() {
+        }.getType()) , false);
     }
 
     /***
@@ -352,12 +352,12 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(boolean isFromCache, Call call, @y Response response, @y Exception e) {
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
         }
 
         @Override
-        public void onResponse(boolean isFromCache, T t, Request request, @y Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // Page 1 clears the old items first, which makes a refresh replace the list rather
             // than grow it.
             if (page == 1) {
@@ -554,10 +554,10 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
                 ImageView pushImage = (ImageView)view.findViewById(R.id.push_img);
                 ImageView deleteImage = (ImageView)view.findViewById(R.id.delete_img);
                 //设置控件宽度和高度
-                int height = DimenUtils.dpToEM(getApplicationContext(), 90.0F);
+                int height = DimenUtils.dpToPx(getApplicationContext(), 90.0F);
                 int width = height;
-                int margin5 = DimenUtils.dpToEM(getApplicationContext(), 5.0F);
-                int margin35 = DimenUtils.dpToEM(getApplicationContext(), 35.0F);
+                int margin5 = DimenUtils.dpToPx(getApplicationContext(), 5.0F);
+                int margin35 = DimenUtils.dpToPx(getApplicationContext(), 35.0F);
                 FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(width,height);
                 localLayoutParams.leftMargin = margin5;
                 localLayoutParams.topMargin = margin5;
@@ -602,8 +602,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
     private   void   compressFile(File file , long differ) {
         // File names are startTime plus the count of files already compressed. For example,
         // startTime 1000 and 2 earlier files give "1002", so names stay distinct across batches.
-        imageCompressor.with(this).load(file).setGear(3).setFilename(startTime+differ + "")
-                .setListener(new CompressListener() {
+        imageCompressor.with(this).load(file).quality(3).tag(startTime+differ + "")
+                .listener(new CompressListener() {
                     @Override
                     public void onStart() {  }
                     @Override
@@ -623,7 +623,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                     }
-                }).launch();
+                }).start();
     }
     /**
      * 添加评论成功
@@ -667,7 +667,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         instance = null;
         handler = null;
         if (faceFragment != null) {
-            getSupportFragmentManager().a().a(faceFragment);
+            getSupportFragmentManager().beginTransaction().remove(faceFragment);
         }
         faceFragment = null;
     }

@@ -101,7 +101,7 @@ public class MyInformationActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(person.getAvatar())) {
             // The "-small" suffix is appended to the avatar URL before loading.
-            ImageLoader.loadUrl(AppContext.getInstance(), person.getAvatar() + "-small", iconView);
+            ImageLoader.loadNetImage(AppContext.getInstance(), person.getAvatar() + "-small", iconView);
         }
         if (!TextUtils.isEmpty(person.getDescribe())) {
             signatureView.setText(person.getDescribe());
@@ -240,7 +240,7 @@ public class MyInformationActivity extends BaseActivity {
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
     }
 

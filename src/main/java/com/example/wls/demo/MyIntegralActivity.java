@@ -144,7 +144,7 @@ public class MyIntegralActivity extends BaseActivity implements d_2.a_2 {
         params = new HttpParams();
         params.put("status", "0");
         // 传入泛型
-        httpRequest.a(params, new ExchangeListCallback<List<AllExchangeBean>>(new TypeToken<List<AllExchangeBean>>() {
+        httpRequest.execute(params, new ExchangeListCallback<List<AllExchangeBean>>(new TypeToken<List<AllExchangeBean>>() {
         }.getType()), false);
     }
 

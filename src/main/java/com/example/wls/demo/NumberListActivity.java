@@ -16,7 +16,7 @@ public class NumberListActivity extends EaseBaseActivity {
         fragment = new NumberListFragment();
         // The fragment gets this activity's launch extras as its arguments.
         fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().a().a(R.id.container, fragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 
     @Override
@@ -24,7 +24,7 @@ public class NumberListActivity extends EaseBaseActivity {
         super.onDestroy();
         // Skipped once the reference is null, and the reference is cleared right after.
         if (fragment != null)
-            getSupportFragmentManager().a().a(fragment);
+            getSupportFragmentManager().beginTransaction().remove(fragment);
         fragment = null;
     }
 

@@ -167,7 +167,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         faceFragment = FaceFragment.Instance();
         // The emoji fragment is attached to Container once. After that the panel is shown or
         // hidden only through Container's visibility.
-        getSupportFragmentManager().beginTransaction().a(R.id.Container, faceFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         Container.setVisibility(View.GONE);
         edit_tv = (EditText)findViewById(R.id.detail_edit);
         KeyboardWatcher keyboardWatcher = new KeyboardWatcher();
@@ -285,11 +285,11 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
             // The toggle flips local state without reading the response body. 0 means not
             // followed, and any other value is treated as followed. follow_count moves by one in
             // step with it.
@@ -383,7 +383,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
 
             // "-middle" is appended to the avatar string. For example, "x.jpg" becomes
             // "x.jpg-middle".
-            ImageLoader.loadHeadIcon(AppContext.getInstance(),otherPersonBeen.getAvatar()
+            ImageLoader.loadCircleAvatar(AppContext.getInstance(),otherPersonBeen.getAvatar()
                     + "-middle", head_img);
             user_name.setText(otherPersonBeen.getUsername());
             titleBar.setTitleCenter(otherPersonBeen.getUsername());
@@ -654,7 +654,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
             mHandler = null;
         }
         if (faceFragment != null){
-            getSupportFragmentManager().beginTransaction().a(faceFragment);
+            getSupportFragmentManager().beginTransaction().remove(faceFragment);
         }
         faceFragment = null;
     }

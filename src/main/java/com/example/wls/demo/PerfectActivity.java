@@ -120,8 +120,8 @@ public class PerfectActivity extends BaseActivity {
         case R.id.user_head: //用户头像
         	// The picker opens only when both checks return true. On a false return this tap does
         	// nothing more here.
-        	if (permissionHelper.checkStoragePermission(this)) {
-        		if(permissionHelper.checkCameraPermission(this)){
+        	if (permissionHelper.requestStoragePermission(this)) {
+        		if(permissionHelper.requestCameraPermission(this)){
         			// One picture at most, with cropping requested.
         			startActivityForResult(new Intent(getApplicationContext(), SelectPictureActivity.class).putExtra("intent_max_num", 1).putExtra("crop", true), REQUEST_PICTURE);
         		}
@@ -194,7 +194,7 @@ public class PerfectActivity extends BaseActivity {
 			Log.e("selectedPicture", selectedPicture);
 			// The preview shows before the upload finishes. Submitting before the server answers
 			// still hits the empty-imagePath check.
-			ImageLoader.loadImage(AppContext.getInstance(), new File(selectedPicture), headImage);
+			ImageLoader.loadFile(AppContext.getInstance(), new File(selectedPicture), headImage);
 			request = new HttpRequest(ApiConfig.Endpoints.imageUploadUrl);
 			request.upload(new HttpParams(), new File(selectedPicture), null, new UploadCallback<String>(PerfectActivity.this, String.class));
 		}
@@ -325,6 +325,6 @@ public class PerfectActivity extends BaseActivity {
 		// gt_cid carries the client id held in the session.
 		params.put("gt_cid", UserSession.getInstance().getClientId());
 		request = new HttpRequest(ApiConfig.Endpoints.registerUrl);
-		request.post(params, new ProfileSubmitCallback<UserBean>(UserBean.class), false);		
+		request.execute(params, new ProfileSubmitCallback<UserBean>(UserBean.class), false);		
 	}
 }

@@ -127,7 +127,7 @@ public class PriseListActivity extends BaseActivity {
 		params.put("thread_id", threadId);
 		params.put("page", String.valueOf(page));
 		HttpRequest request = new HttpRequest(ApiConfig.Endpoints.threadPraiseListUrl);
-		request.post(params, new PraiseListCallback<List<PriseListBean>>(new TypeToken<List<PriseListBean>>() {}.getType()), false);
+		request.execute(params, new PraiseListCallback<List<PriseListBean>>(new TypeToken<List<PriseListBean>>() {}.getType()), false);
 	}
 	
 	private class PraiseListCallback<T> extends JsonCallback<T> {

@@ -134,7 +134,7 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 		params.put("user_id", UserSession.getInstance().getUserId());
 		params.put("page", String.valueOf(page));
 		HttpRequest request = new HttpRequest(ApiConfig.Endpoints.userThreadListNipUrl);
-		request.post(params, new ArticleListCallback<List<AritcleListBean>>(new TypeToken<List<AritcleListBean>>() {}.getType()), false);
+		request.execute(params, new ArticleListCallback<List<AritcleListBean>>(new TypeToken<List<AritcleListBean>>() {}.getType()), false);
 	}
 	
 	private class ArticleListCallback<T> extends JsonCallback<T> {

@@ -112,7 +112,7 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
         pushLayout = (LinearLayout) findViewById(R.id.push_lin);
         emojiContainer = (FrameLayout) findViewById(R.id.Container);
         faceFragment = FaceFragment.Instance();//初始化表情fragment
-        getSupportFragmentManager().a().a(R.id.Container, faceFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commit();
         emojiContainer.setVisibility(View.GONE);
         headImage = (ImageView) findViewById(R.id.head_img);
         nicknameText = (TextView) findViewById(R.id.nickname);
@@ -123,7 +123,7 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
         if (typeModel.equals("black") && !TextUtils.isEmpty(AppContext.aCache.getAsString("anonyposition"))) {
             int position = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
             anonymousId = AppContext.getAnonymousList().get(position).getAnonymous_id();
-            ImageLoader.loadHeadIcon(getApplicationContext(), AppContext.getAnonymousList().get(position).getAvatar() + "-small", headImage);
+            ImageLoader.loadCircleAvatar(getApplicationContext(), AppContext.getAnonymousList().get(position).getAvatar() + "-small", headImage);
             nicknameText.setText(AppContext.getAnonymousList().get(position).getName());
         }
         setupRightButton();
@@ -313,7 +313,7 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
         }
     }
     private void compressPicture(int position){
-        LoadingDialogs.createUploadDialog(this, "图片压缩中");
+        LoadingDialogs.createMessageDialog(this, "图片压缩中");
         LoadingDialogs.showDialog();
         if(position<selectedPicture.size()){
             // The tag is startTime plus the number of files already compressed, e.g. startTime
@@ -383,7 +383,7 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
     @Override
     public void setOnclick(AnonymousBean bean) {
         anonymousId = bean.getAnonymous_id();
-        ImageLoader.loadHeadIcon(getApplicationContext(), bean.getAvatar() + "-small", headImage);
+        ImageLoader.loadCircleAvatar(getApplicationContext(), bean.getAvatar() + "-small", headImage);
         nicknameText.setText(bean.getName());
     }
 
@@ -403,7 +403,7 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
         }
         if (faceFragment != null) {
             // Removes the emoji fragment that was added to the container in init.
-            getSupportFragmentManager().a().a(faceFragment);
+            getSupportFragmentManager().beginTransaction().remove(faceFragment);
         }
         faceFragment = null;
     }

@@ -193,7 +193,7 @@ public class RechargeActivity extends BaseActivity {
         @Override
         public void onError(boolean e, Call call, @Nullable Response response, @Nullable Exception ee) {
             super.onError(e, call, response, ee);
-            ToastUtil.show(AppContext.getInstance(), getErrorMessage());
+            ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override

@@ -262,7 +262,6 @@ public class RegisterActivity extends BaseActivity {
             intent.putExtra("password", password);
             intent.putExtra("type", pageType);
             startActivity(intent);
-            finish();
         }
     }
 

@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                util.ToastUtil.showShort(SettingActivity.this, "正在删除缓存···");
+                                util.ToastUtil.show(SettingActivity.this, "正在删除缓存···");
                             }
                         });
                         // The clear runs synchronously on this click. The success toast and the
@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                util.ToastUtil.showShort(SettingActivity.this, "清除成功");
+                                util.ToastUtil.show(SettingActivity.this, "清除成功");
 
                                 cacheSizeText.setText("0B");
                             }
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if(!UserSession.getInstance().isDownloading())
                     new UpdateChecker(this, true).checkForUpdate();
                 else
-                    util.ToastUtil.showShort(getApplicationContext(), getResources().getString(R.string.downing));
+                    util.ToastUtil.show(getApplicationContext(), getResources().getString(R.string.downing));
                 break;
             case R.id.setting_btn_saosao:   //扫一扫
                 intent.setClass(getApplicationContext(), MipcaActivityCapture.class);
@@ -269,14 +269,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onLogoutSuccess() {
         logonText.setVisibility(View.GONE);
-        util.ToastUtil.showShort(AppContext.getInstance(), getString(R.string.logout_t));
+        util.ToastUtil.show(AppContext.getInstance(), getString(R.string.logout_t));
         finish();
     }
 
     @Override
     public void onLogoutError() {
         logonText.setVisibility(View.GONE);
-        util.ToastUtil.showShort(AppContext.getInstance(), getString(R.string.logout_t));
+        util.ToastUtil.show(AppContext.getInstance(), getString(R.string.logout_t));
         finish();
     }
 

@@ -99,16 +99,16 @@ public class SettingAddressActivity extends BaseActivity {
                 final String name = nameEdit.getText().toString().trim();
 
                 if(TextUtils.isEmpty(address)){
-                    util.ToastUtil.showShort(AppContext.getInstance(), "请填写收货地址^_^");
+                    util.ToastUtil.show(AppContext.getInstance(), "请填写收货地址^_^");
                     return;
                 }
                 if(TextUtils.isEmpty(phone)){
-                    util.ToastUtil.showShort(AppContext.getInstance(), "请填写收货人电话号码^_^");
+                    util.ToastUtil.show(AppContext.getInstance(), "请填写收货人电话号码^_^");
                     return;
                 }
 
                 if(TextUtils.isEmpty(name)){
-                    util.ToastUtil.showShort(AppContext.getInstance(), "请填写收货人姓名^_^");
+                    util.ToastUtil.show(AppContext.getInstance(), "请填写收货人姓名^_^");
                     return;
                 }
 

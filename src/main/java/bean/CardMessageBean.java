@@ -1,0 +1,100 @@
+package bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Phone-card recharge page: my card, its unused count and the recharge records.
+ */
+public class CardMessageBean implements Serializable {
+
+    private String card_id;
+    private String unused_num;
+    private String share_value;
+    private List<Item> list;
+
+    public String getCard_id() {
+        return card_id;
+    }
+
+    public void setCard_id(String card_id) {
+        this.card_id = card_id;
+    }
+
+    public String getUnused_num() {
+        return unused_num;
+    }
+
+    public void setUnused_num(String unused_num) {
+        this.unused_num = unused_num;
+    }
+
+    public String getShare_value() {
+        return share_value;
+    }
+
+    public void setShare_value(String share_value) {
+        this.share_value = share_value;
+    }
+
+    public List<Item> getList() {
+        return list;
+    }
+
+    public void setList(List<Item> list) {
+        this.list = list;
+    }
+
+    @Override
+    public String toString() {
+        return "CardMessageBean{" +
+                "card_id='" + card_id + '\'' +
+                ", unused_num='" + unused_num + '\'' +
+                ", share_value='" + share_value + '\'' +
+                ", list=" + list +
+                '}';
+    }
+
+    /**
+     * One recharge record.
+     */
+    public class Item implements Serializable {
+
+        private String username;
+        private String desc;
+        private String create_time;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public String getCreate_time() {
+            return create_time;
+        }
+
+        public void setCreate_time(String create_time) {
+            this.create_time = create_time;
+        }
+
+        @Override
+        public String toString() {
+            return "Item{" +
+                    "username='" + username + '\'' +
+                    ", desc='" + desc + '\'' +
+                    ", create_time='" + create_time + '\'' +
+                    '}';
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package bean;
+
+import java.io.Serializable;
+
+/**
+ * Splash advert.
+ */
+public class CoverAdvertBean implements Serializable {
+
+    private String logo;
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    @Override
+    public String toString() {
+        return "CoverAdvertBean{" +
+                "logo='" + logo + '\'' +
+                '}';
+    }
+}

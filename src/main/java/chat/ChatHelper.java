@@ -1,0 +1,11 @@
+package chat;
+
+/**
+ * Makes a newly registered user the current chat user.
+ */
+public class ChatHelper {
+
+    public static void setCurrentUser(String userId) {
+        ChatManager.login(userId);
+    }
+}

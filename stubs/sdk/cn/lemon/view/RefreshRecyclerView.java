@@ -1,0 +1,115 @@
+// Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
+// a pull-to-refresh list, a SwipeRefreshLayout holding a RecyclerView, that calls its load-more
+// action when the list is scrolled to its end. The short names are the ones its callers use.
+package cn.lemon.view;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import cn.lemon.view.a.a_2;
+import cn.lemon.view.a.d_2;
+
+public class RefreshRecyclerView extends FrameLayout {
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private d_2 adapter;
+    private a_2 refreshAction;
+    private a_2 loadMoreAction;
+    /** set while a load-more runs, cleared when the adapter's data changes */
+    private boolean loadingMore;
+
+    public RefreshRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RefreshRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        swipeRefreshLayout = new SwipeRefreshLayout(context);
+        swipeRefreshLayout.setEnabled(false);
+        recyclerView = new RecyclerView(context);
+        swipeRefreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(swipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (refreshAction != null) {
+                    refreshAction.a();
+                }
+            }
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && !view.canScrollVertically(1)) {
+                    loadMore();
+                }
+            }
+        });
+    }
+
+    private void loadMore() {
+        if (loadMoreAction == null || adapter == null || adapter.isNoMore() || loadingMore) {
+            return;
+        }
+        loadingMore = true;
+        loadMoreAction.a();
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public void setAdapter(d_2 adapter) {
+        this.adapter = adapter;
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loadingMore = false;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                loadingMore = false;
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    /** 下拉刷新动作 */
+    public void setRefreshAction(a_2 action) {
+        refreshAction = action;
+        swipeRefreshLayout.setEnabled(true);
+    }
+
+    /** 加载更多动作 */
+    public void setLoadMoreAction(a_2 action) {
+        loadMoreAction = action;
+    }
+
+    /** 底部显示无更多 */
+    public void a() {
+        loadingMore = false;
+        if (adapter != null) {
+            adapter.showNoMore();
+        }
+    }
+
+    /** 显示刷新状态 */
+    public void b() {
+        swipeRefreshLayout.setRefreshing(true);
+    }
+
+    /** 刷新状态取消 */
+    public void c() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+}

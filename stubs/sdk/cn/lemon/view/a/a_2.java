@@ -1,0 +1,9 @@
+// Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
+// its Action, the callback given to RefreshRecyclerView.setRefreshAction / setLoadMoreAction.
+package cn.lemon.view.a;
+
+public interface a_2 {
+
+    /** 执行动作 */
+    void a();
+}

@@ -1,0 +1,257 @@
+// Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
+// its RecyclerAdapter, a list adapter with an optional header row and a "no more" footer row.
+// Its callers use both short and readable names for the same members; all of them are kept.
+package cn.lemon.view.a;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class d_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_HEADER = -1;
+    private static final int TYPE_FOOTER = -2;
+
+    /** 行点击监听 */
+    public a_2<T> n;
+
+    private Context context;
+    private List<T> items = new ArrayList<>();
+    private View header;
+    private boolean noMore;
+    private String noMoreText = "没有更多了";
+
+    public d_2(Context context) {
+        this.context = context;
+    }
+
+    /** 创建行 */
+    public abstract b_2<T> a(ViewGroup parent, int viewType);
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            if (header.getParent() != null) {
+                ((ViewGroup) header.getParent()).removeView(header);
+            }
+            return new RecyclerView.ViewHolder(header) {
+            };
+        }
+        if (viewType == TYPE_FOOTER) {
+            TextView footer = new TextView(context);
+            footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setGravity(Gravity.CENTER);
+            footer.setPadding(0, 30, 0, 30);
+            footer.setTextColor(Color.GRAY);
+            return new RecyclerView.ViewHolder(footer) {
+            };
+        }
+        return a(parent, viewType);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
+        if (type == TYPE_FOOTER) {
+            ((TextView) holder.itemView).setText(noMoreText);
+            return;
+        }
+        if (type == TYPE_HEADER) {
+            return;
+        }
+        final b_2<T> row = (b_2<T>) holder;
+        final T item = items.get(position - headerCount());
+        row.g.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                row.a(item);
+            }
+        });
+        row.b(item);
+    }
+
+    @Override
+    public int getItemCount() {
+        return headerCount() + items.size() + (showFooter() ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < headerCount()) {
+            return TYPE_HEADER;
+        }
+        if (position >= headerCount() + items.size()) {
+            return TYPE_FOOTER;
+        }
+        return 0;
+    }
+
+    private int headerCount() {
+        return header == null ? 0 : 1;
+    }
+
+    private boolean showFooter() {
+        return noMore && !items.isEmpty();
+    }
+
+    // ---- used by RefreshRecyclerView ----
+
+    /** 底部显示无更多, and load-more stops until the list is cleared */
+    public void showNoMore() {
+        noMore = true;
+        notifyDataSetChanged();
+    }
+
+    public boolean isNoMore() {
+        return noMore;
+    }
+
+    // ---- listener ----
+
+    public void a(a_2<T> listener) {
+        n = listener;
+    }
+
+    public void setCommentItemListener(a_2<T> listener) {
+        n = listener;
+    }
+
+    // ---- add ----
+
+    public void a(List<T> list) {
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void addAll(List<T> list) {
+        a(list);
+    }
+
+    public void addData(List<T> list) {
+        a(list);
+    }
+
+    public void addItems(List<T> list) {
+        a(list);
+    }
+
+    public void setItems(List<T> list) {
+        items.clear();
+        a(list);
+    }
+
+    /** 插入到数据位置 position (header not counted) */
+    public void a(T item, int position) {
+        items.add(position, item);
+        notifyDataSetChanged();
+    }
+
+    public void addItem(T item, int position) {
+        a(item, position);
+    }
+
+    // ---- clear ----
+
+    public void b() {
+        items.clear();
+        noMore = false;
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        b();
+    }
+
+    public void clearItems() {
+        b();
+    }
+
+    // ---- data ----
+
+    public List<T> m() {
+        return items;
+    }
+
+    public List<T> getData() {
+        return items;
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    // ---- header ----
+
+    public void a(View view) {
+        header = view;
+        notifyDataSetChanged();
+    }
+
+    public void addHeader(View view) {
+        a(view);
+    }
+
+    public void addHeaderView(View view) {
+        a(view);
+    }
+
+    public void h() {
+        if (header != null) {
+            header = null;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeHeaderView() {
+        h();
+    }
+
+    public void hideHeader() {
+        h();
+    }
+
+    // ---- footer text ----
+
+    /** 无更多时底部的文字 */
+    public void b(String text) {
+        noMoreText = text;
+    }
+
+    // ---- refresh ----
+
+    /** notifyItemChanged */
+    public void c(int position) {
+        notifyItemChanged(position);
+    }
+
+    /** 移除一行: position is the adapter position (header included) */
+    public void f(int position) {
+        items.remove(position - headerCount());
+        notifyItemRemoved(position);
+    }
+
+    /** notifyDataSetChanged */
+    public void f() {
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    /** 行点击监听 */
+    public interface a_2<T> {
+
+        void onItemClick(View view, int position, T item);
+
+        void onItemLongClick(View view, int position, T item);
+    }
+}
