@@ -828,8 +828,19 @@ class Api {
                 return map();
             }
 
-            // The update check (UpdateInfoRequest, answering bean.UpdateInfo{isShow,isForce,msg,
-            // updateAddr}) goes here as a case once its path is known.
+            // The update check (app.update.UpdateInfoRequest): a newer version than the one sent is offered.
+            case "updateInfo": {
+                JsonObject latest = s.seed.getAsJsonObject("update");
+                boolean newer = !str(latest, "version").equals(p("version"));
+                return map("isShow", newer, "isForce", false, "msg", str(latest, "msg"), "updateAddr", str(latest, "updateAddr"));
+            }
+
+            // The audio address of a music item (music.task.MusicFetchTask).
+            case "musicUrl": {
+                Store.Group g = s.groups.get(p("group_id"));
+                if (g == null || g.musicUrl.isEmpty()) throw fail("该音乐不存在");
+                return map("url", g.musicUrl);
+            }
 
             default:
                 throw new Fail(404, "接口不存在：" + endpoint);

@@ -51,15 +51,19 @@ public class SmsSender {
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 response.close();
+                String message = "验证码发送失败";
                 int code = -1;
                 try {
                     JsonObject json = new JsonParser().parse(body).getAsJsonObject();
                     code = json.get("code").getAsInt();
+                    if (json.has("message")) {
+                        message = json.get("message").getAsString();
+                    }
                 } catch (RuntimeException e) {
                     Log.e(TAG, "bad answer: " + body);
                 }
                 if (code != 200) {
-                    ToastUtil.show(AppContext.getInstance(), "验证码发送失败");
+                    ToastUtil.show(AppContext.getInstance(), message);
                 }
             }
         });
