@@ -179,6 +179,12 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
     @Override
     protected void DownLoadData() {
         titleBar.setRightLayoutVisibility(View.GONE);
+        titleBar.getRightBack().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btnClick(v);
+            }
+        });
         titleBar.getLeftBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -387,6 +393,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
                     + "-middle", head_img);
             user_name.setText(otherPersonBeen.getUsername());
             titleBar.setTitleCenter(otherPersonBeen.getUsername());
+            titleBar.setRightLayoutVisibility(View.VISIBLE);
             if(TextUtils.isEmpty(otherPersonBeen.getDescribe())){
                 user_desc.setText("这人很懒，什么也没留下");
             }else{
