@@ -206,7 +206,7 @@ public class PeopleTest extends AppTest {
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_item2).performClick();
         waitFor(() -> "分享成功".equals(lastToast()));
-        settle();
+        waitFor(() -> me.taskDone.containsKey("分享"));
 
         row(page, 1).findViewById(R.id.comment_layout).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.button_id).getVisibility());
@@ -294,12 +294,9 @@ public class PeopleTest extends AppTest {
     public void chatRoomMembersListOwnerFirstWithDistancesAndOpenAMember() {
         String room = "room" + System.nanoTime();
         Store.User owner = login("13800000002", "secret2", "房主");
-        Activity ownerChat = start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("userId", room).putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM));
-        assertNotNull(ownerChat);
+        enterRoom(room);
         Store.User me = login("13800000001", "secret1", "小明");
-        start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("userId", room).putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM));
+        enterRoom(room);
         synchronized (server) {
             owner.lat = 31.0;
             owner.lng = 121.0;
@@ -335,6 +332,12 @@ public class PeopleTest extends AppTest {
         main.switchTab(3);
         settle();
         return MineFragment.instance.getView();
+    }
+
+    /** the music chat room's screen as InformationFragment opens it: it joins the room (the first one in owns it) */
+    private static void enterRoom(String room) {
+        start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", room).putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM));
     }
 
     private OtherPeopleActivity otherPage(Store.User user) {
