@@ -22,6 +22,9 @@ import com.hyphenate.easeui.db.UserHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,18 +41,25 @@ import java.util.List;
 import music.MusicManager;
 import music.PlayService;
 import music.model.Music;
-import support.AppTest;
 import zxing.ui.MipcaActivityCapture;
 
+import static support.AppTest.start;
+import static support.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the local notice store, the music player and the QR scan screen. */
+/**
+ * Rules of the local notice store, the music player and the QR scan screen.
+ * Real pixels need native graphics, a Robolectric sandbox of its own; these rules need no server, so
+ * no backend stand-in starts here (the AppTest ones start theirs on the same port in theirs).
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LocalPartsTest extends AppTest {
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp-mdpi")
+public class LocalPartsTest {
 
     /** DBHelper is a process-wide singleton: each test opens it anew on its own application. */
     @Before

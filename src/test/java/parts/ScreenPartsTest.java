@@ -26,6 +26,9 @@ import com.hyphenate.easeui.emoji.Emoji;
 import com.hyphenate.easeui.emoji.EmojiUtil;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,17 +42,26 @@ import java.util.List;
 import base.BaseActivity;
 import base.BaseFragment;
 import imagelib.SelectPictureActivity;
-import support.AppTest;
 
+import static support.AppTest.start;
+import static support.AppTest.click;
+import static support.AppTest.text;
+import static support.AppTest.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the screen bases, the emoji text and the picture picker. */
+/**
+ * Rules of the screen bases, the emoji text and the picture picker.
+ * Real pixels need native graphics, a Robolectric sandbox of its own; these rules need no server, so
+ * no backend stand-in starts here (the AppTest ones start theirs on the same port in theirs).
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScreenPartsTest extends AppTest {
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp-mdpi")
+public class ScreenPartsTest {
 
     static final List<String> calls = new ArrayList<>();
 
