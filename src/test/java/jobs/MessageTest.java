@@ -40,6 +40,7 @@ import java.util.Map;
 import backend.Store;
 import base.request.AnonymousListLoader;
 import base.request.AppConfigLoader;
+import base.request.LogoutHelper;
 import bean.PersonBeen;
 import cn.lemon.view.RefreshRecyclerView;
 import chat.ui.ChatActivity;
@@ -206,5 +207,79 @@ public class MessageTest extends AppTest {
         assertEquals(ChatActivity.class, room.getClass());
         assertEquals(3, room.getIntent().getIntExtra("chatType", 0));
         assertEquals(3, EMClient.getInstance().chatroomManager().fetchChatRoomFromServer(MUSIC_ROOM).getMemberCount());
+    }
+
+    /** Caches a "commented on my thread" notice, as the push receiver would. */
+    private static void commentNotice(Store.User by, Store.Post t, Store.Comment c, String anonymos, String acceptId, long time) {
+        new TuiComentCacheHelper(RuntimeEnvironment.getApplication()).intsertPush(by.id, by.username, "", "1", "" + time,
+                t.id, t.content, "1", "", "", c.id, c.content, "", anonymos, acceptId);
+    }
+
+    @Test
+    public void commentsOnMeListNewestFirstAndTheReplyGoesToThePlainOrAnonymousEndpoint() {
+        Store.User me = account("13900000003", "楼主");
+        Store.User fan = account("13900000004", "阿强");
+        Store.Post mine = thread(me, "今天的晚霞");
+        Store.Comment plain = comment(mine, fan, "真好看"), masked = comment(mine, fan, "同感");
+        commentNotice(fan, mine, plain, "0", me.id, 1500000000L);
+        commentNotice(fan, mine, masked, "1", me.id, 1500000600L);
+        commentNotice(fan, mine, plain, "0", "99999", 1500000900L);
+        UserSession.getInstance().setUnreadCommentCount(2);
+        MainActivity main = messagesTab(me);
+        AnonymousListLoader.loadAnonymousList();
+        waitFor(() -> AppContext.getAnonymousList().size() == 3);
+
+        Activity screen = open(main, R.id.btn_comment_me);
+        assertEquals(0, UserSession.getInstance().getUnreadCommentCount());
+        assertEquals(2, rows(screen));
+        assertEquals("同感", ((android.widget.TextView) row(screen, 0).findViewById(R.id.content)).getText().toString());
+        row(screen, 0).findViewById(R.id.reply).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_choose_layout).getVisibility());
+        type(screen, R.id.detail_edit, "谢谢");
+        click(screen, R.id.send_btn);
+        waitFor(() -> "回复成功".equals(lastToast()));
+        row(screen, 1).findViewById(R.id.reply).performClick();
+        type(screen, R.id.detail_edit, "欢迎再来");
+        click(screen, R.id.send_btn);
+        waitFor(() -> store().replies.size() == 2);
+        assertEquals(masked.id, store().replies.get(0).commentId);
+        assertEquals(AppContext.getAnonymousList().get(0).getAnonymous_id(), store().replies.get(0).anonymousId);
+        assertEquals(plain.id, store().replies.get(1).commentId);
+        assertEquals("", store().replies.get(1).anonymousId);
+
+        row(screen, 0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(CommentDetailActivtiy.class.getName(), detail.getComponent().getClassName());
+        assertEquals(masked.id, extra(detail, "id"));
+        assertEquals("black", extra(detail, "type"));
+        row(screen, 1).findViewById(R.id.attention_img).performClick();
+        Intent profile = nextStarted();
+        assertEquals(OtherPeopleActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(fan.id, extra(profile, "id"));
+    }
+
+    @Test
+    public void commentsOnMeAsksForTextThenForLoginAndClearsAllAfterTheConfirm() {
+        Store.User me = account("13900000005", "楼主");
+        Store.Post mine = thread(me, "周末去哪");
+        commentNotice(me, mine, comment(mine, me, "顶"), "0", me.id, 1500000000L);
+        Activity screen = open(messagesTab(me), R.id.btn_comment_me);
+        row(screen, 0).findViewById(R.id.reply).performClick();
+        click(screen, R.id.send_btn);
+        assertEquals("请填写内容", lastToast());
+
+        new LogoutHelper().requestLogout();
+        waitFor(() -> !UserSession.getInstance().isLogin());
+        drainStarted();
+        type(screen, R.id.detail_edit, "在吗");
+        click(screen, R.id.send_btn);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(store().replies.isEmpty());
+
+        click(screen, R.id.bt_right_to);
+        confirm();
+        assertEquals(0, rows(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content_null).getVisibility());
+        assertNull(new TuiComentCacheHelper(screen).queryListUser(me.id));
     }
 }
