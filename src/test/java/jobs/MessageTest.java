@@ -282,4 +282,52 @@ public class MessageTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content_null).getVisibility());
         assertNull(new TuiComentCacheHelper(screen).queryListUser(me.id));
     }
+
+    @Test
+    public void newFollowersListNewestFirstOpenTheFollowerAndClearAll() {
+        Store.User me = account("13900000006", "小林");
+        Store.User first = account("13900000007", "早来的"), second = account("13900000008", "后来的");
+        TuiFollowCacheHelper follows = new TuiFollowCacheHelper(RuntimeEnvironment.getApplication());
+        follows.intsertPush(first.id, first.username, "", "1500000000", "0", me.id);
+        follows.intsertPush(second.id, second.username, "", "1500000600", "0", me.id);
+        Activity screen = open(messagesTab(me), R.id.btn_attention_me);
+        assertEquals(2, rows(screen));
+        assertEquals("后来的", ((android.widget.TextView) row(screen, 0).findViewById(R.id.text_username)).getText().toString());
+        row(screen, 1).performClick();
+        assertEquals(first.id, extra(nextStarted(), "id"));
+        row(screen, 0).findViewById(R.id.atten_img).performClick();
+        assertEquals(second.id, extra(nextStarted(), "id"));
+
+        click(screen, R.id.bt_right_to);
+        confirm();
+        assertEquals(0, rows(screen));
+        assertNull(follows.queryListUser(me.id));
+    }
+
+    @Test
+    public void collectedThreadsListNewestFirstOpenTheThreadOrTheCollectorAndClearAll() {
+        Store.User me = account("13900000009", "小周");
+        Store.User reader = account("13900000010", "读者");
+        Store.Post older = thread(me, "旧帖"), newer = thread(me, "新帖");
+        TuiCollectCacheHelper collects = new TuiCollectCacheHelper(RuntimeEnvironment.getApplication());
+        collects.intsertPush(reader.id, reader.username, "", "1", "1500000000", older.id, older.content, "1", "", "", me.id, "");
+        collects.intsertPush(reader.id, reader.username, "", "1", "1500000600", newer.id, newer.content, "1", "", "", me.id, "");
+        Activity screen = open(messagesTab(me), R.id.btn_collection_me);
+        assertEquals(2, rows(screen));
+        assertEquals("读者 收藏了我的帖子：新帖", ((android.widget.TextView) row(screen, 0).findViewById(R.id.text_username)).getText().toString());
+        row(screen, 0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(ArticalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(newer.id, extra(detail, "thread_id"));
+        assertEquals("white", extra(detail, "type"));
+        row(screen, 1).findViewById(R.id.atten_img).performClick();
+        Intent profile = nextStarted();
+        assertEquals(OtherPeopleActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(reader.id, extra(profile, "id"));
+
+        click(screen, R.id.bt_right_to);
+        confirm();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content_null).getVisibility());
+        assertNull(collects.queryListUser(me.id));
+    }
 }

@@ -68,6 +68,7 @@ public class TuiCollectCache {
         this.image_url = image_url;
         this.accept_id = accept_id;
         this.accept_conent = accept_conent;
+        this.anonymos = "0"; // the notice names no board: read as the real-name one, as CollectNoticeHolder does for any flag but "1"
     }
 
     public int getId() {
