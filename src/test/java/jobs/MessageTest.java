@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -31,7 +32,9 @@ import com.hyphenate.easeui.db.TuiFollowCacheHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -53,6 +56,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MessageTest extends AppTest {
     private static final String MUSIC_ROOM = "11572623769601";
+    private ActivityController<MainActivity> mainController;
 
     /** The chat stand-in, the notice tables and the signed-in person outlive a test: start each from empty. */
     @Before
@@ -85,11 +89,19 @@ public class MessageTest extends AppTest {
         return main;
     }
 
+    /** The user comes back to the main screen from another one. */
+    private void backToMain() {
+        mainController.pause().resume();
+        settle();
+    }
+
     /** The main screen, after the splash's part: the app config (board ids) loaded. */
-    private static MainActivity mainScreen() {
+    private MainActivity mainScreen() {
         AppConfigLoader.loadAppConfig();
         waitFor(() -> !AppContext.getWhite_group_id().isEmpty());
-        return start(MainActivity.class);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return mainController.get();
     }
 
     private Store.User account(String mobile, String name) {
@@ -111,6 +123,17 @@ public class MessageTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 700);
         return list.getLayoutManager().findViewByPosition(index);
+    }
+
+    private static View conversation(Activity main, int index) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.conversation_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 700);
+        return list.getLayoutManager().findViewByPosition(index);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int rows(Activity activity) {
@@ -232,7 +255,7 @@ public class MessageTest extends AppTest {
         Activity screen = open(main, R.id.btn_comment_me);
         assertEquals(0, UserSession.getInstance().getUnreadCommentCount());
         assertEquals(2, rows(screen));
-        assertEquals("同感", ((android.widget.TextView) row(screen, 0).findViewById(R.id.content)).getText().toString());
+        assertEquals("同感", text(row(screen, 0), R.id.content));
         row(screen, 0).findViewById(R.id.reply).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_choose_layout).getVisibility());
         type(screen, R.id.detail_edit, "谢谢");
@@ -292,7 +315,7 @@ public class MessageTest extends AppTest {
         follows.intsertPush(second.id, second.username, "", "1500000600", "0", me.id);
         Activity screen = open(messagesTab(me), R.id.btn_attention_me);
         assertEquals(2, rows(screen));
-        assertEquals("后来的", ((android.widget.TextView) row(screen, 0).findViewById(R.id.text_username)).getText().toString());
+        assertEquals("后来的", text(row(screen, 0), R.id.text_username));
         row(screen, 1).performClick();
         assertEquals(first.id, extra(nextStarted(), "id"));
         row(screen, 0).findViewById(R.id.atten_img).performClick();
@@ -314,7 +337,7 @@ public class MessageTest extends AppTest {
         collects.intsertPush(reader.id, reader.username, "", "1", "1500000600", newer.id, newer.content, "1", "", "", me.id, "");
         Activity screen = open(messagesTab(me), R.id.btn_collection_me);
         assertEquals(2, rows(screen));
-        assertEquals("读者 收藏了我的帖子：新帖", ((android.widget.TextView) row(screen, 0).findViewById(R.id.text_username)).getText().toString());
+        assertEquals("读者 收藏了我的帖子：新帖", text(row(screen, 0), R.id.text_username));
         row(screen, 0).performClick();
         Intent detail = nextStarted();
         assertEquals(ArticalDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -329,5 +352,57 @@ public class MessageTest extends AppTest {
         confirm();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content_null).getVisibility());
         assertNull(collects.queryListUser(me.id));
+    }
+
+    @Test
+    public void chatWithAThreadsAuthorSendsTextAndTheConversationShowsInTheMessagesTab() {
+        Store.User me = account("13900000011", "小吴"), author = account("13900000012", "作者");
+        Store.Post t = thread(author, "一起听歌吗");
+        login(me.mobile, "secret1", me.username);
+        Activity detail = start(ArticalDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticalDetailActivity.class)
+                .putExtra("thread_id", t.id).putExtra("type", "white"));
+        drainStarted();
+        row(detail, 0).findViewById(R.id.btn_channel_tv).performClick();
+        Activity chat = startNext();
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals("作者", text(chat, R.id.chat_title));
+        type(chat, R.id.chat_input, "周六见");
+        click(chat, R.id.chat_send);
+        assertEquals("", text(chat, R.id.chat_input));
+        assertEquals("周六见", EMClient.getInstance().chatManager().getConversation(author.id).getLastMessage().getBody().getMessage());
+
+        MainActivity main = mainScreen();
+        main.switchTab(2);
+        settle();
+        assertEquals("作者", text(conversation(main, 0), R.id.conversation_name));
+        assertEquals("周六见", text(conversation(main, 0), R.id.conversation_message));
+    }
+
+    @Test
+    public void supportChatFromTheMeTabAndAnAnswerStaysUnreadOnTheTabUntilOpened() {
+        Store.User me = account("13900000013", "小郑");
+        MainActivity main = messagesTab(me);
+        main.switchTab(3);
+        settle();
+        Activity chat = open(main, R.id.setting_btn_feedback);
+        String support = chat.getIntent().getStringExtra("userId");
+        assertEquals("10000", support);
+        assertEquals("意见反馈", text(chat, R.id.chat_title));
+        type(chat, R.id.chat_input, "怎么换头像");
+        click(chat, R.id.chat_send);
+        chat.finish();
+
+        chatAs(support);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在我的资料里换", me.id));
+        chatAs(me.id);
+        backToMain();
+        assertEquals("1", text(main, R.id.unread_msg_number));
+        View row = conversation(main, 0);
+        assertEquals("在我的资料里换", text(row, R.id.conversation_message));
+        assertEquals("1", text(row, R.id.conversation_unread));
+        row.performClick();
+        assertEquals(2, ((RecyclerView) startNext().findViewById(R.id.chat_list)).getAdapter().getItemCount());
+        backToMain();
+        assertEquals(View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
     }
 }
