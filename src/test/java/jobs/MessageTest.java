@@ -405,4 +405,70 @@ public class MessageTest extends AppTest {
         backToMain();
         assertEquals(View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
     }
+
+    @Test
+    public void chatFromAProfileOpensTheChatWithThatUser() {
+        Store.User me = account("13900000014", "小钱"), other = account("13900000015", "隔壁");
+        login(me.mobile, "secret1", me.username);
+        Activity profile = start(OtherPeopleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OtherPeopleActivity.class).putExtra("id", other.id));
+        drainStarted();
+        row(profile, 0).findViewById(R.id.card_chat).performClick();
+        Activity chat = startNext();
+        assertEquals(other.id, chat.getIntent().getStringExtra("userId"));
+        assertEquals("隔壁", text(chat, R.id.chat_title));
+    }
+
+    // ---- rules: the local notice store ----
+
+    @Test
+    public void pushCacheUpdatesTheRowOfTheSameTimeAndFindsCountsAndDeletesByTime() {
+        PushCacheHelper pushes = new PushCacheHelper(RuntimeEnvironment.getApplication());
+        pushes.intsertPush("10001", "甲", "", "1", "第一条", 1000L);
+        pushes.intsertPush("10001", "甲改名", "", "1", "第一条改", 1000L);
+        pushes.intsertPush("10002", "乙", "", "0", "第二条", 2000L);
+        assertEquals(2, pushes.queryList().size());
+        assertEquals(1, pushes.searchPush(1000L));
+        assertEquals("甲改名", pushes.searchPushs(1000L).getUsername());
+        assertEquals("第二条", pushes.searchAllPush("10002").get(0).getSketch());
+        pushes.deletePush(1000L);
+        assertNull(pushes.searchPushs(1000L));
+        assertEquals(1, pushes.queryList().size());
+        pushes.deleteAllPush();
+        assertTrue(pushes.queryList().isEmpty());
+    }
+
+    @Test
+    public void noticeTablesListByReceiverCountByThreadFindAndDeleteBySenderAndClear() {
+        Context app = RuntimeEnvironment.getApplication();
+        TuiComentCacheHelper comments = new TuiComentCacheHelper(app);
+        comments.intsertPush("501", "甲", "", "1", "1500000000", "t1", "帖", "1", "", "", "c1", "评", "", "0", "me");
+        comments.intsertPush("501", "甲", "", "1", "1500000100", "t1", "帖", "1", "", "", "c2", "再评", "", "1", "me");
+        comments.intsertPush("502", "乙", "", "1", "1500000200", "t2", "帖", "1", "", "", "c3", "评", "", "0", "other");
+        TuiCollectCacheHelper collects = new TuiCollectCacheHelper(app);
+        collects.intsertPush("501", "甲", "", "1", "1500000000", "t1", "帖", "1", "", "", "me", "");
+        collects.intsertPush("502", "乙", "", "1", "1500000100", "t1", "帖", "1", "", "", "me", "");
+        TuiFollowCacheHelper follows = new TuiFollowCacheHelper(app);
+        follows.intsertPush("501", "甲", "", "1500000000", "0", "me");
+
+        assertEquals(2, comments.queryListUser("me").size());
+        assertNull(comments.queryListUser("nobody"));
+        assertEquals(2, comments.searchPush("t1"));
+        assertEquals("c1", comments.searchPushs("501").getComent_id());
+        assertEquals(2, comments.searchAllPush("501").size());
+        comments.deletePush(501L);
+        assertEquals("c2", comments.searchPushs("501").getComent_id());
+        assertEquals(2, comments.queryList().size());
+        assertEquals(2, collects.queryListUser("me").size());
+        assertEquals(2, collects.searchPush("t1"));
+        collects.deletePush(502L);
+        assertNull(collects.searchAllPush("502"));
+        assertEquals("甲", follows.queryListUser("me").get(0).getUsername());
+
+        comments.deleteAllPush();
+        collects.deleteAllPush();
+        follows.deleteAllPush();
+        assertTrue(comments.queryList().isEmpty());
+        assertTrue(collects.queryList().isEmpty());
+        assertNull(follows.queryListUser("me"));
+    }
 }
