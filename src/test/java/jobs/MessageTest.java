@@ -26,7 +26,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.db.PushCacheHelper;
 import com.hyphenate.easeui.db.TuiCollectCacheHelper;
-import com.hyphenate.easeui.db.TuiComentCache;
 import com.hyphenate.easeui.db.TuiComentCacheHelper;
 import com.hyphenate.easeui.db.TuiFollowCacheHelper;
 
@@ -118,18 +117,19 @@ public class MessageTest extends AppTest {
         return startNext();
     }
 
-    private static View row(Activity activity, int index) {
-        RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
+    /** The list's row at index, laid out as on a screen. */
+    private static View at(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 700);
         return list.getLayoutManager().findViewByPosition(index);
     }
 
+    private static View row(Activity activity, int index) {
+        return at(((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView(), index);
+    }
+
     private static View conversation(Activity main, int index) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.conversation_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 700);
-        return list.getLayoutManager().findViewByPosition(index);
+        return at((RecyclerView) main.findViewById(R.id.conversation_list), index);
     }
 
     private static String text(View view, int id) {
