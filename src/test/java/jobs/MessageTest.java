@@ -1,0 +1,474 @@
+package jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bds.rong.app.R;
+import com.example.wls.demo.AppContext;
+import com.example.wls.demo.ArticalDetailActivity;
+import com.example.wls.demo.AttentionMeActivity;
+import com.example.wls.demo.CollectionMeActivity;
+import com.example.wls.demo.CommentDetailActivtiy;
+import com.example.wls.demo.CommentMeActivity;
+import com.example.wls.demo.LoginActivity;
+import com.example.wls.demo.MainActivity;
+import com.example.wls.demo.OtherPeopleActivity;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMValueCallBack;
+import com.hyphenate.chat.EMChatRoom;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.db.PushCacheHelper;
+import com.hyphenate.easeui.db.TuiCollectCacheHelper;
+import com.hyphenate.easeui.db.TuiComentCacheHelper;
+import com.hyphenate.easeui.db.TuiFollowCacheHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import backend.Store;
+import base.request.AnonymousListLoader;
+import base.request.AppConfigLoader;
+import base.request.LogoutHelper;
+import bean.PersonBeen;
+import cn.lemon.view.RefreshRecyclerView;
+import chat.ui.ChatActivity;
+import support.AppTest;
+import util.UserSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class MessageTest extends AppTest {
+    private static final String MUSIC_ROOM = "11572623769601";
+    private ActivityController<MainActivity> mainController;
+
+    /** The chat stand-in, the notice tables and the signed-in person outlive a test: start each from empty. */
+    @Before
+    public void resetLocalState() throws Exception {
+        AppContext.setPersonBeen(new PersonBeen());
+        EMClient.getInstance().logout(true);
+        for (Object[] f : new Object[][]{{EMClient.getInstance().chatManager(), "store"},
+                {EMClient.getInstance().chatroomManager(), "rooms"}}) {
+            Field field = f[0].getClass().getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(f[0])).clear();
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        new TuiComentCacheHelper(app).deleteAllPush();
+        new TuiFollowCacheHelper(app).deleteAllPush();
+        new TuiCollectCacheHelper(app).deleteAllPush();
+        new PushCacheHelper(app).deleteAllPush();
+    }
+
+    // ---- helpers ----
+
+    /** Logs in and opens the messages tab of the main screen (its "me" tab loads my profile). */
+    private MainActivity messagesTab(Store.User me) {
+        login(me.mobile, "secret1", me.username);
+        MainActivity main = mainScreen();
+        waitFor(() -> me.id.equals(AppContext.getPersonBeen().getId()));
+        main.switchTab(2);
+        settle();
+        drainStarted();
+        return main;
+    }
+
+    /** The user comes back to the main screen from another one. */
+    private void backToMain() {
+        mainController.pause().resume();
+        settle();
+    }
+
+    /** The main screen, after the splash's part: the app config (board ids) loaded. */
+    private MainActivity mainScreen() {
+        AppConfigLoader.loadAppConfig();
+        waitFor(() -> !AppContext.getWhite_group_id().isEmpty());
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return mainController.get();
+    }
+
+    private Store.User account(String mobile, String name) {
+        return newUser(mobile, "secret1", name);
+    }
+
+    private static void drainStarted() {
+        while (nextStarted() != null) {
+        }
+    }
+
+    private static Activity open(Activity from, int id) {
+        click(from, id);
+        return startNext();
+    }
+
+    /** The list's row at index, laid out as on a screen. */
+    private static View at(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 700);
+        return list.getLayoutManager().findViewByPosition(index);
+    }
+
+    private static View row(Activity activity, int index) {
+        return at(((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView(), index);
+    }
+
+    private static View conversation(Activity main, int index) {
+        return at((RecyclerView) main.findViewById(R.id.conversation_list), index);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity activity) {
+        return ((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter().getItemCount();
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private Store.Post thread(Store.User author, String content) {
+        synchronized (server) {
+            Store.Post t = new Store.Post();
+            t.id = store().id();
+            t.userId = author.id;
+            t.groupId = AppContext.getWhite_group_id();
+            t.content = content;
+            store().threads.put(t.id, t);
+            return t;
+        }
+    }
+
+    private Store.Comment comment(Store.Post t, Store.User by, String content) {
+        synchronized (server) {
+            Store.Comment c = new Store.Comment();
+            c.id = store().id();
+            c.threadId = t.id;
+            c.userId = by.id;
+            c.content = content;
+            store().comments.put(c.id, c);
+            return c;
+        }
+    }
+
+    /** Another device's user signs in to the chat stand-in (the test's own user signs back in after). */
+    private static void chatAs(String user) {
+        EMClient.getInstance().login(user, user, new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+    }
+
+    private static String extra(Intent intent, String name) {
+        return intent.getStringExtra(name);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void messagesTabShowsTheUnreadBadgesAndEachEntryOpensItsNoticeList() {
+        Store.User me = account("13900000001", "小明");
+        UserSession.getInstance().setUnreadCommentCount(2);
+        UserSession.getInstance().setHasNewFollow(true);
+        UserSession.getInstance().setHasNewCollect(true);
+        MainActivity main = messagesTab(me);
+        assertEquals("2", text(main, R.id.unread_msg_number));
+        assertEquals("2", text(main, R.id.unread_comment));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unread_follow).getVisibility());
+
+        assertEquals(CommentMeActivity.class, open(main, R.id.btn_comment_me).getClass());
+        assertEquals(View.GONE, main.findViewById(R.id.unread_comment).getVisibility());
+        assertEquals("", text(main, R.id.unread_msg_number));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unread_msg_number).getVisibility());
+        assertEquals(AttentionMeActivity.class, open(main, R.id.btn_attention_me).getClass());
+        assertEquals(CollectionMeActivity.class, open(main, R.id.btn_collection_me).getClass());
+        assertEquals(View.GONE, main.findViewById(R.id.unread_follow).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
+    }
+
+    @Test
+    public void musicRoomAsksForLoginThenOpensTheRoomAndCountsWhoIsOnline() throws Exception {
+        MainActivity guest = mainScreen();
+        guest.switchTab(2);
+        settle();
+        assertEquals("0人在线", text(guest, R.id.chat_music_room_num));
+        drainStarted();
+        click(guest, R.id.btn_music);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        for (String other : new String[]{"20001", "20002"}) {
+            chatAs(other);
+            EMClient.getInstance().chatroomManager().joinChatRoom(MUSIC_ROOM, new EMValueCallBack<EMChatRoom>() {
+                public void onSuccess(EMChatRoom room) { }
+                public void onError(int code, String error) { }
+            });
+        }
+        EMClient.getInstance().logout(true);
+        MainActivity main = messagesTab(account("13900000002", "小红"));
+        assertEquals("2人在线", text(main, R.id.chat_music_room_num));
+        Activity room = open(main, R.id.btn_music);
+        assertEquals(ChatActivity.class, room.getClass());
+        assertEquals(3, room.getIntent().getIntExtra("chatType", 0));
+        assertEquals(3, EMClient.getInstance().chatroomManager().fetchChatRoomFromServer(MUSIC_ROOM).getMemberCount());
+    }
+
+    /** Caches a "commented on my thread" notice, as the push receiver would. */
+    private static void commentNotice(Store.User by, Store.Post t, Store.Comment c, String anonymos, String acceptId, long time) {
+        new TuiComentCacheHelper(RuntimeEnvironment.getApplication()).intsertPush(by.id, by.username, "", "1", "" + time,
+                t.id, t.content, "1", "", "", c.id, c.content, "", anonymos, acceptId);
+    }
+
+    @Test
+    public void commentsOnMeListNewestFirstAndTheReplyGoesToThePlainOrAnonymousEndpoint() {
+        Store.User me = account("13900000003", "楼主");
+        Store.User fan = account("13900000004", "阿强");
+        Store.Post mine = thread(me, "今天的晚霞");
+        Store.Comment plain = comment(mine, fan, "真好看"), masked = comment(mine, fan, "同感");
+        commentNotice(fan, mine, plain, "0", me.id, 1500000000L);
+        commentNotice(fan, mine, masked, "1", me.id, 1500000600L);
+        commentNotice(fan, mine, plain, "0", "99999", 1500000900L);
+        UserSession.getInstance().setUnreadCommentCount(2);
+        MainActivity main = messagesTab(me);
+        AnonymousListLoader.loadAnonymousList();
+        waitFor(() -> AppContext.getAnonymousList().size() == 3);
+
+        Activity screen = open(main, R.id.btn_comment_me);
+        assertEquals(0, UserSession.getInstance().getUnreadCommentCount());
+        assertEquals(2, rows(screen));
+        assertEquals("同感", text(row(screen, 0), R.id.content));
+        row(screen, 0).findViewById(R.id.reply).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_choose_layout).getVisibility());
+        type(screen, R.id.detail_edit, "谢谢");
+        click(screen, R.id.send_btn);
+        waitFor(() -> "回复成功".equals(lastToast()));
+        row(screen, 1).findViewById(R.id.reply).performClick();
+        type(screen, R.id.detail_edit, "欢迎再来");
+        click(screen, R.id.send_btn);
+        waitFor(() -> store().replies.size() == 2);
+        assertEquals(masked.id, store().replies.get(0).commentId);
+        assertEquals(AppContext.getAnonymousList().get(0).getAnonymous_id(), store().replies.get(0).anonymousId);
+        assertEquals(plain.id, store().replies.get(1).commentId);
+        assertEquals("", store().replies.get(1).anonymousId);
+
+        row(screen, 0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(CommentDetailActivtiy.class.getName(), detail.getComponent().getClassName());
+        assertEquals(masked.id, extra(detail, "id"));
+        assertEquals("black", extra(detail, "type"));
+        row(screen, 1).findViewById(R.id.attention_img).performClick();
+        Intent profile = nextStarted();
+        assertEquals(OtherPeopleActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(fan.id, extra(profile, "id"));
+    }
+
+    @Test
+    public void commentsOnMeAsksForTextThenForLoginAndClearsAllAfterTheConfirm() {
+        Store.User me = account("13900000005", "楼主");
+        Store.Post mine = thread(me, "周末去哪");
+        commentNotice(me, mine, comment(mine, me, "顶"), "0", me.id, 1500000000L);
+        Activity screen = open(messagesTab(me), R.id.btn_comment_me);
+        row(screen, 0).findViewById(R.id.reply).performClick();
+        click(screen, R.id.send_btn);
+        assertEquals("请填写内容", lastToast());
+
+        new LogoutHelper().requestLogout();
+        waitFor(() -> !UserSession.getInstance().isLogin());
+        drainStarted();
+        type(screen, R.id.detail_edit, "在吗");
+        click(screen, R.id.send_btn);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(store().replies.isEmpty());
+
+        click(screen, R.id.bt_right_to);
+        confirm();
+        assertEquals(0, rows(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content_null).getVisibility());
+        assertNull(new TuiComentCacheHelper(screen).queryListUser(me.id));
+    }
+
+    @Test
+    public void newFollowersListNewestFirstOpenTheFollowerAndClearAll() {
+        Store.User me = account("13900000006", "小林");
+        Store.User first = account("13900000007", "早来的"), second = account("13900000008", "后来的");
+        TuiFollowCacheHelper follows = new TuiFollowCacheHelper(RuntimeEnvironment.getApplication());
+        follows.intsertPush(first.id, first.username, "", "1500000000", "0", me.id);
+        follows.intsertPush(second.id, second.username, "", "1500000600", "0", me.id);
+        Activity screen = open(messagesTab(me), R.id.btn_attention_me);
+        assertEquals(2, rows(screen));
+        assertEquals("后来的", text(row(screen, 0), R.id.text_username));
+        row(screen, 1).performClick();
+        assertEquals(first.id, extra(nextStarted(), "id"));
+        row(screen, 0).findViewById(R.id.atten_img).performClick();
+        assertEquals(second.id, extra(nextStarted(), "id"));
+
+        click(screen, R.id.bt_right_to);
+        confirm();
+        assertEquals(0, rows(screen));
+        assertNull(follows.queryListUser(me.id));
+    }
+
+    @Test
+    public void collectedThreadsListNewestFirstOpenTheThreadOrTheCollectorAndClearAll() {
+        Store.User me = account("13900000009", "小周");
+        Store.User reader = account("13900000010", "读者");
+        Store.Post older = thread(me, "旧帖"), newer = thread(me, "新帖");
+        TuiCollectCacheHelper collects = new TuiCollectCacheHelper(RuntimeEnvironment.getApplication());
+        collects.intsertPush(reader.id, reader.username, "", "1", "1500000000", older.id, older.content, "1", "", "", me.id, "");
+        collects.intsertPush(reader.id, reader.username, "", "1", "1500000600", newer.id, newer.content, "1", "", "", me.id, "");
+        Activity screen = open(messagesTab(me), R.id.btn_collection_me);
+        assertEquals(2, rows(screen));
+        assertEquals("读者 收藏了我的帖子：新帖", text(row(screen, 0), R.id.text_username));
+        row(screen, 0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(ArticalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(newer.id, extra(detail, "thread_id"));
+        assertEquals("white", extra(detail, "type"));
+        row(screen, 1).findViewById(R.id.atten_img).performClick();
+        Intent profile = nextStarted();
+        assertEquals(OtherPeopleActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(reader.id, extra(profile, "id"));
+
+        click(screen, R.id.bt_right_to);
+        confirm();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content_null).getVisibility());
+        assertNull(collects.queryListUser(me.id));
+    }
+
+    @Test
+    public void chatWithAThreadsAuthorSendsTextAndTheConversationShowsInTheMessagesTab() {
+        Store.User me = account("13900000011", "小吴"), author = account("13900000012", "作者");
+        Store.Post t = thread(author, "一起听歌吗");
+        login(me.mobile, "secret1", me.username);
+        Activity detail = start(ArticalDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticalDetailActivity.class)
+                .putExtra("thread_id", t.id).putExtra("type", "white"));
+        drainStarted();
+        row(detail, 0).findViewById(R.id.btn_channel_tv).performClick();
+        Activity chat = startNext();
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals("作者", text(chat, R.id.chat_title));
+        type(chat, R.id.chat_input, "周六见");
+        click(chat, R.id.chat_send);
+        assertEquals("", text(chat, R.id.chat_input));
+        assertEquals("周六见", EMClient.getInstance().chatManager().getConversation(author.id).getLastMessage().getBody().getMessage());
+
+        MainActivity main = mainScreen();
+        main.switchTab(2);
+        settle();
+        assertEquals("作者", text(conversation(main, 0), R.id.conversation_name));
+        assertEquals("周六见", text(conversation(main, 0), R.id.conversation_message));
+    }
+
+    @Test
+    public void supportChatFromTheMeTabAndAnAnswerStaysUnreadOnTheTabUntilOpened() {
+        Store.User me = account("13900000013", "小郑");
+        MainActivity main = messagesTab(me);
+        main.switchTab(3);
+        settle();
+        Activity chat = open(main, R.id.setting_btn_feedback);
+        String support = chat.getIntent().getStringExtra("userId");
+        assertEquals("10000", support);
+        assertEquals("意见反馈", text(chat, R.id.chat_title));
+        type(chat, R.id.chat_input, "怎么换头像");
+        click(chat, R.id.chat_send);
+        chat.finish();
+
+        chatAs(support);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在我的资料里换", me.id));
+        chatAs(me.id);
+        backToMain();
+        assertEquals("1", text(main, R.id.unread_msg_number));
+        View row = conversation(main, 0);
+        assertEquals("在我的资料里换", text(row, R.id.conversation_message));
+        assertEquals("1", text(row, R.id.conversation_unread));
+        row.performClick();
+        assertEquals(2, ((RecyclerView) startNext().findViewById(R.id.chat_list)).getAdapter().getItemCount());
+        backToMain();
+        assertEquals(View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
+    }
+
+    @Test
+    public void chatFromAProfileOpensTheChatWithThatUser() {
+        Store.User me = account("13900000014", "小钱"), other = account("13900000015", "隔壁");
+        login(me.mobile, "secret1", me.username);
+        Activity profile = start(OtherPeopleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OtherPeopleActivity.class).putExtra("id", other.id));
+        drainStarted();
+        row(profile, 0).findViewById(R.id.card_chat).performClick();
+        Activity chat = startNext();
+        assertEquals(other.id, chat.getIntent().getStringExtra("userId"));
+        assertEquals("隔壁", text(chat, R.id.chat_title));
+    }
+
+    // ---- rules: the local notice store ----
+
+    @Test
+    public void pushCacheUpdatesTheRowOfTheSameTimeAndFindsCountsAndDeletesByTime() {
+        PushCacheHelper pushes = new PushCacheHelper(RuntimeEnvironment.getApplication());
+        pushes.intsertPush("10001", "甲", "", "1", "第一条", 1000L);
+        pushes.intsertPush("10001", "甲改名", "", "1", "第一条改", 1000L);
+        pushes.intsertPush("10002", "乙", "", "0", "第二条", 2000L);
+        assertEquals(2, pushes.queryList().size());
+        assertEquals(1, pushes.searchPush(1000L));
+        assertEquals("甲改名", pushes.searchPushs(1000L).getUsername());
+        assertEquals("第二条", pushes.searchAllPush("10002").get(0).getSketch());
+        pushes.deletePush(1000L);
+        assertNull(pushes.searchPushs(1000L));
+        assertEquals(1, pushes.queryList().size());
+        pushes.deleteAllPush();
+        assertTrue(pushes.queryList().isEmpty());
+    }
+
+    @Test
+    public void noticeTablesListByReceiverCountByThreadFindAndDeleteBySenderAndClear() {
+        Context app = RuntimeEnvironment.getApplication();
+        TuiComentCacheHelper comments = new TuiComentCacheHelper(app);
+        comments.intsertPush("501", "甲", "", "1", "1500000000", "t1", "帖", "1", "", "", "c1", "评", "", "0", "me");
+        comments.intsertPush("501", "甲", "", "1", "1500000100", "t1", "帖", "1", "", "", "c2", "再评", "", "1", "me");
+        comments.intsertPush("502", "乙", "", "1", "1500000200", "t2", "帖", "1", "", "", "c3", "评", "", "0", "other");
+        TuiCollectCacheHelper collects = new TuiCollectCacheHelper(app);
+        collects.intsertPush("501", "甲", "", "1", "1500000000", "t1", "帖", "1", "", "", "me", "");
+        collects.intsertPush("502", "乙", "", "1", "1500000100", "t1", "帖", "1", "", "", "me", "");
+        TuiFollowCacheHelper follows = new TuiFollowCacheHelper(app);
+        follows.intsertPush("501", "甲", "", "1500000000", "0", "me");
+
+        assertEquals(2, comments.queryListUser("me").size());
+        assertNull(comments.queryListUser("nobody"));
+        assertEquals(2, comments.searchPush("t1"));
+        assertEquals("c1", comments.searchPushs("501").getComent_id());
+        assertEquals(2, comments.searchAllPush("501").size());
+        comments.deletePush(501L);
+        assertEquals("c2", comments.searchPushs("501").getComent_id());
+        assertEquals(2, comments.queryList().size());
+        assertEquals(2, collects.queryListUser("me").size());
+        assertEquals(2, collects.searchPush("t1"));
+        collects.deletePush(502L);
+        assertNull(collects.searchAllPush("502"));
+        assertEquals("甲", follows.queryListUser("me").get(0).getUsername());
+
+        comments.deleteAllPush();
+        collects.deleteAllPush();
+        follows.deleteAllPush();
+        assertTrue(comments.queryList().isEmpty());
+        assertTrue(collects.queryList().isEmpty());
+        assertNull(follows.queryListUser("me"));
+    }
+}
