@@ -57,9 +57,10 @@ public class MusicHolder extends cn.lemon.view.a.b_2 implements View.OnClickList
         nameView = (TextView) c(R.id.music_name);
         backgroundImage = (ImageView) c(R.id.music_bg);
         playIcon = (ImageView) c(R.id.music_play);
-        // Only the background image gets this listener. A tap there is reported like an item
-        // click, with the bean from the last bind.
+        // A tap on the background image is reported like an item click, with the bean from the
+        // last bind; a tap on the play icon goes to the play listener.
         backgroundImage.setOnClickListener(this);
+        playIcon.setOnClickListener(this);
     }
 
     public void dispatchClick(MusicListBean bean) {
@@ -77,6 +78,9 @@ public class MusicHolder extends cn.lemon.view.a.b_2 implements View.OnClickList
                 if (clickListener != null) {
                     clickListener.onMusicClick(g, h(), music);
                 }
+                break;
+            case R.id.music_play:
+                playListener.onPlay(h(), music);
                 break;
             default:
                 break;
