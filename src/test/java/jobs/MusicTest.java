@@ -21,7 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.List;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import adapter.ArticleListAdapter;
+import android.Manifest;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import app.dialog.LoadingDialogs;
+import backend.Store;
+import bean.AritcleListBean;
+import com.example.wls.demo.ArticalDetailActivity;
 
 import base.request.AppConfigLoader;
 import cn.lemon.view.RefreshRecyclerView;
@@ -33,6 +47,7 @@ import util.UserSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MusicTest extends AppTest {
 
@@ -113,5 +128,111 @@ public class MusicTest extends AppTest {
         Activity next = startNext();
         assertEquals(MusicCommentActivity.class, next.getClass());
         assertEquals("清晨小调", text(next, R.id.music_name));
+    }
+
+    Store.Post thread(Store.User author, String groupId, String content) {
+        synchronized (server) {
+            Store.Post t = new Store.Post();
+            t.id = store().id();
+            t.userId = author.id;
+            t.groupId = groupId;
+            t.content = content;
+            store().threads.put(t.id, t);
+            return t;
+        }
+    }
+
+    MusicCommentActivity openDiscussion(String name) {
+        MusicListActivity list = start(MusicListActivity.class);
+        row(list, name).performClick();
+        return (MusicCommentActivity) startNext();
+    }
+
+    static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    @Test
+    public void discussionListsTheTracksThreadsAndPostsACommentWithPictures() throws Exception {
+        Store.User me = login("13800000002", "secret2", "乐迷");
+        thread(me, "901", "好听");
+        MusicCommentActivity music = openDiscussion("夏夜的风");
+        assertEquals("1讨论", text(music, R.id.comment_num));
+        assertEquals(2, list(music).getAdapter().getItemCount());
+
+        click(music, R.id.send_btn);
+        assertEquals("请简单描述一下吧^-^", lastToast());
+
+        View addPic = music.findViewById(R.id.add_pic);
+        addPic.performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(music).getLastRequestedPermission().requestedPermissions[0]);
+        nextStarted(); // the permission request, not the picker
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        addPic.performClick();
+        Intent picker = nextStarted();
+        assertEquals(9, picker.getIntExtra("intent_max_num", 0));
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture("a.jpg").getPath(), picture("b.jpg").getPath()));
+        shadowOf(music).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
+        waitFor(() -> LoadingDialogs.progressDialog == null);
+        assertEquals(3, ((ViewGroup) music.findViewById(R.id.detail_img_linear)).getChildCount());
+
+        TextView count = (TextView) music.findViewById(R.id.comment_num);
+        type(music, R.id.detail_edit, "真好听");
+        click(music, R.id.send_btn);
+        waitFor(() -> store().threadCount(store().groups.get("901")) == 2);
+        settle();
+        Store.Post posted = null;
+        for (Store.Post t : store().threads.values()) if (t.content.equals("真好听")) posted = t;
+        assertEquals("901", posted.groupId);
+        assertEquals(me.id, posted.userId);
+        assertEquals(2, posted.images.size());
+        assertEquals("发布成功", lastToast());
+        assertEquals("2讨论", count.getText().toString());
+        assertEquals("真好听", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getContent());
+        assertEquals("", text(music, R.id.detail_edit));
+        assertTrue(hasText(row(MusicListActivity.instance, "夏夜的风"), "2讨论"));
+    }
+
+    @Test
+    public void coverPlaysAndPausesTheTrackAndSendingNeedsLogin() {
+        MusicCommentActivity music = openDiscussion("清晨小调");
+        assertEquals(View.VISIBLE, music.findViewById(R.id.discuss_null).getVisibility());
+        click(music, R.id.music_bg);
+        waitFor(() -> MusicManager.getPlayService().isPlaying());
+        assertEquals(902, MusicManager.getPlayService().getPlayingMusic().getId());
+        settle();
+        assertEquals("即将播放清晨小调", lastToast());
+        click(music, R.id.music_bg);
+        assertTrue(MusicManager.getPlayService().isPausing());
+        click(music, R.id.music_bg);
+        assertTrue(MusicManager.getPlayService().isPlaying());
+
+        type(music, R.id.detail_edit, "好");
+        click(music, R.id.send_btn);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCommentOpensItsThreadWhoseAnswerUpdatesTheCount() {
+        Store.User me = login("13800000003", "secret3", "乐评人");
+        thread(me, "903", "钢琴真美");
+        MusicCommentActivity music = openDiscussion("雨后");
+        row(music, "钢琴真美").performClick();
+        Intent open = nextStarted();
+        ArticalDetailActivity detail = (ArticalDetailActivity) start(ArticalDetailActivity.class, open);
+        type(detail, R.id.detail_edit, "同感");
+        click(detail, R.id.send_btn);
+        waitFor(() -> store().comments.size() == 1);
+        settle();
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+        shadowOf(music).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        settle();
+        assertEquals("1", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getComment_num());
     }
 }

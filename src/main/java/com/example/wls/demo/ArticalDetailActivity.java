@@ -254,7 +254,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					startIntentMainActivity();
 				}
 				if (isCollect == 0) {
-					setResult(CollectionActivity.requestCode, new Intent().putExtra("collect", true));
+					setResult(MusicCommentActivity.REQUEST_CODE_COMMENT, new Intent().putExtra("collect", true).putExtra("comment_", aritcleListBean.getComment_num()));
 				}
 				if (followIsChange && MineFragment.instance != null) {
 					MineFragment.instance.reloadProfile(false);
@@ -469,7 +469,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 			// Mirrors the exit steps of the title-bar back button in btnClick.
 			isSupportSwipeBack = true;
 			if (isCollect == 0) {
-				setResult(CollectionActivity.requestCode, new Intent().putExtra("collect", true));
+				setResult(MusicCommentActivity.REQUEST_CODE_COMMENT, new Intent().putExtra("collect", true).putExtra("comment_", aritcleListBean.getComment_num()));
 			}
 			if (isWelcome) {
 				startIntentMainActivity();

@@ -74,7 +74,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * This value is also compared against the result code in onActivityResult. The detail screen
-     * must finish with 1209 and a "comment_" extra for the count to update.
+     * finishes with 1209 and a "comment_" extra (when the thread is not collected by the user),
+     * and the count updates.
      */
     public static final int REQUEST_CODE_COMMENT = 1209;
     public  int  commentCount;
@@ -539,7 +540,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
                 addPicButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (permissionChecker.requestStoragePermission(getApplicationContext())&&permissionChecker.requestCameraPermission(getApplicationContext())) {
+                        if (permissionChecker.requestStoragePermission(MusicCommentActivity.this)&&permissionChecker.requestCameraPermission(MusicCommentActivity.this)) {
                             // Caps the picker at the remaining slots out of 9. For example, with 3
                             // selected, up to 6 more can be picked.
                             startActivityForResult(new Intent(getApplicationContext(), SelectPictureActivity.class).putExtra("intent_max_num", 9-selectedPaths.size() ).putExtra("picture", true), REQUEST_CODE_PICK_PICTURE);
