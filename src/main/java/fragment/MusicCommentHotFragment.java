@@ -2,6 +2,7 @@ package fragment;
 
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -52,6 +53,8 @@ public class MusicCommentHotFragment extends BaseFragment{
         handler = new Handler();
         loadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
         recyclerView = (RefreshRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter = new CommentAdapter(getActivity(), "white"));
     }
 
     @Override
@@ -124,6 +127,7 @@ public class MusicCommentHotFragment extends BaseFragment{
             }
             List<CommentListBean> list = (List<CommentListBean>) t;
             adapter.addAll(list);
+            loadingLayout.setVisibility(View.GONE);
 
             // Only an empty page reaches recyclerView.a(). Non-empty pages leave the view as it
             // is.

@@ -29,6 +29,12 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
 import adapter.ArticleListAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import cn.lemon.view.a.d_2;
+import fragment.MusicCommentHotFragment;
+import fragment.MusicCommentNewFragment;
+import org.robolectric.Robolectric;
 import android.Manifest;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -234,5 +240,55 @@ public class MusicTest extends AppTest {
         shadowOf(music).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         settle();
         assertEquals("1", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getComment_num());
+    }
+
+    @Test
+    public void listTakesTheBoardFromTheCachedConfigAndPagesOnUntilAnEmptyPage() {
+        synchronized (server) {
+            for (int i = 0; i < 9; i++) {
+                Store.Group g = new Store.Group();
+                g.id = "95" + i;
+                g.kind = "music";
+                g.typeId = "900";
+                g.name = "曲" + i;
+                store().groups.put(g.id, g);
+            }
+        }
+        AppContext.setMusic_group_id("");   // the id then comes from the config cached at start-up
+        MusicListActivity list = start(MusicListActivity.class);
+        RecyclerView view = list(list);
+        d_2<?> adapter = (d_2<?>) view.getAdapter();
+        assertEquals(10, adapter.m().size());
+        view.layout(0, 0, 400, 700);
+        view.scrollBy(0, 100000);
+        waitFor(() -> adapter.m().size() == 12);
+        view.scrollBy(0, 100000);
+        waitFor(adapter::isNoMore);
+        assertEquals(12, adapter.m().size());
+    }
+
+    @Test
+    public void hotAndNewCommentListsShowTheMusicItemsComments() {
+        Store.User me = newUser("13800000004", "secret4", "评论员");
+        synchronized (server) {
+            String[] on = {thread(me, "902", "曲").id, thread(me, "1", "白板帖").id};
+            for (int i = 0; i < 2; i++) {
+                Store.Comment c = new Store.Comment();
+                c.id = store().id();
+                c.threadId = on[i];
+                c.userId = me.id;
+                c.content = i == 0 ? "副歌好听" : "不是音乐";
+                store().comments.put(c.id, c);
+            }
+        }
+        for (Fragment fragment : new Fragment[]{new MusicCommentHotFragment(), new MusicCommentNewFragment()}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            settle();
+            RecyclerView view = list(host);
+            assertEquals(1, ((d_2<?>) view.getAdapter()).m().size());
+            assertTrue(hasText(view, "副歌好听"));
+            assertEquals(View.GONE, host.findViewById(R.id.loading_layout).getVisibility());
+        }
     }
 }
