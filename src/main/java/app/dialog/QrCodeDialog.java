@@ -82,6 +82,17 @@ public class QrCodeDialog extends Dialog {
         dialog.show();
     }
 
+    /**
+     * Fills the voucher fields and shows the QR code made from qrCode. Call after construction,
+     * which has already run onCreate.
+     */
+    public void setVoucher(String endTime, String codeNumber, String businessName, String qrCode) throws WriterException {
+        endTimeView.setText(endTime);
+        codeNumberView.setText(codeNumber);
+        businessNameView.setText(businessName);
+        codeImageView.setImageBitmap(qrBitmap = createQrBitmap(qrCode));
+    }
+
     private Bitmap createQrBitmap(String qrCode) throws WriterException {
         // 将文字转换为二维码。第二个参数取值可以是QRCODE,代表二维条码。生成的二维码的宽和高均为300
         BitMatrix bitMatrix = new MultiFormatWriter().encode(qrCode, BarcodeFormat.QR_CODE, 300, 300);

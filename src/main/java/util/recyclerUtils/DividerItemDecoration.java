@@ -118,8 +118,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
         super.onDraw(c, parent, state);
-        //  这里绘制线的方向和之前相反
-        if (orientation == LinearLayoutManager.VERTICAL)
+        // A vertical list gets bands under its rows; a horizontal list bands right of them.
+        if (orientation == LinearLayoutManager.HORIZONTAL)
         {
             drawHorizontal(c, parent);
         }
