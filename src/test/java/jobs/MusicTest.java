@@ -1,13 +1,19 @@
 package jobs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
+import com.example.wls.demo.ArticalDetailActivity;
 import com.example.wls.demo.ExchangeBookActivity;
 import com.example.wls.demo.FlowerActivity;
 import com.example.wls.demo.LoginActivity;
@@ -17,41 +23,32 @@ import com.example.wls.demo.MusicListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 
 import adapter.ArticleListAdapter;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import app.dialog.LoadingDialogs;
+import backend.Store;
+import base.request.AppConfigLoader;
+import bean.AritcleListBean;
+import cn.lemon.view.RefreshRecyclerView;
 import cn.lemon.view.a.d_2;
 import fragment.MusicCommentHotFragment;
 import fragment.MusicCommentNewFragment;
-import org.robolectric.Robolectric;
-import android.Manifest;
-import android.view.KeyEvent;
-import android.view.ViewGroup;
-import app.dialog.LoadingDialogs;
-import backend.Store;
-import bean.AritcleListBean;
-import com.example.wls.demo.ArticalDetailActivity;
-
-import base.request.AppConfigLoader;
-import cn.lemon.view.RefreshRecyclerView;
 import fragment.RefreshPageFragment;
 import music.MusicManager;
 import support.AppTest;
-import util.UserSession;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -253,6 +253,8 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				if (isWelcome) {
 					startIntentMainActivity();
 				}
+				// CollectionActivity reads this answer by its request code, MusicCommentActivity by
+				// this result code and comment_.
 				if (isCollect == 0) {
 					setResult(MusicCommentActivity.REQUEST_CODE_COMMENT, new Intent().putExtra("collect", true).putExtra("comment_", aritcleListBean.getComment_num()));
 				}
