@@ -253,8 +253,10 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				if (isWelcome) {
 					startIntentMainActivity();
 				}
+				// CollectionActivity reads this answer by its request code, MusicCommentActivity by
+				// this result code and comment_.
 				if (isCollect == 0) {
-					setResult(CollectionActivity.requestCode, new Intent().putExtra("collect", true));
+					setResult(MusicCommentActivity.REQUEST_CODE_COMMENT, new Intent().putExtra("collect", true).putExtra("comment_", aritcleListBean.getComment_num()));
 				}
 				if (followIsChange && MineFragment.instance != null) {
 					MineFragment.instance.reloadProfile(false);
@@ -469,7 +471,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 			// Mirrors the exit steps of the title-bar back button in btnClick.
 			isSupportSwipeBack = true;
 			if (isCollect == 0) {
-				setResult(CollectionActivity.requestCode, new Intent().putExtra("collect", true));
+				setResult(MusicCommentActivity.REQUEST_CODE_COMMENT, new Intent().putExtra("collect", true).putExtra("comment_", aritcleListBean.getComment_num()));
 			}
 			if (isWelcome) {
 				startIntentMainActivity();
