@@ -618,9 +618,7 @@ class Api {
                 return map("image_path", g.logo);
             }
             case "disablePost": {
-                // the share sheet's 禁言 sends the thread's id as group_id
                 Store.Group g = s.groups.get(p("group_id"));
-                if (g == null && s.threads.containsKey(p("group_id"))) g = s.groups.get(s.threads.get(p("group_id")).groupId);
                 if (g == null) throw fail("社群不存在");
                 mastered(g);
                 if (!s.users.containsKey(p("user_id"))) throw fail("用户不存在");

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import base.BaseFragment;
+import base.request.AnonymousListLoader;
 import base.request.CommentPoster;
 
 import bean.AnonymousBean;
@@ -158,6 +159,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initData() {
         super.initData();
+        AnonymousListLoader.loadAnonymousList();
         requestArticles();
         recyclerView.setRefreshAction(new a_2() {
             @Override
@@ -271,7 +273,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
                     if (!TextUtils.isEmpty(content)) {
                         // article is assigned only in onArticleClick, so sending needs an earlier
                         // article click.
-                        commentRequest.submitComment("white", article.getId(), content, anonymousId);
+                        commentRequest.submitComment("black", article.getId(), content, anonymousId);
                         commentRequest.setListener(this);
                     } else {
                         ToastUtil.show(AppContext.getInstance(), "请填写内容");

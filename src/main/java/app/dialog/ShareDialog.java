@@ -343,7 +343,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
      */
     private void requestGroupShare() {
         HttpParams params = new HttpParams();
-        params.put("type", "1");
+        params.put("type", "0");
         params.put("group_id", groupId);
         params.put("user_id", userId);
 

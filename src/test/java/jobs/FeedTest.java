@@ -1,0 +1,257 @@
+package jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bds.rong.app.R;
+import com.example.wls.demo.AppContext;
+import com.example.wls.demo.ArticalDetailActivity;
+import com.example.wls.demo.LoginActivity;
+import com.example.wls.demo.MainActivity;
+import com.example.wls.demo.PushPicturesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import backend.BackendServer;
+import backend.Store;
+import bean.AritcleListBean;
+import cn.lemon.view.RefreshRecyclerView;
+import fragment.WBBlackFragment;
+import fragment.WBWhiteFragment;
+import imagelib.SelectPictureActivity;
+import support.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab's white and black squares: browsing, identities, quick comments and publishing. */
+public class FeedTest extends AppTest {
+
+    @Before
+    public void boards() {
+        // what the launcher's config load leaves behind (seed: white "1", black "2", master "10001")
+        AppContext.setWhite_group_id("1");
+        AppContext.setBlack_group_id("2");
+        AppContext.setSquare_group_master_id("10001");
+    }
+
+    static Store.Post post(BackendServer server, String group, Store.User author, String content) {
+        synchronized (server) {
+            Store.Post t = new Store.Post();
+            t.id = server.store().id();
+            t.userId = author.id;
+            t.groupId = group;
+            t.content = content;
+            server.store().threads.put(t.id, t);
+            return t;
+        }
+    }
+
+    static Object field(Object target, String name) {
+        try {
+            Class<?> c = target.getClass();
+            while (true) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return f.get(target);
+                } catch (NoSuchFieldException e) {
+                    c = c.getSuperclass();
+                    if (c == null) throw e;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static RecyclerView list(View root) {
+        return ((RefreshRecyclerView) root.findViewById(R.id.recycler_view)).getRecyclerView();
+    }
+
+    static View row(RecyclerView list, int adapterPosition) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
+    }
+
+    static void pullToRefresh(View root) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list(root).getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        settle(1500);
+    }
+
+    @Test
+    public void whiteSquarePagesRefreshesShowsPinnedHeaderAndOpensAThread() {
+        Store.User author = newUser("13800000001", "secret1", "甲");
+        for (int i = 1; i <= 12; i++) post(server, "1", author, "白帖" + i);
+        post(server, "2", author, "黑帖");
+        store().threads.values().iterator().next().top = true;
+        start(MainActivity.class);
+        final WBWhiteFragment white = WBWhiteFragment.instance;
+        waitFor(() -> white.articleAdapter.getItems().size() == 10);
+        assertEquals("白帖12", white.articleAdapter.getItems().get(0).getContent());
+        assertEquals("白帖1", ((TextView) white.getView().findViewById(R.id.head_tv_one)).getText().toString());
+
+        list(white.getView()).scrollBy(0, 100000);
+        settle(1500);
+        assertEquals(12, white.articleAdapter.getItems().size());
+
+        post(server, "1", author, "新帖");
+        pullToRefresh(white.getView());
+        assertEquals(10, white.articleAdapter.getItems().size());
+        assertEquals("新帖", white.articleAdapter.getItems().get(0).getContent());
+
+        row(list(white.getView()), 1).performClick();
+        Intent open = nextStarted();
+        assertEquals(ArticalDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("white", open.getStringExtra("type"));
+        assertEquals("新帖", ((AritcleListBean) open.getSerializableExtra("AritcleListBean")).getContent());
+    }
+
+    @Test
+    public void blackSquareLoadsIdentitiesAndCommentsUnderThePickedOne() {
+        Store.User author = newUser("13800000001", "secret1", "甲");
+        Store.Post t = post(server, "2", author, "匿名帖");
+        login("13800000002", "secret2", "乙");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.wb_black);
+        final WBBlackFragment black = WBBlackFragment.instance;
+        waitFor(() -> black.adapter.m().size() == 1 && AppContext.getAnonymousList().size() == 3);
+        assertEquals("0", AppContext.aCache.getAsString("anonyposition"));
+
+        black.getView().findViewById(R.id.detail_choose_layout).performClick();
+        ListView identities = (ListView) ((android.widget.PopupWindow) field(field(black, "chooseMenu"), "popupWindow"))
+                .getContentView().findViewById(R.id.push_listview);
+        identities.getAdapter().getView(1, null, identities).findViewById(R.id.item_layout).performClick();
+        assertEquals("1", AppContext.aCache.getAsString("anonyposition"));
+
+        row(list(black.getView()), 0).findViewById(R.id.comment_layout).performClick();
+        View box = black.getView();
+        box.findViewById(R.id.send_btn).performClick();
+        assertEquals("请填写内容", lastToast());
+        ((android.widget.EditText) box.findViewById(R.id.detail_edit)).setText("我来了");
+        box.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> "评论成功".equals(lastToast()));
+        Store.Comment c = store().commentsOf(t.id).get(0);
+        assertEquals("我来了", c.content);
+        assertEquals("2", c.anonymousId);
+        assertEquals("1", black.adapter.m().get(0).getComment_num());
+        assertEquals("神秘人", black.adapter.m().get(0).getComment_list().get(0).getUsername());
+    }
+
+    @Test
+    public void quickCommentOnTheWhiteSquareAsksForLoginThenRaisesTheCount() {
+        Store.User author = newUser("13800000001", "secret1", "甲");
+        Store.Post t = post(server, "1", author, "白帖");
+        MainActivity main = start(MainActivity.class);
+        WBWhiteFragment white = WBWhiteFragment.instance;
+        waitFor(() -> white.articleAdapter.getItems().size() == 1);
+        row(list(white.getView()), 0).findViewById(R.id.comment_layout).performClick();
+        ((android.widget.EditText) white.getView().findViewById(R.id.detail_edit)).setText("沙发");
+        white.getView().findViewById(R.id.send_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login("13800000002", "secret2", "乙");
+        white.getView().findViewById(R.id.send_btn).performClick();
+        waitFor(() -> "评论成功".equals(lastToast()));
+        assertEquals("沙发", store().commentsOf(t.id).get(0).content);
+        assertEquals("", store().commentsOf(t.id).get(0).anonymousId);
+        assertEquals("1", white.articleAdapter.getItems().get(0).getComment_num());
+        assertEquals("乙", white.articleAdapter.getItems().get(0).getComment_list().get(0).getUsername());
+    }
+
+    @Test
+    public void publishWithPicturesFromTheCameraButtonPutsTheThreadOnTopOfItsFeed() throws Exception {
+        Store.User author = newUser("13800000001", "secret1", "甲");
+        post(server, "1", author, "旧帖");
+        Store.User me = login("13800000002", "secret2", "乙");
+        MainActivity main = start(MainActivity.class);
+        final WBWhiteFragment white = WBWhiteFragment.instance;
+        waitFor(() -> white.articleAdapter.getItems().size() == 1);
+
+        click(main, R.id.bt_right_to);
+        Dialog types = ShadowDialog.getLatestDialog();
+        types.findViewById(R.id.push_article).performClick();
+        PushPicturesActivity push = (PushPicturesActivity) startNext();
+        click(push, R.id.bt_right_to);
+        assertEquals("请简单描述一下吧^-^", lastToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(push, R.id.choose_picture);
+        Intent picker = nextStarted();
+        assertEquals(SelectPictureActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(9, picker.getIntExtra("intent_max_num", 0));
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) picked.add(picture("p" + i + ".png", 2000 + i));
+        shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
+        final ArrayList<?> files = (ArrayList<?>) field(push, "pictureFiles");
+        waitFor(() -> files.size() == 2);
+
+        type(push, R.id.push_title, "今天的晚霞");
+        click(push, R.id.bt_right_to);
+        waitFor(push::isFinishing);
+        assertEquals("发布成功", lastToast());
+        Store.Post t = store().threads.get(white.articleAdapter.getItems().get(0).getId());
+        assertEquals("今天的晚霞", t.content);
+        assertEquals(me.id, t.userId);
+        assertEquals("1", t.groupId);
+        assertEquals("2", t.type);
+        assertEquals(2, t.images.size());
+        assertEquals(2, white.articleAdapter.getItems().size());
+        assertTrue(store().files.size() == 2);
+    }
+
+    @Test
+    public void publishOnTheBlackBoardGoesOutUnderTheIdentity() {
+        login("13800000002", "secret2", "乙");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.wb_black);
+        final WBBlackFragment black = WBBlackFragment.instance;
+        waitFor(() -> AppContext.getAnonymousList().size() == 3);
+        AppContext.aCache.put("anonyposition", "2");
+        click(main, R.id.bt_right_to);
+        ShadowDialog.getLatestDialog().findViewById(R.id.push_pictures).performClick();
+        // the picture type asks for the camera first
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowDialog.getLatestDialog().findViewById(R.id.push_pictures).performClick();
+        PushPicturesActivity push = (PushPicturesActivity) startNext();
+        assertEquals("小透明", text(push, R.id.nickname));
+        type(push, R.id.push_title, "说点悄悄话");
+        click(push, R.id.bt_right_to);
+        waitFor(push::isFinishing);
+        settle(1500);
+        Store.Post t = store().threads.values().iterator().next();
+        assertEquals("2", t.groupId);
+        assertEquals("3", t.anonymousId);
+        assertEquals("小透明", black.adapter.m().get(0).getUsername());
+    }
+
+    static String picture(String name, int side) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(side, side / 2, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff336699);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+}
