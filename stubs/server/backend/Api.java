@@ -186,6 +186,8 @@ class Api {
         Store.Comment c = comment(p("comment_id"));
         List<Object> rows = new ArrayList<>();
         for (Store.Reply r : s.replies) if (r.commentId.equals(c.id)) rows.add(0, s.replyRow(r));
+        // the comment itself heads its detail list; the newest reply follows it
+        rows.add(0, s.commentRow(c, me));
         return page(rows);
     }
 

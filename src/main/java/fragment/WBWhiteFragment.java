@@ -433,7 +433,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void refreshItem() {
-        articleAdapter.notifyItemRemoved(selectedPosition);
+        articleAdapter.f(selectedPosition);
     }
 
     @Override

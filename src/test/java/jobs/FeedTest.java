@@ -50,6 +50,16 @@ public class FeedTest extends AppTest {
         AppContext.setWhite_group_id("1");
         AppContext.setBlack_group_id("2");
         AppContext.setSquare_group_master_id("10001");
+        forgetScreens();
+    }
+
+    /** The screens' static instances outlive the test that made them. */
+    static void forgetScreens() {
+        WBWhiteFragment.instance = null;
+        WBBlackFragment.instance = null;
+        fragment.RefreshPageFragment.instance = null;
+        ArticalDetailActivity.instance = null;
+        com.example.wls.demo.ChannelDetailActivity.instance = null;
     }
 
     static Store.Post post(BackendServer server, String group, Store.User author, String content) {
@@ -95,7 +105,7 @@ public class FeedTest extends AppTest {
     static void pullToRefresh(View root) {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list(root).getParent();
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
-        settle(1500);
+        settle(300);
     }
 
     @Test
@@ -111,12 +121,11 @@ public class FeedTest extends AppTest {
         assertEquals("白帖1", ((TextView) white.getView().findViewById(R.id.head_tv_one)).getText().toString());
 
         list(white.getView()).scrollBy(0, 100000);
-        settle(1500);
-        assertEquals(12, white.articleAdapter.getItems().size());
+        waitFor(() -> white.articleAdapter.getItems().size() == 12);
 
         post(server, "1", author, "新帖");
         pullToRefresh(white.getView());
-        assertEquals(10, white.articleAdapter.getItems().size());
+        waitFor(() -> white.articleAdapter.getItems().size() == 10);
         assertEquals("新帖", white.articleAdapter.getItems().get(0).getContent());
 
         row(list(white.getView()), 1).performClick();
