@@ -393,9 +393,8 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         if (hideCommentBox()) {
             return;
         }
-        // Stores the raw adapter position here, without the header adjustment that onArticleClick
-        // applies.
-        selectedPosition = position;
+        // Stores the item's index, whether or not the pinned header takes adapter position 0.
+        selectedPosition = articleAdapter.getItems().indexOf(content);
         AritcleListBean selectedArticle = (AritcleListBean) content;
         intent.setClass(getContext().getApplicationContext(), ArticalDetailActivity.class);
         Bundle bundle = new Bundle();
@@ -422,7 +421,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             articleAdapter.getItems().get(selectedPosition).setComment_num(commentNumber);
             articleAdapter.getItems().get(selectedPosition).setShare_num(shareNumber);
             articleAdapter.getItems().get(selectedPosition).setIs_follow(isFollow);
-            articleAdapter.notifyItemChanged(selectedPosition);
+            articleAdapter.notifyDataSetChanged();
         }
     }
 
@@ -433,7 +432,8 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void refreshItem() {
-        articleAdapter.f(selectedPosition);
+        articleAdapter.getItems().remove(selectedPosition);
+        articleAdapter.notifyDataSetChanged();
     }
 
     @Override

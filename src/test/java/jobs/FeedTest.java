@@ -36,6 +36,7 @@ import fragment.WBBlackFragment;
 import fragment.WBWhiteFragment;
 import imagelib.SelectPictureActivity;
 import support.AppTest;
+import util.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -252,6 +253,31 @@ public class FeedTest extends AppTest {
         assertEquals("2", t.groupId);
         assertEquals("3", t.anonymousId);
         assertEquals("小透明", black.adapter.m().get(0).getUsername());
+    }
+
+    @Test
+    public void aClosedPinnedHeaderStaysAwayForTheDayAndAFlowerInTheDetailReachesItsCard() {
+        Store.User author = newUser("13800000001", "secret1", "甲");
+        post(server, "1", author, "置顶帖").top = true;
+        post(server, "1", author, "普通帖");
+        login("13800000002", "secret2", "乙");
+        UserSession.getInstance().setPraiseConfirmed(true);
+        start(MainActivity.class);
+        final WBWhiteFragment white = WBWhiteFragment.instance;
+        waitFor(() -> white.articleAdapter.getItems().size() == 2);
+        row(list(white.getView()), 1).performClick();
+        ArticalDetailActivity detail = (ArticalDetailActivity) startNext();
+        click(detail, R.id.prise_layout);
+        waitFor(() -> "1".equals(white.articleAdapter.getItems().get(0).getPraise_num()));
+        assertEquals("0", white.articleAdapter.getItems().get(1).getPraise_num());
+
+        white.getView().getRootView().findViewById(R.id.head_img_close).performClick();
+        assertTrue(UserSession.getInstance().isWhiteHeadClosed());
+        forgetScreens();
+        start(MainActivity.class);
+        WBWhiteFragment again = WBWhiteFragment.instance;
+        waitFor(() -> again.articleAdapter.getItems().size() == 2);
+        assertEquals(2, list(again.getView()).getAdapter().getItemCount());
     }
 
     static String picture(String name, int side) throws Exception {
