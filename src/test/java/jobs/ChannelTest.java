@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
 import com.example.wls.demo.ChannelDetailActivity;
 import com.example.wls.demo.ChannelTranslateActivity;
+import com.example.wls.demo.LoginActivity;
 import com.example.wls.demo.MainActivity;
 import com.example.wls.demo.MoreChannelActivity;
 
@@ -33,6 +36,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import adapter.ArticleAdapter2;
 import backend.Store;
 import base.request.AppConfigLoader;
 import cn.lemon.view.RefreshRecyclerView;
@@ -76,6 +80,28 @@ public class ChannelTest extends AppTest {
             store().threads.put(t.id, t);
             return t;
         }
+    }
+
+    /** The device's pictures as MediaStore lists them: one PNG photo in the app's files. */
+    public static class Pictures extends ContentProvider {
+        static File photo;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{photo.getAbsolutePath()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    private static void photoOnDevice() throws Exception {
+        Pictures.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Pictures.photo);
+        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
     }
 
     /** The row view at the position of a refresh list, laid out as on screen. */
@@ -194,5 +220,54 @@ public class ChannelTest extends AppTest {
 
         row(hotList, 0).performClick();
         assertEquals(far.id, nextStarted().getStringExtra("group_id"));
+    }
+
+    // ---- 3. a channel's feed ----
+
+    private static Intent feed(Store.Group g, String type) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
+                .putExtra("group_id", g.id).putExtra("type", type);
+    }
+
+    private static ArticleAdapter2 articles(Activity a) {
+        return (ArticleAdapter2) ((RefreshRecyclerView) a.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+    }
+
+    @Test
+    public void feedPagesJoinsBehindLoginAndPostsPicturesUnlessBanned() throws Exception {
+        Store.User other = newUser("13800000002", "secret2", "他");
+        Store.Group g = channel("摄影社", other, 0, 0);
+        for (int i = 0; i < 12; i++) post(g, other, "帖子" + i);
+        ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, null));
+        assertEquals("摄影社", text(feed, R.id.title_view));
+        assertEquals(10, articles(feed).getItems().size());
+        click(feed, R.id.join_btn);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Store.User me = login("13800000001", "secret1", "我");
+        g.banned.add(me.id);
+        feed = start(ChannelDetailActivity.class, feed(g, null));
+        click(feed, R.id.action_a);
+        assertEquals("你已经被该社群禁止发帖子了^_^", lastToast());
+        g.banned.remove(me.id);
+        click(feed, R.id.join_btn);
+        assertTrue(g.members.contains(me.id));
+        assertEquals(View.GONE, feed.findViewById(R.id.join_btn).getVisibility());
+
+        // the picker, then the publish screen with the chosen picture
+        photoOnDevice();
+        click(feed, R.id.action_a);
+        Activity picker = startNext();
+        ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
+        click(picker, R.id.select_picture_done);
+        Activity publish = startNext();
+        settle(1000);
+        type(publish, R.id.push_title, "今天的照片");
+        click(publish, R.id.bt_right_to);
+        waitFor(() -> store().threadCount(g) == 13);
+        Store.Post made = null;
+        for (Store.Post t : store().threads.values()) if (t.content.equals("今天的照片")) made = t;
+        assertEquals(me.id, made.userId);
+        assertEquals(1, made.images.size());
     }
 }

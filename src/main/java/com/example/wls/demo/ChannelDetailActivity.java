@@ -328,8 +328,9 @@ public class ChannelDetailActivity extends BaseActivity
                 if (UserSession.getInstance().isLogin()) {
                     if (!TextUtils.isEmpty(commentText)) {
                         // selectedArticle is set only by onArticleAction, so sending assumes the
-                        // panel was opened for an article.
-                        commentPoster.submitComment("white", selectedArticle.getId(),
+                        // panel was opened for an article. A black channel comments under the
+                        // picked anonymous identity.
+                        commentPoster.submitComment(channelType, selectedArticle.getId(),
                                 commentText, anonymousId);
                         commentPoster.setListener(this);
                     } else {

@@ -157,6 +157,8 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
             }
         });
         new KeyboardWatcher().attachHideOnDoubleTap(titleEdit, emojiContainer);
+        // The picker opened with noResult starts this screen with the chosen pictures as an extra.
+        if (getIntent().hasExtra("intent_selected_picture")) onActivityResult(REQUEST_PICTURE_CODE, RESULT_OK, getIntent());
     }
 
     /**
