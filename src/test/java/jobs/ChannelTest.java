@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +39,7 @@ import javax.imageio.ImageIO;
 
 import adapter.ArticleAdapter2;
 import backend.Store;
+import base.request.AnonymousListLoader;
 import base.request.AppConfigLoader;
 import cn.lemon.view.RefreshRecyclerView;
 import fragment.CaegoryFragment;
@@ -49,6 +51,7 @@ import util.UserSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelTest extends AppTest {
 
@@ -269,5 +272,34 @@ public class ChannelTest extends AppTest {
         for (Store.Post t : store().threads.values()) if (t.content.equals("今天的照片")) made = t;
         assertEquals(me.id, made.userId);
         assertEquals(1, made.images.size());
+    }
+
+    @Test
+    public void feedCommentsInlineUnderTheAnonymousIdentityPickedOnABlackChannel() {
+        Store.User other = newUser("13800000002", "secret2", "他");
+        Store.Group g = channel("树洞", other, 0, 0);
+        Store.Post t = post(g, other, "说说心事");
+        Store.User me = login("13800000001", "secret1", "我");
+        AnonymousListLoader.loadAnonymousList();   // as the black board does when it starts
+        settle();
+        ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, "black"));
+        tap(row(feed.findViewById(R.id.recycler_view), 0));
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.button_id).getVisibility());
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.detail_choose_layout).getVisibility());
+        click(feed, R.id.send_btn);
+        assertEquals("请填写内容", lastToast());
+
+        click(feed, R.id.detail_choose_layout);
+        ListView identities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.push_listview);
+        tap(identities.getAdapter().getView(1, null, identities).findViewById(R.id.item_layout));
+        type(feed, R.id.detail_edit, "抱抱");
+        click(feed, R.id.send_btn);
+        assertEquals("评论成功", lastToast());
+        Store.Comment c = store().commentsOf(t.id).get(0);
+        assertEquals(me.id, c.userId);
+        assertEquals("2", c.anonymousId);
+        assertEquals("1", articles(feed).getItems().get(0).getComment_num());
+        assertEquals(View.GONE, feed.findViewById(R.id.button_id).getVisibility());
     }
 }
