@@ -13,12 +13,15 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
+import com.example.wls.demo.ChannelControlActivity;
+import com.example.wls.demo.ChannelDatumActivity;
 import com.example.wls.demo.ChannelDetailActivity;
 import com.example.wls.demo.ChannelTranslateActivity;
 import com.example.wls.demo.LoginActivity;
@@ -109,7 +112,8 @@ public class ChannelTest extends AppTest {
 
     /** The row view at the position of a refresh list, laid out as on screen. */
     private static View row(View refreshList, int position) {
-        RecyclerView list = ((RefreshRecyclerView) refreshList).getRecyclerView();
+        RecyclerView list = refreshList instanceof RecyclerView ? (RecyclerView) refreshList
+                : ((RefreshRecyclerView) refreshList).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 2000);
@@ -301,5 +305,69 @@ public class ChannelTest extends AppTest {
         assertEquals("2", c.anonymousId);
         assertEquals("1", articles(feed).getItems().get(0).getComment_num());
         assertEquals(View.GONE, feed.findViewById(R.id.button_id).getVisibility());
+    }
+
+    // ---- 4. a channel's card ----
+
+    private static Intent card(Store.Group g) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChannelDatumActivity.class).putExtra("groupId", g.id);
+    }
+
+    @Test
+    public void cardShowsMembersQuitsAndFollowsInStepAndInvites() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User other = newUser("13800000002", "secret2", "他");
+        Store.User fan = newUser("13800000003", "secret3", "粉");
+        Store.Group g = channel("跑步", other, 0, 0);
+        g.local = "西湖";
+        g.members.add(fan.id);
+        g.members.add(me.id);
+        channelsTab();
+        assertEquals(0, indexOf(CaegoryFragment.instance, g));
+        ChannelDatumActivity card = start(ChannelDatumActivity.class, card(g));
+        assertEquals("跑步", text(card, R.id.channel_name));
+        assertEquals("这个群主很懒，什么也没有介绍", text(card, R.id.channel_desc));
+        assertTrue(text(card, R.id.channel_location).startsWith("西湖 ("));
+        assertEquals("3", text(card, R.id.channel_number));
+        assertEquals(3, ((ViewGroup) card.findViewById(R.id.channel_member)).getChildCount());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_control).getVisibility());
+
+        click(card, R.id.btn_join);
+        confirm();
+        assertFalse(g.members.contains(me.id));
+        assertEquals("关注社群", text(card, R.id.btn_join));
+        assertEquals(-1, indexOf(CaegoryFragment.instance, g));
+        click(card, R.id.btn_join);
+        assertTrue(g.members.contains(me.id));
+        assertEquals("退出社群", text(card, R.id.btn_join));
+
+        // the member list: the master first, a row opens a profile
+        click(card, R.id.btn_chengyuan);
+        Activity members = startNext();
+        View list = members.findViewById(R.id.attention_list);
+        assertEquals("他", text(row(list, 0), R.id.item_member_name));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_qunzhu).getVisibility());
+        assertEquals(3, ((RecyclerView) list).getAdapter().getItemCount());
+        row(list, 1).performClick();
+        assertEquals(fan.id, nextStarted().getStringExtra("id"));
+
+        click(card, R.id.btn_invite);
+        Activity invite = startNext();
+        click(invite, R.id.invite_weixin);
+        assertEquals("分享成功", lastToast());
+    }
+
+    @Test
+    public void cardOfMyOwnChannelRefusesQuittingAndOffersManaging() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.Group g = channel("我的", me, 0, 0);
+        ChannelDatumActivity card = start(ChannelDatumActivity.class, card(g));
+        click(card, R.id.btn_join);
+        assertEquals("你是群主，不能退出该社群！", lastToast());
+        assertTrue(g.members.contains(me.id));
+        click(card, R.id.btn_control);
+        Intent next = nextStarted();
+        assertEquals(ChannelControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(g.id, next.getStringExtra("channelId"));
     }
 }

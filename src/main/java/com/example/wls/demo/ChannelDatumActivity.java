@@ -247,14 +247,14 @@ public class ChannelDatumActivity extends BaseTitleActivity implements GroupDeta
             if (joinButton.getText().toString().equals("关注社群")) {
                 groupDetail.setIs_follow("1");
                 joinButton.setText("退出社群");
-                // After a follow succeeds, the channel is removed from the category list if that
+            } else {
+                groupDetail.setIs_follow("0");
+                joinButton.setText("关注社群");
+                // After a quit succeeds, the channel is removed from the category list if that
                 // fragment is alive.
                 if (CaegoryFragment.instance != null) {
                     CaegoryFragment.instance.removeChannel(groupId);
                 }
-            } else {
-                groupDetail.setIs_follow("0");
-                joinButton.setText("关注社群");
             }
             // The detail screen is reloaded if it is open, for both follow and quit.
             if (ChannelDetailActivity.instance != null) {
