@@ -24,9 +24,11 @@ import com.example.wls.demo.ChannelControlActivity;
 import com.example.wls.demo.ChannelDatumActivity;
 import com.example.wls.demo.ChannelDetailActivity;
 import com.example.wls.demo.ChannelTranslateActivity;
+import com.example.wls.demo.IntegralActivity;
 import com.example.wls.demo.LoginActivity;
 import com.example.wls.demo.MainActivity;
 import com.example.wls.demo.MoreChannelActivity;
+import com.example.wls.demo.MyChannelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +127,29 @@ public class ChannelTest extends AppTest {
         if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    /** Starts the activity the app asked for last, keeping its intent for the result. */
+    private static Activity open(Intent next) throws Exception {
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Hands the finished activity's result back to the one that asked for it. */
+    private static void answer(Activity asker, Intent asked, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(asker).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    private void giveCard(Store.User u) {
+        synchronized (server) {
+            Store.CardLog log = new Store.CardLog();
+            log.id = store().id();
+            log.userId = u.id;
+            log.cardId = "3";   // 社群卡
+            log.total = 1;
+            store().cardLogs.put(log.id, log);
+        }
     }
 
     private static void tap(View v) {
@@ -369,5 +394,80 @@ public class ChannelTest extends AppTest {
         Intent next = nextStarted();
         assertEquals(ChannelControlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(g.id, next.getStringExtra("channelId"));
+    }
+
+    // ---- 5. create a channel ----
+
+    @Test
+    public void createChannelThroughTheCardGateAndTheFormSpendsTheCard() throws Exception {
+        Store.User me = login("13800000001", "secret1", "我");
+        giveCard(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        photoOnDevice();
+        channelsTab();
+        tap(CaegoryFragment.instance.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_right_to));
+        Activity gate = startNext();
+        assertEquals("社群卡X1（用积分换）", text(gate, R.id.tv_jifen));
+        click(gate, R.id.channel_null);
+        Activity form = startNext();
+        assertEquals("美食", text(form, R.id.classification));
+
+        click(form, R.id.checkBox);
+        click(form, R.id.submit);
+        assertEquals("请上传头像图片", lastToast());
+        click(form, R.id.image_icon);
+        Intent asked = nextStarted();
+        Activity picker = open(asked);
+        ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
+        answer(form, asked, picker);
+
+        click(form, R.id.text_channel_name);
+        AlertDialog names = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) names.findViewById(R.id.edit_nickname)).setText("一二三四五六七八九十一二三四五六七八九十");
+        confirm();
+        assertEquals("不能超过20个字", lastToast());
+        click(form, R.id.text_channel_name);
+        ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_nickname)).setText("周末骑行");
+        confirm();
+        click(form, R.id.text_classification);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.right_listview)).performItemClick(null, 1, 0);
+        settle();
+        assertEquals("旅行", text(form, R.id.classification));
+        click(form, R.id.text_location);
+        asked = nextStarted();
+        Activity places = open(asked);
+        settle();
+        ((ListView) places.findViewById(R.id.poi_list)).performItemClick(null, 0, 0);
+        answer(form, asked, places);
+
+        click(form, R.id.submit);
+        waitFor(() -> "创建成功".equals(lastToast()));
+        Store.Group made = null;
+        for (Store.Group g : store().channels()) if (g.name.equals("周末骑行")) made = g;
+        assertEquals(me.id, made.userId);
+        assertEquals("12", made.typeId);
+        assertTrue(store().files.containsKey(made.logo.substring(made.logo.lastIndexOf('/') + 1)));
+        assertEquals(text(form, R.id.location), made.local);
+        assertEquals(0, store().unusedCards(me.id, "3"));
+        assertEquals(MyChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void createGateWithoutACardLeadsToEarningPoints() {
+        login("13800000001", "secret1", "我");
+        channelsTab();
+        Activity gate = start(ChannelTranslateActivity.class);
+        assertEquals("社群卡X0（用积分换）", text(gate, R.id.tv_jifen));
+        click(gate, R.id.channel_null);
+        confirm();
+        assertEquals(IntegralActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+
+        Activity mine = start(MyChannelActivity.class);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.channel_null).getVisibility());
+        click(mine, R.id.channel_null);
+        confirm();
+        assertEquals(IntegralActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
