@@ -470,4 +470,99 @@ public class ChannelTest extends AppTest {
         confirm();
         assertEquals(IntegralActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    // ---- 6. edit, 7. manage, 8. my channels ----
+
+    private static Intent control(Store.Group g) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChannelControlActivity.class).putExtra("channelId", g.id);
+    }
+
+    @Test
+    public void editChannelSignatureAndLogoFromTheManageScreen() throws Exception {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.Group g = channel("骑行", me, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        photoOnDevice();
+        Activity manage = start(ChannelControlActivity.class, control(g));
+        click(manage, R.id.bt_right_to);
+        Activity edit = open(nextStarted());
+
+        String[] tries = {" ", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多", "欢迎骑友"};
+        for (String signature : tries) {
+            click(edit, R.id.text_signature);
+            ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_signature)).setText(signature);
+            confirm();
+            if (signature.equals(" ")) assertEquals("请输入社群签名", lastToast());
+            else if (signature.length() > 50) assertEquals("不能超过50个字", lastToast());
+        }
+        assertEquals("修改成功", lastToast());
+        assertEquals("欢迎骑友", g.desc);
+        assertEquals(203, shadowOf(edit).getResultCode());
+
+        click(edit, R.id.image_icon_linear);
+        Intent asked = nextStarted();
+        Activity picker = open(asked);
+        ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
+        answer(edit, asked, picker);
+        waitFor(() -> !g.logo.isEmpty());
+        assertTrue(store().files.containsKey(g.logo.substring(g.logo.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void manageChannelPinsAndRejectsThreadsAndBansMembers() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User fan = newUser("13800000003", "secret3", "粉");
+        Store.Group g = channel("骑行", me, 0, 0);
+        g.members.add(fan.id);
+        Store.Post older = post(g, fan, "旧帖");
+        Store.Post newer = post(g, fan, "新帖");
+        ChannelControlActivity manage = start(ChannelControlActivity.class, control(g));
+        View threads = manage.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        assertEquals("新帖", text(row(threads, 0), R.id.content));
+        tap(row(threads, 0).findViewById(R.id.to_top));
+        confirm();
+        assertTrue(newer.top);
+        assertEquals("取消置顶", text(row(threads, 0), R.id.to_top));
+        tap(row(threads, 0).findViewById(R.id.to_top));
+        confirm();
+        assertFalse(newer.top);
+        tap(row(threads, 1).findViewById(R.id.delete));
+        confirm();
+        assertTrue(older.rejected);
+        assertEquals(1, ((RefreshRecyclerView) threads).getRecyclerView().getAdapter().getItemCount());
+
+        click(manage, R.id.radio2);
+        View members = manage.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        assertEquals(View.INVISIBLE, row(members, 0).findViewById(R.id.to_top).getVisibility());
+        assertEquals("粉", text(row(members, 1), R.id.name));
+        tap(row(members, 1).findViewById(R.id.to_top));
+        confirm();
+        assertTrue(g.banned.contains(fan.id));
+        assertEquals("取消禁止", text(row(members, 1), R.id.to_top));
+        tap(row(members, 1).findViewById(R.id.to_top));
+        confirm();
+        assertFalse(g.banned.contains(fan.id));
+    }
+
+    @Test
+    public void myChannelsListsMineManagesAndOpensOne() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User other = newUser("13800000002", "secret2", "他");
+        channel("第一个", me, 0, 0);
+        Store.Group second = channel("第二个", me, 0, 0);
+        channel("别人的", other, 0, 0).members.add(me.id);
+        Activity mine = start(MyChannelActivity.class);
+        View list = mine.findViewById(R.id.recycler_view);
+        assertEquals(2, ((RefreshRecyclerView) list).getRecyclerView().getAdapter().getItemCount());
+        assertEquals(View.GONE, mine.findViewById(R.id.channel_null).getVisibility());
+        assertEquals("第二个", text(row(list, 0), R.id.channel_nick));
+        assertEquals("美食", text(row(list, 0), R.id.channel_name));
+        tap(row(list, 0).findViewById(R.id.channel_setting));
+        Intent next = nextStarted();
+        assertEquals(ChannelControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(second.id, next.getStringExtra("channelId"));
+        row(list, 0).performClick();
+        assertEquals(second.id, nextStarted().getStringExtra("group_id"));
+    }
 }

@@ -83,7 +83,6 @@ public class ChannelControlActivity extends BaseActivity implements RadioGroup.O
         });
         ((TextView) findViewById(R.id.title_view)).setText(R.string.channel_control);
         ((TextView) findViewById(R.id.bt_right_tv)).setText("编辑");
-        findViewById(R.id.bt_right_to).setVisibility(View.GONE);
     }
 
     @Override
