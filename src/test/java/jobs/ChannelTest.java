@@ -219,11 +219,11 @@ public class ChannelTest extends AppTest {
 
         // the next start shows the cached list at once, then the server's
         channel("新社群", other, 0, 0).members.add(me.id);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, CaegoryFragment.instance.channels.size());
-        settle();
+        again.switchTab(1);
+        waitFor(() -> CaegoryFragment.instance.channels.size() == 3);
         tab = CaegoryFragment.instance;
-        assertEquals(3, tab.channels.size());
         list = (ListView) tab.getView().findViewById(R.id.drag_listView);
 
         list.performItemClick(null, indexOf(tab, theirs), 0);
