@@ -301,6 +301,13 @@ public class ChannelTest extends AppTest {
         ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, null));
         assertEquals("摄影社", text(feed, R.id.title_view));
         assertEquals(10, articles(feed).getItems().size());
+        RecyclerView rows = ((RefreshRecyclerView) feed.findViewById(R.id.recycler_view)).getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 400, 300);
+        rows.scrollBy(0, 100000);   // to the end: the next page
+        ChannelDetailActivity first = feed;
+        waitFor(() -> articles(first).getItems().size() == 12);
         click(feed, R.id.join_btn);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
