@@ -1,0 +1,647 @@
+package jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bds.rong.app.R;
+import com.example.wls.demo.AppContext;
+import com.example.wls.demo.ChannelControlActivity;
+import com.example.wls.demo.ChannelDatumActivity;
+import com.example.wls.demo.ChannelDetailActivity;
+import com.example.wls.demo.ChannelTranslateActivity;
+import com.example.wls.demo.IntegralActivity;
+import com.example.wls.demo.LoginActivity;
+import com.example.wls.demo.MainActivity;
+import com.example.wls.demo.MoreChannelActivity;
+import com.example.wls.demo.MyChannelActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import adapter.ArticleAdapter2;
+import backend.Store;
+import com.lzy.okhttputils.model.HttpParams;
+import httputils.callback.JsonCallback;
+import httputils.request.HttpRequest;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import util.ApiConfig.Endpoints;
+import base.request.AnonymousListLoader;
+import base.request.AppConfigLoader;
+import cn.lemon.view.RefreshRecyclerView;
+import fragment.CaegoryFragment;
+import fragment.ChannelMoreLeftFragment;
+import fragment.ChannelMoreRightFragment;
+import support.AppTest;
+import util.UserSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChannelTest extends AppTest {
+
+    // ---- helpers ----
+
+    /** A channel on the server, made by the given master, who is its first member. */
+    private Store.Group channel(String name, Store.User master, double lat, double lng) {
+        synchronized (server) {
+            Store.Group g = new Store.Group();
+            g.id = store().id();
+            g.name = name;
+            g.typeId = "11";
+            g.userId = master.id;
+            g.lat = lat;
+            g.lng = lng;
+            g.members.add(master.id);
+            store().groups.put(g.id, g);
+            return g;
+        }
+    }
+
+    private Store.Post post(Store.Group g, Store.User author, String text) {
+        synchronized (server) {
+            Store.Post t = new Store.Post();
+            t.id = store().id();
+            t.userId = author.id;
+            t.groupId = g.id;
+            t.content = text;
+            store().threads.put(t.id, t);
+            return t;
+        }
+    }
+
+    /** The device's pictures as MediaStore lists them: one PNG photo in the app's files. */
+    public static class Pictures extends ContentProvider {
+        static File photo;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{photo.getAbsolutePath()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    private static void photoOnDevice() throws Exception {
+        Pictures.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Pictures.photo);
+        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** The row view at the position of a refresh list, laid out as on screen. */
+    private static View row(View refreshList, int position) {
+        RecyclerView list = refreshList instanceof RecyclerView ? (RecyclerView) refreshList
+                : ((RefreshRecyclerView) refreshList).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void confirm() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Starts the activity the app asked for last, keeping its intent for the result. */
+    private static Activity open(Intent next) throws Exception {
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Hands the finished activity's result back to the one that asked for it. */
+    private static void answer(Activity asker, Intent asked, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(asker).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    private void giveCard(Store.User u) {
+        synchronized (server) {
+            Store.CardLog log = new Store.CardLog();
+            log.id = store().id();
+            log.userId = u.id;
+            log.cardId = "3";   // 社群卡
+            log.total = 1;
+            store().cardLogs.put(log.id, log);
+        }
+    }
+
+    /** One request through the app's HTTP layer with its session: the server's code and message. */
+    private static String call(String url, String... kv) {
+        HttpParams params = new HttpParams();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        final String[] out = new String[1];
+        new HttpRequest(url).execute(params, new JsonCallback<String>(String.class) {
+            @Override
+            public void onResponse(boolean cached, String data, Request request, Response response) {
+                out[0] = "200 " + getMessage();
+            }
+
+            @Override
+            public void onError(boolean cached, Call call, Response response, Exception e) {
+                super.onError(cached, call, response, e);
+                out[0] = getCode() + " " + getMessage();
+            }
+        }, false);
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        settle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int indexOf(CaegoryFragment tab, Store.Group g) {
+        for (int i = 0; i < tab.channels.size(); i++) if (tab.channels.get(i).getId().equals(g.id)) return i;
+        return -1;
+    }
+
+    private MainActivity channelsTab() {
+        AppConfigLoader.loadAppConfig();   // as the splash screen does
+        waitFor(() -> !TextUtils.isEmpty(AppContext.getWhite_group_id()));
+        MainActivity main = start(MainActivity.class);
+        main.switchTab(1);
+        settle();
+        return main;
+    }
+
+    // ---- 1. the channels tab ----
+
+    @Test
+    public void channelsTabListsFollowedChannelsOpensLeavesAndLeadsOn() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User other = newUser("13800000002", "secret2", "他");
+        Store.Group mine = channel("我的社群", me, 0, 0);
+        Store.Group theirs = channel("他的社群", other, 0, 0);
+        theirs.members.add(me.id);
+        channelsTab();
+        CaegoryFragment tab = CaegoryFragment.instance;
+        ListView list = (ListView) tab.getView().findViewById(R.id.drag_listView);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // the next start shows the cached list at once, then the server's
+        channel("新社群", other, 0, 0).members.add(me.id);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, CaegoryFragment.instance.channels.size());
+        again.switchTab(1);
+        waitFor(() -> CaegoryFragment.instance.channels.size() == 3);
+        tab = CaegoryFragment.instance;
+        list = (ListView) tab.getView().findViewById(R.id.drag_listView);
+
+        list.performItemClick(null, indexOf(tab, theirs), 0);
+        assertEquals(theirs.id, nextStarted().getStringExtra("group_id"));
+
+        // a master may not leave; anyone else confirms and leaves
+        list.getOnItemLongClickListener().onItemLongClick(list, null, indexOf(tab, mine), 0);
+        assertEquals("不能删除自己创建的社群", lastToast());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, indexOf(tab, theirs), 0);
+        confirm();
+        assertFalse(theirs.members.contains(me.id));
+        assertEquals(2, tab.channels.size());
+        assertEquals(-1, indexOf(tab, theirs));
+
+        tab.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_left_back).performClick();
+        assertEquals(MoreChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tab.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_right_to).performClick();
+        assertEquals(ChannelTranslateActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    // ---- 2. discover channels ----
+
+    @Test
+    public void discoverListsNearbyAndHotFollowsInStepAndOpens() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User other = newUser("13800000002", "secret2", "他");
+        UserSession.getInstance().setLatitude(30.0);
+        UserSession.getInstance().setLongitude(120.0);
+        Store.Group far = channel("远的", other, 40.0, 116.0);
+        Store.Group near = channel("近的", other, 30.01, 120.01);
+        Store.User fan = newUser("13800000003", "secret3", "粉");
+        far.members.add(fan.id);
+        channelsTab();
+        MoreChannelActivity more = start(MoreChannelActivity.class);
+        ChannelMoreLeftFragment nearby = ChannelMoreLeftFragment.instance;
+        ChannelMoreRightFragment hot = ChannelMoreRightFragment.instance;
+        View nearList = nearby.getView().findViewById(R.id.recycler_view);
+        View hotList = hot.getView().findViewById(R.id.recycler_view);
+        assertEquals("近的", text(row(nearList, 0), R.id.name_channel));
+        assertEquals("远的", text(row(hotList, 0), R.id.name_channel));
+
+        tap(row(nearList, 0).findViewById(R.id.cha_linear));
+        assertEquals("关注成功", lastToast());
+        assertTrue(near.members.contains(me.id));
+        assertEquals("已关注", text(row(nearList, 0), R.id.cha_tv));
+        assertEquals("已关注", text(row(hotList, 1), R.id.cha_tv));
+        assertEquals(1, CaegoryFragment.instance.channels.size());
+
+        tap(row(hotList, 1).findViewById(R.id.cha_linear));
+        assertEquals("已取消", lastToast());
+        assertFalse(near.members.contains(me.id));
+        assertEquals("关注", text(row(nearList, 0), R.id.cha_tv));
+        assertEquals(0, CaegoryFragment.instance.channels.size());
+
+        row(hotList, 0).performClick();
+        assertEquals(far.id, nextStarted().getStringExtra("group_id"));
+    }
+
+    // ---- 3. a channel's feed ----
+
+    private static Intent feed(Store.Group g, String type) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class)
+                .putExtra("group_id", g.id).putExtra("type", type);
+    }
+
+    private static ArticleAdapter2 articles(Activity a) {
+        return (ArticleAdapter2) ((RefreshRecyclerView) a.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+    }
+
+    @Test
+    public void feedPagesJoinsBehindLoginAndPostsPicturesUnlessBanned() throws Exception {
+        Store.User other = newUser("13800000002", "secret2", "他");
+        Store.Group g = channel("摄影社", other, 0, 0);
+        for (int i = 0; i < 12; i++) post(g, other, "帖子" + i);
+        ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, null));
+        assertEquals("摄影社", text(feed, R.id.title_view));
+        assertEquals(10, articles(feed).getItems().size());
+        RecyclerView rows = ((RefreshRecyclerView) feed.findViewById(R.id.recycler_view)).getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 400, 300);
+        rows.scrollBy(0, 100000);   // to the end: the next page
+        ChannelDetailActivity first = feed;
+        waitFor(() -> articles(first).getItems().size() == 12);
+        click(feed, R.id.join_btn);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Store.User me = login("13800000001", "secret1", "我");
+        g.banned.add(me.id);
+        feed = start(ChannelDetailActivity.class, feed(g, null));
+        click(feed, R.id.action_a);
+        assertEquals("你已经被该社群禁止发帖子了^_^", lastToast());
+        g.banned.remove(me.id);
+        click(feed, R.id.join_btn);
+        assertTrue(g.members.contains(me.id));
+        assertEquals(View.GONE, feed.findViewById(R.id.join_btn).getVisibility());
+
+        // the picker, then the publish screen with the chosen picture
+        photoOnDevice();
+        click(feed, R.id.action_a);
+        Activity picker = startNext();
+        ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
+        click(picker, R.id.select_picture_done);
+        Activity publish = startNext();
+        settle(1000);
+        type(publish, R.id.push_title, "今天的照片");
+        click(publish, R.id.bt_right_to);
+        waitFor(() -> store().threadCount(g) == 13);
+        Store.Post made = null;
+        for (Store.Post t : store().threads.values()) if (t.content.equals("今天的照片")) made = t;
+        assertEquals(me.id, made.userId);
+        assertEquals(1, made.images.size());
+    }
+
+    @Test
+    public void feedCommentsInlineUnderTheAnonymousIdentityPickedOnABlackChannel() {
+        Store.User other = newUser("13800000002", "secret2", "他");
+        Store.Group g = channel("树洞", other, 0, 0);
+        Store.Post t = post(g, other, "说说心事");
+        Store.User me = login("13800000001", "secret1", "我");
+        AnonymousListLoader.loadAnonymousList();   // as the black board does when it starts
+        settle();
+        ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, "black"));
+        tap(row(feed.findViewById(R.id.recycler_view), 0));
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.button_id).getVisibility());
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.detail_choose_layout).getVisibility());
+        click(feed, R.id.send_btn);
+        assertEquals("请填写内容", lastToast());
+
+        click(feed, R.id.detail_choose_layout);
+        ListView identities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.push_listview);
+        tap(identities.getAdapter().getView(1, null, identities).findViewById(R.id.item_layout));
+        type(feed, R.id.detail_edit, "抱抱");
+        click(feed, R.id.send_btn);
+        assertEquals("评论成功", lastToast());
+        Store.Comment c = store().commentsOf(t.id).get(0);
+        assertEquals(me.id, c.userId);
+        assertEquals("2", c.anonymousId);
+        assertEquals("1", articles(feed).getItems().get(0).getComment_num());
+        assertEquals(View.GONE, feed.findViewById(R.id.button_id).getVisibility());
+    }
+
+    // ---- 4. a channel's card ----
+
+    private static Intent card(Store.Group g) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChannelDatumActivity.class).putExtra("groupId", g.id);
+    }
+
+    @Test
+    public void cardShowsMembersQuitsAndFollowsInStepAndInvites() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User other = newUser("13800000002", "secret2", "他");
+        Store.User fan = newUser("13800000003", "secret3", "粉");
+        Store.Group g = channel("跑步", other, 0, 0);
+        g.local = "西湖";
+        g.members.add(fan.id);
+        g.members.add(me.id);
+        channelsTab();
+        assertEquals(0, indexOf(CaegoryFragment.instance, g));
+        ChannelDatumActivity card = start(ChannelDatumActivity.class, card(g));
+        assertEquals("跑步", text(card, R.id.channel_name));
+        assertEquals("这个群主很懒，什么也没有介绍", text(card, R.id.channel_desc));
+        assertTrue(text(card, R.id.channel_location).startsWith("西湖 ("));
+        assertEquals("3", text(card, R.id.channel_number));
+        assertEquals(3, ((ViewGroup) card.findViewById(R.id.channel_member)).getChildCount());
+        assertEquals(View.GONE, card.findViewById(R.id.btn_control).getVisibility());
+
+        click(card, R.id.btn_join);
+        confirm();
+        assertFalse(g.members.contains(me.id));
+        assertEquals("关注社群", text(card, R.id.btn_join));
+        assertEquals(-1, indexOf(CaegoryFragment.instance, g));
+        click(card, R.id.btn_join);
+        assertTrue(g.members.contains(me.id));
+        assertEquals("退出社群", text(card, R.id.btn_join));
+
+        // the member list: the master first, a row opens a profile
+        click(card, R.id.btn_chengyuan);
+        Activity members = startNext();
+        View list = members.findViewById(R.id.attention_list);
+        assertEquals("他", text(row(list, 0), R.id.item_member_name));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_qunzhu).getVisibility());
+        assertEquals(3, ((RecyclerView) list).getAdapter().getItemCount());
+        row(list, 1).performClick();
+        assertEquals(fan.id, nextStarted().getStringExtra("id"));
+
+        click(card, R.id.btn_invite);
+        Activity invite = startNext();
+        click(invite, R.id.invite_weixin);
+        assertEquals("分享成功", lastToast());
+    }
+
+    @Test
+    public void cardOfMyOwnChannelRefusesQuittingAndOffersManaging() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.Group g = channel("我的", me, 0, 0);
+        ChannelDatumActivity card = start(ChannelDatumActivity.class, card(g));
+        click(card, R.id.btn_join);
+        assertEquals("你是群主，不能退出该社群！", lastToast());
+        assertTrue(g.members.contains(me.id));
+        click(card, R.id.btn_control);
+        Intent next = nextStarted();
+        assertEquals(ChannelControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(g.id, next.getStringExtra("channelId"));
+    }
+
+    // ---- 5. create a channel ----
+
+    @Test
+    public void createChannelThroughTheCardGateAndTheFormSpendsTheCard() throws Exception {
+        Store.User me = login("13800000001", "secret1", "我");
+        giveCard(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        photoOnDevice();
+        channelsTab();
+        tap(CaegoryFragment.instance.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_right_to));
+        Activity gate = startNext();
+        assertEquals("社群卡X1（用积分换）", text(gate, R.id.tv_jifen));
+        click(gate, R.id.channel_null);
+        Activity form = startNext();
+        assertEquals("美食", text(form, R.id.classification));
+
+        click(form, R.id.checkBox);
+        click(form, R.id.submit);
+        assertEquals("请上传头像图片", lastToast());
+        click(form, R.id.image_icon);
+        Intent asked = nextStarted();
+        Activity picker = open(asked);
+        ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
+        answer(form, asked, picker);
+
+        click(form, R.id.text_channel_name);
+        AlertDialog names = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) names.findViewById(R.id.edit_nickname)).setText("一二三四五六七八九十一二三四五六七八九十");
+        confirm();
+        assertEquals("不能超过20个字", lastToast());
+        click(form, R.id.text_channel_name);
+        ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_nickname)).setText("周末骑行");
+        confirm();
+        click(form, R.id.text_classification);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.right_listview)).performItemClick(null, 1, 0);
+        settle();
+        assertEquals("旅行", text(form, R.id.classification));
+        click(form, R.id.text_location);
+        asked = nextStarted();
+        Activity places = open(asked);
+        settle();
+        ((ListView) places.findViewById(R.id.poi_list)).performItemClick(null, 0, 0);
+        answer(form, asked, places);
+
+        click(form, R.id.submit);
+        waitFor(() -> "创建成功".equals(lastToast()));
+        Store.Group made = null;
+        for (Store.Group g : store().channels()) if (g.name.equals("周末骑行")) made = g;
+        assertEquals(me.id, made.userId);
+        assertEquals("12", made.typeId);
+        assertTrue(store().files.containsKey(made.logo.substring(made.logo.lastIndexOf('/') + 1)));
+        assertEquals(text(form, R.id.location), made.local);
+        assertEquals(0, store().unusedCards(me.id, "3"));
+        assertEquals(MyChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void createGateWithoutACardLeadsToEarningPoints() {
+        login("13800000001", "secret1", "我");
+        channelsTab();
+        Activity gate = start(ChannelTranslateActivity.class);
+        assertEquals("社群卡X0（用积分换）", text(gate, R.id.tv_jifen));
+        click(gate, R.id.channel_null);
+        confirm();
+        assertEquals(IntegralActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+
+        Activity mine = start(MyChannelActivity.class);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.channel_null).getVisibility());
+        click(mine, R.id.channel_null);
+        confirm();
+        assertEquals(IntegralActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    // ---- 6. edit, 7. manage, 8. my channels ----
+
+    private static Intent control(Store.Group g) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChannelControlActivity.class).putExtra("channelId", g.id);
+    }
+
+    @Test
+    public void editChannelSignatureAndLogoFromTheManageScreen() throws Exception {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.Group g = channel("骑行", me, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        photoOnDevice();
+        Activity manage = start(ChannelControlActivity.class, control(g));
+        click(manage, R.id.bt_right_to);
+        Activity edit = open(nextStarted());
+
+        String[] tries = {" ", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多", "欢迎骑友"};
+        for (String signature : tries) {
+            click(edit, R.id.text_signature);
+            ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_signature)).setText(signature);
+            confirm();
+            if (signature.equals(" ")) assertEquals("请输入社群签名", lastToast());
+            else if (signature.length() > 50) assertEquals("不能超过50个字", lastToast());
+        }
+        assertEquals("修改成功", lastToast());
+        assertEquals("欢迎骑友", g.desc);
+        assertEquals(203, shadowOf(edit).getResultCode());
+
+        click(edit, R.id.image_icon_linear);
+        Intent asked = nextStarted();
+        Activity picker = open(asked);
+        ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
+        answer(edit, asked, picker);
+        waitFor(() -> !g.logo.isEmpty());
+        assertTrue(store().files.containsKey(g.logo.substring(g.logo.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void manageChannelPinsAndRejectsThreadsAndBansMembers() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User fan = newUser("13800000003", "secret3", "粉");
+        Store.Group g = channel("骑行", me, 0, 0);
+        g.members.add(fan.id);
+        Store.Post older = post(g, fan, "旧帖");
+        Store.Post newer = post(g, fan, "新帖");
+        ChannelControlActivity manage = start(ChannelControlActivity.class, control(g));
+        View threads = manage.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        assertEquals("新帖", text(row(threads, 0), R.id.content));
+        tap(row(threads, 0).findViewById(R.id.to_top));
+        confirm();
+        assertTrue(newer.top);
+        assertEquals("取消置顶", text(row(threads, 0), R.id.to_top));
+        tap(row(threads, 0).findViewById(R.id.to_top));
+        confirm();
+        assertFalse(newer.top);
+        tap(row(threads, 1).findViewById(R.id.delete));
+        confirm();
+        assertTrue(older.rejected);
+        assertEquals(1, ((RefreshRecyclerView) threads).getRecyclerView().getAdapter().getItemCount());
+
+        click(manage, R.id.radio2);
+        View members = manage.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        assertEquals(View.INVISIBLE, row(members, 0).findViewById(R.id.to_top).getVisibility());
+        assertEquals("粉", text(row(members, 1), R.id.name));
+        tap(row(members, 1).findViewById(R.id.to_top));
+        confirm();
+        assertTrue(g.banned.contains(fan.id));
+        assertEquals("取消禁止", text(row(members, 1), R.id.to_top));
+        tap(row(members, 1).findViewById(R.id.to_top));
+        confirm();
+        assertFalse(g.banned.contains(fan.id));
+    }
+
+    @Test
+    public void myChannelsListsMineManagesAndOpensOne() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.User other = newUser("13800000002", "secret2", "他");
+        channel("第一个", me, 0, 0);
+        Store.Group second = channel("第二个", me, 0, 0);
+        channel("别人的", other, 0, 0).members.add(me.id);
+        Activity mine = start(MyChannelActivity.class);
+        View list = mine.findViewById(R.id.recycler_view);
+        assertEquals(2, ((RefreshRecyclerView) list).getRecyclerView().getAdapter().getItemCount());
+        assertEquals(View.GONE, mine.findViewById(R.id.channel_null).getVisibility());
+        assertEquals("第二个", text(row(list, 0), R.id.channel_nick));
+        assertEquals("美食", text(row(list, 0), R.id.channel_name));
+        tap(row(list, 0).findViewById(R.id.channel_setting));
+        Intent next = nextStarted();
+        assertEquals(ChannelControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(second.id, next.getStringExtra("channelId"));
+        row(list, 0).performClick();
+        assertEquals(second.id, nextStarted().getStringExtra("group_id"));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void onlyTheMasterManagesTheMasterStaysAndBannedMembersMayNotPost() {
+        Store.User master = newUser("13800000002", "secret2", "他");
+        Store.Group g = channel("骑行", master, 0, 0);
+        Store.Post t = post(g, master, "置顶候选");
+        Store.User me = login("13800000001", "secret1", "我");
+        assertEquals("200 加入成功", call(Endpoints.doFollowGroupUrl, "group_id", g.id, "type", "1"));
+        String notMaster = "500 只有社群管理员可以操作";
+        assertEquals(notMaster, call(Endpoints.doTopThreadUrl, "thread_id", t.id, "type", "1"));
+        assertEquals(notMaster, call(Endpoints.rejectThreadUrl, "thread_id", t.id));
+        assertEquals(notMaster, call(Endpoints.disablePostUrl, "group_id", g.id, "user_id", master.id, "type", "0"));
+        assertEquals(notMaster, call(Endpoints.setGroupUrl, "group_id", g.id, "desc", "改"));
+        assertFalse(t.top || t.removed);
+
+        g.userId = me.id;   // now I am the master
+        assertEquals("500 社群创建者不能退出社群", call(Endpoints.doFollowGroupUrl, "group_id", g.id, "type", "0"));
+        assertEquals("500 不能禁止管理员发帖", call(Endpoints.disablePostUrl, "group_id", g.id, "user_id", me.id, "type", "0"));
+        assertEquals("500 简介不能超过50个字", call(Endpoints.setGroupUrl, "group_id", g.id,
+                "desc", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多"));
+        assertEquals("200 已禁止该用户发帖", call(Endpoints.disablePostUrl, "group_id", g.id, "user_id", master.id, "type", "0"));
+        g.userId = master.id;
+        login("13800000002", "secret2", "他");
+        assertEquals("500 你已被禁止在该社群发帖", call(Endpoints.postThreadUrl, "group_id", g.id, "content", "还能发吗"));
+        assertEquals(1, store().threadCount(g));
+    }
+
+    @Test
+    public void creatingAChannelNeedsACardAValidFormAndSpendsOneCard() {
+        Store.User me = login("13800000001", "secret1", "我");
+        channel("已有", me, 0, 0);
+        String noCard = "500 您还没有社群创建卡，快去赚取积分领取吧！";
+        assertEquals(noCard, call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "新社群"));
+        giveCard(me);
+        assertEquals("500 社群名称不能超过20个字", call(Endpoints.createGroupUrl, "group_type_id", "11",
+                "name", "一二三四五六七八九十一二三四五六七八九十"));
+        assertEquals("500 请选择社群分类", call(Endpoints.createGroupUrl, "group_type_id", "10", "name", "新社群"));
+        assertEquals("500 该社群名称已存在", call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "已有"));
+        assertEquals("200 创建成功", call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "新社群"));
+        assertEquals(noCard, call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "再一个"));
+        assertEquals(2, store().channels().size());
+    }
+}
