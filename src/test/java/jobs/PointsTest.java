@@ -92,6 +92,24 @@ public class PointsTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** The first view of the screen (or the latest dialog when screen is null) showing the text. */
+    private static View shown(Activity screen, String text) {
+        View root = screen != null ? screen.getWindow().getDecorView() : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View found = find(root, text);
+        assertNotNull("nothing shows " + text, found);
+        return found;
+    }
+
+    /** The row of a list that holds the given view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     private static void press(View view) {
         assertNotNull(view);
         view.performClick();
@@ -189,5 +207,213 @@ public class PointsTest extends AppTest {
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(BoundPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(100, me().score);
+    }
+
+    // ---- 3. my cards, using one, the consumption record ----
+
+    @Test
+    public void myCardsLeadToUsingOneAndTheRecordConfirmsReceipt() {
+        MainActivity main = mine("13800000005", 0);
+        card("1", 1);
+        Store.ActivityLog shipped = new Store.ActivityLog();
+        shipped.id = store().id();
+        shipped.userId = me().id;
+        shipped.desc = "兑换书卡（收件人：花花）";
+        shipped.status = "已发货";
+        shipped.address = "南京路1号";
+        shipped.feedback = true;
+        store().activityLogs.put(shipped.id, shipped);
+
+        click(main, R.id.setting_btn_exchange);
+        MyIntegralActivity cards = (MyIntegralActivity) startNext();
+        View phoneCard = rowOf(shown(cards, "10元话费卡"));
+        assertEquals("未使用：1", text(phoneCard, R.id.status));
+        press(phoneCard.findViewById(R.id.exchange_bt));
+        Intent use = nextStarted();
+        assertEquals(RechargeActivity.class.getName(), use.getComponent().getClassName());
+        assertEquals("1", use.getStringExtra("card_id"));
+        assertTrue(cards.isFinishing());
+
+        click(main, R.id.setting_btn_exchange);
+        MyIntegralActivity again = (MyIntegralActivity) startNext();
+        click(again, R.id.bt_right_to);
+        ConsumptionActivity record = (ConsumptionActivity) startNext();
+        View row = rowOf(shown(record, "兑换书卡（收件人：花花）"));
+        assertEquals(TimeFormatter.format(shipped.time / 1000), text(row, R.id.cons_time));
+        assertEquals("收货地址：南京路1号", text(row, R.id.cons_address));
+        press(row.findViewById(R.id.cons_submit));
+        assertNotNull(shown(null, "确认收货？"));
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "状态：已收货".equals(text(row, R.id.cons_status)));
+        assertEquals("确认收货成功", lastToast());
+        assertEquals(View.GONE, row.findViewById(R.id.cons_submit).getVisibility());
+        assertFalse(shipped.feedback);
+    }
+
+    // ---- 4. redeem a phone-credit card ----
+
+    @Test
+    public void redeemAPhoneCreditCardWithAnSmsCode() {
+        mine("13800000006", 0);
+        Store.CardLog log = card("1", 1);
+        java.util.Map<String, String> winner = new java.util.LinkedHashMap<>();
+        winner.put("username", "小明");
+        winner.put("desc", "为139****0000充值10元话费卡");
+        winner.put("create_time", "05-01 10:00");
+        store().recharges.add(winner);
+        RechargeActivity recharge = start(RechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("card_id", "1"));
+        waitFor(() -> text(recharge, R.id.re_name).equals("小明为139****0000充值10元话费卡"));
+        assertEquals("05-01 10:00", text(recharge, R.id.re_name_time));
+        assertEquals(View.GONE, recharge.findViewById(R.id.re_isnull).getVisibility());
+
+        click(recharge, R.id.re_get);
+        assertEquals("请输入手机号码", lastToast());
+        type(recharge, R.id.re_phone, "13912345678");
+        click(recharge, R.id.re_get);
+        waitFor(() -> server.lastSmsCode("13912345678") != null);
+        assertTrue(text(recharge, R.id.re_get).endsWith("秒后重发"));
+        assertFalse(recharge.findViewById(R.id.re_get).isEnabled());
+
+        type(recharge, R.id.re_yan, server.lastSmsCode("13912345678"));
+        click(recharge, R.id.re_submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_weixin) != null);
+        assertEquals(1, log.used);
+        assertEquals(2, store().recharges.size());
+        assertEquals("", text(recharge, R.id.re_phone));
+
+        click(recharge, R.id.re_isnull);
+        Intent more = nextStarted();
+        assertEquals(IntegralActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("1", more.getStringExtra("currentId"));
+    }
+
+    // ---- 5. a delivery address for a prize ----
+
+    @Test
+    public void aBookCardAsksForADeliveryAddress() {
+        MainActivity main = mine("13800000007", 0);
+        Store.CardLog log = card("2", 1);
+        click(main, R.id.setting_btn_exchange);
+        MyIntegralActivity cards = (MyIntegralActivity) startNext();
+        press(rowOf(shown(cards, "书卡")).findViewById(R.id.exchange_bt));
+        SettingAddressActivity address = (SettingAddressActivity) startNext();
+        assertEquals(log.id, address.getIntent().getStringExtra("card_log_id"));
+
+        click(address, R.id.setting_save);
+        assertEquals("请填写收货地址^_^", lastToast());
+        type(address, R.id.setting_address, "南京路1号");
+        type(address, R.id.setting_phone, "13912345678");
+        type(address, R.id.setting_name, "花花");
+        click(address, R.id.setting_save);
+        assertNotNull(shown(null, "确认提交后不能再修改，请检查："));
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitFor(address::isFinishing);
+        assertEquals("提交成功，请留意收货", lastToast());
+        assertEquals(1, log.used);
+        Store.ActivityLog sent = store().activityLogs.values().iterator().next();
+        assertEquals("南京路1号", sent.address);
+        assertTrue(sent.feedback);
+    }
+
+    // ---- 6. the promotion page ----
+
+    @Test
+    public void thePromotionPageLeadsToPointsAndBackToMain() {
+        login("13800000008", "secret1", "花花");
+        ExchangeBookActivity page = start(ExchangeBookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangeBookActivity.class).putExtra("isWelcome", true));
+        assertEquals("积分换好书", text(page, R.id.book_title));
+        assertEquals("100", text(page, R.id.book_surplus));
+        click(page, R.id.submit);
+        Intent take = nextStarted();
+        assertEquals(IntegralActivity.class.getName(), take.getComponent().getClassName());
+        assertEquals("1", take.getStringExtra("currentId"));
+        press(((base.BaseTitleBar) page.findViewById(R.id.title_bar)).getLeftBack());
+        Intent back = nextStarted();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    // ---- 7. flower rankings ----
+
+    private Store.User flowers(String name, int count, long time) {
+        Store.User u = newUser("1370000000" + count, "secret1", name);
+        for (int i = 0; i < count; i++) {
+            Store.Flower f = new Store.Flower();
+            f.giver = "0";
+            f.receiver = u.id;
+            f.time = time;
+            store().flowers.add(f);
+        }
+        return u;
+    }
+
+    @Test
+    public void flowerRankingsByWeekAndInAll() {
+        login("13800000009", "secret1", "花花");
+        Store.Flower mine = new Store.Flower();
+        mine.receiver = me().id;
+        store().flowers.add(mine);
+        Store.User weekly = flowers("阿周", 3, System.currentTimeMillis());
+        flowers("老王", 5, System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+
+        FlowerActivity ranking = start(FlowerActivity.class);
+        View week = ((Fragment) ((ViewPager) ranking.findViewById(R.id.viewpager)).getAdapter().instantiateItem(
+                (ViewGroup) ranking.findViewById(R.id.viewpager), 0)).getView();
+        View total = ranking.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals("排名第2　　离前一名差2朵", text(week, R.id.week_decs));
+        assertEquals("排名第3　　离前一名差2朵", text(total, R.id.week_decs));
+        assertNotNull(find(total, "老王"));
+        assertEquals(null, find(week, "老王"));
+
+        press(rowOf(find(week, "阿周")));
+        Intent user = nextStarted();
+        assertEquals(OtherPeopleActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(weekly.id, user.getStringExtra("id"));
+
+        press(((base.BaseTitleBar) ranking.findViewById(R.id.title_bar)).getRightBack());
+        assertNotNull(shown(null, "1、冠军：赠送30天会员\n2、亚军：赠送15天会员\n3、季军：赠送7天会员"));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void withoutFlowersTheRankingShowsItsEmptyState() {
+        FlowerActivity ranking = start(FlowerActivity.class);
+        for (Fragment tab : ranking.getSupportFragmentManager().getFragments()) {
+            assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.content_null).getVisibility());
+            assertEquals(View.GONE, tab.getView().findViewById(R.id.recycler_view).getVisibility());
+        }
+    }
+
+    @Test
+    public void loggedOutScreensAskToLogInFirst() {
+        RechargeActivity recharge = start(RechargeActivity.class);
+        click(recharge, R.id.re_get);
+        Intent gate = nextStarted();
+        assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+        assertEquals("RechargeActivity", gate.getStringExtra("type"));
+        ExchangeBookActivity page = start(ExchangeBookActivity.class);
+        click(page, R.id.submit);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void cardsCostPointsAndACodeMustMatch() {
+        IntegralActivity points = points(mine("13800000010", 20));
+        click(points, R.id.radio2);
+        press(row(points, 1, "社群卡").findViewById(R.id.exchange_bt));
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "积分不足，还差10积分".equals(lastToast()));
+        assertEquals(20, me().score);
+
+        Store.CardLog log = card("1", 1);
+        RechargeActivity recharge = start(RechargeActivity.class);
+        type(recharge, R.id.re_phone, "13912345678");
+        type(recharge, R.id.re_yan, "000000");
+        click(recharge, R.id.re_submit);
+        waitFor(() -> "验证码错误".equals(lastToast()));
+        assertEquals(0, log.used);
     }
 }
