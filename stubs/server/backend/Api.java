@@ -743,9 +743,9 @@ class Api {
             case "activityInfo": {
                 JsonObject card = s.cardNamed("话费卡");
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> r : s.recharges) if (list.size() < 10) list.add(0, r);
+                for (Map<String, String> r : s.recharges) list.add(0, r);
                 return map("card_id", str(card, "id"), "unused_num", "" + (me == null ? 0 : s.unusedCards(me, str(card, "id"))),
-                        "share_value", s.seed.get("recharge_share_image").getAsString(), "list", list);
+                        "share_value", s.seed.get("recharge_share_image").getAsString(), "list", list.subList(0, Math.min(10, list.size())));
             }
             case "phoneRecharge": {
                 Store.User u = self();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,10 +40,13 @@ import base.request.AppConfigLoader;
 import support.AppTest;
 import util.TimeFormatter;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PointsTest extends AppTest {
 
@@ -256,14 +260,17 @@ public class PointsTest extends AppTest {
     public void redeemAPhoneCreditCardWithAnSmsCode() {
         mine("13800000006", 0);
         Store.CardLog log = card("1", 1);
-        java.util.Map<String, String> winner = new java.util.LinkedHashMap<>();
-        winner.put("username", "小明");
-        winner.put("desc", "为139****0000充值10元话费卡");
-        winner.put("create_time", "05-01 10:00");
-        store().recharges.add(winner);
+        for (int i = 0; i <= 10; i++) { // the ticker starts at the newest of the last ten winners
+            java.util.Map<String, String> winner = new java.util.LinkedHashMap<>();
+            winner.put("username", i == 10 ? "小明" : "用户" + i);
+            winner.put("desc", "为139****000" + (i % 10) + "充值10元话费卡");
+            winner.put("create_time", "05-01 10:0" + (i % 10));
+            store().recharges.add(winner);
+        }
         RechargeActivity recharge = start(RechargeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("card_id", "1"));
-        waitFor(() -> text(recharge, R.id.re_name).equals("小明为139****0000充值10元话费卡"));
+        waitFor(() -> !text(recharge, R.id.re_name).isEmpty());
+        assertEquals("小明为139****0000充值10元话费卡", text(recharge, R.id.re_name));
         assertEquals("05-01 10:00", text(recharge, R.id.re_name_time));
         assertEquals(View.GONE, recharge.findViewById(R.id.re_isnull).getVisibility());
 
@@ -279,13 +286,15 @@ public class PointsTest extends AppTest {
         click(recharge, R.id.re_submit);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_weixin) != null);
         assertEquals(1, log.used);
-        assertEquals(2, store().recharges.size());
+        assertEquals(12, store().recharges.size());
         assertEquals("", text(recharge, R.id.re_phone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新获取", text(recharge, R.id.re_get));
+        assertTrue(recharge.findViewById(R.id.re_get).isEnabled());
 
         click(recharge, R.id.re_isnull);
-        Intent more = nextStarted();
-        assertEquals(IntegralActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("1", more.getStringExtra("currentId"));
+        IntegralActivity more = (IntegralActivity) startNext();
+        assertEquals(1, ((ViewPager) more.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     // ---- 5. a delivery address for a prize ----
@@ -385,6 +394,18 @@ public class PointsTest extends AppTest {
             assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.content_null).getVisibility());
             assertEquals(View.GONE, tab.getView().findViewById(R.id.recycler_view).getVisibility());
         }
+    }
+
+    @Test
+    public void dailyTasksOpenAgainTheNextDayButTheProfileTaskOnlyOnce() {
+        MainActivity main = mine("13800000011", 20);
+        long yesterday = System.currentTimeMillis() - 24L * 3600 * 1000;
+        me().taskDone.put("签到", yesterday);
+        me().taskDone.put("完成个人资料", yesterday);
+        IntegralActivity points = points(main);
+        assertEquals("1/5", text(points, R.id.task_num));
+        assertEquals("签到", text(row(points, 0, "签到"), R.id.task_goto));
+        assertEquals("已完成", text(row(points, 0, "完成个人资料"), R.id.task_goto));
     }
 
     @Test
