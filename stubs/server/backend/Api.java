@@ -208,8 +208,9 @@ class Api {
         long since = 0;
         if (p("type").equals("week")) {
             Calendar c = Calendar.getInstance();
-            c.setFirstDayOfWeek(Calendar.MONDAY);
-            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            // the app's prize rules: the week is settled on Saturday at 24:00, so it starts on Sunday
+            c.setFirstDayOfWeek(Calendar.SUNDAY);
+            c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);

@@ -364,8 +364,12 @@ public class PointsTest extends AppTest {
         Store.Flower mine = new Store.Flower();
         mine.receiver = me().id;
         store().flowers.add(mine);
-        Store.User weekly = flowers("阿周", 3, System.currentTimeMillis());
-        flowers("老王", 5, System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+        java.util.Calendar sunday = java.util.Calendar.getInstance(); // the week is settled on Saturday at 24:00
+        sunday.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        sunday.set(java.util.Calendar.MINUTE, 0);
+        sunday.add(java.util.Calendar.DAY_OF_MONTH, 1 - sunday.get(java.util.Calendar.DAY_OF_WEEK));
+        Store.User weekly = flowers("阿周", 3, sunday.getTimeInMillis() + 60000);
+        flowers("老王", 5, sunday.getTimeInMillis() - 60000);
 
         FlowerActivity ranking = start(FlowerActivity.class);
         View week = ((Fragment) ((ViewPager) ranking.findViewById(R.id.viewpager)).getAdapter().instantiateItem(
