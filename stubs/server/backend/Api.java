@@ -210,8 +210,9 @@ class Api {
         long since = 0;
         if (p("type").equals("week")) {
             Calendar c = Calendar.getInstance();
-            c.setFirstDayOfWeek(Calendar.MONDAY);
-            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            // the app's prize rules: the week is settled on Saturday at 24:00, so it starts on Sunday
+            c.setFirstDayOfWeek(Calendar.SUNDAY);
+            c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
@@ -743,9 +744,9 @@ class Api {
             case "activityInfo": {
                 JsonObject card = s.cardNamed("话费卡");
                 List<Object> list = new ArrayList<>();
-                for (Map<String, String> r : s.recharges) if (list.size() < 10) list.add(0, r);
+                for (Map<String, String> r : s.recharges) list.add(0, r);
                 return map("card_id", str(card, "id"), "unused_num", "" + (me == null ? 0 : s.unusedCards(me, str(card, "id"))),
-                        "share_value", s.seed.get("recharge_share_image").getAsString(), "list", list);
+                        "share_value", s.seed.get("recharge_share_image").getAsString(), "list", list.subList(0, Math.min(10, list.size())));
             }
             case "phoneRecharge": {
                 Store.User u = self();
