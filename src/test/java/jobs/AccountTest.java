@@ -4,6 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import com.example.wls.demo.PerfectActivity;
+import imagelib.SelectPictureActivity;
+import httputils.codec.PasswordEncoder;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -139,6 +148,127 @@ public class AccountTest extends AppTest {
         assertEquals("阿明", new UserHelper(login).searchUserId(user.id).getUsername());
         synchronized (server) {
             assertTrue(store().sessions.containsValue(user.id));
+        }
+    }
+
+    /** A picture on the device, as the picker hands it back. */
+    private static String picture(String name) {
+        try {
+            File file = new File(app().getCacheDir(), name);
+            FileOutputStream out = new FileOutputStream(file);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            return file.getPath();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void grantPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Picks a date in the date dialog the screen shows and confirms it. */
+    private static void pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Asks for an SMS code from the screen and reads it from the server's outbox. */
+    private String smsCode(Activity screen, int button, String mobile) {
+        click(screen, button);
+        waitFor(() -> server.lastSmsCode(mobile) != null);
+        return server.lastSmsCode(mobile);
+    }
+
+    @Test
+    public void registerWithAnSmsCodeThenCompleteTheProfile() {
+        grantPictures();
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.register_btn);
+        Activity register = startNext();
+        assertEquals("继续", text(register, R.id.go_on_btn));
+        click(register, R.id.get_code_tv);
+        assertEquals("请输入手机号", lastToast());
+        type(register, R.id.account_tv, "13700000007");
+        String code = smsCode(register, R.id.get_code_tv, "13700000007");
+        assertTrue(text(register, R.id.get_code_tv).endsWith("秒后重发"));
+        type(register, R.id.code_tv, code);
+        type(register, R.id.password_tv, "pass77");
+        click(register, R.id.go_on_btn);
+        Activity perfect = startNext();
+        assertEquals(PerfectActivity.class, perfect.getClass());
+        click(perfect, R.id.submit_btn);
+        assertEquals("请上传头像", lastToast());
+        click(perfect, R.id.user_head);
+        Intent pick = shadowOf(perfect).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPictureActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(perfect).receiveResult(pick, 200, new Intent().putExtra("PORTRAIT_FILE_PATH", picture("face.png")));
+        waitFor(() -> "修改成功".equals(lastToast()));
+        type(perfect, R.id.nickname_tv, "小七");
+        click(perfect, R.id.birthday_tv);
+        pickDate(1995, 6, 1);
+        click(perfect, R.id.sex_v);
+        click(perfect, R.id.submit_btn);
+        waitFor(perfect::isFinishing);
+        assertEquals("注册成功", lastToast());
+        assertTrue(register.isFinishing() && login.isFinishing());
+        synchronized (server) {
+            Store.User user = store().byMobile("13700000007");
+            assertEquals("小七", user.username);
+            assertEquals("1995-06-01", user.birthday);
+            assertEquals("1", user.sex);
+            assertTrue(user.avatar.startsWith(server.base + "/files/"));
+            assertEquals(PasswordEncoder.encode(PasswordEncoder.digest("pass77")), user.password);
+            assertEquals(user.id, UserSession.getInstance().getUserId());
+        }
+        assertTrue(UserSession.getInstance().isLogin());
+    }
+
+    @Test
+    public void resetThePasswordWithAnSmsCode() {
+        Store.User user = newUser("13600000006", "old666", "老六");
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.forget_tv);
+        Activity reset = startNext();
+        assertEquals("提交", text(reset, R.id.go_on_btn));
+        type(reset, R.id.account_tv, "13600000006");
+        String code = smsCode(reset, R.id.get_code_tv, "13600000006");
+        type(reset, R.id.code_tv, code);
+        type(reset, R.id.password_tv, "new666");
+        click(reset, R.id.go_on_btn);
+        waitFor(reset::isFinishing);
+        assertEquals("密码修改成功", lastToast());
+        synchronized (server) {
+            assertEquals(PasswordEncoder.encode(PasswordEncoder.digest("new666")), user.password);
+        }
+    }
+
+    @Test
+    public void bindAPhoneHeldByAnotherAccountThroughTheForcedRebind() {
+        Store.User other = newUser("13500000005", "x", "原主");
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.qq_login);
+        waitFor(login::isFinishing);
+        Activity bind = startNext();
+        assertEquals(BoundPhoneActivity.class, bind.getClass());
+        click(bind, R.id.submit);
+        assertEquals("请输入手机号", lastToast());
+        type(bind, R.id.phone_tv, "13500000005");
+        type(bind, R.id.yan_tv, smsCode(bind, R.id.btn_getvrification, "13500000005"));
+        click(bind, R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("该手机号已绑定其他账号", shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals("绑定成功", lastToast());
+        synchronized (server) {
+            assertEquals("13500000005", store().user(UserSession.getInstance().getUserId()).mobile);
+            assertEquals("", other.mobile);
         }
     }
 
