@@ -4,6 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import com.example.wls.demo.EditActivity;
+import com.example.wls.demo.MyInformationActivity;
+import fragment.MineFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import com.example.wls.demo.PerfectActivity;
@@ -30,7 +35,9 @@ import com.example.wls.demo.WelcomeActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.db.UserHelper;
 
+import org.junit.Before;
 import org.junit.Test;
+import bean.PersonBeen;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -52,9 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    /** What a fresh start of the app holds: no board ids loaded yet, an empty profile. */
+    @Before
+    public void freshApp() {
+        AppContext.setWhite_group_id("");
+        AppContext.setPersonBeen(new PersonBeen());
     }
 
     private static Context app() {
@@ -270,6 +279,81 @@ public class AccountTest extends AppTest {
             assertEquals("13500000005", store().user(UserSession.getInstance().getUserId()).mobile);
             assertEquals("", other.mobile);
         }
+    }
+
+    /** The app's main screen, which hosts the "mine" tab. */
+    private static MainActivity host() {
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        click(welcome, R.id.btn_skip);
+        return (MainActivity) startNext();
+    }
+
+    private static void clickMine(int id) {
+        MineFragment.instance.getView().findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void leavingAForcedBindingLogsOut() {
+        host();
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.weixin_login);
+        waitFor(login::isFinishing);
+        String id = UserSession.getInstance().getUserId();
+        Activity bind = startNext();
+        bind.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(bind::isFinishing);
+        assertFalse(UserSession.getInstance().isLogin());
+        assertEquals("请登录", ((TextView) MineFragment.instance.getView().findViewById(R.id.nickname)).getText().toString());
+        synchronized (server) {
+            assertFalse(store().sessions.containsValue(id));
+        }
+    }
+
+    @Test
+    public void editMyProfile() {
+        grantPictures();
+        Store.User me = login("13400000004", "pw4", "阿四");
+        host();
+        clickMine(R.id.image_head);
+        MyInformationActivity info = (MyInformationActivity) startNext();
+        assertEquals("134*****004", text(info, R.id.phonenumer));
+        // avatar
+        click(info, R.id.image_icon);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, 200, new Intent().putExtra("PORTRAIT_FILE_PATH", picture("me.png")));
+        waitFor(() -> { synchronized (server) { return !me.avatar.isEmpty(); } });
+        // nickname, at most 10 characters
+        click(info, R.id.text_nickname);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity editor = start(EditActivity.class, edit);
+        assertEquals("阿四", text(editor, R.id.set_edit));
+        type(editor, R.id.set_edit, "一二三四五六七八九十一");
+        click(editor, R.id.bt_right_to);
+        assertEquals("不能超过10个字", lastToast());
+        type(editor, R.id.set_edit, "四哥");
+        click(editor, R.id.bt_right_to);
+        waitFor(editor::isFinishing);
+        shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("四哥", text(info, R.id.nickname));
+        // birthday
+        click(info, R.id.text_date);
+        pickDate(1990, 3, 4);
+        waitFor(() -> { synchronized (server) { return me.birthday.equals("1990-03-04"); } });
+        synchronized (server) {
+            assertEquals("四哥", me.username);
+        }
+        // the password through an SMS code, the phone through binding
+        while (nextStarted() != null) ;
+        click(info, R.id.text_alterpassword);
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Activity reset = startNext();
+        assertEquals("13400000004", text(reset, R.id.account_tv));
+        assertEquals("提交", text(reset, R.id.go_on_btn));
+        click(info, R.id.text_phonenumer);
+        assertEquals(BoundPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
