@@ -818,9 +818,13 @@ class Api {
             case "nipConfig":
                 return s.seed.getAsJsonObject("config");
 
-            // Real-name verification: the app's screen has upload and submit callbacks but no
-            // endpoint constant; requests sent here are kept in Store.verifications.
+            // Real-name verification (AuthenticationActivity): the name, ID number, phone and the
+            // aids of the two uploaded ID pictures; requests are kept in Store.verifications.
             case "realNameAuth": {
+                self();
+                if (p("real_name").isEmpty() || p("id_number").isEmpty() || p("mobile").isEmpty()) throw fail("请填写完整的认证信息");
+                for (String side : new String[]{"front_aid", "back_aid"})
+                    if (!uploaded(p(side))) throw fail("请上传证件照片");
                 Map<String, String> req = new LinkedHashMap<>(params);
                 req.put("user_id", self().id);
                 s.verifications.add(req);
@@ -845,6 +849,12 @@ class Api {
             default:
                 throw new Fail(404, "接口不存在：" + endpoint);
         }
+    }
+
+    /** Whether an upload was kept under this aid (its file name without the ending). */
+    boolean uploaded(String aid) {
+        for (String name : s.files.keySet()) if (!aid.isEmpty() && name.replaceAll("\\..*", "").equals(aid)) return true;
+        return false;
     }
 
     Map<String, Object> members(Store.Group g, boolean paged) {

@@ -2,8 +2,9 @@
  * Small local stand-in for the app's server, which can't be had. A JDK HttpServer on 127.0.0.1 at
  * the port of the app's base URL (system property "api.base", default http://127.0.0.1:8686, the
  * same setting util.ApiConfig reads). It serves /api/<endpoint> (see Api) with the envelope
- * {"code","message","data"}, uploaded and seed images under /files/..., and POST /sms/send, the
- * SMS gateway stand-in: it makes a code, keeps it per number and writes it to the outbox.
+ * {"code","message","data"}, uploaded and seed files under /files/..., and POST /sms/send, the
+ * SMS gateway stand-in: it makes a code, keeps it per number and writes it to the outbox, and the
+ * information pages (*.html) the app's about screen shows.
  * Sessions are cookies ("sid"), set by login and register.
  */
 package backend;
@@ -119,6 +120,10 @@ public class BackendServer implements HttpHandler {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             }
+            if (path.endsWith(".html")) {
+                servePage(ex, path);
+                return;
+            }
             Map<String, String> params = new LinkedHashMap<>();
             List<Store.Upload> uploads = new ArrayList<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
@@ -208,11 +213,30 @@ public class BackendServer implements HttpHandler {
             send(ex, 200, up.type, up.bytes);
         } else if (name.startsWith("seed/") && name.endsWith(".png")) {
             send(ex, 200, "image/png", picture(name));
+        } else if (name.startsWith("seed/") && name.endsWith(".apk")) {
+            send(ex, 200, "application/vnd.android.package-archive", packageFile(name));
         } else if (name.startsWith("seed/") && name.endsWith(".wav")) {
             send(ex, 200, "audio/wav", silence());
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The information pages the app shows in its web view (about, rules, agreement), from the seed. */
+    private void servePage(HttpExchange ex, String path) throws IOException {
+        com.google.gson.JsonArray page;
+        synchronized (this) {
+            com.google.gson.JsonObject pages = store.seed.getAsJsonObject("pages");
+            page = pages.has(path) ? pages.getAsJsonArray(path) : null;
+        }
+        if (page == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page.get(0).getAsString()
+                + "</title></head><body><h1>" + page.get(0).getAsString() + "</h1><p>" + page.get(1).getAsString()
+                + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A plain square in a colour of its own, for the seed catalogue's pictures. */
@@ -224,6 +248,17 @@ public class BackendServer implements HttpHandler {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The app update the seed offers: a package (zip) holding only a note of what it stands for. */
+    private static byte[] packageFile(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("README.txt"));
+            zip.write(("stand-in update package " + name).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
         return out.toByteArray();
     }
 

@@ -58,6 +58,7 @@ public class ApiConfig {
         public static String praiseCommentUrl = BASE_URL + "/api/praiseComment";
         public static String praiseHonourListUrl = BASE_URL + "/api/praiseHonourList";
         public static String querySettingUrl = BASE_URL + "/api/querySetting";
+        public static String realNameAuthUrl = BASE_URL + "/api/realNameAuth";
         public static String registerCaptchaUrl = BASE_URL + "/api/registerCaptcha";
         public static String registerUrl = BASE_URL + "/api/register";
         public static String rejectThreadUrl = BASE_URL + "/api/rejectThread";

@@ -4,6 +4,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import com.example.wls.demo.AboutActivity;
+import com.example.wls.demo.AuthenticationActivity;
+import com.example.wls.demo.SaiXuanActivity;
+import com.example.wls.demo.SettingActivity;
+import chat.ChatClient;
+import custem.RangeSeekbar;
+import zxing.ui.MipcaActivityCapture;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.ArrayList;
+import java.util.Map;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import com.example.wls.demo.EditActivity;
@@ -354,6 +372,153 @@ public class AccountTest extends AppTest {
         assertEquals("提交", text(reset, R.id.go_on_btn));
         click(info, R.id.text_phonenumer);
         assertEquals(BoundPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private SettingActivity settings() {
+        host();
+        clickMine(R.id.setting);
+        return (SettingActivity) startNext();
+    }
+
+    @Test
+    public void settingsLoadAndSaveNotificationsChooseWeatherAndClearTheCache() throws IOException {
+        Store.User me = login("13300000003", "pw3", "阿三");
+        new FileOutputStream(new File(app().getCacheDir(), "old.bin")).write(new byte[2048]);
+        SettingActivity setting = settings();
+        assertTrue(text(setting, R.id.setting_text_most).endsWith("KB"));
+        CompoundButton notify = (CompoundButton) setting.findViewById(R.id.sb_default);
+        waitFor(notify::isChecked);
+        notify.performClick();
+        waitFor(() -> { synchronized (server) { return me.basicNotify.equals("0"); } });
+        assertFalse(ChatClient.getInstance().getModel().isNotificationEnabled());
+        click(setting, R.id.setting_btn_weather_setting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.weather_type3).performClick();
+        assertEquals(2, UserSession.getInstance().getWeatherType());
+        click(setting, R.id.setting_btn_clear);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(2700);
+        assertEquals("清除成功", lastToast());
+        assertEquals("0B", text(setting, R.id.setting_text_most));
+        assertEquals(0, app().getCacheDir().list().length);
+        click(setting, R.id.setting_btn_saosao);
+        assertEquals(MipcaActivityCapture.class.getName(), nextStarted().getComponent().getClassName());
+        click(setting, R.id.setting_btn_about);
+        Intent about = nextStarted();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("关于", about.getStringExtra("titleName"));
+    }
+
+    @Test
+    public void checkForUpdatesAgainstTheServer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingActivity setting = settings();
+        click(setting, R.id.setting_btn_check_update);
+        waitFor(() -> "当前已是最新版本".equals(lastToast()));
+        synchronized (server) {
+            store().seed.getAsJsonObject("update").addProperty("version", "1.1");
+        }
+        click(setting, R.id.setting_btn_check_update);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        waitFor(() -> !UserSession.getInstance().isDownloading());
+        Intent install = nextStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void logOutFromSettings() {
+        Store.User me = login("13200000002", "pw2", "阿二");
+        SettingActivity setting = settings();
+        click(setting, R.id.text_backlogon);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(setting::isFinishing);
+        assertEquals("已退出登录", lastToast());
+        assertFalse(UserSession.getInstance().isLogin());
+        assertEquals(null, EMClient.getInstance().getCurrentUser());
+        synchronized (server) {
+            assertFalse(store().sessions.containsValue(me.id));
+        }
+    }
+
+    @Test
+    public void aboutPagesComeFromTheServer() throws IOException {
+        String[][] pages = {{"关于", "/Nip/Web/about.html"}, {"积分说明", "/rong/integratio/jifen.html"},
+                {"社群创建说明", "/rong/integratio/pindao.html"}, {"社区协议", "/rong/userdemo/useragreement.html"}};
+        for (String[] page : pages) {
+            Activity about = start(AboutActivity.class, new Intent(app(), AboutActivity.class).putExtra("titleName", page[0]));
+            String url = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl();
+            assertEquals(server.base + page[1], url);
+            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals(200, http.getResponseCode());
+            assertTrue(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("<h1>" + page[0]));
+        }
+    }
+
+    /** Drags the seekbar's cursor from one mark to another. */
+    private static void drag(RangeSeekbar bar, int from, int to, int marks) {
+        float start = bar.getPaddingLeft() + 10, end = bar.getWidth() - bar.getPaddingRight() - 10;
+        float fromX = start + (end - start) * from / (marks - 1), toX = start + (end - start) * to / (marks - 1);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    @Test
+    public void feedFilterIsSavedAndShownAgain() {
+        Activity filter = start(SaiXuanActivity.class);
+        assertEquals("7天", text(filter, R.id.time_tv));
+        assertEquals("10km", text(filter, R.id.distance_tv));
+        assertEquals("15-50+", text(filter, R.id.age_tv));
+        drag((RangeSeekbar) filter.findViewById(R.id.at_dragView_time), 2, 4, 5);
+        drag((RangeSeekbar) filter.findViewById(R.id.at_dragView_distance), 3, 1, 6);
+        drag((RangeSeekbar) filter.findViewById(R.id.at_dragView_age), 0, 1, 8);
+        click(filter, R.id.radio2);
+        click(filter, R.id.btn_save);
+        assertTrue(filter.isFinishing());
+        assertEquals("30天", UserSession.getInstance().getFilterTime());
+        assertEquals("3km", UserSession.getInstance().getFilterDistance());
+        assertEquals("20-50+", UserSession.getInstance().getFilterAge());
+        assertEquals("0", UserSession.getInstance().getFilterGender());
+        Activity again = start(SaiXuanActivity.class);
+        assertEquals("30天", text(again, R.id.time_tv));
+        assertTrue(((RadioButton) again.findViewById(R.id.radio2)).isChecked());
+    }
+
+    @Test
+    public void realNameVerificationUploadsBothSidesThenSubmits() {
+        grantPictures();
+        Store.User me = login("13100000001", "pw1", "阿一");
+        AuthenticationActivity auth = start(AuthenticationActivity.class);
+        assertEquals("阿一", text(auth, R.id.auth_name));
+        click(auth, R.id.submit);
+        assertEquals("请填写真实姓名", lastToast());
+        type(auth, R.id.auth_f_name, "王一");
+        type(auth, R.id.auth_f_idc, "440305199001011234");
+        type(auth, R.id.auth_f_phone, "13100000001");
+        int[] sides = {R.id.auth_f_id_top_linear, R.id.auth_f_id_bot_linear};
+        for (int side : sides) {
+            click(auth, side);
+            Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
+            ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(picture("id" + side + ".png")));
+            shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
+            settle(1500);
+        }
+        click(auth, R.id.submit);
+        waitFor(auth::isFinishing);
+        assertEquals("提交成功，请等待审核！", lastToast());
+        synchronized (server) {
+            Map<String, String> sent = store().verifications.get(0);
+            assertEquals(me.id, sent.get("user_id"));
+            assertEquals("王一", sent.get("real_name"));
+            assertEquals("440305199001011234", sent.get("id_number"));
+            assertEquals("13100000001", sent.get("mobile"));
+            assertFalse(sent.get("front_aid").equals(sent.get("back_aid")));
+            assertEquals(2, store().files.size());
+        }
     }
 
     @Test

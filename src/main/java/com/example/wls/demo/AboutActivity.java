@@ -24,6 +24,8 @@ import com.bds.rong.app.R;
 import com.lzy.okhttputils.interceptor.LoggerInterceptor;
 import com.lzy.okhttputils.interceptor.LoggerInterceptorPreference;
 
+import util.ApiConfig;
+
 /**
  * 关于
  */
@@ -33,10 +35,10 @@ public class AboutActivity extends BaseActivity {
     private String titleName = "";
     private String appName = LoggerInterceptor.app;
     private String aboutUrl = "";
-    private String pointsUrl = "http://www.app-portal.example/" + appName + "/integratio/jifen.html";
-    private String channelUrl = "http://www.app-portal.example/" + appName + "/integratio/pindao.html";
-    private String agreementUrl = "http://www.app-portal.example/" + appName + "/userdemo/useragreement.html";
-    private String fullPageUrl = "http://www.app-portal.example/" + appName + "/fullpage/index3.html#page1";
+    private String pointsUrl = ApiConfig.BASE_URL + "/" + appName + "/integratio/jifen.html";
+    private String channelUrl = ApiConfig.BASE_URL + "/" + appName + "/integratio/pindao.html";
+    private String agreementUrl = ApiConfig.BASE_URL + "/" + appName + "/userdemo/useragreement.html";
+    private String fullPageUrl = ApiConfig.BASE_URL + "/" + appName + "/fullpage/index3.html#page1";
     private String adId;
     private WebView webView;
     private LinearLayout loadingLayout;
@@ -60,7 +62,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void init() {
-        aboutUrl = this.getString(R.string.host_url) + "Nip/Web/about.html";
+        aboutUrl = ApiConfig.BASE_URL + "/Nip/Web/about.html";
         this.adId = getIntent().getStringExtra("ad_id");
         this.titleName = getIntent().getStringExtra("titleName");
         isWelcome = getIntent().getBooleanExtra("isWelcome", false);

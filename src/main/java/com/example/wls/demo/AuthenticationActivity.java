@@ -150,6 +150,8 @@ public class AuthenticationActivity extends BaseActivity {
                     ToastUtil.show(AppContext.getInstance(), "请上传证件正面");
                 } else if (backFile == null) {
                     ToastUtil.show(AppContext.getInstance(), "请上传证件反面");
+                } else {
+                    uploadSide(frontFile);
                 }
                 break;
             case R.id.auth_f_id_top_linear:
@@ -260,7 +262,18 @@ public class AuthenticationActivity extends BaseActivity {
 
     //返回结果
     private void onUploadsDone() {
+        HttpParams params = new HttpParams();
+        params.put("real_name", nameEdit.getText().toString().trim());
+        params.put("id_number", idNumberEdit.getText().toString().trim());
+        params.put("mobile", phoneEdit.getText().toString().trim());
+        params.put("front_aid", frontAid);
+        params.put("back_aid", backAid);
+        new HttpRequest(ApiConfig.Endpoints.realNameAuthUrl).execute(params, new SubmitCallback<String>(String.class), false);
+    }
 
+    // the front side goes up first; its answer starts the back side
+    private void uploadSide(File file) {
+        new HttpRequest(ApiConfig.Endpoints.imageUploadUrl).upload(new HttpParams(), file, null, new UploadCallback<String>(this, String.class));
     }
 
     //网络上传图片
@@ -298,6 +311,7 @@ public class AuthenticationActivity extends BaseActivity {
                 }
             }
             uploadCount++;
+            if (uploadCount == 1) uploadSide(backFile);
             // True only on the second response, which carries the back image's aid.
             if (uploadCount != 1 && uploadCount == 2) {
                 try {
