@@ -2,15 +2,7 @@ package jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bds.rong.app.R;
-import com.example.wls.demo.AppContext;
 import com.example.wls.demo.ChannelControlActivity;
 import com.example.wls.demo.ChannelDatumActivity;
 import com.example.wls.demo.ChannelDetailActivity;
@@ -34,13 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
+import java.util.Collections;
 
 import adapter.ArticleAdapter2;
 import backend.Store;
@@ -52,12 +39,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 import util.ApiConfig.Endpoints;
 import base.request.AnonymousListLoader;
-import base.request.AppConfigLoader;
 import cn.lemon.view.RefreshRecyclerView;
 import fragment.CaegoryFragment;
 import fragment.ChannelMoreLeftFragment;
 import fragment.ChannelMoreRightFragment;
 import support.AppTest;
+import support.Pictures;
 import util.UserSession;
 
 import static org.junit.Assert.assertEquals;
@@ -85,80 +72,6 @@ public class ChannelTest extends AppTest {
         }
     }
 
-    private Store.Post post(Store.Group g, Store.User author, String text) {
-        synchronized (server) {
-            Store.Post t = new Store.Post();
-            t.id = store().id();
-            t.userId = author.id;
-            t.groupId = g.id;
-            t.content = text;
-            store().threads.put(t.id, t);
-            return t;
-        }
-    }
-
-    /** The device's pictures as MediaStore lists them: one PNG photo in the app's files. */
-    public static class Pictures extends ContentProvider {
-        static File photo;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{photo.getAbsolutePath()});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-    }
-
-    private static void photoOnDevice() throws Exception {
-        Pictures.photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Pictures.photo);
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
-    }
-
-    /** The row view at the position of a refresh list, laid out as on screen. */
-    private static View row(View refreshList, int position) {
-        RecyclerView list = refreshList instanceof RecyclerView ? (RecyclerView) refreshList
-                : ((RefreshRecyclerView) refreshList).getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void confirm() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        else ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** Starts the activity the app asked for last, keeping its intent for the result. */
-    private static Activity open(Intent next) throws Exception {
-        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-    }
-
-    /** Hands the finished activity's result back to the one that asked for it. */
-    private static void answer(Activity asker, Intent asked, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(asker).receiveResult(asked, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
-    }
-
-    private void giveCard(Store.User u) {
-        synchronized (server) {
-            Store.CardLog log = new Store.CardLog();
-            log.id = store().id();
-            log.userId = u.id;
-            log.cardId = "3";   // 社群卡
-            log.total = 1;
-            store().cardLogs.put(log.id, log);
-        }
-    }
-
     /** One request through the app's HTTP layer with its session: the server's code and message. */
     private static String call(String url, String... kv) {
         HttpParams params = new HttpParams();
@@ -180,23 +93,13 @@ public class ChannelTest extends AppTest {
         return out[0];
     }
 
-    private static void tap(View v) {
-        v.performClick();
-        settle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int indexOf(CaegoryFragment tab, Store.Group g) {
         for (int i = 0; i < tab.channels.size(); i++) if (tab.channels.get(i).getId().equals(g.id)) return i;
         return -1;
     }
 
     private MainActivity channelsTab() {
-        AppConfigLoader.loadAppConfig();   // as the splash screen does
-        waitFor(() -> !TextUtils.isEmpty(AppContext.getWhite_group_id()));
+        loadAppConfig();
         MainActivity main = start(MainActivity.class);
         main.switchTab(1);
         settle();
@@ -265,14 +168,14 @@ public class ChannelTest extends AppTest {
         assertEquals("近的", text(row(nearList, 0), R.id.name_channel));
         assertEquals("远的", text(row(hotList, 0), R.id.name_channel));
 
-        tap(row(nearList, 0).findViewById(R.id.cha_linear));
+        click(row(nearList, 0).findViewById(R.id.cha_linear));
         assertEquals("关注成功", lastToast());
         assertTrue(near.members.contains(me.id));
         assertEquals("已关注", text(row(nearList, 0), R.id.cha_tv));
         assertEquals("已关注", text(row(hotList, 1), R.id.cha_tv));
         assertEquals(1, CaegoryFragment.instance.channels.size());
 
-        tap(row(hotList, 1).findViewById(R.id.cha_linear));
+        click(row(hotList, 1).findViewById(R.id.cha_linear));
         assertEquals("已取消", lastToast());
         assertFalse(near.members.contains(me.id));
         assertEquals("关注", text(row(nearList, 0), R.id.cha_tv));
@@ -290,21 +193,19 @@ public class ChannelTest extends AppTest {
     }
 
     private static ArticleAdapter2 articles(Activity a) {
-        return (ArticleAdapter2) ((RefreshRecyclerView) a.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+        return (ArticleAdapter2) list(a).getAdapter();
     }
 
     @Test
     public void feedPagesJoinsBehindLoginAndPostsPicturesUnlessBanned() throws Exception {
         Store.User other = newUser("13800000002", "secret2", "他");
         Store.Group g = channel("摄影社", other, 0, 0);
-        for (int i = 0; i < 12; i++) post(g, other, "帖子" + i);
+        for (int i = 0; i < 12; i++) post(g.id, other, "帖子" + i);
         ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, null));
         assertEquals("摄影社", text(feed, R.id.title_view));
         assertEquals(10, articles(feed).getItems().size());
-        RecyclerView rows = ((RefreshRecyclerView) feed.findViewById(R.id.recycler_view)).getRecyclerView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 400, 300);
+        RecyclerView rows = list(feed);
+        layout(rows, 400, 300);
         rows.scrollBy(0, 100000);   // to the end: the next page
         ChannelDetailActivity first = feed;
         waitFor(() -> articles(first).getItems().size() == 12);
@@ -322,7 +223,7 @@ public class ChannelTest extends AppTest {
         assertEquals(View.GONE, feed.findViewById(R.id.join_btn).getVisibility());
 
         // the picker, then the publish screen with the chosen picture
-        photoOnDevice();
+        Pictures.onDevice(Collections.singletonList(picture("photo.png", 64, 48)));
         click(feed, R.id.action_a);
         Activity picker = startNext();
         ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
@@ -342,12 +243,12 @@ public class ChannelTest extends AppTest {
     public void feedCommentsInlineUnderTheAnonymousIdentityPickedOnABlackChannel() {
         Store.User other = newUser("13800000002", "secret2", "他");
         Store.Group g = channel("树洞", other, 0, 0);
-        Store.Post t = post(g, other, "说说心事");
+        Store.Post t = post(g.id, other, "说说心事");
         Store.User me = login("13800000001", "secret1", "我");
         AnonymousListLoader.loadAnonymousList();   // as the black board does when it starts
         settle();
         ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, "black"));
-        tap(row(feed.findViewById(R.id.recycler_view), 0));
+        click(row(feed.findViewById(R.id.recycler_view), 0));
         assertEquals(View.VISIBLE, feed.findViewById(R.id.button_id).getVisibility());
         assertEquals(View.VISIBLE, feed.findViewById(R.id.detail_choose_layout).getVisibility());
         click(feed, R.id.send_btn);
@@ -356,7 +257,7 @@ public class ChannelTest extends AppTest {
         click(feed, R.id.detail_choose_layout);
         ListView identities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.push_listview);
-        tap(identities.getAdapter().getView(1, null, identities).findViewById(R.id.item_layout));
+        click(identities.getAdapter().getView(1, null, identities).findViewById(R.id.item_layout));
         type(feed, R.id.detail_edit, "抱抱");
         click(feed, R.id.send_btn);
         assertEquals("评论成功", lastToast());
@@ -436,12 +337,11 @@ public class ChannelTest extends AppTest {
     @Test
     public void createChannelThroughTheCardGateAndTheFormSpendsTheCard() throws Exception {
         Store.User me = login("13800000001", "secret1", "我");
-        giveCard(me);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        photoOnDevice();
+        card(me, "3", 1);   // 社群卡
+        grantPictures();
+        Pictures.onDevice(Collections.singletonList(picture("photo.png", 64, 48)));
         channelsTab();
-        tap(CaegoryFragment.instance.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_right_to));
+        click(CaegoryFragment.instance.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_right_to));
         Activity gate = startNext();
         assertEquals("社群卡X1（用积分换）", text(gate, R.id.tv_jifen));
         click(gate, R.id.channel_null);
@@ -453,7 +353,7 @@ public class ChannelTest extends AppTest {
         assertEquals("请上传头像图片", lastToast());
         click(form, R.id.image_icon);
         Intent asked = nextStarted();
-        Activity picker = open(asked);
+        Activity picker = start(asked);
         ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
         answer(form, asked, picker);
 
@@ -471,7 +371,7 @@ public class ChannelTest extends AppTest {
         assertEquals("旅行", text(form, R.id.classification));
         click(form, R.id.text_location);
         asked = nextStarted();
-        Activity places = open(asked);
+        Activity places = start(asked);
         settle();
         ((ListView) places.findViewById(R.id.poi_list)).performItemClick(null, 0, 0);
         answer(form, asked, places);
@@ -516,12 +416,11 @@ public class ChannelTest extends AppTest {
     public void editChannelSignatureAndLogoFromTheManageScreen() throws Exception {
         Store.User me = login("13800000001", "secret1", "我");
         Store.Group g = channel("骑行", me, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        photoOnDevice();
+        grantPictures();
+        Pictures.onDevice(Collections.singletonList(picture("photo.png", 64, 48)));
         Activity manage = start(ChannelControlActivity.class, control(g));
         click(manage, R.id.bt_right_to);
-        Activity edit = open(nextStarted());
+        Activity edit = start(nextStarted());
 
         String[] tries = {" ", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多", "欢迎骑友"};
         for (String signature : tries) {
@@ -537,7 +436,7 @@ public class ChannelTest extends AppTest {
 
         click(edit, R.id.image_icon_linear);
         Intent asked = nextStarted();
-        Activity picker = open(asked);
+        Activity picker = start(asked);
         ((GridView) picker.findViewById(R.id.select_picture_grid)).performItemClick(null, 0, 0);
         answer(edit, asked, picker);
         waitFor(() -> !g.logo.isEmpty());
@@ -550,19 +449,19 @@ public class ChannelTest extends AppTest {
         Store.User fan = newUser("13800000003", "secret3", "粉");
         Store.Group g = channel("骑行", me, 0, 0);
         g.members.add(fan.id);
-        Store.Post older = post(g, fan, "旧帖");
-        Store.Post newer = post(g, fan, "新帖");
+        Store.Post older = post(g.id, fan, "旧帖");
+        Store.Post newer = post(g.id, fan, "新帖");
         ChannelControlActivity manage = start(ChannelControlActivity.class, control(g));
         View threads = manage.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
         assertEquals("新帖", text(row(threads, 0), R.id.content));
-        tap(row(threads, 0).findViewById(R.id.to_top));
+        click(row(threads, 0).findViewById(R.id.to_top));
         confirm();
         assertTrue(newer.top);
         assertEquals("取消置顶", text(row(threads, 0), R.id.to_top));
-        tap(row(threads, 0).findViewById(R.id.to_top));
+        click(row(threads, 0).findViewById(R.id.to_top));
         confirm();
         assertFalse(newer.top);
-        tap(row(threads, 1).findViewById(R.id.delete));
+        click(row(threads, 1).findViewById(R.id.delete));
         confirm();
         assertTrue(older.rejected);
         assertEquals(1, ((RefreshRecyclerView) threads).getRecyclerView().getAdapter().getItemCount());
@@ -571,11 +470,11 @@ public class ChannelTest extends AppTest {
         View members = manage.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
         assertEquals(View.INVISIBLE, row(members, 0).findViewById(R.id.to_top).getVisibility());
         assertEquals("粉", text(row(members, 1), R.id.name));
-        tap(row(members, 1).findViewById(R.id.to_top));
+        click(row(members, 1).findViewById(R.id.to_top));
         confirm();
         assertTrue(g.banned.contains(fan.id));
         assertEquals("取消禁止", text(row(members, 1), R.id.to_top));
-        tap(row(members, 1).findViewById(R.id.to_top));
+        click(row(members, 1).findViewById(R.id.to_top));
         confirm();
         assertFalse(g.banned.contains(fan.id));
     }
@@ -593,7 +492,7 @@ public class ChannelTest extends AppTest {
         assertEquals(View.GONE, mine.findViewById(R.id.channel_null).getVisibility());
         assertEquals("第二个", text(row(list, 0), R.id.channel_nick));
         assertEquals("美食", text(row(list, 0), R.id.channel_name));
-        tap(row(list, 0).findViewById(R.id.channel_setting));
+        click(row(list, 0).findViewById(R.id.channel_setting));
         Intent next = nextStarted();
         assertEquals(ChannelControlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(second.id, next.getStringExtra("channelId"));
@@ -607,7 +506,7 @@ public class ChannelTest extends AppTest {
     public void onlyTheMasterManagesTheMasterStaysAndBannedMembersMayNotPost() {
         Store.User master = newUser("13800000002", "secret2", "他");
         Store.Group g = channel("骑行", master, 0, 0);
-        Store.Post t = post(g, master, "置顶候选");
+        Store.Post t = post(g.id, master, "置顶候选");
         Store.User me = login("13800000001", "secret1", "我");
         assertEquals("200 加入成功", call(Endpoints.doFollowGroupUrl, "group_id", g.id, "type", "1"));
         String notMaster = "500 只有社群管理员可以操作";
@@ -635,7 +534,7 @@ public class ChannelTest extends AppTest {
         channel("已有", me, 0, 0);
         String noCard = "500 您还没有社群创建卡，快去赚取积分领取吧！";
         assertEquals(noCard, call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "新社群"));
-        giveCard(me);
+        card(me, "3", 1);   // 社群卡
         assertEquals("500 社群名称不能超过20个字", call(Endpoints.createGroupUrl, "group_type_id", "11",
                 "name", "一二三四五六七八九十一二三四五六七八九十"));
         assertEquals("500 请选择社群分类", call(Endpoints.createGroupUrl, "group_type_id", "10", "name", "新社群"));

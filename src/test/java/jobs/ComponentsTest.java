@@ -59,12 +59,6 @@ public class ComponentsTest extends AppTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void layout(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
-
     /** Rows of 100 px for the recycler parts. */
     static class Rows extends BaseRecyclerAdapter<String> {
         Rows(Activity activity, int count) {

@@ -4,12 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -23,15 +20,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import backend.BackendServer;
 import backend.Store;
 import bean.AritcleListBean;
-import cn.lemon.view.RefreshRecyclerView;
 import fragment.WBBlackFragment;
 import fragment.WBWhiteFragment;
 import imagelib.SelectPictureActivity;
@@ -47,85 +39,26 @@ public class FeedTest extends AppTest {
 
     @Before
     public void boards() {
-        // what the launcher's config load leaves behind (seed: white "1", black "2", master "10001")
-        AppContext.setWhite_group_id("1");
-        AppContext.setBlack_group_id("2");
-        AppContext.setSquare_group_master_id("10001");
-        forgetScreens();
-    }
-
-    /** The screens' static instances outlive the test that made them. */
-    static void forgetScreens() {
-        WBWhiteFragment.instance = null;
-        WBBlackFragment.instance = null;
-        fragment.RefreshPageFragment.instance = null;
-        ArticalDetailActivity.instance = null;
-        com.example.wls.demo.ChannelDetailActivity.instance = null;
-    }
-
-    static Store.Post post(BackendServer server, String group, Store.User author, String content) {
-        synchronized (server) {
-            Store.Post t = new Store.Post();
-            t.id = server.store().id();
-            t.userId = author.id;
-            t.groupId = group;
-            t.content = content;
-            server.store().threads.put(t.id, t);
-            return t;
-        }
-    }
-
-    static Object field(Object target, String name) {
-        try {
-            Class<?> c = target.getClass();
-            while (true) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(target);
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                    if (c == null) throw e;
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static RecyclerView list(View root) {
-        return ((RefreshRecyclerView) root.findViewById(R.id.recycler_view)).getRecyclerView();
-    }
-
-    static View row(RecyclerView list, int adapterPosition) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 2000);
-        return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
-    }
-
-    static void pullToRefresh(View root) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list(root).getParent();
-        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
-        settle(300);
+        boardsOfTheSeed();
     }
 
     @Test
     public void whiteSquarePagesRefreshesShowsPinnedHeaderAndOpensAThread() {
         Store.User author = newUser("13800000001", "secret1", "甲");
-        for (int i = 1; i <= 12; i++) post(server, "1", author, "白帖" + i);
-        post(server, "2", author, "黑帖");
+        for (int i = 1; i <= 12; i++) post("1", author, "白帖" + i);
+        post("2", author, "黑帖");
         store().threads.values().iterator().next().top = true;
         start(MainActivity.class);
         final WBWhiteFragment white = WBWhiteFragment.instance;
         waitFor(() -> white.articleAdapter.getItems().size() == 10);
         assertEquals("白帖12", white.articleAdapter.getItems().get(0).getContent());
-        assertEquals("白帖1", ((TextView) white.getView().findViewById(R.id.head_tv_one)).getText().toString());
+        assertEquals("白帖1", text(white.getView(), R.id.head_tv_one));
 
         list(white.getView()).scrollBy(0, 100000);
         waitFor(() -> white.articleAdapter.getItems().size() == 12);
 
-        post(server, "1", author, "新帖");
-        pullToRefresh(white.getView());
+        post("1", author, "新帖");
+        pull((SwipeRefreshLayout) list(white.getView()).getParent());
         waitFor(() -> white.articleAdapter.getItems().size() == 10);
         assertEquals("新帖", white.articleAdapter.getItems().get(0).getContent());
 
@@ -139,7 +72,7 @@ public class FeedTest extends AppTest {
     @Test
     public void blackSquareLoadsIdentitiesAndCommentsUnderThePickedOne() {
         Store.User author = newUser("13800000001", "secret1", "甲");
-        Store.Post t = post(server, "2", author, "匿名帖");
+        Store.Post t = post("2", author, "匿名帖");
         login("13800000002", "secret2", "乙");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.wb_black);
@@ -170,7 +103,7 @@ public class FeedTest extends AppTest {
     @Test
     public void quickCommentOnTheWhiteSquareAsksForLoginThenRaisesTheCount() {
         Store.User author = newUser("13800000001", "secret1", "甲");
-        Store.Post t = post(server, "1", author, "白帖");
+        Store.Post t = post("1", author, "白帖");
         MainActivity main = start(MainActivity.class);
         WBWhiteFragment white = WBWhiteFragment.instance;
         waitFor(() -> white.articleAdapter.getItems().size() == 1);
@@ -191,7 +124,7 @@ public class FeedTest extends AppTest {
     @Test
     public void publishWithPicturesFromTheCameraButtonPutsTheThreadOnTopOfItsFeed() throws Exception {
         Store.User author = newUser("13800000001", "secret1", "甲");
-        post(server, "1", author, "旧帖");
+        post("1", author, "旧帖");
         Store.User me = login("13800000002", "secret2", "乙");
         MainActivity main = start(MainActivity.class);
         final WBWhiteFragment white = WBWhiteFragment.instance;
@@ -204,14 +137,13 @@ public class FeedTest extends AppTest {
         click(push, R.id.bt_right_to);
         assertEquals("请简单描述一下吧^-^", lastToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPictures();
         click(push, R.id.choose_picture);
         Intent picker = nextStarted();
         assertEquals(SelectPictureActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(9, picker.getIntExtra("intent_max_num", 0));
         ArrayList<String> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) picked.add(picture("p" + i + ".png", 2000 + i));
+        for (int i = 0; i < 2; i++) picked.add(picture("p" + i + ".png", 2000 + i, (2000 + i) / 2));
         shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
         final ArrayList<?> files = (ArrayList<?>) field(push, "pictureFiles");
         waitFor(() -> files.size() == 2);
@@ -258,8 +190,8 @@ public class FeedTest extends AppTest {
     @Test
     public void aClosedPinnedHeaderStaysAwayForTheDayAndAFlowerInTheDetailReachesItsCard() {
         Store.User author = newUser("13800000001", "secret1", "甲");
-        post(server, "1", author, "置顶帖").top = true;
-        post(server, "1", author, "普通帖");
+        post("1", author, "置顶帖").top = true;
+        post("1", author, "普通帖");
         login("13800000002", "secret2", "乙");
         UserSession.getInstance().setPraiseConfirmed(true);
         start(MainActivity.class);
@@ -278,15 +210,5 @@ public class FeedTest extends AppTest {
         WBWhiteFragment again = WBWhiteFragment.instance;
         waitFor(() -> again.articleAdapter.getItems().size() == 2);
         assertEquals(2, list(again.getView()).getAdapter().getItemCount());
-    }
-
-    static String picture(String name, int side) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(side, side / 2, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 }

@@ -24,23 +24,16 @@ import com.example.wls.demo.MusicListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import adapter.ArticleListAdapter;
 import app.dialog.LoadingDialogs;
 import backend.Store;
-import base.request.AppConfigLoader;
 import bean.AritcleListBean;
-import cn.lemon.view.RefreshRecyclerView;
 import cn.lemon.view.a.d_2;
 import fragment.MusicCommentHotFragment;
 import fragment.MusicCommentNewFragment;
@@ -49,6 +42,7 @@ import music.MusicManager;
 import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,39 +51,21 @@ public class MusicTest extends AppTest {
     @Before
     public void loadConfigAndAudio() {
         // the app's start-up config (WelcomeActivity does this): board ids, the music board 900 included
-        AppContext.setWhite_group_id(null);
-        AppContext.setMusic_group_id(null);
-        AppConfigLoader.loadAppConfig();
-        waitFor(() -> "900".equals(AppContext.getMusic_group_id()));
+        loadAppConfig();
+        assertEquals("900", AppContext.getMusic_group_id());
         for (String id : new String[]{"901", "902", "903"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(store().groups.get(id).musicUrl),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
     }
 
-    static RecyclerView list(Activity activity) {
-        RecyclerView view = ((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 4000);
-        return view;
-    }
-
+    /** The row of the activity's list that shows the text, all rows laid out. */
     static View row(Activity activity, String text) {
-        RecyclerView view = list(activity);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (hasText(view.getChildAt(i), text)) return view.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i), text)) return true;
-        }
-        return false;
+        RecyclerView rows = list(activity);
+        layout(rows, 400, 4000);
+        View found = find(rows, text);
+        assertNotNull("no row " + text, found);
+        return rowOf(found);
     }
 
     @Test
@@ -133,35 +109,16 @@ public class MusicTest extends AppTest {
         assertEquals("清晨小调", text(next, R.id.music_name));
     }
 
-    Store.Post thread(Store.User author, String groupId, String content) {
-        synchronized (server) {
-            Store.Post t = new Store.Post();
-            t.id = store().id();
-            t.userId = author.id;
-            t.groupId = groupId;
-            t.content = content;
-            store().threads.put(t.id, t);
-            return t;
-        }
-    }
-
     MusicCommentActivity openDiscussion(String name) {
         MusicListActivity list = start(MusicListActivity.class);
         row(list, name).performClick();
         return (MusicCommentActivity) startNext();
     }
 
-    static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(image, "jpg", file);
-        return file;
-    }
-
     @Test
     public void discussionListsTheTracksThreadsAndPostsACommentWithPictures() throws Exception {
         Store.User me = login("13800000002", "secret2", "乐迷");
-        thread(me, "901", "好听");
+        post("901", me, "好听");
         MusicCommentActivity music = openDiscussion("夏夜的风");
         assertEquals("1讨论", text(music, R.id.comment_num));
         assertEquals(2, list(music).getAdapter().getItemCount());
@@ -173,12 +130,11 @@ public class MusicTest extends AppTest {
         addPic.performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(music).getLastRequestedPermission().requestedPermissions[0]);
         nextStarted(); // the permission request, not the picker
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPictures();
         addPic.performClick();
         Intent picker = nextStarted();
         assertEquals(9, picker.getIntExtra("intent_max_num", 0));
-        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture("a.jpg").getPath(), picture("b.jpg").getPath()));
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(picture("a.jpg", 64, 48), picture("b.jpg", 64, 48)));
         shadowOf(music).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
         waitFor(() -> LoadingDialogs.progressDialog == null);
         assertEquals(3, ((ViewGroup) music.findViewById(R.id.detail_img_linear)).getChildCount());
@@ -197,7 +153,7 @@ public class MusicTest extends AppTest {
         assertEquals("2讨论", count.getText().toString());
         assertEquals("真好听", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getContent());
         assertEquals("", text(music, R.id.detail_edit));
-        assertTrue(hasText(row(MusicListActivity.instance, "夏夜的风"), "2讨论"));
+        assertNotNull(find(row(MusicListActivity.instance, "夏夜的风"), "2讨论"));
     }
 
     @Test
@@ -222,7 +178,7 @@ public class MusicTest extends AppTest {
     @Test
     public void aCommentOpensItsThreadWhoseAnswerUpdatesTheCount() {
         Store.User me = login("13800000003", "secret3", "乐评人");
-        thread(me, "903", "钢琴真美");
+        post("903", me, "钢琴真美");
         MusicCommentActivity music = openDiscussion("雨后");
         row(music, "钢琴真美").performClick();
         Intent open = nextStarted();
@@ -233,9 +189,7 @@ public class MusicTest extends AppTest {
         settle();
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(detail.isFinishing());
-        shadowOf(music).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        settle();
+        answer(music, open, detail);
         assertEquals("1", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getComment_num());
     }
 
@@ -256,7 +210,7 @@ public class MusicTest extends AppTest {
         RecyclerView view = list(list);
         d_2<?> adapter = (d_2<?>) view.getAdapter();
         assertEquals(10, adapter.m().size());
-        view.layout(0, 0, 400, 700);
+        layout(view, 400, 700);
         view.scrollBy(0, 100000);
         waitFor(() -> adapter.m().size() == 12);
         view.scrollBy(0, 100000);
@@ -267,24 +221,16 @@ public class MusicTest extends AppTest {
     @Test
     public void hotAndNewCommentListsShowTheMusicItemsComments() {
         Store.User me = newUser("13800000004", "secret4", "评论员");
-        synchronized (server) {
-            String[] on = {thread(me, "902", "曲").id, thread(me, "1", "白板帖").id};
-            for (int i = 0; i < 2; i++) {
-                Store.Comment c = new Store.Comment();
-                c.id = store().id();
-                c.threadId = on[i];
-                c.userId = me.id;
-                c.content = i == 0 ? "副歌好听" : "不是音乐";
-                store().comments.put(c.id, c);
-            }
-        }
+        comment(post("902", me, "曲"), me, "副歌好听");
+        comment(post("1", me, "白板帖"), me, "不是音乐");
         for (Fragment fragment : new Fragment[]{new MusicCommentHotFragment(), new MusicCommentNewFragment()}) {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             settle();
             RecyclerView view = list(host);
+            layout(view, 400, 4000);
             assertEquals(1, ((d_2<?>) view.getAdapter()).m().size());
-            assertTrue(hasText(view, "副歌好听"));
+            assertNotNull(find(view, "副歌好听"));
             assertEquals(View.GONE, host.findViewById(R.id.loading_layout).getVisibility());
         }
     }

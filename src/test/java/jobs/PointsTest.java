@@ -2,12 +2,10 @@ package jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
-import base.request.AppConfigLoader;
 import support.AppTest;
 import util.TimeFormatter;
 
@@ -59,8 +56,7 @@ public class PointsTest extends AppTest {
         Store.User user = login(mobile, "secret1", "花花");
         user.score = score;
         if (!phoneBound) user.mobile = "";
-        AppConfigLoader.loadAppConfig(); // as the splash does
-        waitFor(() -> !AppContext.getWhite_group_id().isEmpty());
+        loadAppConfig();
         MainActivity main = start(MainActivity.class);
         main.switchTab(3);
         settle();
@@ -75,17 +71,6 @@ public class PointsTest extends AppTest {
 
     private Store.User me() {
         return store().users.get(util.UserSession.getInstance().getUserId());
-    }
-
-    /** The first view under root whose text is the given text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The list row of a tab of IntegralActivity whose name is the given text. */
@@ -104,39 +89,6 @@ public class PointsTest extends AppTest {
         return found;
     }
 
-    /** The row of a list that holds the given view. */
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void press(View view) {
-        assertNotNull(view);
-        view.performClick();
-        settle();
-    }
-
-    private static void button(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.app.AlertDialog) ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        else ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
-        settle();
-    }
-
-    private Store.CardLog card(String cardId, int total) {
-        Store.CardLog log = new Store.CardLog();
-        log.id = store().id();
-        log.userId = me().id;
-        log.cardId = cardId;
-        log.total = total;
-        store().cardLogs.put(log.id, log);
-        return log;
-    }
-
     // ---- 1. my points and daily tasks ----
 
     @Test
@@ -146,13 +98,13 @@ public class PointsTest extends AppTest {
         assertEquals("0/5", text(points, R.id.task_num));
         TextView sign = (TextView) row(points, 0, "签到").findViewById(R.id.task_goto);
         assertEquals("签到", sign.getText().toString());
-        press(sign);
+        click(sign);
         waitFor(() -> "25".equals(text(points, R.id.id_integral_num)));
         assertEquals("签到成功^_^", lastToast());
         assertEquals("1/5", text(points, R.id.task_num));
         assertEquals("已签到", sign.getText().toString());
         assertEquals(25, me().score);
-        press(sign);
+        click(sign);
         assertEquals("你已经签到了^_^", lastToast());
         click(points, R.id.bt_right_to);
         Intent rules = nextStarted();
@@ -164,13 +116,13 @@ public class PointsTest extends AppTest {
     public void aTaskNotDoneLeadsWhereItIsDone() {
         MainActivity main = mine("13800000002", 20);
         IntegralActivity points = points(main);
-        press(row(points, 0, "评论").findViewById(R.id.task_goto));
+        click(row(points, 0, "评论").findViewById(R.id.task_goto));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
         assertTrue(points.isFinishing());
 
         IntegralActivity again = points(main);
-        press(row(again, 0, "发帖").findViewById(R.id.task_goto));
-        press(ShadowDialog.getLatestDialog().findViewById(R.id.push_article));
+        click(row(again, 0, "发帖").findViewById(R.id.task_goto));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.push_article));
         Intent post = nextStarted();
         assertEquals(PushPicturesActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(AppContext.getWhite_group_id(), post.getStringExtra("group_id"));
@@ -178,7 +130,7 @@ public class PointsTest extends AppTest {
         assertTrue(again.isFinishing());
 
         IntegralActivity third = points(main);
-        press(row(third, 0, "完成个人资料").findViewById(R.id.task_goto));
+        click(row(third, 0, "完成个人资料").findViewById(R.id.task_goto));
         assertEquals(MyInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -188,15 +140,15 @@ public class PointsTest extends AppTest {
     public void exchangePointsForACardAndGoUseIt() {
         IntegralActivity points = points(mine("13800000003", 100));
         click(points, R.id.radio2);
-        press(row(points, 1, "社群卡").findViewById(R.id.exchange_bt));
+        click(row(points, 1, "社群卡").findViewById(R.id.exchange_bt));
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您是否要兑换社群卡"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.go_to) != null);
         assertEquals(70, me().score);
         assertEquals(1, store().unusedCards(me().id, "3"));
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("前往使用", ((TextView) done.findViewById(R.id.go_to)).getText().toString());
-        press(done.findViewById(R.id.go_to));
+        click(done.findViewById(R.id.go_to));
         assertEquals(CreateChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(points.isFinishing());
     }
@@ -205,10 +157,10 @@ public class PointsTest extends AppTest {
     public void aBookCardWithoutABoundPhoneLeadsToBindingOne() {
         IntegralActivity points = points(mine("13800000004", 100, false));
         click(points, R.id.radio2);
-        press(row(points, 1, "书卡").findViewById(R.id.exchange_bt));
-        button(DialogInterface.BUTTON_POSITIVE);
+        click(row(points, 1, "书卡").findViewById(R.id.exchange_bt));
+        confirm();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你还没有绑定手机号，马上去绑定吧^_^"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertEquals(BoundPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(100, me().score);
     }
@@ -218,7 +170,7 @@ public class PointsTest extends AppTest {
     @Test
     public void myCardsLeadToUsingOneAndTheRecordConfirmsReceipt() {
         MainActivity main = mine("13800000005", 0);
-        card("1", 1);
+        card(me(), "1", 1);
         Store.ActivityLog shipped = new Store.ActivityLog();
         shipped.id = store().id();
         shipped.userId = me().id;
@@ -232,7 +184,7 @@ public class PointsTest extends AppTest {
         MyIntegralActivity cards = (MyIntegralActivity) startNext();
         View phoneCard = rowOf(shown(cards, "10元话费卡"));
         assertEquals("未使用：1", text(phoneCard, R.id.status));
-        press(phoneCard.findViewById(R.id.exchange_bt));
+        click(phoneCard.findViewById(R.id.exchange_bt));
         Intent use = nextStarted();
         assertEquals(RechargeActivity.class.getName(), use.getComponent().getClassName());
         assertEquals("1", use.getStringExtra("card_id"));
@@ -245,9 +197,9 @@ public class PointsTest extends AppTest {
         View row = rowOf(shown(record, "兑换书卡（收件人：花花）"));
         assertEquals(TimeFormatter.format(shipped.time / 1000), text(row, R.id.cons_time));
         assertEquals("收货地址：南京路1号", text(row, R.id.cons_address));
-        press(row.findViewById(R.id.cons_submit));
+        click(row.findViewById(R.id.cons_submit));
         assertNotNull(shown(null, "确认收货？"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitFor(() -> "状态：已收货".equals(text(row, R.id.cons_status)));
         assertEquals("确认收货成功", lastToast());
         assertEquals(View.GONE, row.findViewById(R.id.cons_submit).getVisibility());
@@ -259,7 +211,7 @@ public class PointsTest extends AppTest {
     @Test
     public void redeemAPhoneCreditCardWithAnSmsCode() {
         mine("13800000006", 0);
-        Store.CardLog log = card("1", 1);
+        Store.CardLog log = card(me(), "1", 1);
         for (int i = 0; i <= 10; i++) { // the ticker starts at the newest of the last ten winners
             java.util.Map<String, String> winner = new java.util.LinkedHashMap<>();
             winner.put("username", i == 10 ? "小明" : "用户" + i);
@@ -302,10 +254,10 @@ public class PointsTest extends AppTest {
     @Test
     public void aBookCardAsksForADeliveryAddress() {
         MainActivity main = mine("13800000007", 0);
-        Store.CardLog log = card("2", 1);
+        Store.CardLog log = card(me(), "2", 1);
         click(main, R.id.setting_btn_exchange);
         MyIntegralActivity cards = (MyIntegralActivity) startNext();
-        press(rowOf(shown(cards, "书卡")).findViewById(R.id.exchange_bt));
+        click(rowOf(shown(cards, "书卡")).findViewById(R.id.exchange_bt));
         SettingAddressActivity address = (SettingAddressActivity) startNext();
         assertEquals(log.id, address.getIntent().getStringExtra("card_log_id"));
 
@@ -316,7 +268,7 @@ public class PointsTest extends AppTest {
         type(address, R.id.setting_name, "花花");
         click(address, R.id.setting_save);
         assertNotNull(shown(null, "确认提交后不能再修改，请检查："));
-        button(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitFor(address::isFinishing);
         assertEquals("提交成功，请留意收货", lastToast());
         assertEquals(1, log.used);
@@ -338,7 +290,7 @@ public class PointsTest extends AppTest {
         Intent take = nextStarted();
         assertEquals(IntegralActivity.class.getName(), take.getComponent().getClassName());
         assertEquals("1", take.getStringExtra("currentId"));
-        press(((base.BaseTitleBar) page.findViewById(R.id.title_bar)).getLeftBack());
+        click(((base.BaseTitleBar) page.findViewById(R.id.title_bar)).getLeftBack());
         Intent back = nextStarted();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(page.isFinishing());
@@ -380,12 +332,12 @@ public class PointsTest extends AppTest {
         assertNotNull(find(total, "老王"));
         assertEquals(null, find(week, "老王"));
 
-        press(rowOf(find(week, "阿周")));
+        click(rowOf(find(week, "阿周")));
         Intent user = nextStarted();
         assertEquals(OtherPeopleActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(weekly.id, user.getStringExtra("id"));
 
-        press(((base.BaseTitleBar) ranking.findViewById(R.id.title_bar)).getRightBack());
+        click(((base.BaseTitleBar) ranking.findViewById(R.id.title_bar)).getRightBack());
         assertNotNull(shown(null, "1、冠军：赠送30天会员\n2、亚军：赠送15天会员\n3、季军：赠送7天会员"));
     }
 
@@ -428,12 +380,12 @@ public class PointsTest extends AppTest {
     public void cardsCostPointsAndACodeMustMatch() {
         IntegralActivity points = points(mine("13800000010", 20));
         click(points, R.id.radio2);
-        press(row(points, 1, "社群卡").findViewById(R.id.exchange_bt));
-        button(DialogInterface.BUTTON_POSITIVE);
+        click(row(points, 1, "社群卡").findViewById(R.id.exchange_bt));
+        confirm();
         waitFor(() -> "积分不足，还差10积分".equals(lastToast()));
         assertEquals(20, me().score);
 
-        Store.CardLog log = card("1", 1);
+        Store.CardLog log = card(me(), "1", 1);
         RechargeActivity recharge = start(RechargeActivity.class);
         type(recharge, R.id.re_phone, "13912345678");
         type(recharge, R.id.re_yan, "000000");

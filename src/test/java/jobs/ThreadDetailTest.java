@@ -1,9 +1,7 @@
 package jobs;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,9 +35,6 @@ import fragment.WBWhiteFragment;
 import imagelib.ImagePagerActivity;
 import support.AppTest;
 
-import static jobs.FeedTest.field;
-import static jobs.FeedTest.list;
-import static jobs.FeedTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,27 +46,8 @@ public class ThreadDetailTest extends AppTest {
 
     @Before
     public void boards() {
-        AppContext.setWhite_group_id("1");
-        AppContext.setBlack_group_id("2");
-        AppContext.setSquare_group_master_id("10001");
+        boardsOfTheSeed();
         author = newUser("13800000001", "secret1", "甲");   // the first user: the squares' master
-        FeedTest.forgetScreens();
-    }
-
-    Store.Post post(String group, Store.User by, String content) {
-        return FeedTest.post(server, group, by, content);
-    }
-
-    Store.Comment comment(Store.Post t, Store.User by, String content) {
-        synchronized (server) {
-            Store.Comment c = new Store.Comment();
-            c.id = store().id();
-            c.threadId = t.id;
-            c.userId = by.id;
-            c.content = content;
-            store().comments.put(c.id, c);
-            return c;
-        }
     }
 
     static ArticalDetailActivity open(Store.Post t, String type) {
@@ -96,13 +72,6 @@ public class ThreadDetailTest extends AppTest {
         settle();
     }
 
-    static void confirm() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        settle();
-    }
-
     @Test
     public void readsAThreadWithItsPagedCommentsOrTheEmptyState() {
         Store.Post quiet = post("1", author, "没人理");
@@ -116,7 +85,7 @@ public class ThreadDetailTest extends AppTest {
         ArticalDetailActivity second = open(busy, "white");
         assertEquals(10, comments(second).size());
         assertEquals("评论12", comments(second).get(0).getContent());
-        list(second.getWindow().getDecorView()).scrollBy(0, 100000);
+        list(second).scrollBy(0, 100000);
         waitFor(() -> comments(second).size() == 12);
         assertEquals(View.GONE, headerText(second, R.id.discuss_null).getVisibility());
     }
@@ -172,7 +141,7 @@ public class ThreadDetailTest extends AppTest {
         Store.Comment c = comment(t, author, "楼主自评");
         login("13800000002", "secret2", "乙");
         ArticalDetailActivity detail = open(t, "white");
-        row(list(detail.getWindow().getDecorView()), 1).performClick();
+        row(list(detail), 1).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(c.id, opened.getStringExtra("id"));
         CommentDetailActivtiy replies = start(CommentDetailActivtiy.class, opened);
@@ -186,7 +155,7 @@ public class ThreadDetailTest extends AppTest {
 
         shadowOf(detail).receiveResult(opened, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         assertEquals("1", comments(detail).get(0).getReply_num());
-        assertEquals("1条回复", ((TextView) row(list(detail.getWindow().getDecorView()), 1).findViewById(R.id.back_num)).getText().toString());
+        assertEquals("1条回复", ((TextView) row(list(detail), 1).findViewById(R.id.back_num)).getText().toString());
     }
 
     @Test
@@ -195,7 +164,7 @@ public class ThreadDetailTest extends AppTest {
         Store.Comment c = comment(t, author, "好评");
         Store.User me = login("13800000002", "secret2", "乙");
         ArticalDetailActivity detail = open(t, "white");
-        TextView like = (TextView) row(list(detail.getWindow().getDecorView()), 1).findViewById(R.id.num);
+        TextView like = (TextView) row(list(detail), 1).findViewById(R.id.num);
         like.performClick();
         waitFor(() -> "点赞成功".equals(lastToast()));
         assertTrue(c.likers.contains(me.id));
@@ -349,7 +318,7 @@ public class ThreadDetailTest extends AppTest {
         PublishActivity mine = start(PublishActivity.class);
         d_2<?> adapter = (d_2<?>) field(mine, "adapter");
         assertEquals(2, adapter.m().size());
-        RecyclerView rows = list(mine.getWindow().getDecorView());
+        RecyclerView rows = list(mine);
         row(rows, 1).findViewById(R.id.position_id).performClick();
         confirm();
         waitFor(() -> "删除成功".equals(lastToast()));
@@ -365,13 +334,13 @@ public class ThreadDetailTest extends AppTest {
         CollectionActivity collection = start(CollectionActivity.class);
         d_2<?> adapter = (d_2<?>) field(collection, "adapter");
         assertEquals(1, adapter.m().size());
-        row(list(collection.getWindow().getDecorView()), 0).performClick();
+        row(list(collection), 0).performClick();
         Intent opened = shadowOf(collection).getNextStartedActivityForResult().intent;
         ArticalDetailActivity detail = start(ArticalDetailActivity.class, opened);
         more(detail, R.id.item2);
         waitFor(() -> t.collectors.isEmpty());
         click(detail, R.id.bt_left_img);
-        shadowOf(collection).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        answer(collection, opened, detail);
         assertEquals(0, adapter.m().size());
     }
 

@@ -142,11 +142,7 @@ public class FoundationTest extends AppTest {
         Store.User author = newUser("13900000001", "secret1", "author");
         Store.User me = login("13900000002", "secret2", "giver");
         UserSession.getInstance().setPraiseConfirmed(false);
-        Store.Post post = new Store.Post();
-        post.id = store().id();
-        post.userId = author.id;
-        post.groupId = "1";
-        store().threads.put(post.id, post);
+        Store.Post post = post("1", author, "");
         int score = me.score;
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

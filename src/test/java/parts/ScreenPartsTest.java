@@ -1,19 +1,12 @@
 package parts;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -29,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -42,6 +33,7 @@ import java.util.List;
 import base.BaseActivity;
 import base.BaseFragment;
 import imagelib.SelectPictureActivity;
+import support.Pictures;
 
 import static support.AppTest.start;
 import static support.AppTest.click;
@@ -183,31 +175,10 @@ public class ScreenPartsTest {
         assertEquals(edit.getLineHeight(), spans[0].getDrawable().getBounds().width());
     }
 
-    /** The device's pictures as MediaStore lists them: files in the pictures folder, newest first. */
-    public static class Pictures extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = paths.size() - 1; i >= 0; i--) {
-                cursor.addRow(new Object[]{paths.get(i)});
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static List<String> putPictures(int count) throws Exception {
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        Pictures.paths.clear();
+        List<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(300 + 100 * i, 200, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(40 * i, 100, 200));
@@ -215,9 +186,10 @@ public class ScreenPartsTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            Pictures.paths.add(file.getAbsolutePath());
+            paths.add(file.getAbsolutePath());
         }
-        return Pictures.paths;
+        Pictures.onDevice(paths);
+        return paths;
     }
 
     private static void pick(SelectPictureActivity activity, int position) {
