@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -70,7 +69,6 @@ import zxing.ui.MipcaActivityCapture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,24 +175,6 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** A picture on the device, as the picker hands it back. */
-    private static String picture(String name) {
-        try {
-            File file = new File(app().getCacheDir(), name);
-            FileOutputStream out = new FileOutputStream(file);
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            return file.getPath();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void grantPictures() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
     /** Picks a date in the date dialog the screen shows and confirms it. */
     private static void pickDate(int year, int month, int day) {
         android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -232,7 +212,7 @@ public class AccountTest extends AppTest {
         click(perfect, R.id.user_head);
         Intent pick = shadowOf(perfect).getNextStartedActivityForResult().intent;
         assertEquals(SelectPictureActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(perfect).receiveResult(pick, 200, new Intent().putExtra("PORTRAIT_FILE_PATH", picture("face.png")));
+        shadowOf(perfect).receiveResult(pick, 200, new Intent().putExtra("PORTRAIT_FILE_PATH", picture("face.png", 8, 8)));
         waitFor(() -> "修改成功".equals(lastToast()));
         type(perfect, R.id.nickname_tv, "小七");
         click(perfect, R.id.birthday_tv);
@@ -289,7 +269,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("该手机号已绑定其他账号", shadowOf(ask).getTitle().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(bind::isFinishing);
         assertEquals("绑定成功", lastToast());
         synchronized (server) {
@@ -317,7 +297,14 @@ public class AccountTest extends AppTest {
         click(login, R.id.weixin_login);
         waitFor(login::isFinishing);
         String id = UserSession.getInstance().getUserId();
+        synchronized (server) {
+            Store.User user = store().byOpenid("3:weixin_openid");
+            assertEquals("WEIXIN用户", user.username);
+            assertEquals(user.id, id);
+        }
         Activity bind = startNext();
+        assertEquals(BoundPhoneActivity.class, bind.getClass());
+        assertTrue(bind.getIntent().getBooleanExtra("isLogin", false));
         bind.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(bind::isFinishing);
         assertFalse(UserSession.getInstance().isLogin());
@@ -338,7 +325,7 @@ public class AccountTest extends AppTest {
         // avatar
         click(info, R.id.image_icon);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        shadowOf(info).receiveResult(pick, 200, new Intent().putExtra("PORTRAIT_FILE_PATH", picture("me.png")));
+        shadowOf(info).receiveResult(pick, 200, new Intent().putExtra("PORTRAIT_FILE_PATH", picture("me.png", 8, 8)));
         waitFor(() -> { synchronized (server) { return !me.avatar.isEmpty(); } });
         // nickname, at most 10 characters
         click(info, R.id.text_nickname);
@@ -351,7 +338,7 @@ public class AccountTest extends AppTest {
         type(editor, R.id.set_edit, "四哥");
         click(editor, R.id.bt_right_to);
         waitFor(editor::isFinishing);
-        shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        answer(info, edit, editor);
         assertEquals("四哥", text(info, R.id.nickname));
         // birthday
         click(info, R.id.text_date);
@@ -361,11 +348,9 @@ public class AccountTest extends AppTest {
             assertEquals("四哥", me.username);
         }
         // the password through an SMS code, the phone through binding
-        while (nextStarted() != null) ;
+        drainStarted();
         click(info, R.id.text_alterpassword);
-        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         Activity reset = startNext();
         assertEquals("13400000004", text(reset, R.id.account_tv));
         assertEquals("提交", text(reset, R.id.go_on_btn));
@@ -394,7 +379,7 @@ public class AccountTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.weather_type3).performClick();
         assertEquals(2, UserSession.getInstance().getWeatherType());
         click(setting, R.id.setting_btn_clear);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         settle(2700);
         assertEquals("清除成功", lastToast());
         assertEquals("0B", text(setting, R.id.setting_text_most));
@@ -420,8 +405,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         waitFor(() -> !UserSession.getInstance().isDownloading());
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -433,7 +417,7 @@ public class AccountTest extends AppTest {
         Store.User me = login("13200000002", "pw2", "阿二");
         SettingActivity setting = settings();
         click(setting, R.id.text_backlogon);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(setting::isFinishing);
         assertEquals("已退出登录", lastToast());
         assertFalse(UserSession.getInstance().isLogin());
@@ -502,7 +486,7 @@ public class AccountTest extends AppTest {
         for (int side : sides) {
             click(auth, side);
             Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
-            ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(picture("id" + side + ".png")));
+            ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(picture("id" + side + ".png", 8, 8)));
             shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
             settle(1500);
         }
@@ -517,22 +501,6 @@ public class AccountTest extends AppTest {
             assertEquals("13100000001", sent.get("mobile"));
             assertFalse(sent.get("front_aid").equals(sent.get("back_aid")));
             assertEquals(2, store().files.size());
-        }
-    }
-
-    @Test
-    public void weChatSignInMakesAnAccountAndAsksForAPhone() {
-        LoginActivity login = start(LoginActivity.class);
-        click(login, R.id.weixin_login);
-        waitFor(login::isFinishing);
-        Intent next = nextStarted();
-        assertEquals(BoundPhoneActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isLogin", false));
-        synchronized (server) {
-            Store.User user = store().byOpenid("3:weixin_openid");
-            assertNotNull(user);
-            assertEquals("WEIXIN用户", user.username);
-            assertEquals(user.id, UserSession.getInstance().getUserId());
         }
     }
 }

@@ -1,13 +1,10 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -34,17 +31,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import backend.Store;
 import base.request.AnonymousListLoader;
-import base.request.AppConfigLoader;
 import base.request.LogoutHelper;
 import bean.PersonBeen;
-import cn.lemon.view.RefreshRecyclerView;
 import chat.ui.ChatActivity;
 import support.AppTest;
 import util.UserSession;
@@ -59,15 +52,11 @@ public class MessageTest extends AppTest {
 
     /** The chat stand-in, the notice tables and the signed-in person outlive a test: start each from empty. */
     @Before
-    public void resetLocalState() throws Exception {
+    public void resetLocalState() {
         AppContext.setPersonBeen(new PersonBeen());
         EMClient.getInstance().logout(true);
-        for (Object[] f : new Object[][]{{EMClient.getInstance().chatManager(), "store"},
-                {EMClient.getInstance().chatroomManager(), "rooms"}}) {
-            Field field = f[0].getClass().getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(f[0])).clear();
-        }
+        ((Map<?, ?>) field(EMClient.getInstance().chatManager(), "store")).clear();
+        ((Map<?, ?>) field(EMClient.getInstance().chatroomManager(), "rooms")).clear();
         Context app = RuntimeEnvironment.getApplication();
         new TuiComentCacheHelper(app).deleteAllPush();
         new TuiFollowCacheHelper(app).deleteAllPush();
@@ -96,8 +85,7 @@ public class MessageTest extends AppTest {
 
     /** The main screen, after the splash's part: the app config (board ids) loaded. */
     private MainActivity mainScreen() {
-        AppConfigLoader.loadAppConfig();
-        waitFor(() -> !AppContext.getWhite_group_id().isEmpty());
+        loadAppConfig();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return mainController.get();
@@ -107,67 +95,25 @@ public class MessageTest extends AppTest {
         return newUser(mobile, "secret1", name);
     }
 
-    private static void drainStarted() {
-        while (nextStarted() != null) {
-        }
-    }
-
     private static Activity open(Activity from, int id) {
         click(from, id);
         return startNext();
     }
 
-    /** The list's row at index, laid out as on a screen. */
-    private static View at(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 700);
-        return list.getLayoutManager().findViewByPosition(index);
-    }
-
     private static View row(Activity activity, int index) {
-        return at(((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView(), index);
+        return row(list(activity), index);
     }
 
     private static View conversation(Activity main, int index) {
-        return at((RecyclerView) main.findViewById(R.id.conversation_list), index);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return row(main.findViewById(R.id.conversation_list), index);
     }
 
     private static int rows(Activity activity) {
-        return ((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter().getItemCount();
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        return list(activity).getAdapter().getItemCount();
     }
 
     private Store.Post thread(Store.User author, String content) {
-        synchronized (server) {
-            Store.Post t = new Store.Post();
-            t.id = store().id();
-            t.userId = author.id;
-            t.groupId = AppContext.getWhite_group_id();
-            t.content = content;
-            store().threads.put(t.id, t);
-            return t;
-        }
-    }
-
-    private Store.Comment comment(Store.Post t, Store.User by, String content) {
-        synchronized (server) {
-            Store.Comment c = new Store.Comment();
-            c.id = store().id();
-            c.threadId = t.id;
-            c.userId = by.id;
-            c.content = content;
-            store().comments.put(c.id, c);
-            return c;
-        }
+        return post(AppContext.getWhite_group_id(), author, content);
     }
 
     /** Another device's user signs in to the chat stand-in (the test's own user signs back in after). */
@@ -390,6 +336,9 @@ public class MessageTest extends AppTest {
         assertEquals("意见反馈", text(chat, R.id.chat_title));
         type(chat, R.id.chat_input, "怎么换头像");
         click(chat, R.id.chat_send);
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(support).getLastMessage();
+        assertEquals("怎么换头像", sent.getBody().getMessage());
+        assertEquals(me.id, sent.getFrom());
         chat.finish();
 
         chatAs(support);
@@ -404,71 +353,5 @@ public class MessageTest extends AppTest {
         assertEquals(2, ((RecyclerView) startNext().findViewById(R.id.chat_list)).getAdapter().getItemCount());
         backToMain();
         assertEquals(View.GONE, main.findViewById(R.id.unread_msg_number).getVisibility());
-    }
-
-    @Test
-    public void chatFromAProfileOpensTheChatWithThatUser() {
-        Store.User me = account("13900000014", "小钱"), other = account("13900000015", "隔壁");
-        login(me.mobile, "secret1", me.username);
-        Activity profile = start(OtherPeopleActivity.class, new Intent(RuntimeEnvironment.getApplication(), OtherPeopleActivity.class).putExtra("id", other.id));
-        drainStarted();
-        row(profile, 0).findViewById(R.id.card_chat).performClick();
-        Activity chat = startNext();
-        assertEquals(other.id, chat.getIntent().getStringExtra("userId"));
-        assertEquals("隔壁", text(chat, R.id.chat_title));
-    }
-
-    // ---- rules: the local notice store ----
-
-    @Test
-    public void pushCacheUpdatesTheRowOfTheSameTimeAndFindsCountsAndDeletesByTime() {
-        PushCacheHelper pushes = new PushCacheHelper(RuntimeEnvironment.getApplication());
-        pushes.intsertPush("10001", "甲", "", "1", "第一条", 1000L);
-        pushes.intsertPush("10001", "甲改名", "", "1", "第一条改", 1000L);
-        pushes.intsertPush("10002", "乙", "", "0", "第二条", 2000L);
-        assertEquals(2, pushes.queryList().size());
-        assertEquals(1, pushes.searchPush(1000L));
-        assertEquals("甲改名", pushes.searchPushs(1000L).getUsername());
-        assertEquals("第二条", pushes.searchAllPush("10002").get(0).getSketch());
-        pushes.deletePush(1000L);
-        assertNull(pushes.searchPushs(1000L));
-        assertEquals(1, pushes.queryList().size());
-        pushes.deleteAllPush();
-        assertTrue(pushes.queryList().isEmpty());
-    }
-
-    @Test
-    public void noticeTablesListByReceiverCountByThreadFindAndDeleteBySenderAndClear() {
-        Context app = RuntimeEnvironment.getApplication();
-        TuiComentCacheHelper comments = new TuiComentCacheHelper(app);
-        comments.intsertPush("501", "甲", "", "1", "1500000000", "t1", "帖", "1", "", "", "c1", "评", "", "0", "me");
-        comments.intsertPush("501", "甲", "", "1", "1500000100", "t1", "帖", "1", "", "", "c2", "再评", "", "1", "me");
-        comments.intsertPush("502", "乙", "", "1", "1500000200", "t2", "帖", "1", "", "", "c3", "评", "", "0", "other");
-        TuiCollectCacheHelper collects = new TuiCollectCacheHelper(app);
-        collects.intsertPush("501", "甲", "", "1", "1500000000", "t1", "帖", "1", "", "", "me", "");
-        collects.intsertPush("502", "乙", "", "1", "1500000100", "t1", "帖", "1", "", "", "me", "");
-        TuiFollowCacheHelper follows = new TuiFollowCacheHelper(app);
-        follows.intsertPush("501", "甲", "", "1500000000", "0", "me");
-
-        assertEquals(2, comments.queryListUser("me").size());
-        assertNull(comments.queryListUser("nobody"));
-        assertEquals(2, comments.searchPush("t1"));
-        assertEquals("c1", comments.searchPushs("501").getComent_id());
-        assertEquals(2, comments.searchAllPush("501").size());
-        comments.deletePush(501L);
-        assertEquals("c2", comments.searchPushs("501").getComent_id());
-        assertEquals(2, comments.queryList().size());
-        assertEquals(2, collects.queryListUser("me").size());
-        assertEquals(2, collects.searchPush("t1"));
-        collects.deletePush(502L);
-        assertNull(collects.searchAllPush("502"));
-        assertEquals("甲", follows.queryListUser("me").get(0).getUsername());
-
-        comments.deleteAllPush();
-        collects.deleteAllPush();
-        follows.deleteAllPush();
-        assertTrue(comments.queryList().isEmpty());
-        assertTrue(collects.queryList().isEmpty());
-        assertNull(follows.queryListUser("me"));
     }
 }

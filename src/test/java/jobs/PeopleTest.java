@@ -1,11 +1,8 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,9 +21,6 @@ import com.example.wls.demo.OtherPeopleActivity;
 import com.example.wls.demo.PublishActivity;
 import com.example.wls.demo.SettingActivity;
 import com.example.wls.demo.ArticalDetailActivity;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import base.request.AppConfigLoader;
 import backend.Store;
 import chat.ui.ChatActivity;
 import cn.lemon.view.RefreshRecyclerView;
@@ -46,7 +39,6 @@ import util.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,15 +106,11 @@ public class PeopleTest extends AppTest {
             assertEquals(((Class<?>) entry[1]).getName(), nextStarted().getComponent().getClassName());
         }
 
+        // the feedback chat (its messages: MessageTest) is with the support account the server names
         mine.findViewById(R.id.setting_btn_feedback).performClick();
-        ChatActivity chat = (ChatActivity) startNext();
-        String support = server.store().seed.getAsJsonObject("advice").get("advice_id").getAsString();
-        assertEquals(support, chat.getIntent().getStringExtra("userId"));
-        type(chat, R.id.chat_input, "反馈：很好用");
-        click(chat, R.id.chat_send);
-        EMMessage last = EMClient.getInstance().chatManager().getConversation(support).getLastMessage();
-        assertEquals("反馈：很好用", ((EMTextMessageBody) last.getBody()).getMessage());
-        assertEquals(me.id, last.getFrom());
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.store().seed.getAsJsonObject("advice").get("advice_id").getAsString(), chat.getStringExtra("userId"));
     }
 
     // ---- another user's page ----
@@ -136,7 +124,7 @@ public class PeopleTest extends AppTest {
             him.follows.add(fan.id);
             fan.follows.add(him.id);
         }
-        for (int i = 1; i <= Store.PAGE + 2; i++) post(him, "第" + i + "条");
+        for (int i = 1; i <= Store.PAGE + 2; i++) post("1", him, "第" + i + "条");
         OtherPeopleActivity page = otherPage(him);
         assertEquals("阿花", text(page, R.id.card_name));
         assertEquals("爱唱歌", text(page, R.id.card_desc));
@@ -150,7 +138,7 @@ public class PeopleTest extends AppTest {
         drainStarted();
         list.getRecyclerView().scrollToPosition(0);
         settle();
-        row(page, 1).performClick();
+        row(list(page), 1).performClick();
         Intent open = nextStarted();
         assertEquals(ArticalDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("第12条", ((bean.AritcleListBean) open.getSerializableExtra("AritcleListBean")).getContent());
@@ -190,15 +178,16 @@ public class PeopleTest extends AppTest {
     public void chatShareAndCommentFromOtherPage() {
         Store.User me = login("13800000001", "secret1", "小明");
         Store.User him = newUser("13800000002", "secret2", "阿花");
-        Store.Post thread = post(him, "今天天气好");
+        Store.Post thread = post("1", him, "今天天气好");
         OtherPeopleActivity page = otherPage(him);
         drainStarted();
 
         click(page, R.id.card_chat);
-        Intent chat = nextStarted();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(him.id, chat.getStringExtra("userId"));
-        assertEquals("阿花", chat.getStringExtra("userName"));
+        Activity chat = startNext();
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals(him.id, chat.getIntent().getStringExtra("userId"));
+        assertEquals("阿花", chat.getIntent().getStringExtra("userName"));
+        assertEquals("阿花", text(chat, R.id.chat_title));
 
         View share = page.findViewById(R.id.bt_right_to);
         assertEquals(View.VISIBLE, share.getVisibility());
@@ -208,7 +197,7 @@ public class PeopleTest extends AppTest {
         waitFor(() -> "分享成功".equals(lastToast()));
         waitFor(() -> me.taskDone.containsKey("分享"));
 
-        row(page, 1).findViewById(R.id.comment_layout).performClick();
+        row(list(page), 1).findViewById(R.id.comment_layout).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.button_id).getVisibility());
         click(page, R.id.send_btn);
         assertEquals("请填写内容", lastToast());
@@ -237,21 +226,20 @@ public class PeopleTest extends AppTest {
         }
         AttentionActivity screen = start(AttentionActivity.class);
         waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
-        assertEquals("阿草", ((TextView) row(screen, 0).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("阿草", text(row(list(screen), 0), R.id.name_tv));
 
-        row(screen, 0).findViewById(R.id.fans_linear).performClick();
+        row(list(screen), 0).findViewById(R.id.fans_linear).performClick();
         Intent open = nextStarted();
         assertEquals(OtherPeopleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(b.id, open.getStringExtra("id"));
 
-        row(screen, 0).findViewById(R.id.attention_btn).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定取消关注?", shadowOf(confirm).getTitle().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(list(screen), 0).findViewById(R.id.attention_btn).performClick();
+        assertEquals("确定取消关注?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        confirm();
         waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
         assertFalse(me.follows.contains(b.id));
         assertTrue(me.follows.contains(a.id));
-        assertEquals("阿花", ((TextView) row(screen, 0).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("阿花", text(row(list(screen), 0), R.id.name_tv));
     }
 
     @Test
@@ -263,10 +251,10 @@ public class PeopleTest extends AppTest {
         }
         FansActivity screen = start(FansActivity.class);
         waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
-        TextView button = (TextView) row(screen, 0).findViewById(R.id.attention_btn);
+        TextView button = (TextView) row(list(screen), 0).findViewById(R.id.attention_btn);
         assertEquals("+ 关注", button.getText().toString());
 
-        row(screen, 0).findViewById(R.id.fans_linear).performClick();
+        row(list(screen), 0).findViewById(R.id.fans_linear).performClick();
         Intent open = nextStarted();
         assertEquals(OtherPeopleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(fan.id, open.getStringExtra("id"));
@@ -310,12 +298,12 @@ public class PeopleTest extends AppTest {
         Activity members = start(NumberListActivity.class, new Intent(RuntimeEnvironment.getApplication(), NumberListActivity.class)
                 .putExtra("room_id", room));
         waitFor(() -> list(members).getAdapter().getItemCount() == 2);
-        assertEquals("房主", ((TextView) row(members, 0).findViewById(R.id.nick_name)).getText().toString());
-        assertEquals("小明", ((TextView) row(members, 1).findViewById(R.id.nick_name)).getText().toString());
-        assertEquals("954m", ((TextView) row(members, 0).findViewById(R.id.card_distance_tv)).getText().toString());
-        assertEquals("0m", ((TextView) row(members, 1).findViewById(R.id.card_distance_tv)).getText().toString());
+        assertEquals("房主", text(row(list(members), 0), R.id.nick_name));
+        assertEquals("小明", text(row(list(members), 1), R.id.nick_name));
+        assertEquals("954m", text(row(list(members), 0), R.id.card_distance_tv));
+        assertEquals("0m", text(row(list(members), 1), R.id.card_distance_tv));
 
-        row(members, 0).performClick();
+        row(list(members), 0).performClick();
         Intent open = nextStarted();
         assertEquals(OtherPeopleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(owner.id, open.getStringExtra("id"));
@@ -325,9 +313,7 @@ public class PeopleTest extends AppTest {
 
     /** MainActivity's Me tab, after the app's config is loaded as the launcher loads it (statics outlive tests) */
     private View meTab() {
-        AppContext.setWhite_group_id("");
-        AppConfigLoader.loadAppConfig();
-        waitFor(() -> AppContext.aCache.getAsObject("config") != null);
+        loadAppConfig();
         MainActivity main = start(MainActivity.class);
         main.switchTab(3);
         settle();
@@ -350,53 +336,6 @@ public class PeopleTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private static List<bean.AritcleListBean> threads(OtherPeopleActivity page) {
-        RecyclerView rv = list(page);
-        return ((adapter.ArticleCommentAdapter) rv.getAdapter()).getData();
-    }
-
-    private Store.Post post(Store.User user, String content) {
-        synchronized (server) {
-            Store.Post t = new Store.Post();
-            t.id = store().id();
-            t.userId = user.id;
-            t.groupId = AppContext.getWhite_group_id().isEmpty() ? "1" : AppContext.getWhite_group_id();
-            t.content = content;
-            store().threads.put(t.id, t);
-            return t;
-        }
-    }
-
-    private static RecyclerView list(Activity activity) {
-        return ((RefreshRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
-    }
-
-    /** the row view at this adapter position, laid out */
-    private static View row(Activity activity, int position) {
-        RecyclerView rv = list(activity);
-        settle(50);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** what a pull on the list does: the layout hands the gesture to its refresh listener */
-    private static void pull(SwipeRefreshLayout layout) {
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void drainStarted() {
-        while (nextStarted() != null) {
-        }
+        return ((adapter.ArticleCommentAdapter) list(page).getAdapter()).getData();
     }
 }

@@ -43,6 +43,7 @@ import music.PlayService;
 import music.model.Music;
 import zxing.ui.MipcaActivityCapture;
 
+import static support.AppTest.field;
 import static support.AppTest.start;
 import static support.AppTest.text;
 import static org.junit.Assert.assertEquals;
@@ -120,7 +121,9 @@ public class LocalPartsTest {
         assertEquals(2, collects.searchPush("t1"));
         collects.deletePush(6);
         assertEquals(1, collects.queryListUser("9").size());
+        assertNull(collects.searchAllPush("6"));
         collects.deleteAllPush();
+        assertTrue(collects.queryList().isEmpty());
         assertNull(collects.queryListUser("8"));
 
         TuiFollowCacheHelper follows = new TuiFollowCacheHelper(RuntimeEnvironment.getApplication());
@@ -146,6 +149,7 @@ public class LocalPartsTest {
         assertEquals(1, pushes.searchAllPush("6").size());
         pushes.deletePush(1000L);
         assertEquals(0, pushes.searchPush(1000L));
+        assertNull(pushes.searchPushs(1000L));
         assertEquals(1, pushes.queryList().size());
         pushes.deleteAllPush();
         assertTrue(pushes.queryList().isEmpty());
@@ -174,10 +178,8 @@ public class LocalPartsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static ShadowMediaPlayer.State playerState(PlayService service) throws Exception {
-        Field player = PlayService.class.getDeclaredField("player");
-        player.setAccessible(true);
-        return shadowOf((MediaPlayer) player.get(service)).getState();
+    private static ShadowMediaPlayer.State playerState(PlayService service) {
+        return shadowOf((MediaPlayer) field(service, "player")).getState();
     }
 
     @Test
