@@ -15,24 +15,12 @@ public class AnonymousBean implements Serializable {
         return anonymous_id;
     }
 
-    public void setAnonymous_id(String anonymous_id) {
-        this.anonymous_id = anonymous_id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     @Override

@@ -41,136 +41,68 @@ public class AritcleListBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUser_id() {
         return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
     }
 
     public String getUsername() {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getAge() {
         return age;
-    }
-
-    public void setAge(String age) {
-        this.age = age;
     }
 
     public String getLat() {
         return lat;
     }
 
-    public void setLat(String lat) {
-        this.lat = lat;
-    }
-
     public String getLng() {
         return lng;
-    }
-
-    public void setLng(String lng) {
-        this.lng = lng;
     }
 
     public String getGroup_id() {
         return group_id;
     }
 
-    public void setGroup_id(String group_id) {
-        this.group_id = group_id;
-    }
-
     public String getGroup_name() {
         return group_name;
-    }
-
-    public void setGroup_name(String group_name) {
-        this.group_name = group_name;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getSketch() {
         return sketch;
-    }
-
-    public void setSketch(String sketch) {
-        this.sketch = sketch;
     }
 
     public List<String> getImage_url() {
         return image_url;
     }
 
-    public void setImage_url(List<String> image_url) {
-        this.image_url = image_url;
-    }
-
     public String getVideo_url() {
         return video_url;
-    }
-
-    public void setVideo_url(String video_url) {
-        this.video_url = video_url;
     }
 
     public String getShare_url() {
         return share_url;
     }
 
-    public void setShare_url(String share_url) {
-        this.share_url = share_url;
-    }
-
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getCreate_time() {
         return create_time;
-    }
-
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
     }
 
     public String getComment_num() {
@@ -201,10 +133,6 @@ public class AritcleListBean implements Serializable {
         return collect_num;
     }
 
-    public void setCollect_num(String collect_num) {
-        this.collect_num = collect_num;
-    }
-
     public String getIs_praise() {
         return is_praise;
     }
@@ -225,16 +153,8 @@ public class AritcleListBean implements Serializable {
         return is_collect;
     }
 
-    public void setIs_collect(String is_collect) {
-        this.is_collect = is_collect;
-    }
-
     public String getIs_group_master() {
         return is_group_master;
-    }
-
-    public void setIs_group_master(String is_group_master) {
-        this.is_group_master = is_group_master;
     }
 
     public String getTop() {
@@ -247,10 +167,6 @@ public class AritcleListBean implements Serializable {
 
     public List<Commentlist> getComment_list() {
         return comment_list;
-    }
-
-    public void setComment_list(List<Commentlist> comment_list) {
-        this.comment_list = comment_list;
     }
 
     @Override

@@ -18,48 +18,24 @@ public class CardListBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDesc() {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public String getLogo() {
         return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
     }
 
     public String getPay_score() {
         return pay_score;
     }
 
-    public void setPay_score(String pay_score) {
-        this.pay_score = pay_score;
-    }
-
     public String getBelong() {
         return belong;
-    }
-
-    public void setBelong(String belong) {
-        this.belong = belong;
     }
 
     @Override

@@ -17,10 +17,6 @@ public class CardMessageBean implements Serializable {
         return card_id;
     }
 
-    public void setCard_id(String card_id) {
-        this.card_id = card_id;
-    }
-
     public String getUnused_num() {
         return unused_num;
     }
@@ -33,16 +29,8 @@ public class CardMessageBean implements Serializable {
         return share_value;
     }
 
-    public void setShare_value(String share_value) {
-        this.share_value = share_value;
-    }
-
     public List<Item> getList() {
         return list;
-    }
-
-    public void setList(List<Item> list) {
-        this.list = list;
     }
 
     @Override
@@ -68,24 +56,12 @@ public class CardMessageBean implements Serializable {
             return username;
         }
 
-        public void setUsername(String username) {
-            this.username = username;
-        }
-
         public String getDesc() {
             return desc;
         }
 
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
         public String getCreate_time() {
             return create_time;
-        }
-
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
         }
 
         @Override

@@ -32,10 +32,6 @@ public class ChannelBean implements Serializable {
         return second;
     }
 
-    public void setSecond(List<Second> second) {
-        this.second = second;
-    }
-
     @Override
     public String toString() {
         return "ChannelBean{" +
@@ -57,16 +53,8 @@ public class ChannelBean implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         @Override

@@ -13,10 +13,6 @@ public class Commentlist implements Serializable {
     private String user_id;
     private String username;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -29,16 +25,8 @@ public class Commentlist implements Serializable {
         this.content = content;
     }
 
-    public String getThread_id() {
-        return thread_id;
-    }
-
     public void setThread_id(String thread_id) {
         this.thread_id = thread_id;
-    }
-
-    public String getUser_id() {
-        return user_id;
     }
 
     public void setUser_id(String user_id) {

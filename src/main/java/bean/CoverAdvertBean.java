@@ -13,10 +13,6 @@ public class CoverAdvertBean implements Serializable {
         return logo;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
-
     @Override
     public String toString() {
         return "CoverAdvertBean{" +

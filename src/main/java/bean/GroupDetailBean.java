@@ -26,64 +26,32 @@ public class GroupDetailBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDesc() {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public String getLogo() {
         return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
     }
 
     public String getLat() {
         return lat;
     }
 
-    public void setLat(String lat) {
-        this.lat = lat;
-    }
-
     public String getLng() {
         return lng;
-    }
-
-    public void setLng(String lng) {
-        this.lng = lng;
     }
 
     public String getLocal() {
         return local;
     }
 
-    public void setLocal(String local) {
-        this.local = local;
-    }
-
     public String getFollow_num() {
         return follow_num;
-    }
-
-    public void setFollow_num(String follow_num) {
-        this.follow_num = follow_num;
     }
 
     public String getIs_follow() {
@@ -98,10 +66,6 @@ public class GroupDetailBean implements Serializable {
         return is_group_master;
     }
 
-    public void setIs_group_master(String is_group_master) {
-        this.is_group_master = is_group_master;
-    }
-
     public String getAllow_post() {
         return allow_post;
     }
@@ -114,16 +78,8 @@ public class GroupDetailBean implements Serializable {
         return share_url;
     }
 
-    public void setShare_url(String share_url) {
-        this.share_url = share_url;
-    }
-
     public ForumUsersBean getFollow_list() {
         return follow_list;
-    }
-
-    public void setFollow_list(ForumUsersBean follow_list) {
-        this.follow_list = follow_list;
     }
 
     @Override

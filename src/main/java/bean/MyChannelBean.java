@@ -20,64 +20,32 @@ public class MyChannelBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDesc() {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public String getLogo() {
         return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
     }
 
     public String getCreate_time() {
         return create_time;
     }
 
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
-
     public String getFollow_num() {
         return follow_num;
-    }
-
-    public void setFollow_num(String follow_num) {
-        this.follow_num = follow_num;
     }
 
     public String getThread_num() {
         return thread_num;
     }
 
-    public void setThread_num(String thread_num) {
-        this.thread_num = thread_num;
-    }
-
     public String getGroup_second_type() {
         return group_second_type;
-    }
-
-    public void setGroup_second_type(String group_second_type) {
-        this.group_second_type = group_second_type;
     }
 
     @Override

@@ -27,10 +27,6 @@ public class PersonBeen implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUsername() {
         return username;
     }
@@ -43,32 +39,16 @@ public class PersonBeen implements Serializable {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getDescribe() {
         return describe;
-    }
-
-    public void setDescribe(String describe) {
-        this.describe = describe;
     }
 
     public String getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getBirthday() {
         return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
     }
 
     public String getMobile() {
@@ -83,24 +63,12 @@ public class PersonBeen implements Serializable {
         return collect_num;
     }
 
-    public void setCollect_num(String collect_num) {
-        this.collect_num = collect_num;
-    }
-
     public String getFollow_num() {
         return follow_num;
     }
 
-    public void setFollow_num(String follow_num) {
-        this.follow_num = follow_num;
-    }
-
     public String getFans_num() {
         return fans_num;
-    }
-
-    public void setFans_num(String fans_num) {
-        this.fans_num = fans_num;
     }
 
     public String getUnused_num() {
@@ -115,32 +83,16 @@ public class PersonBeen implements Serializable {
         return score_1;
     }
 
-    public void setScore_1(String score_1) {
-        this.score_1 = score_1;
-    }
-
     public String getAdvice_id() {
         return advice_id;
-    }
-
-    public void setAdvice_id(String advice_id) {
-        this.advice_id = advice_id;
     }
 
     public String getAdvice_name() {
         return advice_name;
     }
 
-    public void setAdvice_name(String advice_name) {
-        this.advice_name = advice_name;
-    }
-
     public String getAdvice_url() {
         return advice_url;
-    }
-
-    public void setAdvice_url(String advice_url) {
-        this.advice_url = advice_url;
     }
 
     @Override

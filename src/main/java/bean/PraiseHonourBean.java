@@ -15,16 +15,8 @@ public class PraiseHonourBean implements Serializable {
         return top;
     }
 
-    public void setTop(List<Top> top) {
-        this.top = top;
-    }
-
     public Self getSelf() {
         return self;
-    }
-
-    public void setSelf(Self self) {
-        this.self = self;
     }
 
     @Override
@@ -49,32 +41,16 @@ public class PraiseHonourBean implements Serializable {
             return user_id;
         }
 
-        public void setUser_id(String user_id) {
-            this.user_id = user_id;
-        }
-
         public String getUsername() {
             return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
         }
 
         public String getAvatar() {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public String getP_num() {
             return p_num;
-        }
-
-        public void setP_num(String p_num) {
-            this.p_num = p_num;
         }
 
         @Override
@@ -103,40 +79,20 @@ public class PraiseHonourBean implements Serializable {
             return username;
         }
 
-        public void setUsername(String username) {
-            this.username = username;
-        }
-
         public String getAvatar() {
             return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
         }
 
         public String getP_num() {
             return p_num;
         }
 
-        public void setP_num(String p_num) {
-            this.p_num = p_num;
-        }
-
         public Integer getRanking() {
             return ranking;
         }
 
-        public void setRanking(Integer ranking) {
-            this.ranking = ranking;
-        }
-
         public String getPreviousGap() {
             return previousGap;
-        }
-
-        public void setPreviousGap(String previousGap) {
-            this.previousGap = previousGap;
         }
 
         @Override

@@ -39,48 +39,24 @@ public class SuggestChannelBean implements Serializable {
         this.name = name;
     }
 
-    public String getGroup_type_id() {
-        return group_type_id;
-    }
-
     public void setGroup_type_id(String group_type_id) {
         this.group_type_id = group_type_id;
-    }
-
-    public String getLocal() {
-        return local;
     }
 
     public void setLocal(String local) {
         this.local = local;
     }
 
-    public String getArea_num() {
-        return area_num;
-    }
-
     public void setArea_num(String area_num) {
         this.area_num = area_num;
-    }
-
-    public String getLng() {
-        return lng;
     }
 
     public void setLng(String lng) {
         this.lng = lng;
     }
 
-    public String getLat() {
-        return lat;
-    }
-
     public void setLat(String lat) {
         this.lat = lat;
-    }
-
-    public String getCreate_time() {
-        return create_time;
     }
 
     public void setCreate_time(String create_time) {
@@ -103,10 +79,6 @@ public class SuggestChannelBean implements Serializable {
         this.logo = logo;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
@@ -117,10 +89,6 @@ public class SuggestChannelBean implements Serializable {
 
     public void setFollow_num(String follow_num) {
         this.follow_num = follow_num;
-    }
-
-    public String getThread_num() {
-        return thread_num;
     }
 
     public void setThread_num(String thread_num) {

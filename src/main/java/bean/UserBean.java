@@ -13,10 +13,6 @@ public class UserBean implements Serializable {
         return userinfo;
     }
 
-    public void setUserinfo(Userinfo userinfo) {
-        this.userinfo = userinfo;
-    }
-
     @Override
     public String toString() {
         return "UserBean{" +
@@ -40,48 +36,24 @@ public class UserBean implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getUsername() {
             return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
         }
 
         public String getAvatar() {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public String getDescribe() {
             return describe;
-        }
-
-        public void setDescribe(String describe) {
-            this.describe = describe;
         }
 
         public String getSex() {
             return sex;
         }
 
-        public void setSex(String sex) {
-            this.sex = sex;
-        }
-
         public String getMobile() {
             return mobile;
-        }
-
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
         }
 
         @Override

@@ -18,48 +18,24 @@ public class userActivityBean implements Serializable {
         return activity_log_id;
     }
 
-    public void setActivity_log_id(String activity_log_id) {
-        this.activity_log_id = activity_log_id;
-    }
-
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     public String getCreate_time() {
         return create_time;
     }
 
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public boolean getFeedback() {
         return feedback;
-    }
-
-    public void setFeedback(boolean feedback) {
-        this.feedback = feedback;
     }
 
     @Override

@@ -15,16 +15,8 @@ public class ForumUsersBean implements Serializable {
         return master;
     }
 
-    public void setMaster(List<Member> master) {
-        this.master = master;
-    }
-
     public List<Member> getMember() {
         return member;
-    }
-
-    public void setMember(List<Member> member) {
-        this.member = member;
     }
 
     @Override
@@ -50,40 +42,20 @@ public class ForumUsersBean implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getAvatar() {
             return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
         }
 
         public String getUsername() {
             return username;
         }
 
-        public void setUsername(String username) {
-            this.username = username;
-        }
-
         public String getDescribe() {
             return describe;
         }
 
-        public void setDescribe(String describe) {
-            this.describe = describe;
-        }
-
         public String getAllow_post() {
             return allow_post;
-        }
-
-        public void setAllow_post(String allow_post) {
-            this.allow_post = allow_post;
         }
 
         @Override

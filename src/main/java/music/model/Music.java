@@ -19,10 +19,6 @@ public class Music implements Serializable {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
