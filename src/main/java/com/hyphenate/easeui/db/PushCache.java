@@ -57,56 +57,12 @@ public class PushCache {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getAvatar_account() {
-        return avatar_account;
-    }
-
-    public void setAvatar_account(String avatar_account) {
-        this.avatar_account = avatar_account;
-    }
-
     public String getUsername() {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getSketch() {
         return sketch;
-    }
-
-    public void setSketch(String sketch) {
-        this.sketch = sketch;
-    }
-
-    public long getCurrent_time() {
-        return current_time;
-    }
-
-    public void setCurrent_time(long current_time) {
-        this.current_time = current_time;
     }
 
     @Override

@@ -75,112 +75,36 @@ public class TuiCollectCache {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUser_id() {
         return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
     }
 
     public String getUsername() {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
-    public String getCreate_time() {
-        return create_time;
-    }
-
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
     }
 
     public String getThread_id() {
         return thread_id;
     }
 
-    public void setThread_id(String thread_id) {
-        this.thread_id = thread_id;
-    }
-
     public String getSketch() {
         return sketch;
-    }
-
-    public void setSketch(String sketch) {
-        this.sketch = sketch;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getVideo_url() {
-        return video_url;
-    }
-
-    public void setVideo_url(String video_url) {
-        this.video_url = video_url;
     }
 
     public String getImage_url() {
         return image_url;
     }
 
-    public void setImage_url(String image_url) {
-        this.image_url = image_url;
-    }
-
-    public String getAccept_id() {
-        return accept_id;
-    }
-
-    public void setAccept_id(String accept_id) {
-        this.accept_id = accept_id;
-    }
-
     public String getAccept_conent() {
         return accept_conent;
     }
 
-    public void setAccept_conent(String accept_conent) {
-        this.accept_conent = accept_conent;
-    }
-
     public String getAnonymos() {
         return anonymos;
-    }
-
-    public void setAnonymos(String anonymos) {
-        this.anonymos = anonymos;
     }
 
     @Override

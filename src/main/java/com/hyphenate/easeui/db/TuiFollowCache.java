@@ -43,60 +43,24 @@ public class TuiFollowCache {
         this.accept_id = accept_id;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUser_id() {
         return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
     }
 
     public String getUsername() {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getCreate_time() {
         return create_time;
     }
 
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
-    }
-
     public String getAnonymos() {
         return anonymos;
-    }
-
-    public void setAnonymos(String anonymos) {
-        this.anonymos = anonymos;
-    }
-
-    public String getAccept_id() {
-        return accept_id;
-    }
-
-    public void setAccept_id(String accept_id) {
-        this.accept_id = accept_id;
     }
 
     @Override

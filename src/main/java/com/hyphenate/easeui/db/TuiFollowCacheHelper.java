@@ -14,11 +14,9 @@ import java.util.List;
  */
 public class TuiFollowCacheHelper {
     private DBHelper helper;
-    private Context context;
 
     public TuiFollowCacheHelper(Context context) {
         this.helper = DBHelper.getHelper(context);
-        this.context = context;
     }
 
     //往数据库里插数据

@@ -52,28 +52,12 @@ public class User {
         this.id = id;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public String getAvatar_url() {
         return avatar_url;
     }
 
     public String getUsername() {
         return username;
-    }
-
-    public String getDescribe() {
-        return describe;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
-    public String getMobile() {
-        return mobile;
     }
 
     @Override

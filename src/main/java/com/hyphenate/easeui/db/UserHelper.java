@@ -13,11 +13,9 @@ import java.util.List;
  */
 public class UserHelper {
     private DBHelper helper;
-    private Context context;
 
     public UserHelper(Context context) {
         this.helper = DBHelper.getHelper(context);
-        this.context = context;
     }
 
     //往数据库里插数据，已存在则更新
