@@ -21,10 +21,6 @@ public class BaseTitleBar extends RelativeLayout {
     private TextView titleCenter;
     private TextView rightBack;
 
-    public BaseTitleBar(Context context) {
-        this(context, null);
-    }
-
     public BaseTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_base_title_bar, this);

@@ -33,10 +33,6 @@ public class RangeSeekbar extends View {
     private final int activeColor;
     private final int textColor;
 
-    public RangeSeekbar(Context context) {
-        this(context, null);
-    }
-
     public RangeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

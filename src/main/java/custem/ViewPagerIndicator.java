@@ -27,10 +27,6 @@ public class ViewPagerIndicator extends LinearLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
-    public ViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

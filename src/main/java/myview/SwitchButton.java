@@ -19,10 +19,6 @@ public class SwitchButton extends CompoundButton {
     private final RectF track = new RectF();
     private final float density;
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

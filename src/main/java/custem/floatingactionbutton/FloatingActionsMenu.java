@@ -16,10 +16,6 @@ public class FloatingActionsMenu extends LinearLayout {
     private FloatingActionButton mainButton;
     private boolean expanded;
 
-    public FloatingActionsMenu(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -23,10 +23,6 @@ public class RefreshRecyclerView extends FrameLayout {
     /** set while a load-more runs, cleared when the adapter's data changes */
     private boolean loadingMore;
 
-    public RefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         swipeRefreshLayout = new SwipeRefreshLayout(context);

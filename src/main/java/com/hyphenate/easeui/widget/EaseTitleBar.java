@@ -11,10 +11,6 @@ import base.BaseTitleBar;
  */
 public class EaseTitleBar extends BaseTitleBar {
 
-    public EaseTitleBar(Context context) {
-        super(context);
-    }
-
     public EaseTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
