@@ -29,10 +29,6 @@ public class ChatManager {
             public void onError(int code, String error) {
                 Log.e("ChatManager", "chat login failed " + code + " " + error);
             }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
         });
     }
 }

@@ -26,16 +26,8 @@ public class DemoModel {
         preferences.edit().putBoolean("sound", enabled).apply();
     }
 
-    public boolean isSoundEnabled() {
-        return preferences.getBoolean("sound", true);
-    }
-
     public void setVibrateEnabled(boolean enabled) {
         preferences.edit().putBoolean("vibrate", enabled).apply();
-    }
-
-    public boolean isVibrateEnabled() {
-        return preferences.getBoolean("vibrate", true);
     }
 
     public void saveContact(String userId, String name, String logo) {

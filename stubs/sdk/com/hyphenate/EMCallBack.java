@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK, not served by any registry: the result callback
-// of EMClient.login (called before login returns; onProgress is never called).
+// of EMClient.login (called before login returns).
 package com.hyphenate;
 
 public interface EMCallBack {
@@ -7,6 +7,4 @@ public interface EMCallBack {
     void onSuccess();
 
     void onError(int code, String error);
-
-    void onProgress(int progress, String status);
 }

@@ -158,22 +158,6 @@ public class ChatActivity extends AppCompatActivity implements EMMessageListener
         }
     }
 
-    @Override
-    public void onCmdMessageReceived(List<EMMessage> list) {
-    }
-
-    @Override
-    public void onMessageRead(List<EMMessage> list) {
-    }
-
-    @Override
-    public void onMessageDelivered(List<EMMessage> list) {
-    }
-
-    @Override
-    public void onMessageChanged(EMMessage message, Object change) {
-    }
-
     private class MessageAdapter extends RecyclerView.Adapter<MessageHolder> {
         private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 

@@ -7,18 +7,12 @@ import java.util.List;
 
 public class EMChatRoom {
 
-    private final String id;
     private final String owner;
     final List<String> members = new ArrayList<>();
 
-    EMChatRoom(String id, String owner) {
-        this.id = id;
+    EMChatRoom(String owner) {
         this.owner = owner;
         members.add(owner);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getOwner() {

@@ -23,7 +23,7 @@ public class EMChatRoomManager {
         String user = EMClient.getInstance().getCurrentUser();
         EMChatRoom room = rooms.get(roomId);
         if (room == null && user != null) {
-            room = new EMChatRoom(roomId, user);
+            room = new EMChatRoom(user);
             rooms.put(roomId, room);
         }
         return room;
@@ -52,7 +52,7 @@ public class EMChatRoomManager {
         }
         EMChatRoom room = rooms.get(roomId);
         if (room == null) {
-            room = new EMChatRoom(roomId, user);
+            room = new EMChatRoom(user);
             rooms.put(roomId, room);
         }
         synchronized (room) {
