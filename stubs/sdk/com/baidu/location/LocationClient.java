@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK, not served by any registry: start() makes one fix from the
-// device's last known location (the newest of Android's enabled providers), adds city, district
-// and address from Android's Geocoder when it answers, and hands it to the listeners on the main
-// thread. Without a location (or without the permission) the fix has locType 62 and 0/0.
+// device's last known location (the newest of Android's enabled providers), adds city and district
+// from Android's Geocoder when it answers, and hands it to the listeners on the main thread.
+// Without a location (or without the permission) the fix is 0/0.
 package com.baidu.location;
 
 import android.content.Context;
@@ -84,8 +84,6 @@ public class LocationClient {
         }
         result.latitude = last.getLatitude();
         result.longitude = last.getLongitude();
-        result.locType = LocationManager.GPS_PROVIDER.equals(last.getProvider())
-                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         if (option.needAddress && Geocoder.isPresent()) {
             try {
                 List<Address> addresses = new Geocoder(context, Locale.getDefault())
@@ -94,7 +92,6 @@ public class LocationClient {
                     Address address = addresses.get(0);
                     result.city = address.getLocality();
                     result.district = address.getSubLocality();
-                    result.address = address.getAddressLine(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,7 +18,6 @@ import okhttp3.OkHttpClient;
 public class OkHttpUtils {
 
     private static OkHttpUtils instance;
-    private static Application context;
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient;
@@ -30,11 +29,6 @@ public class OkHttpUtils {
     private HttpParams commonParams;
 
     public static void init(Application app) {
-        context = app;
-    }
-
-    public static Context getContext() {
-        return context;
     }
 
     public static synchronized OkHttpUtils getInstance() {

@@ -7,12 +7,6 @@ public class HttpHeaders {
 
     public LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
 
-    public void put(String key, String value) {
-        if (key != null && value != null) {
-            headersMap.put(key, value);
-        }
-    }
-
     public void put(HttpHeaders headers) {
         headersMap.putAll(headers.headersMap);
     }

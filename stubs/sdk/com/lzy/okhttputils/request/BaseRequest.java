@@ -32,14 +32,6 @@ public abstract class BaseRequest {
         return this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public HttpParams getParams() {
-        return params;
-    }
-
     protected abstract RequestBody generateRequestBody();
 
     protected abstract Request generateRequest(Request.Builder builder, RequestBody body);
