@@ -273,7 +273,6 @@ class Api {
                         u.sex = p("sex").isEmpty() ? "0" : p("sex");
                     }
                 }
-                if (!p("gt_cid").isEmpty()) u.gtCid = p("gt_cid");
                 login(u);
                 message = "登录成功";
                 return map("userinfo", s.userInfo(u));
@@ -301,7 +300,6 @@ class Api {
                 u.birthday = p("birthday");
                 u.sex = p("sex").isEmpty() ? "0" : p("sex");
                 u.avatar = p("image_path");
-                u.gtCid = p("gt_cid");
                 s.verifiedMobiles.remove(u.mobile);
                 s.checkProfile(u);
                 login(u);
@@ -507,7 +505,6 @@ class Api {
                 Store.Flower f = new Store.Flower();
                 f.giver = u.id;
                 f.receiver = t.userId;
-                f.threadId = t.id;
                 s.flowers.add(f);
                 message = "献花成功，扣除" + cost + "个积分";
                 return map("praise_num", "" + t.praisers.size());

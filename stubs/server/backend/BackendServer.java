@@ -3,7 +3,7 @@
  * the port of the app's base URL (system property "api.base", default http://127.0.0.1:8686, the
  * same setting util.ApiConfig reads). It serves /api/<endpoint> (see Api) with the envelope
  * {"code","message","data"}, uploaded and seed files under /files/..., and POST /sms/send, the
- * SMS gateway stand-in: it makes a code, keeps it per number and writes it to the outbox, and the
+ * SMS gateway stand-in: it makes a code, keeps it per number and prints it (the outbox), and the
  * information pages (*.html) the app's about screen shows.
  * Sessions are cookies ("sid"), set by login and register.
  */
@@ -97,11 +97,6 @@ public class BackendServer implements HttpHandler {
         return store.smsCodes.get(mobile);
     }
 
-    /** The SMS outbox, one line per message sent. */
-    public synchronized List<String> outbox() {
-        return new ArrayList<>(store.outbox);
-    }
-
     /** The data kept; lock on this server while reading it from another thread. */
     public synchronized Store store() {
         return store;
@@ -184,7 +179,6 @@ public class BackendServer implements HttpHandler {
         String code = String.valueOf(low + random.nextInt(9 * low));
         store.smsCodes.put(mobile.trim(), code);
         String line = "to " + mobile.trim() + ": 您的验证码是" + code;
-        store.outbox.add(line);
         System.out.println("[sms outbox] " + line);
         envelope.put("code", 200);
         envelope.put("message", "验证码已发送");

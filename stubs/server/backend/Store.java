@@ -31,7 +31,7 @@ public class Store {
 
     public static class User {
         public String id, mobile = "", password = "", openid = "", username = "", avatar = "", describe = "",
-                birthday = "", sex = "0", gtCid = "", basicNotify = "1", areaNum = "0";
+                birthday = "", sex = "0", basicNotify = "1", areaNum = "0";
         public int score;
         public double lat, lng;
         public final Set<String> follows = new LinkedHashSet<>();
@@ -70,7 +70,7 @@ public class Store {
     }
 
     public static class Flower {
-        public String giver, receiver, threadId;
+        public String giver, receiver;
         public long time = System.currentTimeMillis();
     }
 
@@ -102,7 +102,6 @@ public class Store {
     public final Map<String, String> sessions = new HashMap<>();      // cookie token -> user id
     public final Map<String, String> smsCodes = new HashMap<>();      // mobile -> last code sent
     public final Set<String> verifiedMobiles = new HashSet<>();
-    public final List<String> outbox = new ArrayList<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final Map<String, Post> threads = new LinkedHashMap<>();
     public final Map<String, Comment> comments = new LinkedHashMap<>();
