@@ -2,7 +2,6 @@
 package com.lzy.okhttputils;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
