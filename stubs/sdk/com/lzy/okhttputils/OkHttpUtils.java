@@ -2,7 +2,6 @@
 package com.lzy.okhttputils;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +17,6 @@ import okhttp3.OkHttpClient;
 public class OkHttpUtils {
 
     private static OkHttpUtils instance;
-    private static Application context;
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient;
@@ -30,11 +28,6 @@ public class OkHttpUtils {
     private HttpParams commonParams;
 
     public static void init(Application app) {
-        context = app;
-    }
-
-    public static Context getContext() {
-        return context;
     }
 
     public static synchronized OkHttpUtils getInstance() {
