@@ -55,6 +55,11 @@ class Api {
         return v == null ? "" : v.trim();
     }
 
+    /** a numeric param such as lat or lng, 0 when not sent */
+    double number(String key) {
+        return p(key).isEmpty() ? 0 : Double.parseDouble(p(key));
+    }
+
     static Fail fail(String message) {
         return new Fail(500, message);
     }
@@ -589,8 +594,8 @@ class Api {
                 g.name = title;
                 g.logo = p("logo");
                 g.local = p("local");
-                g.lat = p("lat").isEmpty() ? 0 : Double.parseDouble(p("lat"));
-                g.lng = p("lng").isEmpty() ? 0 : Double.parseDouble(p("lng"));
+                g.lat = number("lat");
+                g.lng = number("lng");
                 g.userId = u.id;
                 g.areaNum = u.areaNum;
                 g.members.add(u.id);
@@ -634,8 +639,8 @@ class Api {
                 return map("allow_post", p("type").equals("1") ? "1" : "0");
             }
             case "distanceGroupList": {
-                final double lat = p("lat").isEmpty() ? 0 : Double.parseDouble(p("lat"));
-                final double lng = p("lng").isEmpty() ? 0 : Double.parseDouble(p("lng"));
+                final double lat = number("lat");
+                final double lng = number("lng");
                 if (me != null && !p("lat").isEmpty()) {
                     self().lat = lat;
                     self().lng = lng;
@@ -806,8 +811,8 @@ class Api {
             case "uploadLocation": {
                 String area = p("city").isEmpty() ? "0" : p("city");
                 if (me != null) {
-                    self().lat = p("lat").isEmpty() ? 0 : Double.parseDouble(p("lat"));
-                    self().lng = p("lng").isEmpty() ? 0 : Double.parseDouble(p("lng"));
+                    self().lat = number("lat");
+                    self().lng = number("lng");
                     self().areaNum = area;
                 }
                 return area;
