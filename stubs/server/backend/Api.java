@@ -132,6 +132,31 @@ class Api {
         return list;
     }
 
+    /**
+     * The squares' feed filter, as SaiXuanActivity saves it: time "N天", distance "Nkm" from the sent
+     * lat/lng, the author's age "min-max" ("50+" has no upper end) and gender "0" or "1". A value not
+     * sent, "不限", "无限" and the filter screen's defaults (7天, 10km, 15-50+) mean no limit.
+     */
+    List<Store.Post> filtered(List<Store.Post> list) {
+        for (Iterator<Store.Post> it = list.iterator(); it.hasNext(); ) {
+            Store.Post t = it.next();
+            Store.User u = s.user(t.userId);
+            String age = Store.age(u.birthday);
+            String[] ages = p("age").replace("+", "").split("-");
+            if (limited("time", "7天") && System.currentTimeMillis() - t.time > Long.parseLong(p("time").replace("天", "")) * 86400000L
+                    || limited("distance", "10km") && distance(number("lat"), number("lng"), t.lat, t.lng) > Double.parseDouble(p("distance").replace("km", ""))
+                    || limited("age", "15-50+") && (age.isEmpty() || Integer.parseInt(age) < Integer.parseInt(ages[0])
+                    || !p("age").endsWith("+") && Integer.parseInt(age) > Integer.parseInt(ages[1]))
+                    || limited("gender", "不限") && !u.sex.equals(p("gender")))
+                it.remove();
+        }
+        return list;
+    }
+
+    boolean limited(String key, String byDefault) {
+        return !p(key).isEmpty() && !p(key).equals("不限") && !p(key).equals("无限") && !p(key).equals(byDefault);
+    }
+
     Object post(boolean anonymous) {
         Store.User u = self();
         Store.Group g = group(p("group_id"));
@@ -421,6 +446,7 @@ class Api {
             // ---- threads on the boards, channels and music items ----
             case "dynamicThreadList":
             case "anoGroupThreadList":
+                return page(s.threadRows(filtered(posts(p("group_id"), false)), me));
             case "musicThreadList":
                 return page(s.threadRows(posts(p("group_id"), false), me));
             case "groupThreadList":

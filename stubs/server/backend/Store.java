@@ -1,8 +1,8 @@
 /*
  * Small local stand-in for the app's server, which can't be had: the data it keeps in memory
  * (users, sessions, SMS codes, threads, comments, flowers, groups, cards, points, uploads ...) and
- * the rows it answers with, named as the app's beans read them. The catalogue comes from
- * backend/seed.json on the class path; everything else starts empty.
+ * the rows it answers with, named as the app's beans read them. The catalogue and the squares'
+ * master account come from backend/seed.json on the class path; everything else starts empty.
  */
 package backend;
 
@@ -130,6 +130,14 @@ public class Store {
             g.userId = str(o, "user_id");
             g.musicUrl = str(o, "music_url");
             groups.put(g.id, g);
+        }
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            nextUser = Integer.parseInt(str(o, "id"));
+            User u = newUser();
+            u.mobile = str(o, "mobile");
+            u.password = str(o, "password");
+            u.username = str(o, "username");
         }
     }
 

@@ -13,7 +13,7 @@ import com.bds.rong.app.R;
 
 /**
  * 标题栏：左按钮 bt_left_back、居中标题、右按钮 bt_right_to。
- * 布局属性：tb_title、tb_left_text、tb_left_icon（替换返回图标）、tb_right_text、tb_right_icon。
+ * 布局属性：tb_title、tb_left_text、tb_right_text。
  */
 public class BaseTitleBar extends RelativeLayout {
 
@@ -36,14 +36,6 @@ public class BaseTitleBar extends RelativeLayout {
         titleCenter.setText(a.getString(R.styleable.BaseTitleBar_tb_title));
         leftBack.setText(a.getString(R.styleable.BaseTitleBar_tb_left_text));
         rightBack.setText(a.getString(R.styleable.BaseTitleBar_tb_right_text));
-        int leftIcon = a.getResourceId(R.styleable.BaseTitleBar_tb_left_icon, 0);
-        if (leftIcon != 0) {
-            leftBack.setCompoundDrawablesWithIntrinsicBounds(leftIcon, 0, 0, 0);
-        }
-        int rightIcon = a.getResourceId(R.styleable.BaseTitleBar_tb_right_icon, 0);
-        if (rightIcon != 0) {
-            rightBack.setCompoundDrawablesWithIntrinsicBounds(0, 0, rightIcon, 0);
-        }
         a.recycle();
     }
 

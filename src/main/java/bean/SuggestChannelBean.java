@@ -21,7 +21,7 @@ public class SuggestChannelBean implements Serializable {
     private String user_id;
     private String follow_num;
     private String thread_num;
-    private String is_group_master;
+    private String is_group_master = "0";
 
     public String getId() {
         return id;

@@ -18,10 +18,6 @@ public class DemoModel {
         preferences.edit().putBoolean("notification", enabled).apply();
     }
 
-    public boolean isNotificationEnabled() {
-        return preferences.getBoolean("notification", true);
-    }
-
     public void setSoundEnabled(boolean enabled) {
         preferences.edit().putBoolean("sound", enabled).apply();
     }

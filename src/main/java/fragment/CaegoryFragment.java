@@ -248,6 +248,7 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.add_more_img:
             case R.id.bt_left_back:
                 AnalyticsHelper.sendEvent(getActivity(), "EnterMoreFourm");
                 startActivity(new Intent(getActivity(), MoreChannelActivity.class));

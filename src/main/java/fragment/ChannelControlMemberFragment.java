@@ -173,7 +173,7 @@ public class ChannelControlMemberFragment extends BaseFragment {
         @Override
         public void onResponse(boolean fromCache, T t, Request request, @Nullable Response response) {
             if (page == 1) {
-                members.clear();
+                memberAdapter.clear();
             }
 
             final ForumUsersBean bean = (ForumUsersBean) t;

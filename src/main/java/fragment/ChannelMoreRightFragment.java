@@ -79,6 +79,7 @@ public class ChannelMoreRightFragment extends BaseFragment {
         HttpParams params = new HttpParams();
         // The area id is read at request time, so a refresh picks up a changed location.
         params.put("area_num", LoggerInterceptorPreference.getInstance().getCurrentLocationId());
+        params.put("page", String.valueOf(page));
         new HttpRequest(ApiConfig.Endpoints.hotGroupListUrl).execute(params, new RightChannelCallback(new TypeToken<List<MoreChannelBean>>() {
         }.getType()), false);
     }
@@ -111,8 +112,7 @@ public class ChannelMoreRightFragment extends BaseFragment {
             @Override
             public void run() {
                 if (isRefresh) {
-                    // page is not sent to the server here. onResponse reads it only to decide
-                    // whether the reply replaces the list or extends it.
+                    // Reset before fetching, so onResponse sees page 1 and clears the adapter.
                     page = 1;
                     itemCount = 0;
                     fetchChannels();

@@ -148,7 +148,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     @Override public void onDestroyView() {
         super.onDestroyView();
         instance = null;
-        getChildFragmentManager().beginTransaction().remove(conversationFragment).commit();
+        getChildFragmentManager().beginTransaction().remove(conversationFragment);
         conversationFragment = null;
     }
 

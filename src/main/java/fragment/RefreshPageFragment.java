@@ -17,6 +17,7 @@ import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
 import com.example.wls.demo.LoginActivity;
 import com.example.wls.demo.PushPicturesActivity;
+import com.example.wls.demo.SaiXuanActivity;
 
 import app.dialog.PushTypeDialog;
 
@@ -105,12 +106,17 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
 
         ((ImageView) view.findViewById(R.id.bt_right_img)).setBackgroundResource(R.drawable.crad_xiangji);
         view.findViewById(R.id.bt_right_to).setOnClickListener(this);
+        view.findViewById(R.id.bt_left_to).setOnClickListener(this);
     }
 
 
     @Override
     public void onClick(View view) {
         switch (view.getId()){
+            case R.id.bt_left_to:
+                // The feed filter; its save refreshes both squares.
+                startActivity(new Intent(getActivity(), SaiXuanActivity.class));
+                break;
             case R.id.bt_right_to:
                 // Both static instances are dereferenced here and in moveLine. Both sibling
                 // fragments must have set them before any click or page change reaches this host.

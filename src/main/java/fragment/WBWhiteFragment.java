@@ -178,9 +178,9 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     protected void initData() {
         super.initData();
         currentDate = TimeFormatter.getCurrentDate();
-        // Pinned posts are fetched only if they are not yet loaded and the stored date is empty or
-        // differs from today's formatted date.
-        if (!UserSession.getInstance().isWhiteHeadClosed() && (TextUtils.isEmpty(UserSession.getInstance().getWhiteDate()) || !UserSession.getInstance().getWhiteDate().equals(currentDate))) {
+        // Pinned posts are fetched unless the header was closed today: a close holds for the day
+        // stored with it.
+        if (!UserSession.getInstance().isWhiteHeadClosed() || (TextUtils.isEmpty(UserSession.getInstance().getWhiteDate()) || !UserSession.getInstance().getWhiteDate().equals(currentDate))) {
             requestGroupArticles();
         }
         requestArticles();
@@ -230,6 +230,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         // Clears the items and the header straight away; the page-1 reload follows 1000 ms later.
         articleAdapter.clearItems();
         articleAdapter.removeHeaderView();
+        articles = null;
         recyclerView.b();
         handler.postDelayed(new Runnable() {
             @Override
@@ -275,6 +276,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
                 // Closing stores both the closed flag and today's date in the session, so the
                 // closed state is tied to the day it was set.
                 articleAdapter.hideHeader();
+                articles = null;
                 articleAdapter.notifyItemChanged(0);
                 UserSession.getInstance().setWhiteHeadClosed(true);
                 UserSession.getInstance().setWhiteDate(TimeFormatter.getCurrentDate());
@@ -428,6 +430,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     public void addArticle(AritcleListBean aritcleListBean) {
         // The header is removed before the new article is inserted at index 0.
         articleAdapter.removeHeaderView();
+        articles = null;
         articleAdapter.addItem(aritcleListBean, 0);
     }
 

@@ -241,11 +241,11 @@ public class UserSession {
     }
 
     /** 献花扣积分的提示是否已确认过。 */
-    public boolean isPraiseConfirmed() {
+    public boolean hasEnoughScore() {
         return getBoolean("praise_confirmed");
     }
 
-    public void setPraiseConfirmed(boolean value) {
+    public void deductScore(boolean value) {
         putBoolean("praise_confirmed", value);
     }
 }

@@ -10,7 +10,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ import com.example.wls.demo.AuthenticationActivity;
 import com.example.wls.demo.BoundPhoneActivity;
 import com.example.wls.demo.EditActivity;
 import com.example.wls.demo.ExchangeBookActivity;
-import com.example.wls.demo.GuideActivity;
 import com.example.wls.demo.LoginActivity;
 import com.example.wls.demo.MainActivity;
 import com.example.wls.demo.MyInformationActivity;
@@ -58,9 +56,9 @@ import java.util.Scanner;
 
 import backend.Store;
 import bean.PersonBeen;
-import chat.ChatClient;
 import custem.RangeSeekbar;
 import fragment.MineFragment;
+import fragment.WBWhiteFragment;
 import httputils.codec.PasswordEncoder;
 import imagelib.SelectPictureActivity;
 import support.AppTest;
@@ -74,11 +72,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
-    /** What a fresh start of the app holds: no board ids loaded yet, an empty profile. */
+    /** What a fresh start of the app holds: no board ids loaded yet, an empty profile; the first-run guide (StartupTest) seen. */
     @Before
     public void freshApp() {
         AppContext.setWhite_group_id("");
         AppContext.setPersonBeen(new PersonBeen());
+        app().getSharedPreferences("my_pref_taste", 0).edit().putString("guide_activity", "false").commit();
     }
 
     private static Context app() {
@@ -137,17 +136,6 @@ public class AccountTest extends AppTest {
         Intent next = nextStarted();
         assertEquals(ExchangeBookActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isWelcome", false));
-    }
-
-    @Test
-    public void guideClosesOnItsLastPageIntoMain() {
-        GuideActivity guide = start(GuideActivity.class);
-        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpage);
-        pager.setCurrentItem(2);
-        settle();
-        click(guide, R.id.btn_close_guide);
-        assertEquals("false", app().getSharedPreferences("my_pref_taste", 0).getString("guide_activity", null));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -374,7 +362,7 @@ public class AccountTest extends AppTest {
         waitFor(notify::isChecked);
         notify.performClick();
         waitFor(() -> { synchronized (server) { return me.basicNotify.equals("0"); } });
-        assertFalse(ChatClient.getInstance().getModel().isNotificationEnabled());
+        assertFalse(app().getSharedPreferences("chat_settings", 0).getBoolean("notification", true));
         click(setting, R.id.setting_btn_weather_setting);
         ShadowDialog.getLatestDialog().findViewById(R.id.weather_type3).performClick();
         assertEquals(2, UserSession.getInstance().getWeatherType());
@@ -451,8 +439,26 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void feedFilterIsSavedAndShownAgain() {
-        Activity filter = start(SaiXuanActivity.class);
+    public void feedFilterFromTheHomeTabIsSavedShownAgainAndNarrowsTheWhiteSquare() {
+        String year = new java.text.SimpleDateFormat("yyyy", Locale.CHINA).format(new java.util.Date());
+        String[][] authors = {{"男三十", "0", "30"}, {"女三十", "1", "30"}, {"男十六", "0", "16"}};
+        Store.User[] users = new Store.User[authors.length];
+        for (int i = 0; i < authors.length; i++) {
+            users[i] = newUser("1380000001" + i, "pw", authors[i][0]);
+            users[i].sex = authors[i][1];
+            users[i].birthday = (Integer.parseInt(year) - Integer.parseInt(authors[i][2])) + "-01-01";
+            post("1", users[i], authors[i][0] + "的帖");
+        }
+        Store.User man = users[0];
+        post("1", man, "远处的帖").lat = 1.0;
+        post("1", man, "四十天前的帖").time -= 40L * 24 * 3600 * 1000;
+        boardsOfTheSeed();
+        MainActivity main = start(MainActivity.class);
+        WBWhiteFragment white = WBWhiteFragment.instance;
+        waitFor(() -> white.articleAdapter.getItems().size() == 5);
+
+        click(main, R.id.bt_left_to);
+        Activity filter = startNext();
         assertEquals("7天", text(filter, R.id.time_tv));
         assertEquals("10km", text(filter, R.id.distance_tv));
         assertEquals("15-50+", text(filter, R.id.age_tv));
@@ -466,6 +472,9 @@ public class AccountTest extends AppTest {
         assertEquals("3km", UserSession.getInstance().getFilterDistance());
         assertEquals("20-50+", UserSession.getInstance().getFilterAge());
         assertEquals("0", UserSession.getInstance().getFilterGender());
+        // 30 days, 3 km, 20 years and up, men: only the thirty-year-old man's nearby thread of today
+        waitFor(() -> white.articleAdapter.getItems().size() == 1);
+        assertEquals("男三十的帖", white.articleAdapter.getItems().get(0).getContent());
         Activity again = start(SaiXuanActivity.class);
         assertEquals("30天", text(again, R.id.time_tv));
         assertTrue(((RadioButton) again.findViewById(R.id.radio2)).isChecked());
@@ -475,7 +484,11 @@ public class AccountTest extends AppTest {
     public void realNameVerificationUploadsBothSidesThenSubmits() {
         grantPictures();
         Store.User me = login("13100000001", "pw1", "阿一");
-        AuthenticationActivity auth = start(AuthenticationActivity.class);
+        host();
+        clickMine(R.id.image_head);
+        click(startNext(), R.id.text_status);
+        AuthenticationActivity auth = (AuthenticationActivity) startNext();
+        assertEquals("", auth.getIntent().getStringExtra("status"));
         assertEquals("阿一", text(auth, R.id.auth_name));
         click(auth, R.id.submit);
         assertEquals("请填写真实姓名", lastToast());

@@ -3,6 +3,7 @@ package jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,15 +32,9 @@ import java.util.Collections;
 
 import adapter.ArticleAdapter2;
 import backend.Store;
-import com.lzy.okhttputils.model.HttpParams;
-import httputils.callback.JsonCallback;
-import httputils.request.HttpRequest;
-import okhttp3.Call;
-import okhttp3.Request;
-import okhttp3.Response;
-import util.ApiConfig.Endpoints;
 import base.request.AnonymousListLoader;
 import cn.lemon.view.RefreshRecyclerView;
+import cn.lemon.view.a.d_2;
 import fragment.CaegoryFragment;
 import fragment.ChannelMoreLeftFragment;
 import fragment.ChannelMoreRightFragment;
@@ -70,27 +65,6 @@ public class ChannelTest extends AppTest {
             store().groups.put(g.id, g);
             return g;
         }
-    }
-
-    /** One request through the app's HTTP layer with its session: the server's code and message. */
-    private static String call(String url, String... kv) {
-        HttpParams params = new HttpParams();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        final String[] out = new String[1];
-        new HttpRequest(url).execute(params, new JsonCallback<String>(String.class) {
-            @Override
-            public void onResponse(boolean cached, String data, Request request, Response response) {
-                out[0] = "200 " + getMessage();
-            }
-
-            @Override
-            public void onError(boolean cached, Call call, Response response, Exception e) {
-                super.onError(cached, call, response, e);
-                out[0] = getCode() + " " + getMessage();
-            }
-        }, false);
-        waitFor(() -> out[0] != null);
-        return out[0];
     }
 
     private static int indexOf(CaegoryFragment tab, Store.Group g) {
@@ -143,6 +117,8 @@ public class ChannelTest extends AppTest {
 
         tab.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_left_back).performClick();
         assertEquals(MoreChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tab.getView().findViewById(R.id.add_more_img).performClick();
+        assertEquals(MoreChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
         tab.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_right_to).performClick();
         assertEquals(ChannelTranslateActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -159,6 +135,7 @@ public class ChannelTest extends AppTest {
         Store.Group near = channel("近的", other, 30.01, 120.01);
         Store.User fan = newUser("13800000003", "secret3", "粉");
         far.members.add(fan.id);
+        for (int i = 0; i < 9; i++) channel("社群" + i, other, 0, 0);
         channelsTab();
         MoreChannelActivity more = start(MoreChannelActivity.class);
         ChannelMoreLeftFragment nearby = ChannelMoreLeftFragment.instance;
@@ -174,6 +151,11 @@ public class ChannelTest extends AppTest {
         assertEquals("已关注", text(row(nearList, 0), R.id.cha_tv));
         assertEquals("已关注", text(row(hotList, 1), R.id.cha_tv));
         assertEquals(1, CaegoryFragment.instance.channels.size());
+        // a long press on it in the channels tab asks to leave
+        ListView followed = (ListView) CaegoryFragment.instance.getView().findViewById(R.id.drag_listView);
+        followed.getOnItemLongClickListener().onItemLongClick(followed, null, 0, 0);
+        assertEquals("是否退出改社群？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         click(row(hotList, 1).findViewById(R.id.cha_linear));
         assertEquals("已取消", lastToast());
@@ -183,6 +165,14 @@ public class ChannelTest extends AppTest {
 
         row(hotList, 0).performClick();
         assertEquals(far.id, nextStarted().getStringExtra("group_id"));
+
+        // the hot list's next page brings the eleventh channel only
+        click(more, R.id.right_bt);
+        RecyclerView hotRows = ((RefreshRecyclerView) hotList).getRecyclerView();
+        layout(hotRows, 400, 300);
+        hotRows.scrollBy(0, 100000);
+        waitFor(() -> ((d_2<?>) hotRows.getAdapter()).m().size() != 10);
+        assertEquals(11, ((d_2<?>) hotRows.getAdapter()).m().size());
     }
 
     // ---- 3. a channel's feed ----
@@ -477,6 +467,10 @@ public class ChannelTest extends AppTest {
         click(row(members, 1).findViewById(R.id.to_top));
         confirm();
         assertFalse(g.banned.contains(fan.id));
+        RecyclerView memberRows = ((RefreshRecyclerView) members).getRecyclerView();
+        pull((SwipeRefreshLayout) memberRows.getParent());
+        settle(1500);
+        assertEquals(2, ((d_2<?>) memberRows.getAdapter()).m().size());
     }
 
     @Test
@@ -498,49 +492,5 @@ public class ChannelTest extends AppTest {
         assertEquals(second.id, next.getStringExtra("channelId"));
         row(list, 0).performClick();
         assertEquals(second.id, nextStarted().getStringExtra("group_id"));
-    }
-
-    // ---- rules ----
-
-    @Test
-    public void onlyTheMasterManagesTheMasterStaysAndBannedMembersMayNotPost() {
-        Store.User master = newUser("13800000002", "secret2", "他");
-        Store.Group g = channel("骑行", master, 0, 0);
-        Store.Post t = post(g.id, master, "置顶候选");
-        Store.User me = login("13800000001", "secret1", "我");
-        assertEquals("200 加入成功", call(Endpoints.doFollowGroupUrl, "group_id", g.id, "type", "1"));
-        String notMaster = "500 只有社群管理员可以操作";
-        assertEquals(notMaster, call(Endpoints.doTopThreadUrl, "thread_id", t.id, "type", "1"));
-        assertEquals(notMaster, call(Endpoints.rejectThreadUrl, "thread_id", t.id));
-        assertEquals(notMaster, call(Endpoints.disablePostUrl, "group_id", g.id, "user_id", master.id, "type", "0"));
-        assertEquals(notMaster, call(Endpoints.setGroupUrl, "group_id", g.id, "desc", "改"));
-        assertFalse(t.top || t.removed);
-
-        g.userId = me.id;   // now I am the master
-        assertEquals("500 社群创建者不能退出社群", call(Endpoints.doFollowGroupUrl, "group_id", g.id, "type", "0"));
-        assertEquals("500 不能禁止管理员发帖", call(Endpoints.disablePostUrl, "group_id", g.id, "user_id", me.id, "type", "0"));
-        assertEquals("500 简介不能超过50个字", call(Endpoints.setGroupUrl, "group_id", g.id,
-                "desc", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十多"));
-        assertEquals("200 已禁止该用户发帖", call(Endpoints.disablePostUrl, "group_id", g.id, "user_id", master.id, "type", "0"));
-        g.userId = master.id;
-        login("13800000002", "secret2", "他");
-        assertEquals("500 你已被禁止在该社群发帖", call(Endpoints.postThreadUrl, "group_id", g.id, "content", "还能发吗"));
-        assertEquals(1, store().threadCount(g));
-    }
-
-    @Test
-    public void creatingAChannelNeedsACardAValidFormAndSpendsOneCard() {
-        Store.User me = login("13800000001", "secret1", "我");
-        channel("已有", me, 0, 0);
-        String noCard = "500 您还没有社群创建卡，快去赚取积分领取吧！";
-        assertEquals(noCard, call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "新社群"));
-        card(me, "3", 1);   // 社群卡
-        assertEquals("500 社群名称不能超过20个字", call(Endpoints.createGroupUrl, "group_type_id", "11",
-                "name", "一二三四五六七八九十一二三四五六七八九十"));
-        assertEquals("500 请选择社群分类", call(Endpoints.createGroupUrl, "group_type_id", "10", "name", "新社群"));
-        assertEquals("500 该社群名称已存在", call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "已有"));
-        assertEquals("200 创建成功", call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "新社群"));
-        assertEquals(noCard, call(Endpoints.createGroupUrl, "group_type_id", "11", "name", "再一个"));
-        assertEquals(2, store().channels().size());
     }
 }

@@ -53,6 +53,7 @@ public class FeedTest extends AppTest {
         waitFor(() -> white.articleAdapter.getItems().size() == 10);
         assertEquals("白帖12", white.articleAdapter.getItems().get(0).getContent());
         assertEquals("白帖1", text(white.getView(), R.id.head_tv_one));
+        assertEquals(400, row(list(white.getView()), 0).getWidth());   // the header spans the list
 
         list(white.getView()).scrollBy(0, 100000);
         waitFor(() -> white.articleAdapter.getItems().size() == 12);
@@ -188,12 +189,12 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void aClosedPinnedHeaderStaysAwayForTheDayAndAFlowerInTheDetailReachesItsCard() {
+    public void aClosedPinnedHeaderStaysAwayForTheDayAndFlowersAndQuickCommentsReachTheirCards() {
         Store.User author = newUser("13800000001", "secret1", "甲");
         post("1", author, "置顶帖").top = true;
         post("1", author, "普通帖");
         login("13800000002", "secret2", "乙");
-        UserSession.getInstance().setPraiseConfirmed(true);
+        UserSession.getInstance().deductScore(true);
         start(MainActivity.class);
         final WBWhiteFragment white = WBWhiteFragment.instance;
         waitFor(() -> white.articleAdapter.getItems().size() == 2);
@@ -205,10 +206,22 @@ public class FeedTest extends AppTest {
 
         white.getView().getRootView().findViewById(R.id.head_img_close).performClick();
         assertTrue(UserSession.getInstance().isWhiteHeadClosed());
+        row(list(white.getView()), 0).findViewById(R.id.comment_layout).performClick();
+        ((android.widget.EditText) white.getView().findViewById(R.id.detail_edit)).setText("顶");
+        white.getView().findViewById(R.id.send_btn).performClick();
+        waitFor(() -> "评论成功".equals(lastToast()));
+        assertEquals("1", white.articleAdapter.getItems().get(0).getComment_num());
         forgetScreens();
         start(MainActivity.class);
         WBWhiteFragment again = WBWhiteFragment.instance;
         waitFor(() -> again.articleAdapter.getItems().size() == 2);
         assertEquals(2, list(again.getView()).getAdapter().getItemCount());
+
+        // on a later day the header is back
+        UserSession.getInstance().setWhiteDate("2000-01-01");
+        forgetScreens();
+        start(MainActivity.class);
+        WBWhiteFragment later = WBWhiteFragment.instance;
+        waitFor(() -> list(later.getView()).getAdapter().getItemCount() == 3);
     }
 }

@@ -162,6 +162,8 @@ public class MessageTest extends AppTest {
         click(guest, R.id.btn_music);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        Store.User red = account("13900000002", "小红");
+        assertEquals("0人在线", text(messagesTab(red), R.id.chat_music_room_num));   // looking is not entering
         for (String other : new String[]{"20001", "20002"}) {
             chatAs(other);
             EMClient.getInstance().chatroomManager().joinChatRoom(MUSIC_ROOM, new EMValueCallBack<EMChatRoom>() {
@@ -170,7 +172,7 @@ public class MessageTest extends AppTest {
             });
         }
         EMClient.getInstance().logout(true);
-        MainActivity main = messagesTab(account("13900000002", "小红"));
+        MainActivity main = messagesTab(red);
         assertEquals("2人在线", text(main, R.id.chat_music_room_num));
         Activity room = open(main, R.id.btn_music);
         assertEquals(ChatActivity.class, room.getClass());

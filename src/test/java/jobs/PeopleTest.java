@@ -90,10 +90,10 @@ public class PeopleTest extends AppTest {
 
     @Test
     public void meTabEntriesOpenTheirScreensAndFeedbackChatsWithSupport() {
-        Store.User me = login("13800000001", "secret1", "小明");
+        Store.User me = loginAsMaster();
         View mine = meTab();
         assertEquals(AppContext.getSquare_group_master_id(), me.id);
-        waitFor(() -> text(mine, R.id.nickname).equals("小明"));
+        waitFor(() -> text(mine, R.id.nickname).equals("广场管理员"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.setting_btn_channel).getVisibility());
         drainStarted();
         Object[][] entries = {{R.id.image_head, MyInformationActivity.class}, {R.id.setting_btn_push, PublishActivity.class},
@@ -284,7 +284,7 @@ public class PeopleTest extends AppTest {
         Store.User owner = login("13800000002", "secret2", "房主");
         enterRoom(room);
         Store.User me = login("13800000001", "secret1", "小明");
-        enterRoom(room);
+        Activity chat = enterRoom(room);
         synchronized (server) {
             owner.lat = 31.0;
             owner.lng = 121.0;
@@ -295,8 +295,9 @@ public class PeopleTest extends AppTest {
         UserSession.getInstance().setLongitude(121.01);
         drainStarted();
 
-        Activity members = start(NumberListActivity.class, new Intent(RuntimeEnvironment.getApplication(), NumberListActivity.class)
-                .putExtra("room_id", room));
+        click(chat, R.id.chat_members);
+        Activity members = startNext();
+        assertEquals(NumberListActivity.class, members.getClass());
         waitFor(() -> list(members).getAdapter().getItemCount() == 2);
         assertEquals("房主", text(row(list(members), 0), R.id.nick_name));
         assertEquals("小明", text(row(list(members), 1), R.id.nick_name));
@@ -321,8 +322,8 @@ public class PeopleTest extends AppTest {
     }
 
     /** the music chat room's screen as InformationFragment opens it: it joins the room (the first one in owns it) */
-    private static void enterRoom(String room) {
-        start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+    private static ChatActivity enterRoom(String room) {
+        return start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("userId", room).putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM));
     }
 

@@ -47,7 +47,7 @@ public class ThreadDetailTest extends AppTest {
     @Before
     public void boards() {
         boardsOfTheSeed();
-        author = newUser("13800000001", "secret1", "甲");   // the first user: the squares' master
+        author = newUser("13800000001", "secret1", "甲");
     }
 
     static ArticalDetailActivity open(Store.Post t, String type) {
@@ -275,7 +275,7 @@ public class ThreadDetailTest extends AppTest {
     public void theSquaresMasterPinsUnpinsAndBansTheAuthor() {
         Store.User other = newUser("13800000003", "secret3", "丙");
         Store.Post t = post("1", other, "白帖");
-        login(author.mobile, "secret1", "甲");
+        loginAsMaster();
         ArticalDetailActivity detail = open(t, "white");
         more(detail, R.id.item5);
         waitFor(() -> t.top);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.wls.demo.GuideActivity;
 import com.example.wls.demo.MainActivity;
 import com.example.wls.demo.WelcomeActivity;
 
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as its users run it here, with Robolectric as the host: starts the backend stand-in,
- * then the manifest's launcher (WelcomeActivity) past the splash into MainActivity, writes a PNG of each
+ * then the manifest's launcher (WelcomeActivity) past the splash and the first-run guide into MainActivity, writes a PNG of each
  * screen it shows to target/screens/ and prints their visible texts. Not a test.
  */
 public class Launcher {
@@ -59,13 +60,22 @@ public class Launcher {
             settle(1);
             show("1-welcome", welcome);
             settle(4);
+            // a fresh install: the first-run guide, closed on its last page
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+            for (int page = 0; page < 3; page++) {
+                guide.guidePager.setCurrentItem(page);
+                settle(1);
+                show("2-guide" + page, guide);
+            }
+            guide.findViewById(com.bds.rong.app.R.id.btn_close_guide).performClick();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             ViewPager pager = (ViewPager) main.findViewById(com.bds.rong.app.R.id.main_pager);
             for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
                 main.switchTab(tab);
                 settle(1);
-                show((tab + 2) + "-main-tab" + tab, main);
+                show((tab + 3) + "-main-tab" + tab, main);
             }
         }
 

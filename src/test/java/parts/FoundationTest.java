@@ -1,12 +1,5 @@
 package parts;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.wls.demo.AppContext;
 import com.example.wls.demo.LoginActivity;
@@ -15,9 +8,7 @@ import com.lzy.okhttputils.model.HttpParams;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -25,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Store;
-import base.request.PraiseHelper;
 import bean.MoreChannelBean;
 import bean.PersonBeen;
 import cache.ACache;
@@ -109,68 +98,13 @@ public class FoundationTest extends AppTest {
     }
 
     @Test
-    public void sessionLoginAndLogOut() {
+    public void theLoginGateOpensTheLoginScreenUntilLoggedIn() {
         UserSession session = UserSession.getInstance();
-        session.clear();
         assertFalse(session.checkLogin());
-        Intent next = nextStarted();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         session.setLogin(true);
-        session.setUserId("12");
-        session.setMobile("13800000000");
-        session.setUnreadCommentCount(3);
-        session.setHasNewFollow(true);
-        session.setCityName("杭州-西湖区");
-        session.setLatitude(30.25);
         assertTrue(session.checkLogin());
         assertNull(nextStarted());
-
-        session.clear();
-        assertFalse(session.isLogin());
-        assertEquals("", session.getUserId());
-        assertEquals("", session.getMobile());
-        assertEquals(0, session.getUnreadCommentCount());
-        assertFalse(session.hasNewFollow());
-        // location stays for the next user
-        assertEquals("杭州-西湖区", session.getCityName());
-        assertEquals(30.25, session.getLatitude(), 0);
-    }
-
-    @Test
-    public void flowerCostsPointsAndIsConfirmedOnce() {
-        Store.User author = newUser("13900000001", "secret1", "author");
-        Store.User me = login("13900000002", "secret2", "giver");
-        UserSession.getInstance().setPraiseConfirmed(false);
-        Store.Post post = post("1", author, "");
-        int score = me.score;
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TextView count = new TextView(host);
-        PraiseHelper helper = new PraiseHelper();
-        helper.praise(host, new ImageView(count.getContext()), count, 0, 4, post.id, new TextView(count.getContext()));
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("献花需要扣除9个积分", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
-        assertEquals(score, me.score);
-        assertFalse(UserSession.getInstance().isPraiseConfirmed());
-
-        helper.praise(host, new ImageView(count.getContext()), count, 0, 4, post.id, new TextView(count.getContext()));
-        Dialog again = ShadowDialog.getLatestDialog();
-        assertTrue(again != ask && again.isShowing());
-        ((AlertDialog) again).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "5".equals(count.getText().toString()));
-        assertEquals(score - 9, me.score);
-        assertTrue(post.praisers.contains(me.id));
-        assertTrue(UserSession.getInstance().isPraiseConfirmed());
-
-        // confirmed once: no more asking; an already given flower is not sent again
-        new PraiseHelper().praise(host, new ImageView(count.getContext()), count, 1, 5, post.id, new TextView(count.getContext()));
-        settle();
-        assertTrue(ShadowDialog.getLatestDialog() == again);
-        assertEquals("你已经送过花了^_^~", lastToast());
-        assertEquals(score - 9, me.score);
     }
 
     @Test

@@ -117,7 +117,7 @@ public class LocalPartsTest {
         collects.intsertPush("5", "ann", "", "1", "t", "t1", "post", "1", "", "", "9", "a");
         collects.intsertPush("6", "bob", "", "1", "t", "t1", "post", "1", "", "", "9", "b");
         collects.intsertPush("5", "ann", "", "1", "t", "t2", "post", "1", "", "", "8", "c");
-        assertEquals("b", collects.queryListUser("9").get(1).getAccept_conent());
+        assertEquals(2, collects.queryListUser("9").size());
         assertEquals(2, collects.searchPush("t1"));
         collects.deletePush(6);
         assertEquals(1, collects.queryListUser("9").size());

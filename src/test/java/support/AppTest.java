@@ -311,16 +311,27 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs the app in through the login screen with phone and password. */
+    /** Makes an account and logs the app in with it. */
     protected Store.User login(String mobile, String password, String name) {
         Store.User user = newUser(mobile, password, name);
+        logIn(mobile, password);
+        return user;
+    }
+
+    /** The squares' master, the seed's own account (README), logged in. */
+    protected Store.User loginAsMaster() {
+        logIn("13000000000", "master888");
+        return store().user("10001");
+    }
+
+    /** Logs the app in through the login screen with phone and password. */
+    protected static void logIn(String mobile, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.account_tv, mobile);
         type(login, R.id.password_tv, password);
         click(login, R.id.login_btn);
         waitFor(() -> UserSession.getInstance().isLogin());
         settle();
-        return user;
     }
 
     /** A thread on the server. */

@@ -7,6 +7,8 @@ import bean.AppKeyConfigBean;
 import com.example.wls.demo.AppContext;
 import com.lzy.okhttputils.model.HttpParams;
 
+import util.UserSession;
+
 /**
  * HttpParams生成工具类
  */
@@ -29,6 +31,13 @@ public class ChannelParams {
                             appKeyConfigBean != null ? appKeyConfigBean.getBlack_group_id() : "");
         }
         params.put("page", String.valueOf(page));
+        // The feed filter saved by SaiXuanActivity, with the location its distance is measured from.
+        params.put("time", UserSession.getInstance().getFilterTime());
+        params.put("distance", UserSession.getInstance().getFilterDistance());
+        params.put("age", UserSession.getInstance().getFilterAge());
+        params.put("gender", UserSession.getInstance().getFilterGender());
+        params.put("lat", String.valueOf(UserSession.getInstance().getLatitude()));
+        params.put("lng", String.valueOf(UserSession.getInstance().getLongitude()));
 
         return params;
     }

@@ -49,13 +49,13 @@ public class PraiseHelper {
         this.threadId = threadId;
         this.addCountView = addCountView;
         this.likeCount = likeCount;
-        if (!UserSession.getInstance().isPraiseConfirmed()) {
+        if (!UserSession.getInstance().hasEnoughScore()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("献花需要扣除9个积分")
                     .setPositiveButton("确认献花", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            UserSession.getInstance().setPraiseConfirmed(true);
+                            UserSession.getInstance().deductScore(true);
                             sendPraise();
                         }
                     })

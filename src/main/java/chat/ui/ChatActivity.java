@@ -1,5 +1,6 @@
 package chat.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bds.rong.app.R;
+import com.example.wls.demo.NumberListActivity;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMChatRoom;
@@ -34,7 +36,7 @@ import chat.ChatClient;
 /**
  * A one-to-one or chat-room conversation. Extras: "userId" (the other user, or the room id),
  * "userName", "userLogo" (the other user's avatar), "myLogo" (my avatar) and "chatType" (3 = chat
- * room, otherwise one-to-one). Shows the messages and sends text.
+ * room, otherwise one-to-one). Shows the messages and sends text; a chat room's title bar opens its members.
  */
 public class ChatActivity extends AppCompatActivity implements EMMessageListener {
     public static final int CHATTYPE_CHATROOM = 3;
@@ -62,6 +64,14 @@ public class ChatActivity extends AppCompatActivity implements EMMessageListener
         TextView titleView = (TextView) findViewById(R.id.chat_title);
         if (chatRoom) {
             titleView.setText(R.string.chat_room_title);
+            View members = findViewById(R.id.chat_members);
+            members.setVisibility(View.VISIBLE);
+            members.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(ChatActivity.this, NumberListActivity.class).putExtra("room_id", toChatId));
+                }
+            });
         } else {
             titleView.setText(TextUtils.isEmpty(userName) ? toChatId : userName);
             ChatClient.getInstance().getModel().saveContact(toChatId, userName, userLogo);

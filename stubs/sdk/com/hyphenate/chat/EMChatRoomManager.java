@@ -1,7 +1,6 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK, not served by any registry: chat rooms on this
-// device. A room is made on first use, owned by the logged-in user who first used it (none is made while
-// nobody is logged in); joining adds the
-// current user to its members.
+// device. A room is made when a logged-in user first joins it, owned by that user; joining adds the
+// current user to its members, and fetching a room only reads it (null while nobody has joined).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMValueCallBack;
@@ -20,13 +19,7 @@ public class EMChatRoomManager {
     }
 
     public synchronized EMChatRoom fetchChatRoomFromServer(String roomId) throws HyphenateException {
-        String user = EMClient.getInstance().getCurrentUser();
-        EMChatRoom room = rooms.get(roomId);
-        if (room == null && user != null) {
-            room = new EMChatRoom(user);
-            rooms.put(roomId, room);
-        }
-        return room;
+        return rooms.get(roomId);
     }
 
     public EMChatRoom fetchChatRoomFromServer(String roomId, boolean fetchMembers) throws HyphenateException {
@@ -37,7 +30,7 @@ public class EMChatRoomManager {
     public List<String> fetchChatRoomMembers(String roomId, int cursor, int pageSize) throws HyphenateException {
         EMChatRoom room = fetchChatRoomFromServer(roomId);
         if (room == null) {
-            throw new HyphenateException("User is not logged in");
+            throw new HyphenateException("Chat room does not exist");
         }
         List<String> members = room.getMemberList();
         return new ArrayList<>(members.subList(0, Math.min(pageSize, members.size())));

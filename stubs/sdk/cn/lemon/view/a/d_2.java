@@ -41,6 +41,9 @@ public abstract class d_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (header.getParent() != null) {
                 ((ViewGroup) header.getParent()).removeView(header);
             }
+            if (header.getLayoutParams() == null) {
+                header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return new RecyclerView.ViewHolder(header) {
             };
         }

@@ -18,10 +18,6 @@ public class HttpParams {
         }
     }
 
-    public void put(String key, double value) {
-        put(key, String.valueOf(value));
-    }
-
     /** Files under one key are sent as repeated multipart parts. */
     public void put(String key, File file) {
         if (key != null && file != null) {

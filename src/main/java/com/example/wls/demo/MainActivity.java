@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void uploadLocation() {
         UserSession session = UserSession.getInstance();
         HttpParams params = new HttpParams();
-        params.put("lat", session.getLatitude());
-        params.put("lng", session.getLongitude());
+        params.put("lat", String.valueOf(session.getLatitude()));
+        params.put("lng", String.valueOf(session.getLongitude()));
         params.put("city", session.getCityName());
         new HttpRequest(ApiConfig.Endpoints.uploadLocationUrl).execute(params, new JsonCallback<String>(String.class) {
             @Override

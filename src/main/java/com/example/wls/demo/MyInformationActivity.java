@@ -221,6 +221,11 @@ public class MyInformationActivity extends BaseActivity {
                 intent.setClass(MyInformationActivity.this, BoundPhoneActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.text_status:
+                intent.setClass(MyInformationActivity.this, AuthenticationActivity.class);
+                intent.putExtra("status", statusView.getText().toString());
+                startActivity(intent);
+                break;
         }
     }
 

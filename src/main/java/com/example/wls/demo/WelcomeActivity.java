@@ -46,13 +46,13 @@ import util.UserSession;
 
 /**
  * Splash screen: starts location, loads app config and a cover advert, then opens MainActivity
- * after 3 s unless the user skips or opens the advert first.
+ * (the first-run guide before that) after 3 s unless the user skips or opens the advert first.
  */
 public class WelcomeActivity extends BaseTitleActivity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
 
-    private final String prefName = "my_pref_rong";
+    private final String prefName = "my_pref_taste";
     private boolean pendingFlag;
 
     private final String guideKey = "guide_activity";
@@ -81,7 +81,8 @@ public class WelcomeActivity extends BaseTitleActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case jumpWhat:
-                    mainIntent.setClass(getApplicationContext(), MainActivity.class);
+                    // The first-run guide opens until GuideActivity has stored guideKey = "false".
+                    mainIntent.setClass(getApplicationContext(), "false".equals(prefs.getString(guideKey, "")) ? MainActivity.class : GuideActivity.class);
                     // CLEAR_TOP brings back an existing MainActivity in the task instead of
                     // stacking another.
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -234,11 +235,11 @@ public class WelcomeActivity extends BaseTitleActivity {
     }
 
     /**
-     * Skip: drops the pending jump and opens MainActivity at once.
+     * Skip: drops the pending jump and opens MainActivity (or the first-run guide) at once.
      */
     public void btnClick(View view){
         jumpHandler.removeMessages(jumpWhat);
-        mainIntent.setClass(getApplicationContext(), MainActivity.class);
+        mainIntent.setClass(getApplicationContext(), "false".equals(prefs.getString(guideKey, "")) ? MainActivity.class : GuideActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);
         countdownTimer.cancel();

@@ -99,10 +99,6 @@ public class TuiCollectCache {
         return image_url;
     }
 
-    public String getAccept_conent() {
-        return accept_conent;
-    }
-
     public String getAnonymos() {
         return anonymos;
     }
