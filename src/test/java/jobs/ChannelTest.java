@@ -171,7 +171,8 @@ public class ChannelTest extends AppTest {
         RecyclerView hotRows = ((RefreshRecyclerView) hotList).getRecyclerView();
         layout(hotRows, 400, 300);
         hotRows.scrollBy(0, 100000);
-        waitFor(() -> ((d_2<?>) hotRows.getAdapter()).m().size() != 10);
+        waitFor(() -> ((d_2<?>) hotRows.getAdapter()).m().size() > 10);
+        settle(1500);
         assertEquals(11, ((d_2<?>) hotRows.getAdapter()).m().size());
     }
 
