@@ -138,11 +138,11 @@ class Api {
      * sent, "不限", "无限" and the filter screen's defaults (7天, 10km, 15-50+) mean no limit.
      */
     List<Store.Post> filtered(List<Store.Post> list) {
+        String[] ages = p("age").replace("+", "").split("-");
         for (Iterator<Store.Post> it = list.iterator(); it.hasNext(); ) {
             Store.Post t = it.next();
             Store.User u = s.user(t.userId);
             String age = Store.age(u.birthday);
-            String[] ages = p("age").replace("+", "").split("-");
             if (limited("time", "7天") && System.currentTimeMillis() - t.time > Long.parseLong(p("time").replace("天", "")) * 86400000L
                     || limited("distance", "10km") && distance(number("lat"), number("lng"), t.lat, t.lng) > Double.parseDouble(p("distance").replace("km", ""))
                     || limited("age", "15-50+") && (age.isEmpty() || Integer.parseInt(age) < Integer.parseInt(ages[0])

@@ -1,6 +1,5 @@
 package parts;
 
-
 import com.example.wls.demo.AppContext;
 import com.example.wls.demo.LoginActivity;
 import com.google.gson.reflect.TypeToken;

@@ -81,8 +81,7 @@ public class WelcomeActivity extends BaseTitleActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case jumpWhat:
-                    // The first-run guide opens until GuideActivity has stored guideKey = "false".
-                    mainIntent.setClass(getApplicationContext(), "false".equals(prefs.getString(guideKey, "")) ? MainActivity.class : GuideActivity.class);
+                    mainIntent.setClass(getApplicationContext(), nextScreen());
                     // CLEAR_TOP brings back an existing MainActivity in the task instead of
                     // stacking another.
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -235,11 +234,18 @@ public class WelcomeActivity extends BaseTitleActivity {
     }
 
     /**
+     * The first-run guide until GuideActivity has stored guideKey = "false", then MainActivity.
+     */
+    private Class<?> nextScreen() {
+        return "false".equals(prefs.getString(guideKey, "")) ? MainActivity.class : GuideActivity.class;
+    }
+
+    /**
      * Skip: drops the pending jump and opens MainActivity (or the first-run guide) at once.
      */
     public void btnClick(View view){
         jumpHandler.removeMessages(jumpWhat);
-        mainIntent.setClass(getApplicationContext(), "false".equals(prefs.getString(guideKey, "")) ? MainActivity.class : GuideActivity.class);
+        mainIntent.setClass(getApplicationContext(), nextScreen());
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);
         countdownTimer.cancel();
