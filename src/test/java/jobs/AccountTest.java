@@ -393,6 +393,16 @@ public class AccountTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
+        drainStarted();
+        confirm();
+        // the first confirm only asks for the storage permission; nothing is downloaded yet
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(setting).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(UserSession.getInstance().isDownloading());
+        nextStarted(); // the permission request
+        assertEquals(null, nextStarted());
+        grantPictures();
+        click(setting, R.id.setting_btn_check_update);
+        waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
         confirm();
         waitFor(() -> !UserSession.getInstance().isDownloading());
         Intent install = nextStarted();

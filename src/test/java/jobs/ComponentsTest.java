@@ -166,6 +166,24 @@ public class ComponentsTest extends AppTest {
     }
 
     @Test
+    public void aHeaderAndAFooterEachTakeARowAroundTheItems() {
+        Activity activity = host();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        Rows rows = new Rows(activity, 3);
+        View header = new View(activity);
+        header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+        rows.setHeaderView(header);
+        rows.setHasHeader(true);
+        rows.setHasFooter(true);
+        list.setAdapter(rows);
+        layout(list, 400, 600);
+        assertEquals(5, list.getChildCount());
+        assertSame(header, list.getChildAt(0));
+        assertEquals(50, list.getChildAt(1).getTop());
+    }
+
+    @Test
     public void myScrollViewReportsReachingTheBottomOncePerArrival() {
         Activity activity = host();
         MyScrollView scroll = new MyScrollView(activity, null);
@@ -261,6 +279,10 @@ public class ComponentsTest extends AppTest {
         LoadingDialogs.showDialog();
         LoadingDialogs.setProgress(40);
         assertEquals(40, upload.getProgress());
+        // back cancels it; once its caller is done, the next create makes a new one
+        upload.cancel();
+        LoadingDialogs.dismissDialog();
+        assertNotSame(upload, LoadingDialogs.createMessageDialog(host(), "图片压缩中"));
         LoadingDialogs.dismissDialog();
     }
 }

@@ -71,14 +71,14 @@ public class LoadingDialogs {
     }
 
     /**
-     * The shared instance is cleared only if it was showing. One that was created but never shown
-     * stays and is returned by the next create call.
+     * The shared instance is cleared even if it is no longer showing, e.g. after a back press
+     * cancelled it, so the next create call makes a new one.
      */
     public static void dismissDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            progressDialog = null;
         }
+        progressDialog = null;
     }
 
     /**

@@ -67,16 +67,17 @@ public class UpdateChecker {
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
-                    UserSession.getInstance().setDownloading(true);
-
                     //权限管理类 调用系统相机，存储卡，定位权限
                     PermissionHelper permissionHelper=new PermissionHelper();
-                    permissionHelper.requestStoragePermission(context);
-                    // 启动更新
-                    UpdateDownloader downloader = new UpdateDownloader(context, downloadHandler,
-                            updateInfo.getUpdateAddr(),
-                            UpdateDownloader.appFolder, "update");
-                    downloader.start();
+                    // 未授权时只请求权限，授权后再确认更新才下载
+                    if (permissionHelper.requestStoragePermission(context)) {
+                        UserSession.getInstance().setDownloading(true);
+                        // 启动更新
+                        UpdateDownloader downloader = new UpdateDownloader(context, downloadHandler,
+                                updateInfo.getUpdateAddr(),
+                                UpdateDownloader.appFolder, "update");
+                        downloader.start();
+                    }
                 } else {
                     ToastUtil.show(context, "SD卡不可用，请插入SD卡");
                 }

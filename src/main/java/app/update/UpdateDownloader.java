@@ -129,10 +129,7 @@ public class UpdateDownloader extends Thread {
 							// 安装APK
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setDataAndType(Uri.fromFile(new File(
-											Environment.getExternalStorageDirectory(),
-											appFolder + "/apk/" + appFolder
-													+ fileTag + apkSuffix)),
+							intent.setDataAndType(Uri.fromFile(updateFile),
 									"application/vnd.android.package-archive");
 							PendingIntent downloadSuccess = PendingIntent
 									.getActivity(context, 0, intent,

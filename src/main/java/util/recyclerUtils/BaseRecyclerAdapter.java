@@ -123,7 +123,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
                 return TYPE_FOOTER;
             }
         }
-        else if (hasHeader)
+        if (hasHeader)
         {
             if (position == 0)
             {
@@ -140,11 +140,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
     @Override
     public int getItemCount()
     {
-        // One extra row is reserved when either flag is set.
+        // One extra row is reserved for each flag that is set.
         if (hasFooter || hasHeader)
         {
             // 如果有FooterView,则itemCount+1
-            return dataList.size() + 1;
+            return dataList.size() + (hasFooter ? 1 : 0) + (hasHeader ? 1 : 0);
         }
         return dataList.size();
     }
