@@ -50,6 +50,8 @@ public class UpdateDownloader extends Thread {
 
     // 通知文件
 	private PendingIntent pendingIntent;
+	// From Android 12 on, an app targeting it must say whether a PendingIntent is mutable.
+	private static final int IMMUTABLE = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
     private RemoteViews remoteViews;
     private Notification notification;
     private Context context;
@@ -119,7 +121,7 @@ public class UpdateDownloader extends Thread {
                         android.R.drawable.stat_sys_download);
 
 					pendingIntent = PendingIntent.getActivity(context, 0,
-							new Intent(), 0);
+							new Intent(), IMMUTABLE);
 
 					// 下载函数
 					flag = download(url, updateFile);
@@ -133,7 +135,7 @@ public class UpdateDownloader extends Thread {
 									"application/vnd.android.package-archive");
 							PendingIntent downloadSuccess = PendingIntent
 									.getActivity(context, 0, intent,
-											PendingIntent.FLAG_UPDATE_CURRENT);
+											PendingIntent.FLAG_UPDATE_CURRENT | IMMUTABLE);
 
 							// API16及以上的消息通知
 							if (Build.VERSION.SDK_INT >= 11
@@ -161,7 +163,7 @@ public class UpdateDownloader extends Thread {
 						message.what = MSG_FAILURE;
 						// 下载失败
 						PendingIntent fail = PendingIntent.getActivity(context, 0,
-								new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+								new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | IMMUTABLE);
 						// API16及以上的消息通知
 						if (Build.VERSION.SDK_INT >= 11
 								&& Build.VERSION.SDK_INT >= 16) {
