@@ -10,10 +10,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -191,6 +193,9 @@ public class AccountTest extends AppTest {
         String code = smsCode(register, R.id.get_code_tv, "13700000007");
         assertTrue(text(register, R.id.get_code_tv).endsWith("秒后重发"));
         type(register, R.id.code_tv, code);
+        click(register, R.id.password_tv_look);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) register.findViewById(R.id.password_tv)).getInputType());
         type(register, R.id.password_tv, "pass77");
         click(register, R.id.go_on_btn);
         Activity perfect = startNext();
@@ -223,6 +228,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aVerifiedCodeWithoutAPasswordGoesNoFurther() {
+        click(start(LoginActivity.class), R.id.register_btn);
+        Activity register = startNext();
+        type(register, R.id.account_tv, "13700000008");
+        type(register, R.id.code_tv, smsCode(register, R.id.get_code_tv, "13700000008"));
+        click(register, R.id.go_on_btn);
+        waitFor(() -> "请输入密码".equals(lastToast()));
+        settle();
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void resetThePasswordWithAnSmsCode() {
         Store.User user = newUser("13600000006", "old666", "老六");
         LoginActivity login = start(LoginActivity.class);
@@ -232,6 +249,9 @@ public class AccountTest extends AppTest {
         type(reset, R.id.account_tv, "13600000006");
         String code = smsCode(reset, R.id.get_code_tv, "13600000006");
         type(reset, R.id.code_tv, code);
+        click(reset, R.id.go_on_btn);
+        assertEquals("请输入密码", lastToast());
+        assertFalse(reset.isFinishing());
         type(reset, R.id.password_tv, "new666");
         click(reset, R.id.go_on_btn);
         waitFor(reset::isFinishing);
@@ -477,6 +497,8 @@ public class AccountTest extends AppTest {
         assertEquals("男三十的帖", white.articleAdapter.getItems().get(0).getContent());
         Activity again = start(SaiXuanActivity.class);
         assertEquals("30天", text(again, R.id.time_tv));
+        drag((RangeSeekbar) again.findViewById(R.id.at_dragView_age), 1, 2, 8);
+        assertEquals("25-50+", text(again, R.id.age_tv));
         assertTrue(((RadioButton) again.findViewById(R.id.radio2)).isChecked());
     }
 

@@ -30,7 +30,9 @@ import com.example.wls.demo.RechargeActivity;
 import com.example.wls.demo.SettingAddressActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -247,6 +249,27 @@ public class PointsTest extends AppTest {
         click(recharge, R.id.re_isnull);
         IntegralActivity more = (IntegralActivity) startNext();
         assertEquals(1, ((ViewPager) more.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheRechargeScreenStopsItsTickerAndIgnoresALateReply() throws InterruptedException {
+        mine("13800000011", 0);
+        Store.CardLog log = card(me(), "1", 1);
+        java.util.Map<String, String> winner = new java.util.LinkedHashMap<>();
+        winner.put("username", "小明");
+        store().recharges.add(winner);
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity recharge = controller.get();
+        waitFor(() -> !text(recharge, R.id.re_name).isEmpty());
+        type(recharge, R.id.re_phone, "13912345678");
+        click(recharge, R.id.re_get);
+        waitFor(() -> server.lastSmsCode("13912345678") != null);
+        type(recharge, R.id.re_yan, server.lastSmsCode("13912345678"));
+        Thread.sleep(2100); // the ticker's next record waits in the queue
+        recharge.findViewById(R.id.re_submit).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> log.used == 1);
+        settle();
     }
 
     // ---- 5. a delivery address for a prize ----

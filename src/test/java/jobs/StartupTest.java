@@ -18,6 +18,7 @@ import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 public class StartupTest extends AppTest {
     @Test
@@ -49,5 +50,17 @@ public class StartupTest extends AppTest {
         click(again, R.id.btn_skip);
         Activity second = startNext();
         assertEquals(MainActivity.class, second.getClass());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        synchronized (server) { // the advert's reply comes after the user has left
+            ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            drainStarted();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+        }
+        settle(4000);
+        assertNull(nextStarted());
     }
 }

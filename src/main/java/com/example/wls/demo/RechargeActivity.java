@@ -198,12 +198,15 @@ public class RechargeActivity extends BaseActivity {
 
         @Override
         public void onResponse(boolean b, T t, Request request, @Nullable Response response) {
+            if (isDestroyed())
+                return;
             KeyboardWatcher.hideKeyboard(codeEdit);
             shareDialog = new ImageShareDialog(RechargeActivity.this, R.style.no_frame_dialog);
             shareDialog.setImageUrl(cardMessage.getShare_value());
             // The unused count is a numeric string. It is decremented locally by one, e.g. "3"
-            // becomes "2", without reloading from the server.
-            cardMessage.setUnused_num((Integer.parseInt(cardMessage.getUnused_num()) - 1) + "");
+            // becomes "2", without reloading from the server; an empty or unloaded count stays.
+            if (!TextUtils.isEmpty(cardMessage.getUnused_num()))
+                cardMessage.setUnused_num((Integer.parseInt(cardMessage.getUnused_num()) - 1) + "");
             phoneEdit.setText("");
             codeEdit.setText("");
         }
@@ -228,6 +231,7 @@ public class RechargeActivity extends BaseActivity {
             pollThread = null;
         }
         if(messageHandler!=null){
+            messageHandler.removeCallbacksAndMessages(null);
             messageHandler=null;
         }
     }
@@ -310,11 +314,12 @@ public class RechargeActivity extends BaseActivity {
             while (running){
                 try {
                     Thread.sleep(2000);
-                    if(dataLoaded){
+                    Handler handler=messageHandler;
+                    if(dataLoaded&&handler!=null){
                         if(messageIndex==listSize){
                             messageIndex=0;
                         }
-                        messageHandler.sendEmptyMessage(0x0);
+                        handler.sendEmptyMessage(0x0);
                     }
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();

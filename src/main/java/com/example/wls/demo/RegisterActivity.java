@@ -123,9 +123,8 @@ public class RegisterActivity extends BaseActivity {
                     passwordVisible = true;
                     passwordToggleView.setBackgroundResource(R.drawable.icon_xianshi);
                 }
-                // Hidden mode combines the text class with the password variation. Visible mode
-                // sets only the visible-password variation.
-                passwordEdit.setInputType(passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                // Each mode combines the text class with its password variation.
+                passwordEdit.setInputType(passwordVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case R.id.go_on_btn://继续按钮
@@ -240,8 +239,7 @@ public class RegisterActivity extends BaseActivity {
      * 跳个人信息页面
      */
     private void goToPerfect() {
-        // Only an empty account stops navigation. An empty password or code shows a toast and
-        // navigation still goes ahead.
+        // An empty account, password or code shows a toast and stops navigation.
         String account = accountEdit.getText().toString().trim();//用户手机号
 
         String password = passwordEdit.getText().toString().trim();//密码
@@ -251,9 +249,11 @@ public class RegisterActivity extends BaseActivity {
         } else {
             if (TextUtils.isEmpty(password)) {
                 ToastUtil.show(getApplicationContext(), getString(R.string.password_null));
+                return;
             }
             if (TextUtils.isEmpty(codeEdit.getText().toString().toString())) {
                 ToastUtil.show(getApplicationContext(), getString(R.string.captcha_null));
+                return;
             }
             intent.setClass(getApplicationContext(), PerfectActivity.class);
             intent.putExtra("account", account);
@@ -312,9 +312,11 @@ public class RegisterActivity extends BaseActivity {
         } else {
             if (TextUtils.isEmpty(password)) {
                 ToastUtil.show(getApplicationContext(), getString(R.string.password_null));
+                return;
             }
             if (TextUtils.isEmpty(codeEdit.getText().toString().toString())) {
                 ToastUtil.show(getApplicationContext(), getString(R.string.captcha_null));
+                return;
             }
             // The password is encrypted and then encoded before sending. The result is also kept
             // in encryptedPassword.

@@ -116,7 +116,7 @@ public class SaiXuanActivity extends BaseActivity implements View.OnClickListene
         ageTextView = (TextView) findViewById(R.id.age_tv);
         //设置时间默认值
         if (TextUtils.isEmpty(UserSession.getInstance().getFilterTime())
-                || UserSession.getInstance().getFilterDistance().equals("无限")) {
+                || UserSession.getInstance().getFilterTime().equals("无限")) {
             timeTextView.setText("7天");
             UserSession.getInstance().setFilterTime("7天");
         } else {
@@ -138,14 +138,15 @@ public class SaiXuanActivity extends BaseActivity implements View.OnClickListene
             UserSession.getInstance().setFilterAge("15-50+");
         } else {
             // The stored text must contain "-"; without it, reading templeByMinus[1] throws. For
-            // example, "20-50+" drops "+" and gives min "20" and max "50"; "20-35" gives "20" and
-            // "35".
+            // example, "20-50+" gives min "20" and max "50+", the top option; "20-35" gives "20"
+            // and "35".
             String temp = UserSession.getInstance().getFilterAge();
             ageTextView.setText(temp);
             String[] templeByMinus;
             if (temp.contains("+")) {
                 String templeByAddition = temp.replace("+", "");
                 templeByMinus = templeByAddition.split("-");
+                templeByMinus[1] += "+";
             } else {
                 templeByMinus = temp.split("-");
             }

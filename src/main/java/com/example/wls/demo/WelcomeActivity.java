@@ -171,7 +171,7 @@ public class WelcomeActivity extends BaseTitleActivity {
             // label, so a late reply still gets a full 3 s. An empty logo keeps the original
             // timing.
             coverAdvert=(CoverAdvertBean) responseObj;
-            if(!TextUtils.isEmpty(coverAdvert.getLogo())){
+            if(jumpHandler!=null&&!TextUtils.isEmpty(coverAdvert.getLogo())){
                 adReceived=true;
                 jumpHandler.removeMessages(jumpWhat);
                 countdown=3;
@@ -334,6 +334,7 @@ public class WelcomeActivity extends BaseTitleActivity {
         // Cancelling the timer stops further ticks to countdownHandler. The location listener is
         // unregistered before the client reference is dropped.
         super.onDestroy();
+        jumpHandler.removeMessages(jumpWhat);
         jumpHandler=null;
         coverAdvert=null;
         countdownTimer.cancel();
