@@ -207,12 +207,6 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The position confirmed in the quit dialog. QuitGroupCallback removes by this index, not by
-     * id, so channels must not change while the request is in flight.
-     */
-    private int pendingIndex;
-
-    /**
      * 退群
      */
     @Override
@@ -227,7 +221,6 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                pendingIndex = position;
                                 quitGroup(channels.get(position).getId(), "0");
                             }
                         })
@@ -366,12 +359,15 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
         params.put("group_id", groud_id);
         params.put("type", type);
         HttpRequest httpRequest = new HttpRequest(ApiConfig.Endpoints.doFollowGroupUrl);
-        httpRequest.execute(params, new QuitGroupCallback<String>(String.class), false);
+        httpRequest.execute(params, new QuitGroupCallback<String>(String.class, groud_id), false);
     }
 
     private class QuitGroupCallback<T> extends JsonCallback<T> {
-        public QuitGroupCallback(Class<T> clazz) {
+        private final String groupId;
+
+        public QuitGroupCallback(Class<T> clazz, String groupId) {
             super(clazz);
+            this.groupId = groupId;
         }
 
         @Override
@@ -382,10 +378,9 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
-            // Removes the index saved when the dialog was confirmed.
-            channels.remove(pendingIndex);
-            adapter.notifyDataSetChanged();
-            updateEmptyState();
+            // Removes the channel this request left, found by id, so a refresh or another quit in
+            // flight cannot shift it.
+            removeChannel(groupId);
         }
     }
 }

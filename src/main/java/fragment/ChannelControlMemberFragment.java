@@ -172,6 +172,10 @@ public class ChannelControlMemberFragment extends BaseFragment {
 
         @Override
         public void onResponse(boolean fromCache, T t, Request request, @Nullable Response response) {
+            // A reply that arrives after onDestroyView finds members null and is dropped.
+            if (members == null) {
+                return;
+            }
             if (page == 1) {
                 memberAdapter.clear();
             }

@@ -91,7 +91,7 @@ public class ChatRoomMembersTask extends BackgroundTask {
         List<String> numberList = null;
         try {
             // 获取最新的member
-            numberList = EMClient.getInstance().chatroomManager().fetchChatRoomMembers(roomId, 10, pageSize);
+            numberList = EMClient.getInstance().chatroomManager().fetchChatRoomMembers(roomId, offset, pageSize);
             Log.e("numberList", "numberList: " + numberList.toString());
         } catch (HyphenateException e) {
             e.printStackTrace();

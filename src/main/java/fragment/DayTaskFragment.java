@@ -171,6 +171,10 @@ public class DayTaskFragment extends BaseFragment implements MyTaskAdapter.OnTas
         @Override
         public void onResponse(boolean fromCache, T t, Request request, @Nullable Response response) {
             ToastUtil.show(AppContext.getInstance(), "签到成功^_^");
+            // After onDestroyView taskList is null: the screen is gone, so there is no row to mark.
+            if (taskList == null) {
+                return;
+            }
             final MyTaskSignBean bean = (MyTaskSignBean) t;
             // Same row update as a share, but the score and rate come from the server reply
             // instead of local arithmetic.
@@ -210,11 +214,10 @@ public class DayTaskFragment extends BaseFragment implements MyTaskAdapter.OnTas
             taskList = taskBean.getList();
             adapter.setTasks(taskList);
 
+            doneRateParts = taskBean.getTop().getDone_rate().split("/");
             if (IntegralActivity.instance != null) {
                 IntegralActivity.instance.setTaskAndIntegral(taskBean.getTop().getDone_rate(), "",
                         taskBean.getTop().getIntegralAll());
-                // doneRateParts is refreshed here only when IntegralActivity.instance is set.
-                doneRateParts = taskBean.getTop().getDone_rate().split("/");
             }
         }
     }

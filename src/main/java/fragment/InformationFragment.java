@@ -36,6 +36,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     private ImageView                 unreadFollowIcon, unreadCollectIcon;
     private TextView                  unreadCommentNum, musicRoomNum, movieRoomNum;
     public  ConversationListFragment  conversationFragment;
+    private Thread                    pollThread;
 
     @Override protected int getLayoutId() {
         return R.layout.activity_information_layout;
@@ -106,7 +107,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 
     @Override protected void initData() {
         super.initData();
-        new Thread(new Runnable() {
+        pollThread = new Thread(new Runnable() {
             @Override public void run() {
                 while (true) {
                     try {
@@ -120,13 +121,14 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
                         handler.post(updateRunnable);
                         Thread.sleep(1000 * 60);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     } catch (HyphenateException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
     }
 
     private Handler handler = new Handler();
@@ -148,7 +150,8 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
     @Override public void onDestroyView() {
         super.onDestroyView();
         instance = null;
-        getChildFragmentManager().beginTransaction().remove(conversationFragment);
+        pollThread.interrupt();
+        getChildFragmentManager().beginTransaction().remove(conversationFragment).commitAllowingStateLoss();
         conversationFragment = null;
     }
 

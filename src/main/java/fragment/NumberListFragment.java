@@ -144,7 +144,7 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-           requestNumbers();
+           if (uids != null) requestNumbers();
         }
     };
 
@@ -161,8 +161,9 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
     @Override
     public void onOwnerAndMembersLoaded(String owner, List<String> members) {
         currentId = owner;
-        // A null member list changes nothing and sends no request.
-        if (members != null){
+        // A null member list, or one that arrives after onDestroyView, changes nothing and sends
+        // no request.
+        if (members != null && uids != null){
             uids.addAll(members);
             // The owner is always listed first
             if (uids.isEmpty() || !uids.get(0).equals(owner)){
@@ -200,7 +201,7 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
             adapter.addAll(list);
 
             // This tests the id list, not the decoded response list.
-            if (uids.size() == 0) {
+            if (uids != null && uids.size() == 0) {
                 recyclerView.a();
             }
         }
@@ -209,7 +210,9 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this, uids is null. The load-more branch of refresh checks for that.
+        // After this, uids is null: the delayed refresh and load-more are dropped, and the posted
+        // request and the callbacks check for that.
+        handler.removeCallbacksAndMessages(null);
         loader.setRunning(false);
         loader.release();
         if (uids != null){

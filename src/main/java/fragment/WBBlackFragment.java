@@ -436,6 +436,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         instance = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

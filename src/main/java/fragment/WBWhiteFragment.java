@@ -500,6 +500,10 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         // 850.
         int postion = layoutManager.findFirstVisibleItemPosition();
         View view = layoutManager.findViewByPosition(postion);
+        // An empty or still loading list has no row on screen, so nothing has been scrolled.
+        if (view == null) {
+            return 0;
+        }
         int itemHeight = view.getHeight();
         return postion * itemHeight - view.getTop();
     }
@@ -508,6 +512,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         instance = null;
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.example.wls.demo.MyChannelActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,7 +96,8 @@ public class ChannelTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
 
         // the next start shows the cached list at once, then the server's
-        channel("新社群", other, 0, 0).members.add(me.id);
+        Store.Group fresh = channel("新社群", other, 0, 0);
+        fresh.members.add(me.id);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, CaegoryFragment.instance.channels.size());
         again.switchTab(1);
@@ -109,11 +111,16 @@ public class ChannelTest extends AppTest {
         // a master may not leave; anyone else confirms and leaves
         list.getOnItemLongClickListener().onItemLongClick(list, null, indexOf(tab, mine), 0);
         assertEquals("不能删除自己创建的社群", lastToast());
-        list.getOnItemLongClickListener().onItemLongClick(list, null, indexOf(tab, theirs), 0);
-        confirm();
-        assertFalse(theirs.members.contains(me.id));
-        assertEquals(2, tab.channels.size());
-        assertEquals(-1, indexOf(tab, theirs));
+        synchronized (server) {   // two leaves in flight at once
+            list.getOnItemLongClickListener().onItemLongClick(list, null, indexOf(tab, theirs), 0);
+            confirm();
+            list.getOnItemLongClickListener().onItemLongClick(list, null, indexOf(tab, fresh), 0);
+            confirm();
+        }
+        settle();
+        assertFalse(theirs.members.contains(me.id) || fresh.members.contains(me.id));
+        assertEquals(1, tab.channels.size());
+        assertEquals(0, indexOf(tab, mine));
 
         tab.getView().findViewById(R.id.title_bar).findViewById(R.id.bt_left_back).performClick();
         assertEquals(MoreChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -442,7 +449,9 @@ public class ChannelTest extends AppTest {
         g.members.add(fan.id);
         Store.Post older = post(g.id, fan, "旧帖");
         Store.Post newer = post(g.id, fan, "新帖");
-        ChannelControlActivity manage = start(ChannelControlActivity.class, control(g));
+        ActivityController<ChannelControlActivity> screen = Robolectric.buildActivity(ChannelControlActivity.class, control(g)).setup();
+        settle();
+        ChannelControlActivity manage = screen.get();
         View threads = manage.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
         assertEquals("新帖", text(row(threads, 0), R.id.content));
         click(row(threads, 0).findViewById(R.id.to_top));
@@ -472,6 +481,10 @@ public class ChannelTest extends AppTest {
         pull((SwipeRefreshLayout) memberRows.getParent());
         settle(1500);
         assertEquals(2, ((d_2<?>) memberRows.getAdapter()).m().size());
+        // leaving within a refresh's delay: its late reply finds the list gone
+        pull((SwipeRefreshLayout) memberRows.getParent());
+        screen.pause().stop().destroy();
+        settle(1500);
     }
 
     @Test

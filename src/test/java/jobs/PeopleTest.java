@@ -23,7 +23,9 @@ import com.example.wls.demo.SettingActivity;
 import com.example.wls.demo.ArticalDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -296,8 +298,10 @@ public class PeopleTest extends AppTest {
         drainStarted();
 
         click(chat, R.id.chat_members);
-        Activity members = startNext();
-        assertEquals(NumberListActivity.class, members.getClass());
+        Intent asked = nextStarted();
+        assertEquals(NumberListActivity.class.getName(), asked.getComponent().getClassName());
+        ActivityController<NumberListActivity> screen = Robolectric.buildActivity(NumberListActivity.class, asked).setup();
+        NumberListActivity members = screen.get();
         waitFor(() -> list(members).getAdapter().getItemCount() == 2);
         assertEquals("房主", text(row(list(members), 0), R.id.nick_name));
         assertEquals("小明", text(row(list(members), 1), R.id.nick_name));
@@ -308,6 +312,10 @@ public class PeopleTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(OtherPeopleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(owner.id, open.getStringExtra("id"));
+        // leaving within a refresh's delay
+        pull((SwipeRefreshLayout) list(members).getParent());
+        screen.pause().stop().destroy();
+        settle(1500);
     }
 
     // ---- helpers ----

@@ -30,7 +30,9 @@ import com.example.wls.demo.RechargeActivity;
 import com.example.wls.demo.SettingAddressActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -110,6 +112,20 @@ public class PointsTest extends AppTest {
         Intent rules = nextStarted();
         assertEquals(AboutActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals("积分说明", rules.getStringExtra("titleName"));
+    }
+
+    @Test
+    public void leavingBeforeTheSignInAnswersKeepsTheSignIn() {
+        click(mine("13800000006", 20), R.id.setting_btn_integral);
+        ActivityController<IntegralActivity> screen = Robolectric.buildActivity(IntegralActivity.class, nextStarted()).setup();
+        settle();
+        synchronized (server) {   // the answer comes after the screen is gone
+            row(screen.get(), 0, "签到").findViewById(R.id.task_goto).performClick();
+            screen.pause().stop().destroy();
+        }
+        waitFor(() -> "签到成功^_^".equals(lastToast()));
+        settle();
+        assertEquals(25, me().score);
     }
 
     @Test
