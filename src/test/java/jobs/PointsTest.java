@@ -115,6 +115,20 @@ public class PointsTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheSignInAnswersKeepsTheSignIn() {
+        click(mine("13800000006", 20), R.id.setting_btn_integral);
+        ActivityController<IntegralActivity> screen = Robolectric.buildActivity(IntegralActivity.class, nextStarted()).setup();
+        settle();
+        synchronized (server) {   // the answer comes after the screen is gone
+            row(screen.get(), 0, "签到").findViewById(R.id.task_goto).performClick();
+            screen.pause().stop().destroy();
+        }
+        waitFor(() -> "签到成功^_^".equals(lastToast()));
+        settle();
+        assertEquals(25, me().score);
+    }
+
+    @Test
     public void aTaskNotDoneLeadsWhereItIsDone() {
         MainActivity main = mine("13800000002", 20);
         IntegralActivity points = points(main);
