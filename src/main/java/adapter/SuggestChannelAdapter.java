@@ -73,6 +73,8 @@ public class SuggestChannelAdapter extends BaseAdapter {
         //判断ItemView是否是我的
         if(!TextUtils.isEmpty(bean.getIs_group_master())) {
             holder.isMine.setVisibility(bean.getIs_group_master().equals("1") ? View.VISIBLE : View.GONE);
+        }else {
+            holder.isMine.setVisibility(View.GONE);
         }
 
         //频道名称和logo

@@ -204,6 +204,10 @@ public class PointsTest extends AppTest {
         assertEquals("确认收货成功", lastToast());
         assertEquals(View.GONE, row.findViewById(R.id.cons_submit).getVisibility());
         assertFalse(shipped.feedback);
+        list(record).getAdapter().notifyDataSetChanged(); // scrolled out and back: bound again from the list
+        View rebound = row(list(record), 0);
+        assertEquals("状态：已收货", text(rebound, R.id.cons_status));
+        assertEquals(View.GONE, rebound.findViewById(R.id.cons_submit).getVisibility());
     }
 
     // ---- 4. redeem a phone-credit card ----

@@ -188,6 +188,8 @@ public class ArticleControlHolder extends b_2<AritcleListBean> {
      * 打回帖子
      */
     private class DeleteCallback<T> extends JsonCallback<T> {
+        /** The row's position at confirm time; the holder may show another row by the reply. */
+        private final int position = h();
 
         public DeleteCallback(Class<T> clazz) {
             super(clazz);
@@ -203,9 +205,10 @@ public class ArticleControlHolder extends b_2<AritcleListBean> {
         public void onResponse(boolean isFromCache, T t, Request request,
                                @Nullable Response response) {
             ToastUtil.show(AppContext.getInstance(), getMessage());
-            // h() is passed as the position. With no listener set, the row stays in the list.
+            // The position read at confirm time is passed on. With no listener set, the row stays
+            // in the list.
             if (controlListener != null) {
-                controlListener.onDelete(h());
+                controlListener.onDelete(position);
             }
             // The reload is skipped while ChannelDetailActivity.instance is null.
             if (ChannelDetailActivity.instance != null) {
@@ -218,6 +221,8 @@ public class ArticleControlHolder extends b_2<AritcleListBean> {
      * 置顶帖子
      */
     private class TopCallback<T> extends JsonCallback<T> {
+        /** The post at confirm time; the holder may show another post by the reply. */
+        private final AritcleListBean topped = article;
 
         public TopCallback(Class<T> clazz) {
             super(clazz);
@@ -235,7 +240,10 @@ public class ArticleControlHolder extends b_2<AritcleListBean> {
             // This toggles from the cached top value, not the response. "0" becomes "1" with white
             // text on has_been_complete, and anything else becomes "0" with the grey style,
             // matching the bind styling. No success toast is shown here, unlike DeleteCallback.
-            if (article.getTop().equals("0")) {
+            // Once the holder shows another post, only the topped post's bean flips.
+            if (article != topped) {
+                topped.setTop(topped.getTop().equals("0") ? "1" : "0");
+            } else if (article.getTop().equals("0")) {
                 toTopButton.setText("取消置顶");
                 article.setTop("1");
                 toTopButton.setBackgroundResource(R.drawable.has_been_complete);

@@ -53,8 +53,8 @@ public class ChannelMoreHolder extends b_2 {
     private ImageView gridImage;
     private MoreChannelBean channel;
     /**
-     * Follower count read from the bean at click time, then stepped by one when the server
-     * confirms. It is the source for the refreshed label.
+     * Follower count read from the bean at click time. The follow callback steps its own copy by
+     * one when the server confirms; that copy is the source for the refreshed label.
      */
     private int followNum;
 
@@ -111,8 +111,8 @@ public class ChannelMoreHolder extends b_2 {
             public void onClick(View v) {
                 followNum = Integer.parseInt(moreChannel.getFollow_num());
                 // The direction of the request is chosen from the label now on screen. The label
-                // is not changed until the server answers, so the callback reads the same label
-                // and applies the matching change.
+                // is not changed until the server answers; the callback keeps the direction read
+                // when it is built and applies the matching change.
                 if (followStatusText.getText().toString().equals("关注")) {
 
                     setFollow(moreChannel.getId(), "1");
@@ -181,6 +181,13 @@ public class ChannelMoreHolder extends b_2 {
      * only a toast is shown and nothing changes.
      */
     private class FollowCallback<T> extends JsonCallback<T> {
+        /**
+         * The channel, the direction and the count at tap time: the holder may show another channel
+         * by the reply, and an earlier reply may have flipped the label and the count already.
+         */
+        private final MoreChannelBean followed = channel;
+        private final boolean follow = followStatusText.getText().toString().equals("关注");
+        private int num = followNum;
 
         public FollowCallback(Class<T> clazz) {
             super(clazz);
@@ -194,44 +201,45 @@ public class ChannelMoreHolder extends b_2 {
 
         @Override
         public void onResponse(boolean isFromCache, T o, Request request, @Nullable Response response) {
-
-            if (followStatusText.getText().toString().equals("关注")) {
+            // follow is the direction the request was sent with. The labels change only while this
+            // holder still shows the channel.
+            if (follow) {
                 ToastUtil.show(AppContext.getInstance(), "关注成功");
-                followStatusText.setText("已关注");
-                channel.setIs_follow("1");
-                followNum++;
-                channel.setFollow_num(followNum + "");
+                if (channel == followed) followStatusText.setText("已关注");
+                followed.setIs_follow("1");
+                num++;
+                followed.setFollow_num(num + "");
             } else {
                 ToastUtil.show(AppContext.getInstance(), "已取消");
-                followStatusText.setText("关注");
-                channel.setIs_follow("0");
-                followNum--;
-                channel.setFollow_num(followNum + "");
+                if (channel == followed) followStatusText.setText("关注");
+                followed.setIs_follow("0");
+                num--;
+                followed.setFollow_num(num + "");
             }
             String follow_num = "";
-            if (followNum >= 10000) {
+            if (num >= 10000) {
                 // Divides by 10000.0 so the fraction survives integer arithmetic. For example,
                 // 15000 gives "1.5W".
-                follow_num = format((followNum / 10000.0)) + "W";
+                follow_num = format((num / 10000.0)) + "W";
             } else {
-                follow_num = String.valueOf(followNum);
+                follow_num = String.valueOf(num);
             }
-            followText.setText("关注:" + follow_num);
+            if (channel == followed) followText.setText("关注:" + follow_num);
             // The category list gets the channel added or removed, built from the updated bean.
             // The left list is refreshed only when the category fragment instance also exists.
             if (CaegoryFragment.instance != null) {
                 SuggestChannelBean suggestChannel = new SuggestChannelBean();
-                suggestChannel.setId(channel.getId());
-                suggestChannel.setDesc(channel.getDesc());
-                suggestChannel.setName(channel.getName());
-                suggestChannel.setLogo(channel.getLogo());
-                if (channel.getIs_follow().equals("1")) {
+                suggestChannel.setId(followed.getId());
+                suggestChannel.setDesc(followed.getDesc());
+                suggestChannel.setName(followed.getName());
+                suggestChannel.setLogo(followed.getLogo());
+                if (followed.getIs_follow().equals("1")) {
                     CaegoryFragment.instance.addChannel(suggestChannel);
                 } else {
-                    CaegoryFragment.instance.removeChannel(channel.getId());
+                    CaegoryFragment.instance.removeChannel(followed.getId());
                 }
                 if (ChannelMoreLeftFragment.instance != null) {
-                    ChannelMoreLeftFragment.instance.updateChannel(channel);
+                    ChannelMoreLeftFragment.instance.updateChannel(followed);
                 }
             }
 

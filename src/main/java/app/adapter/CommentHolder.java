@@ -170,7 +170,7 @@ public class CommentHolder extends cn.lemon.view.a.b_2 {
             @Override
             public void onClick(View v) {
                 // State is re-read from the bean on each click. The callback writes its result
-                // back into comment, so the next click starts from the toggled values.
+                // back into this bean, so the next click starts from the toggled values.
                 praiseCount = Integer.parseInt(bean.getPraise_num());
                 praiseState = Integer.parseInt(bean.getIs_praise());
                 // No request is sent unless checkLogin() returns true.
@@ -250,6 +250,8 @@ public class CommentHolder extends cn.lemon.view.a.b_2 {
     }
 
     private class PraiseCallback<T> extends JsonCallback<T> {
+        /** The comment at tap time; the holder may show another comment by the reply. */
+        private final CommentListBean praised = comment;
 
         public PraiseCallback(Class<T> clazz) {
             super(clazz);
@@ -272,11 +274,12 @@ public class CommentHolder extends cn.lemon.view.a.b_2 {
                 praiseState=0;
             }
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            praiseTv.setCompoundDrawables(drawable, null, null, null);
-            // Stored back as strings so a later rebind and the next click see the new values.
-            comment.setIs_praise(String.valueOf(praiseState));
-            comment.setPraise_num(String.valueOf(praiseCount));
-            praiseTv.setText(""+praiseCount);
+            if (comment == praised) praiseTv.setCompoundDrawables(drawable, null, null, null);
+            // Stored back as strings so a later rebind and the next click see the new values. The
+            // view changes only while this holder still shows the praised comment.
+            praised.setIs_praise(String.valueOf(praiseState));
+            praised.setPraise_num(String.valueOf(praiseCount));
+            if (comment == praised) praiseTv.setText(""+praiseCount);
         }
     }
 }

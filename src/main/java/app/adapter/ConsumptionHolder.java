@@ -43,7 +43,7 @@ public class ConsumptionHolder extends b_2<userActivityBean> {
     public void b(final userActivityBean bean) {
         super.b(bean);
 
-        // This is kept so ReceiptCallback can replace it with the bean the server returns.
+        // Kept so ReceiptCallback writes the server's answer into the bean the list holds.
         activity = bean;
         descText.setText(bean.getDesc());
         // create_time must parse as a long, or binding throws NumberFormatException.
@@ -108,6 +108,8 @@ public class ConsumptionHolder extends b_2<userActivityBean> {
     }
 
     private class ReceiptCallback<T> extends JsonCallback<T> {
+        /** The row's bean at confirm time; the holder may show another row by the reply. */
+        private final userActivityBean confirmed = activity;
 
         public ReceiptCallback(Class<T> clazz) {
             super(clazz);
@@ -124,12 +126,13 @@ public class ConsumptionHolder extends b_2<userActivityBean> {
                                @Nullable Response response) {
             ToastUtil.show(AppContext.getInstance(), getMessage());
 
-            // The cast holds because the callback is built with userActivityBean.class. Only this
-            // field and the views change; the bean given to bind keeps its old status.
-            activity = (userActivityBean) t;
-            statusText.setText("状态：" + activity.getStatus());
-            // This is hidden after success. A later bind shows it again if that bean's feedback
-            // flag is still true.
+            // The cast holds because the callback is built with userActivityBean.class. The list's
+            // bean takes the new status and feedback flag, so a later bind shows the confirmed row.
+            userActivityBean done = (userActivityBean) t;
+            confirmed.setStatus(done.getStatus());
+            confirmed.setFeedback(done.getFeedback());
+            if (activity != confirmed) return;
+            statusText.setText("状态：" + confirmed.getStatus());
             submitButton.setVisibility(View.GONE);
         }
     }

@@ -46,6 +46,7 @@ public class ExchangeHolder extends b_2 {
         if (exchange.getTotal_num().equals(exchange.getUsed_num())) {
             exchangeButton.setText("已使用");
             exchangeButton.setBackgroundResource(R.drawable.to_no_exchange);
+            exchangeButton.setOnClickListener(null);
         }else{
             exchangeButton.setText("使用");
             exchangeButton.setBackgroundResource(R.drawable.to_exchange);

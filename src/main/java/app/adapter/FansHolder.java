@@ -142,6 +142,8 @@ public class FansHolder extends cn.lemon.view.a.b_2 {
     }
 
     private class UnfollowCallback<T> extends JsonCallback<T> {
+        /** The row's position at confirm time; the holder may show another row by the reply. */
+        private final int position = h();
 
         public UnfollowCallback(Class<T> clazz) {
             super(clazz);
@@ -149,10 +151,10 @@ public class FansHolder extends cn.lemon.view.a.b_2 {
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
-            // Any response is taken as success. h() is read when the response arrives, not when
-            // the user confirmed.
+            // Any response is taken as success. The position is the one read when the user
+            // confirmed.
             if (listener != null) {
-                listener.onUnfollowed(h());
+                listener.onUnfollowed(position);
             }
             // Refreshes the profile screen only if its static instance exists; false is passed
             // through unchanged.

@@ -32,8 +32,7 @@ import okhttp3.Response;
  */
 public class FansHolder2 extends cn.lemon.view.a.b_2 {
     /**
-     * The follow callback reads and flips this field, so it acts on whichever bean was bound last
-     * when the reply arrives.
+     * The bean bound last. The follow callback keeps the one bound when the follow was tapped.
      */
     private FansBean fans;
     public OnFansClickListener listener;
@@ -124,6 +123,8 @@ public class FansHolder2 extends cn.lemon.view.a.b_2 {
     }
 
     private class FansFollowCallback<T> extends ProgressCallback<T> {
+        /** The row's bean at tap time; the holder may show another row by the reply. */
+        private final FansBean followed = fans;
 
         public FansFollowCallback(Activity activity,Class<T> clas){
             super(activity,clas);
@@ -132,8 +133,11 @@ public class FansHolder2 extends cn.lemon.view.a.b_2 {
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // The reply body is not read. The button and is_follow flip from their current value,
-            // using the same two styles as bindFans.
-            if(fans.getIs_follow()==0){
+            // using the same two styles as bindFans. Once the holder shows another row, only the
+            // followed row's bean flips.
+            if(fans!=followed){
+                followed.setIs_follow(followed.getIs_follow()==0?1:0);
+            }else if(fans.getIs_follow()==0){
                 attentionButton.setBackgroundResource(R.drawable.button_indicator);
                 attentionButton.setText(R.string.no_attention);
                 attentionButton.setTextColor(ContextCompat.getColor(AppContext.getInstance(),R.color.text_gray_color));

@@ -128,6 +128,8 @@ public class MemberControlHolder extends b_2<ForumMemberBean> {
      * 禁止发帖
      */
     private class BanCallback<T> extends JsonCallback<T> {
+        /** The member at confirm time; the holder may show another member by the reply. */
+        private final ForumMemberBean banned = member;
 
         public BanCallback(Class<T> clazz) {
             super(clazz);
@@ -144,8 +146,11 @@ public class MemberControlHolder extends b_2<ForumMemberBean> {
                                @Nullable Response response) {
             // This flips the cached allow_post between "0" and "1" instead of reading the
             // response. member is the same object bind received, so that object changes too. The
-            // text colour is left untouched here.
-            if (member.getAllow_post().equals("0")) {
+            // text colour is left untouched here. Once the holder shows another member, only the
+            // banned member's bean flips.
+            if (member != banned) {
+                banned.setAllow_post(banned.getAllow_post().equals("0") ? "1" : "0");
+            } else if (member.getAllow_post().equals("0")) {
                 banButton.setText("禁止发帖");
                 member.setAllow_post("1");
                 banButton.setBackgroundResource(R.drawable.control_ban);

@@ -41,8 +41,8 @@ import app.image.ImageLoader;
  */
 public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
     /**
-     * This holds the last bound bean. openChannelDetail and the follow callback read it, not the
-     * bean passed to them.
+     * This holds the last bound bean. openChannelDetail reads it, not the bean passed to it; the
+     * follow callback keeps the one bound when the item was tapped.
      */
     private MoreChannelBean channel;
     private TextView followView;
@@ -154,6 +154,13 @@ public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
     }
 
     private class ChannelFollowCallback<T> extends JsonCallback<T> {
+        /**
+         * The channel, the direction and the count at tap time: the holder may show another channel
+         * by the reply, and an earlier reply may have flipped the label and the count already.
+         */
+        private final MoreChannelBean followed = channel;
+        private final boolean follow = followButton.getText().toString().equals("关注");
+        private int num = followCount;
 
         public ChannelFollowCallback(Class<T> cls) {
             super(cls);
@@ -167,41 +174,41 @@ public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
-            // The label still shows the state from before the request, so "关注" here means the
-            // request was a follow.
-            if (followButton.getText().toString().equals("关注")) {
+            // follow is the direction the request was sent with. The labels change only while this
+            // holder still shows the channel.
+            if (follow) {
                 ToastUtil.show(AppContext.getInstance(), "关注成功");
-                followButton.setText("已关注");
-                channel.setIs_follow("1");
-                followCount++;
-                channel.setFollow_num(followCount + "");
+                if (channel == followed) followButton.setText("已关注");
+                followed.setIs_follow("1");
+                num++;
+                followed.setFollow_num(num + "");
             } else {
                 ToastUtil.show(AppContext.getInstance(), "已取消");
-                followButton.setText("关注");
-                channel.setIs_follow("0");
-                followCount--;
-                channel.setFollow_num(followCount + "");
+                if (channel == followed) followButton.setText("关注");
+                followed.setIs_follow("0");
+                num--;
+                followed.setFollow_num(num + "");
             }
-            // This divides by 10000.0 because followCount is an int; integer division would lose
+            // This divides by 10000.0 because num is an int; integer division would lose
             // the decimal. For example, 15000 gives "1.5W".
-            String count = followCount >= 10000 ? (formatCount((followCount / 10000.0)) + "W") : String.valueOf(followCount);
-            followView.setText("关注:" + count);
+            String count = num >= 10000 ? (formatCount((num / 10000.0)) + "W") : String.valueOf(num);
+            if (channel == followed) followView.setText("关注:" + count);
             // Other screens are updated only when the category screen exists, and the more-channel
             // screen is updated only inside this check.
             if (CaegoryFragment.instance != null) {
                 // addChannel takes a SuggestChannelBean, so the needed fields are copied over.
                 SuggestChannelBean bean = new SuggestChannelBean();
-                bean.setId(channel.getId());
-                bean.setDesc(channel.getDesc());
-                bean.setName(channel.getName());
-                bean.setLogo(channel.getLogo());
-                if (channel.getIs_follow().equals("1")) {
+                bean.setId(followed.getId());
+                bean.setDesc(followed.getDesc());
+                bean.setName(followed.getName());
+                bean.setLogo(followed.getLogo());
+                if (followed.getIs_follow().equals("1")) {
                     CaegoryFragment.instance.addChannel(bean);
                 } else {
-                    CaegoryFragment.instance.removeChannel(channel.getId());
+                    CaegoryFragment.instance.removeChannel(followed.getId());
                 }
                 if (ChannelMoreRightFragment.instance != null) {
-                    ChannelMoreRightFragment.instance.updateChannel(channel);
+                    ChannelMoreRightFragment.instance.updateChannel(followed);
                 }
             }
         }

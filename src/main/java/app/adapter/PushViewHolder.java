@@ -196,9 +196,11 @@ public class PushViewHolder extends b_2<AritcleListBean> {
     }
 
     /**
-     * Non-static, so its callbacks can reach this holder's itemListener and h().
+     * Non-static, so it can reach this holder's itemListener and h().
      */
     private class DeleteResponseCallback<T> extends ProgressCallback<T> {
+        /** The row's position at confirm time; the holder may show another row by the reply. */
+        private final int position = h();
 
         public DeleteResponseCallback(Activity activity, Class<T> clazz) {
             super(activity, clazz);
@@ -213,10 +215,10 @@ public class PushViewHolder extends b_2<AritcleListBean> {
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
-            // h() is read when the response arrives, and that position goes to onDeleteSuccess.
+            // The position read at confirm time goes to onDeleteSuccess.
             ToastUtil.show(AppContext.getInstance(),"删除成功");
             if (itemListener!=null){
-                itemListener.onDeleteSuccess(h());
+                itemListener.onDeleteSuccess(position);
             }
 
         }
