@@ -268,6 +268,26 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
+    public void aFollowAnsweredAfterScrollingAwayMarksTheFanTapped() {
+        Store.User me = login("13800000001", "secret1", "小明");
+        synchronized (server) {
+            for (int i = 0; i < Store.PAGE; i++) newUser("1380000010" + i, "secret2", "粉丝" + i).follows.add(me.id);
+        }
+        FansActivity screen = start(FansActivity.class);
+        waitFor(() -> list(screen).getAdapter().getItemCount() == Store.PAGE);
+        android.support.v7.widget.RecyclerView rows = list(screen);
+        layout(rows, 400, 200); // a short screen: a few rows at a time
+        android.support.v7.widget.RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        first.itemView.findViewById(R.id.attention_btn).performClick();
+        rows.scrollBy(0, 100000); // before the answer comes: the tapped row's holder serves others
+        assertTrue(first.getAdapterPosition() != 0);
+        settle();
+        rows.scrollBy(0, -100000);
+        assertEquals("已关注", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.attention_btn));
+        assertEquals("+ 关注", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.attention_btn));
+    }
+
+    @Test
     public void emptyFollowAndFansListsShowTheirEmptyViews() {
         login("13800000001", "secret1", "小明");
         for (Activity screen : new Activity[]{start(AttentionActivity.class), start(FansActivity.class)}) {
