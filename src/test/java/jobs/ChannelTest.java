@@ -176,6 +176,30 @@ public class ChannelTest extends AppTest {
         assertEquals(11, ((d_2<?>) hotRows.getAdapter()).m().size());
     }
 
+    @Test
+    public void aFollowAnsweredAfterScrollingAwayCountsForTheChannelTapped() {
+        login("13800000001", "secret1", "我");
+        Store.User other = newUser("13800000002", "secret2", "他");
+        UserSession.getInstance().setLatitude(30.0);
+        UserSession.getInstance().setLongitude(120.0);
+        for (int i = 1; i <= Store.PAGE; i++) channel("社群" + i, other, 30.0 + i / 100.0, 120.0);
+        channelsTab();
+        start(MoreChannelActivity.class);
+        RecyclerView rows = list(ChannelMoreLeftFragment.instance.getView());
+        layout(rows, 400, 300); // a short screen: a few rows at a time
+        RecyclerView.ViewHolder tapped = rows.findViewHolderForAdapterPosition(0);
+        synchronized (server) { // the answer comes after the list has scrolled
+            click(tapped.itemView.findViewById(R.id.cha_linear));
+            rows.scrollBy(0, 100000);
+        }
+        assertTrue(tapped.getAdapterPosition() != 0);
+        settle();
+        rows.scrollBy(0, -100000);
+        assertEquals("已关注", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.cha_tv));
+        assertEquals("关注:2", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.channel_follow));
+        assertEquals("关注", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.cha_tv));
+    }
+
     // ---- 3. a channel's feed ----
 
     private static Intent feed(Store.Group g, String type) {
@@ -472,6 +496,28 @@ public class ChannelTest extends AppTest {
         pull((SwipeRefreshLayout) memberRows.getParent());
         settle(1500);
         assertEquals(2, ((d_2<?>) memberRows.getAdapter()).m().size());
+    }
+
+    @Test
+    public void aBanAnsweredAfterScrollingAwayMarksTheMemberBanned() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.Group g = channel("骑行", me, 0, 0);
+        for (int i = 1; i < Store.PAGE; i++) g.members.add(newUser("1380000010" + i, "secret2", "成员" + i).id);
+        ChannelControlActivity manage = start(ChannelControlActivity.class, control(g));
+        click(manage, R.id.radio2);
+        RecyclerView rows = list(manage.getSupportFragmentManager().getFragments().get(1).getView());
+        layout(rows, 400, 300); // a short screen: a few rows at a time
+        RecyclerView.ViewHolder tapped = rows.findViewHolderForAdapterPosition(1);
+        synchronized (server) { // the answer comes after the list has scrolled
+            click(tapped.itemView.findViewById(R.id.to_top));
+            confirm();
+            rows.scrollBy(0, 100000);
+        }
+        assertTrue(tapped.getAdapterPosition() != 1);
+        settle();
+        rows.scrollBy(0, -100000);
+        assertEquals("取消禁止", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.to_top));
+        assertEquals("禁止发帖", text(rows.findViewHolderForAdapterPosition(2).itemView, R.id.to_top));
     }
 
     @Test

@@ -327,6 +327,27 @@ public class ThreadDetailTest extends AppTest {
     }
 
     @Test
+    public void aDeleteAnsweredAfterScrollingAwayRemovesTheThreadDeleted() {
+        Store.User me = login("13800000002", "secret2", "乙");
+        for (int i = 1; i <= Store.PAGE; i++) post("1", me, "第" + i + "帖");
+        PublishActivity mine = start(PublishActivity.class);
+        d_2<?> adapter = (d_2<?>) field(mine, "adapter");
+        Object deleted = adapter.m().get(0);
+        RecyclerView rows = list(mine);
+        layout(rows, 400, 200); // a short screen: a few rows at a time
+        RecyclerView.ViewHolder tapped = rows.findViewHolderForAdapterPosition(0);
+        synchronized (server) { // the answer comes after the list has scrolled
+            click(tapped.itemView.findViewById(R.id.position_id));
+            confirm();
+            rows.scrollBy(0, 100000);
+        }
+        assertTrue(tapped.getAdapterPosition() != 0);
+        waitFor(() -> "删除成功".equals(lastToast()));
+        assertEquals(Store.PAGE - 1, adapter.m().size());
+        assertFalse(adapter.m().contains(deleted));
+    }
+
+    @Test
     public void myCollectionsDropAThreadUncollectedInItsDetail() {
         Store.Post t = post("1", author, "收藏帖");
         Store.User me = login("13800000002", "secret2", "乙");
