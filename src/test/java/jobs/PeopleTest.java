@@ -179,6 +179,12 @@ public class PeopleTest extends AppTest {
         Store.User me = login("13800000001", "secret1", "小明");
         Store.User him = newUser("13800000002", "secret2", "阿花");
         Store.Post thread = post("1", him, "今天天气好");
+        OtherPeopleActivity gone = start(OtherPeopleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherPeopleActivity.class).putExtra("id", "99999"));
+        drainStarted();
+        click(gone, R.id.card_chat);
+        assertEquals(null, nextStarted());
+
         OtherPeopleActivity page = otherPage(him);
         drainStarted();
 
@@ -240,6 +246,16 @@ public class PeopleTest extends AppTest {
         assertFalse(me.follows.contains(b.id));
         assertTrue(me.follows.contains(a.id));
         assertEquals("阿花", text(row(list(screen), 0), R.id.name_tv));
+
+        // unfollowing the last one from their page leaves the list empty
+        row(list(screen), 0).findViewById(R.id.fans_linear).performClick();
+        Intent asked = nextStarted();
+        OtherPeopleActivity page = (OtherPeopleActivity) start(asked);
+        click(page, R.id.card_follow_linear);
+        waitFor(() -> text(page, R.id.card_follow).equals("+ 关注"));
+        page.finish();
+        answer(screen, asked, page);
+        waitFor(() -> screen.findViewById(R.id.content_null).getVisibility() == View.VISIBLE);
     }
 
     @Test

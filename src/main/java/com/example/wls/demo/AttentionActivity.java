@@ -176,6 +176,7 @@ public class AttentionActivity extends BaseActivity implements d_2.a_2 {
         if (data != null && requestCode == this.requestCode) {
             if (data.getBooleanExtra("follow", true)) {
                 page = 1;
+                itemCount = 0;
                 adapter.b();
                 loadAttentions();
             }
@@ -186,6 +187,7 @@ public class AttentionActivity extends BaseActivity implements d_2.a_2 {
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

@@ -427,9 +427,12 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
                 break;
             case R.id.card_chat:
                 if(UserSession.getInstance().isLogin()){
-                    startActivity(new Intent(getApplicationContext(), ChatActivity.class)
-                            .putExtra("userId", userId).putExtra("userName", otherPersonBeen.getUsername())
-                            .putExtra("userLogo", otherPersonBeen.getAvatar()).putExtra("myLogo", AppContext.getPersonBeen().getAvatar()));
+                    // Chat, like sharing, does nothing until the profile has loaded.
+                    if (otherPersonBeen != null) {
+                        startActivity(new Intent(getApplicationContext(), ChatActivity.class)
+                                .putExtra("userId", userId).putExtra("userName", otherPersonBeen.getUsername())
+                                .putExtra("userLogo", otherPersonBeen.getAvatar()).putExtra("myLogo", AppContext.getPersonBeen().getAvatar()));
+                    }
                 } else {
                     intent.setClass(this, LoginActivity.class);
                     startActivity(intent);
