@@ -15,6 +15,7 @@ import com.bds.rong.app.R;
 import com.example.wls.demo.ChannelControlActivity;
 import com.example.wls.demo.ChannelDatumActivity;
 import com.example.wls.demo.ChannelDetailActivity;
+import com.example.wls.demo.ChannelMemberActivity;
 import com.example.wls.demo.ChannelTranslateActivity;
 import com.example.wls.demo.IntegralActivity;
 import com.example.wls.demo.LoginActivity;
@@ -307,6 +308,32 @@ public class ChannelTest extends AppTest {
         Activity invite = startNext();
         click(invite, R.id.invite_weixin);
         assertEquals("分享成功", lastToast());
+    }
+
+    @Test
+    public void memberListAsksAgainForAPageThatFailedAndIgnoresAnAnswerOnceClosed() {
+        Store.Group g = channel("跑步", newUser("13800000002", "x", "他"), 0, 0);
+        for (int i = 0; i < 25; i++) g.members.add(newUser("139000000" + (10 + i), "x", "员" + i).id);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelMemberActivity.class).putExtra("group_id", g.id);
+        ChannelMemberActivity members = start(ChannelMemberActivity.class, open);
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.attention_list);
+        assertEquals(11, list.getAdapter().getItemCount());
+        synchronized (server) {
+            store().groups.remove(g.id);
+        }
+        members.onLoad();
+        settle();
+        synchronized (server) {
+            store().groups.put(g.id, g);
+        }
+        members.onLoad();
+        settle();
+        assertEquals(21, list.getAdapter().getItemCount());
+
+        synchronized (server) { // the first page answers once the screen is closed
+            Robolectric.buildActivity(ChannelMemberActivity.class, open).setup().destroy();
+        }
+        settle();
     }
 
     @Test

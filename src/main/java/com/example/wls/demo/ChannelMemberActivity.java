@@ -153,11 +153,17 @@ public class ChannelMemberActivity extends BaseActivity implements
             super.onError(isFromCache, call, response, e);
             // On error the loading view is hidden and the current list is left as it was.
             loadingLayout.setVisibility(View.GONE);
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             loadingLayout.setVisibility(View.GONE);
+            if (members == null) {
+                return;
+            }
             // Only page 1 clears the list. Any later page appends its masters and members after
             // the existing rows.
             if (page == 1) {
