@@ -257,6 +257,9 @@ public class AccountTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("该手机号已绑定其他账号", shadowOf(ask).getTitle().toString());
+        button(DialogInterface.BUTTON_NEGATIVE); // giving up, then submitting again, asks again
+        click(bind, R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         confirm();
         waitFor(bind::isFinishing);
         assertEquals("绑定成功", lastToast());
@@ -264,6 +267,23 @@ public class AccountTest extends AppTest {
             assertEquals("13500000005", store().user(UserSession.getInstance().getUserId()).mobile);
             assertEquals("", other.mobile);
         }
+    }
+
+    @Test
+    public void leavingTheBindingBeforeTheServerAnswersAsksNothing() {
+        newUser("13500000005", "x", "原主");
+        login("13400000004", "pw4", "阿四");
+        Activity bind = start(BoundPhoneActivity.class);
+        type(bind, R.id.phone_tv, "13500000005");
+        type(bind, R.id.yan_tv, smsCode(bind, R.id.btn_getvrification, "13500000005"));
+        Object before = ShadowDialog.getLatestDialog();
+        synchronized (server) {
+            click(bind, R.id.submit);
+            bind.findViewById(R.id.bt_left_back).performClick();
+        }
+        settle();
+        assertTrue(bind.isFinishing());
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     /** The app's main screen, which hosts the "mine" tab. */

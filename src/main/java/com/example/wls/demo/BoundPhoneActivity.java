@@ -45,8 +45,8 @@ public class BoundPhoneActivity extends BaseActivity implements LogoutHelper.Log
     private BaseTitleBar titleBar;
     private LogoutHelper requestHelper;
     /**
-     * Set once the server answers with code 300. From then on every submit sends is_force=1, and
-     * it is never reset.
+     * Set when the user answers a 300 reply with the rebind button. From then on every submit
+     * sends is_force=1.
      */
     private boolean needForce = false;
     private boolean isLogin = false;
@@ -189,15 +189,18 @@ public class BoundPhoneActivity extends BaseActivity implements LogoutHelper.Log
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
+            if (isFinishing()) {
+                return;
+            }
             // A 300 reply asks the user what to do. The positive button resubmits with is_force=1,
             // and the negative one only closes the dialog. Any other error shows the phone_nume
             // string.
             if (getCode() == 300) {
-                needForce = true;
                 new AlertDialog.Builder(BoundPhoneActivity.this).setTitle(getMessage())
                         .setPositiveButton("解除原绑定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                needForce = true;
                                 submit();
                                 // Dismissal is posted to dismissHandler, so it runs after this
                                 // click callback, once the new request has been started.
