@@ -338,6 +338,8 @@ public class AccountTest extends AppTest {
         // nickname, at most 10 characters
         click(info, R.id.text_nickname);
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity blank = start(EditActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("title", "修改签名"));
+        assertEquals("", text(blank, R.id.set_edit));
         Activity editor = start(EditActivity.class, edit);
         assertEquals("阿四", text(editor, R.id.set_edit));
         type(editor, R.id.set_edit, "一二三四五六七八九十一");

@@ -101,7 +101,11 @@ public class MusicTest extends AppTest {
         row(list, "夏夜的风").findViewById(R.id.music_play).performClick();
         assertTrue(MusicManager.getPlayService().isPlaying());
         row(list, "雨后").findViewById(R.id.music_play).performClick();
-        waitFor(() -> MusicManager.getPlayService().getPlayingMusic().getId() == 903);
+        waitFor(() -> MusicManager.getPlayService().getPlayingMusic().getId() == 903 && MusicManager.getPlayService().isPlaying());
+        row(list, "雨后").findViewById(R.id.music_play).performClick();
+        assertTrue(MusicManager.getPlayService().isPausing());
+        row(list, "夏夜的风").findViewById(R.id.music_play).performClick(); // another track while paused plays it
+        waitFor(() -> MusicManager.getPlayService().getPlayingMusic().getId() == 901);
 
         row(list, "清晨小调").performClick();
         Activity next = startNext();

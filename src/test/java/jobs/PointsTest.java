@@ -113,6 +113,14 @@ public class PointsTest extends AppTest {
     }
 
     @Test
+    public void pointsOpenOnThePageTheCallerNames() {
+        IntegralActivity points = start(IntegralActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IntegralActivity.class).putExtra("currentId", "0"));
+        assertEquals(0, ((ViewPager) points.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(((android.widget.RadioButton) points.findViewById(R.id.radio1)).isChecked());
+    }
+
+    @Test
     public void aTaskNotDoneLeadsWhereItIsDone() {
         MainActivity main = mine("13800000002", 20);
         IntegralActivity points = points(main);

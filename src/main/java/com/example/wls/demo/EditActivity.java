@@ -49,7 +49,7 @@ public class EditActivity extends BaseActivity {
             editText.setText(text);
         // The cursor is placed at the end of the prefilled text.
         KeyboardWatcher.showKeyboard(editText);
-        editText.setSelection(text.length());
+        editText.setSelection(editText.length());
     }
 
 

@@ -118,12 +118,12 @@ public class IntegralActivity extends BaseActivity implements RadioGroup.OnCheck
         // shown.
         viewPager.setOffscreenPageLimit(fragments.size());
         // Any non-empty currentId goes through Integer.parseInt, which throws
-        // NumberFormatException on non-numeric text. Checking radioTab2 also fires
-        // onCheckedChanged, which is already registered above, and that moves the pager to page 1.
+        // NumberFormatException on non-numeric text. Checking the tab of that page also fires
+        // onCheckedChanged, which is already registered above, and that moves the pager to it.
         if ((!TextUtils.isEmpty(currentId))) {
             viewPager.setCurrentItem(Integer.parseInt(currentId));
-            radioTab2.setChecked(true);
-            radioTab1.setChecked(false);
+            radioTab2.setChecked(Integer.parseInt(currentId) == 1);
+            radioTab1.setChecked(Integer.parseInt(currentId) == 0);
             indicatorView.post(new Runnable() {
                 @Override
                 public void run() {

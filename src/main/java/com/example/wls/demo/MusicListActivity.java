@@ -160,8 +160,8 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         }
 
         // While the service is playing, a tap on the same id pauses and any other id starts a
-        // fresh fetch. While it is paused, playPause resumes. With nothing playing or paused, the
-        // tapped item is fetched and played.
+        // fresh fetch. While it is paused, a tap on the same id resumes. Otherwise the tapped item
+        // is fetched and played.
         if (getPlayService().isPlaying()) {
             if (bean.getId() == getPlayService().getPlayingMusic().getId()) {
                 getPlayService().playPause();
@@ -169,7 +169,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
                 playMusic(bean);
             }
         } else {
-            if (getPlayService().isPausing()) {
+            if (getPlayService().isPausing() && bean.getId() == getPlayService().getPlayingMusic().getId()) {
                 getPlayService().playPause();
             } else {
                 playMusic(bean);
