@@ -24,11 +24,16 @@ import com.example.wls.demo.MusicListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import adapter.ArticleListAdapter;
 import app.dialog.LoadingDialogs;
@@ -42,6 +47,7 @@ import music.MusicManager;
 import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +160,37 @@ public class MusicTest extends AppTest {
         assertEquals("真好听", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getContent());
         assertEquals("", text(music, R.id.detail_edit));
         assertNotNull(find(row(MusicListActivity.instance, "夏夜的风"), "2讨论"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures decoded as on a device: text is no picture
+    public void aPictureThatCannotBeReadDropsOutAndEachPostedPictureKeepsItsFile() throws Exception {
+        login("13800000002", "secret2", "乐迷");
+        MusicCommentActivity music = openDiscussion("夏夜的风");
+        grantPictures();
+        File broken = new File(music.getFilesDir(), "broken.jpg");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        ViewGroup thumbs = (ViewGroup) music.findViewById(R.id.detail_img_linear);
+        music.findViewById(R.id.add_pic).performClick();
+        shadowOf(music).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture",
+                new ArrayList<>(Arrays.asList(picture("a.jpg", 64, 48), broken.getPath(), picture("b.jpg", 32, 32)))));
+        waitFor(() -> LoadingDialogs.progressDialog == null);
+        assertEquals(3, thumbs.getChildCount());   // a and b, then the add button
+        thumbs.getChildAt(0).findViewById(0).performClick();   // a is taken off again
+        music.findViewById(R.id.add_pic).performClick();
+        shadowOf(music).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture",
+                new ArrayList<>(Collections.singletonList(picture("c.jpg", 48, 48)))));
+        waitFor(() -> LoadingDialogs.progressDialog == null);
+        assertEquals(3, thumbs.getChildCount());
+
+        type(music, R.id.detail_edit, "两张图");
+        click(music, R.id.send_btn);
+        waitFor(() -> store().threadCount(store().groups.get("901")) == 1);
+        List<byte[]> sent = new ArrayList<>();
+        for (String url : store().threads.values().iterator().next().images)
+            sent.add(store().files.get(url.substring(url.lastIndexOf('/') + 1)).bytes);
+        assertEquals(2, sent.size());
+        assertFalse(Arrays.equals(sent.get(0), sent.get(1)));   // b and c, each its own file
     }
 
     @Test

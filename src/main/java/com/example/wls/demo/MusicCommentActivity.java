@@ -596,14 +596,14 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         // Compresses one file at a time. The next file starts only from onSuccess of the previous
         // one.
         if (position < selectedPictures.size()) {
-            compressFile(new File(selectedPictures.get(position)), compressedFiles.size());
+            compressFile(new File(selectedPictures.get(position)), startTime++);
         }
 
     }
     private   void   compressFile(File file , long differ) {
-        // File names are startTime plus the count of files already compressed. For example,
-        // startTime 1000 and 2 earlier files give "1002", so names stay distinct across batches.
-        imageCompressor.with(this).load(file).quality(3).tag(startTime+differ + "")
+        // File names count up from startTime, one per file started. For example, startTime 1000
+        // gives "1000", "1001", ..., so a name never repeats, even after a thumbnail is removed.
+        imageCompressor.with(this).load(file).quality(3).tag(differ + "")
                 .listener(new CompressListener() {
                     @Override
                     public void onStart() {  }
@@ -623,6 +623,17 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        // The picture that failed leaves the thumbnails, so both lists keep the same
+                        // order, and the batch goes on as after a success.
+                        selectedPaths.remove(compressedFiles.size());
+                        refreshImages();
+                        compressedCount++;
+                        if (compressedCount<selectedPictures.size()) {
+                            compressPicture(compressedCount);
+                        } else {
+                            LoadingDialogs.dismissDialog();
+                            compressedCount = 0 ;
+                        }
                     }
                 }).start();
     }
