@@ -318,18 +318,18 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
         LoadingDialogs.createMessageDialog(this, "图片压缩中");
         LoadingDialogs.showDialog();
         if(position<selectedPicture.size()){
-            // The tag is startTime plus the number of files already compressed, e.g. startTime
-            // 1000 with 2 done gives "1002", so each file in this screen gets a distinct tag.
-            compressFile(new File(selectedPicture.get(position)), pictureFiles.size());
+            // The tag counts up from startTime, one per file started, e.g. startTime 1000 gives
+            // "1000", "1001", ..., so each file in this screen gets a distinct tag.
+            compressFile(new File(selectedPicture.get(position)), startTime++);
         }
     }
     /**
      * Index into selectedPicture for the batch being compressed; it is reset to 0 after the last
-     * success so the next batch starts from the beginning.
+     * file so the next batch starts from the beginning.
      */
     private int count_position;
     private void compressFile(File file, final long i){
-        imageCompressor.with(this).load(file).quality(3).tag((startTime + i) + "").listener(new CompressListener() {
+        imageCompressor.with(this).load(file).quality(3).tag(i + "").listener(new CompressListener() {
             @Override
             public void onStart() {
 
@@ -337,6 +337,8 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
 
             @Override
             public void onSuccess(File file) {
+                // The screen was closed while compressing: its lists are gone.
+                if (pictureFiles == null) return;
                 pictureFiles.add(file);
                 count_position++;
                 // Compression is sequential: the next file starts only after the previous one
@@ -351,7 +353,18 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
 
             @Override
             public void onError(Throwable e) {
-
+                if (pictureFiles == null) return;
+                // The picture that failed leaves the grid, so both lists keep the same order, and
+                // the batch goes on as after a success.
+                pictureList.remove(pictureFiles.size());
+                pictureAdapter.notifyDataSetChanged();
+                count_position++;
+                if (count_position<selectedPicture.size()){
+                    compressPicture(count_position);
+                }else{
+                    LoadingDialogs.dismissDialog();
+                    count_position=0;
+                }
             }
         }).start();
     }
