@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bds.rong.app.R;
+import com.example.wls.demo.AppContext;
+import com.example.wls.demo.ArticalDetailActivity;
 import com.example.wls.demo.ChannelControlActivity;
 import com.example.wls.demo.ChannelDatumActivity;
 import com.example.wls.demo.ChannelDetailActivity;
@@ -32,6 +34,7 @@ import java.util.Collections;
 
 import adapter.ArticleAdapter2;
 import backend.Store;
+import bean.PersonBeen;
 import base.request.AnonymousListLoader;
 import cn.lemon.view.RefreshRecyclerView;
 import cn.lemon.view.a.d_2;
@@ -40,6 +43,7 @@ import fragment.ChannelMoreLeftFragment;
 import fragment.ChannelMoreRightFragment;
 import support.AppTest;
 import support.Pictures;
+import util.ApiConfig;
 import util.UserSession;
 
 import static org.junit.Assert.assertEquals;
@@ -231,6 +235,39 @@ public class ChannelTest extends AppTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedAgainAndAnArticleDeletedInItsDetailLeavesTheFeed() {
+        Store.User me = login("13800000001", "secret1", "我");
+        Store.Group g = channel("摄影社", me, 0, 0);
+        for (int i = 0; i < 25; i++) post(g.id, me, "帖子" + i);
+        ChannelDetailActivity feed = start(ChannelDetailActivity.class, feed(g, null));
+        RecyclerView rows = list(feed);
+        layout(rows, 400, 300);
+        String url = ApiConfig.Endpoints.groupThreadListUrl;
+        ApiConfig.Endpoints.groupThreadListUrl = "http://127.0.0.1:9/api/groupThreadList";   // the network fails
+        try {
+            rows.scrollBy(0, 100000);
+            settle(1500);
+        } finally {
+            ApiConfig.Endpoints.groupThreadListUrl = url;
+        }
+        assertEquals(10, articles(feed).getItems().size());
+
+        click(row(rows, 0).findViewById(R.id.comment_layout));
+        Intent opened = shadowOf(feed).getNextStartedActivityForResult().intent;
+        ArticalDetailActivity detail = start(ArticalDetailActivity.class, opened);
+        ThreadDetailTest.more(detail, R.id.item3);   // delete
+        waitFor(detail::isFinishing);
+        answer(feed, opened, detail);
+        assertEquals(9, articles(feed).getItems().size());
+        assertEquals("帖子23", articles(feed).getItems().get(0).getContent());
+
+        rows.scrollBy(0, -100000);
+        rows.scrollBy(0, 100000);   // the page that failed comes now
+        waitFor(() -> articles(feed).getItems().size() > 9);
+        assertEquals(19, articles(feed).getItems().size());
+    }
+
+    @Test
     public void feedCommentsInlineUnderTheAnonymousIdentityPickedOnABlackChannel() {
         Store.User other = newUser("13800000002", "secret2", "他");
         Store.Group g = channel("树洞", other, 0, 0);
@@ -382,6 +419,10 @@ public class ChannelTest extends AppTest {
     @Test
     public void createGateWithoutACardLeadsToEarningPoints() {
         login("13800000001", "secret1", "我");
+        AppContext.setPersonBeen(new PersonBeen());   // the profile is not loaded yet: nothing to go on
+        Activity early = start(ChannelTranslateActivity.class);
+        click(early, R.id.channel_null);
+        assertFalse(early.isFinishing());
         channelsTab();
         Activity gate = start(ChannelTranslateActivity.class);
         assertEquals("社群卡X0（用积分换）", text(gate, R.id.tv_jifen));

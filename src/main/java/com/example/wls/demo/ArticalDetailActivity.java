@@ -653,12 +653,13 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void deleteBack(String msg) {
-		if (type.equals("white")) {
+		// Opened from a channel (isDetail), the result below tells that screen to drop the row.
+		if (type.equals("white") && !isDetail) {
 			if (WBWhiteFragment.instance != null) {
 				WBWhiteFragment.instance.refreshItem();
 			}
 			finish();
-		} else if (type.equals("black")) {
+		} else if (type.equals("black") && !isDetail) {
 			if (WBBlackFragment.instance != null) {
 				WBBlackFragment.instance.removeCurrentArticle();
 			}

@@ -386,7 +386,7 @@ public class ChannelDetailActivity extends BaseActivity
         intent.putExtras(bundle);
         intent.putExtra("isDetail", true);
         intent.putExtra("type", channelType);
-        startActivity(intent);
+        startActivityForResult(intent, REQUEST_CODE_DELETE);
 
         HashMap<String, String> eventLog = new HashMap<>();
         eventLog.put("articleId", article.getId());
@@ -533,6 +533,7 @@ public class ChannelDetailActivity extends BaseActivity
             if (data.getBooleanExtra("isdelete", false)) {
                 // clickedIndex must still point at the row opened in onArticleClick.
                 adapter.getItems().remove(clickedIndex);
+                adapter.notifyDataChanged();
             }
         } else if (requestCode == REQUEST_CODE_LOGIN) {
             // A login result builds a fresh group-detail loader with this activity as listener.
@@ -656,6 +657,13 @@ public class ChannelDetailActivity extends BaseActivity
 
         public ArticleListCallback(Type type) {
             super(type);
+        }
+
+        @Override
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onError(isFromCache, call, response, e);
+            // A page that failed is asked for again by the next load-more.
+            if (page > 1) page--;
         }
 
         @Override

@@ -63,7 +63,8 @@ public class ChannelTranslateActivity extends BaseActivity {
                 PersonBeen perBeen = AppContext.getPersonBeen();
                 // Zero cards prompts the user to earn points, and a positive count opens
                 // CreateChannelActivity. A negative count matches neither branch, so nothing
-                // happens.
+                // happens; nor does anything until a profile is loaded, as in init.
+                if (perBeen.getId() == null) break;
                 if (Integer.parseInt(perBeen.getUnused_num()) == 0) {
 
                     new AlertDialog.Builder(this).setMessage("您还没有社群创建卡，快去赚取积分领取吧！")
