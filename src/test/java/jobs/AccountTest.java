@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -515,5 +516,7 @@ public class AccountTest extends AppTest {
             assertFalse(sent.get("front_aid").equals(sent.get("back_aid")));
             assertEquals(2, store().files.size());
         }
+        // the two compression threads end with their work
+        waitFor(() -> !Arrays.deepToString(Thread.getAllStackTraces().values().toArray()).contains("AuthenticationActivity"));
     }
 }

@@ -223,6 +223,8 @@ public class AuthenticationActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // The work is done: the loop below ends once what is queued has run.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
