@@ -104,7 +104,7 @@ public class ChannelEditActivity extends BaseActivity {
 		//加载布局
 		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_edit_item2, null);
 		final TextView countView = (TextView) dialogView.findViewById(R.id.max_tc);
-		countView.setText("0-50个字");
+		countView.setText(signatureText.length() + "-50个字");
 		signatureEdit = (EditText) dialogView.findViewById(R.id.edit_signature);
 		//在打开dialog的时候，把之前输入 ‘截取’控件的字  设置上去，然后在设置光标
 		signatureEdit.setText(signatureText.getText().toString());

@@ -165,7 +165,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
                     loadComments();
                    recyclerView.c();
                 }else {
-                    // The page is advanced before the request is sent, and nothing here lowers it
+                    // The page is advanced before the request is sent; a failed request lowers it
                     // again.
                     ++page;
                     loadComments();
@@ -228,6 +228,12 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
 
         public CommentListCallback(Type type) {
             super(type);
+        }
+
+        @Override
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onError(isFromCache, call, response, e);
+            if (page > 1) page--;
         }
 
         @Override
@@ -312,6 +318,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null){
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         if (anonymousPopup != null){

@@ -201,7 +201,7 @@ public class MyInformationActivity extends BaseActivity {
                     } else {
                         passwordTitle = "修改登录密码";
                     }
-                    new AlertDialog.Builder(this).setTitle("修改登录密码").setMessage("将给手机" + maskedMobile + "发送验证码").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle(passwordTitle).setMessage("将给手机" + maskedMobile + "发送验证码").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             intent.setClass(MyInformationActivity.this, RegisterActivity.class);

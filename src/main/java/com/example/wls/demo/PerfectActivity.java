@@ -218,16 +218,16 @@ public class PerfectActivity extends BaseActivity {
 
 		@Override
 		public void onResponse(boolean isFromCache, T result, Request request, Response response) {
-			// The success toast shows before parsing. If the JSON has no image_path, the exception
-			// is only printed and imagePath keeps its previous value.
-			ToastUtil.show(AppContext.getInstance(), PerfectActivity.this.getString(R.string.modify_s));
+			// The success toast shows only once image_path is read; otherwise the failure toast.
 			String res = result.toString();
 			JSONObject json;
 			try {
 				json = new JSONObject(res);
 				imagePath = json.getString("image_path");
+				ToastUtil.show(AppContext.getInstance(), PerfectActivity.this.getString(R.string.modify_s));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.show(AppContext.getInstance(), PerfectActivity.this.getString(R.string.modify_f));
 			}
 		}
 

@@ -138,6 +138,8 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 	}
 	
 	private class ArticleListCallback<T> extends JsonCallback<T> {
+		// The page this request asked for; a refresh since then makes its answer stale.
+		private final int requestedPage = page;
 		
 		public ArticleListCallback(Type type) {
 			super(type);
@@ -151,6 +153,7 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 	
 		@Override
 		public void onResponse(boolean isFromCache, T result, Request request, @Nullable Response response) {
+			if (requestedPage != page) return;
 			if(page == 1) {
 				adapter.b();
 			}
