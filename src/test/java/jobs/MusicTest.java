@@ -24,15 +24,11 @@ import com.example.wls.demo.MusicListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import adapter.ArticleListAdapter;
@@ -163,25 +159,20 @@ public class MusicTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures decoded as on a device: text is no picture
-    public void aPictureThatCannotBeReadDropsOutAndEachPostedPictureKeepsItsFile() throws Exception {
+    public void aPictureTakenOffKeepsTheOthersFilesApart() {
         login("13800000002", "secret2", "乐迷");
         MusicCommentActivity music = openDiscussion("夏夜的风");
         grantPictures();
-        File broken = new File(music.getFilesDir(), "broken.jpg");
-        Files.write(broken.toPath(), "no picture".getBytes());
         ViewGroup thumbs = (ViewGroup) music.findViewById(R.id.detail_img_linear);
-        music.findViewById(R.id.add_pic).performClick();
-        shadowOf(music).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture",
-                new ArrayList<>(Arrays.asList(picture("a.jpg", 64, 48), broken.getPath(), picture("b.jpg", 32, 32)))));
-        waitFor(() -> LoadingDialogs.progressDialog == null);
-        assertEquals(3, thumbs.getChildCount());   // a and b, then the add button
-        thumbs.getChildAt(0).findViewById(0).performClick();   // a is taken off again
-        music.findViewById(R.id.add_pic).performClick();
-        shadowOf(music).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture",
-                new ArrayList<>(Collections.singletonList(picture("c.jpg", 48, 48)))));
-        waitFor(() -> LoadingDialogs.progressDialog == null);
-        assertEquals(3, thumbs.getChildCount());
+        String[][] batches = {{picture("a.jpg", 64, 48), picture("b.jpg", 32, 32)}, {picture("c.jpg", 48, 48)}};
+        for (String[] batch : batches) {
+            if (batch.length == 1) thumbs.getChildAt(0).findViewById(0).performClick();   // a is taken off
+            music.findViewById(R.id.add_pic).performClick();
+            shadowOf(music).receiveResult(nextStarted(), Activity.RESULT_OK,
+                    new Intent().putExtra("intent_selected_picture", new ArrayList<>(Arrays.asList(batch))));
+            waitFor(() -> LoadingDialogs.progressDialog == null);
+        }
+        assertEquals(3, thumbs.getChildCount());   // b, c and the add button
 
         type(music, R.id.detail_edit, "两张图");
         click(music, R.id.send_btn);

@@ -568,6 +568,7 @@ public class ChannelDetailActivity extends BaseActivity
         instance = null;
 
         if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         if (faceFragment != null) {

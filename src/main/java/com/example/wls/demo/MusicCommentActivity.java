@@ -355,6 +355,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
+            if (page > 1) page--;
         }
 
         @Override
@@ -677,6 +678,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         // Clearing the static reference stops other screens from calling into a destroyed
         // activity.
         instance = null;
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         if (faceFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(faceFragment);

@@ -152,6 +152,12 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 		}
 	
 		@Override
+		public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+			super.onError(isFromCache, call, response, e);
+			if (page > 1) page--;
+		}
+	
+		@Override
 		public void onResponse(boolean isFromCache, T result, Request request, @Nullable Response response) {
 			if (requestedPage != page) return;
 			if(page == 1) {
@@ -251,6 +257,7 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 		super.onDestroy();
 		instance = null;
 		if(handler != null) {
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 	}
