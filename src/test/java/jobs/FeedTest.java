@@ -17,10 +17,13 @@ import com.example.wls.demo.PushPicturesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.Store;
 import bean.AritcleListBean;
@@ -161,6 +164,20 @@ public class FeedTest extends AppTest {
         assertEquals(2, t.images.size());
         assertEquals(2, white.articleAdapter.getItems().size());
         assertTrue(store().files.size() == 2);
+    }
+
+    @Test
+    public void leavingWhilePicturesAreCompressedIsQuiet() {
+        login("13800000002", "secret2", "乙");
+        grantPictures();
+        ActivityController<PushPicturesActivity> screen = Robolectric.buildActivity(PushPicturesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PushPicturesActivity.class).putExtra("group_id", "1").putExtra("typeModel", "white")).setup();
+        PushPicturesActivity push = screen.get();
+        click(push, R.id.choose_picture);
+        shadowOf(push).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture",
+                new ArrayList<>(Collections.singletonList(picture("big.png", 3000, 2000)))));
+        screen.pause().stop().destroy();   // before it is compressed
+        settle(1500);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import adapter.ArticleListAdapter;
 import app.dialog.LoadingDialogs;
@@ -42,6 +43,7 @@ import music.MusicManager;
 import support.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +160,32 @@ public class MusicTest extends AppTest {
         assertEquals("真好听", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getContent());
         assertEquals("", text(music, R.id.detail_edit));
         assertNotNull(find(row(MusicListActivity.instance, "夏夜的风"), "2讨论"));
+    }
+
+    @Test
+    public void aPictureTakenOffKeepsTheOthersFilesApart() {
+        login("13800000002", "secret2", "乐迷");
+        MusicCommentActivity music = openDiscussion("夏夜的风");
+        grantPictures();
+        ViewGroup thumbs = (ViewGroup) music.findViewById(R.id.detail_img_linear);
+        String[][] batches = {{picture("a.jpg", 64, 48), picture("b.jpg", 32, 32)}, {picture("c.jpg", 48, 48)}};
+        for (String[] batch : batches) {
+            if (batch.length == 1) thumbs.getChildAt(0).findViewById(0).performClick();   // a is taken off
+            music.findViewById(R.id.add_pic).performClick();
+            shadowOf(music).receiveResult(nextStarted(), Activity.RESULT_OK,
+                    new Intent().putExtra("intent_selected_picture", new ArrayList<>(Arrays.asList(batch))));
+            waitFor(() -> LoadingDialogs.progressDialog == null);
+        }
+        assertEquals(3, thumbs.getChildCount());   // b, c and the add button
+
+        type(music, R.id.detail_edit, "两张图");
+        click(music, R.id.send_btn);
+        waitFor(() -> store().threadCount(store().groups.get("901")) == 1);
+        List<byte[]> sent = new ArrayList<>();
+        for (String url : store().threads.values().iterator().next().images)
+            sent.add(store().files.get(url.substring(url.lastIndexOf('/') + 1)).bytes);
+        assertEquals(2, sent.size());
+        assertFalse(Arrays.equals(sent.get(0), sent.get(1)));   // b and c, each its own file
     }
 
     @Test

@@ -138,6 +138,8 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 	}
 	
 	private class ArticleListCallback<T> extends JsonCallback<T> {
+		// The page this request asked for; a refresh since then makes its answer stale.
+		private final int requestedPage = page;
 		
 		public ArticleListCallback(Type type) {
 			super(type);
@@ -150,7 +152,14 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 		}
 	
 		@Override
+		public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+			super.onError(isFromCache, call, response, e);
+			if (page > 1) page--;
+		}
+	
+		@Override
 		public void onResponse(boolean isFromCache, T result, Request request, @Nullable Response response) {
+			if (requestedPage != page) return;
 			if(page == 1) {
 				adapter.b();
 			}
@@ -248,6 +257,7 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 		super.onDestroy();
 		instance = null;
 		if(handler != null) {
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 	}
