@@ -66,6 +66,8 @@ public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickLi
 
 
     private AritcleListBean article;
+    /** The bean praised at tap time; the holder may show another one by the reply. */
+    private AritcleListBean praised;
     private OnArticleUpdateListener updateListener;
     private OnArticleCommentListener commentListener;
     private ArticleStyleHelper styleHelper = new ArticleStyleHelper();
@@ -269,6 +271,7 @@ public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickLi
             case R.id.prise_layout:
                 // Passes the bean's current state and count parsed as ints, so both must be
                 // decimal strings. onPrise later writes the result back into the bean.
+                praised = article;
                 praiseRequester.praise(b, praiseImg, praiseNumTv, Integer.parseInt(article.getIs_praise()), Integer.parseInt(article.getPraise_num()), article.getId(), animationTv);
                 praiseRequester.setListener(this);
                 break;
@@ -321,8 +324,8 @@ public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickLi
     @Override
     public void onPrise(int is_prise, int num) {
         // Storing the result as strings lets a rebind and the next praise tap start from it.
-        article.setIs_praise(String.valueOf(is_prise));
-        article.setPraise_num(String.valueOf(num));
+        praised.setIs_praise(String.valueOf(is_prise));
+        praised.setPraise_num(String.valueOf(num));
     }
 
     public interface OnArticleUpdateListener {

@@ -57,6 +57,8 @@ public class ArticleViewHolder extends b_2<AritcleListBean> implements View.OnCl
     private ImageView cardImageThreeThree;
     private PraiseHelper praiseHelper;
     private AritcleListBean article;
+    /** The bean praised at tap time; the holder may show another one by the reply. */
+    private AritcleListBean praised;
     private TextView shareNum;
     private TextView distanceText;
     private TextView dayText;
@@ -218,6 +220,7 @@ public class ArticleViewHolder extends b_2<AritcleListBean> implements View.OnCl
                 // The praise state and count are parsed from the bean's strings, so both must be
                 // integer text. Attaching the listener lets onPrise store the result back into the
                 // bean.
+                praised = article;
                 praiseHelper.praise(b,priseImage,priseText,Integer.parseInt(article.getIs_praise()),
                         Integer.parseInt(article.getPraise_num()),article.getId(),animationView);
                 praiseHelper.setListener(this);
@@ -251,8 +254,8 @@ public class ArticleViewHolder extends b_2<AritcleListBean> implements View.OnCl
     @Override
     public void onPrise(int isPraise, int num) {
         // Stored as strings so the next bind of this bean shows the new icon and count.
-        article.setIs_praise(String.valueOf(isPraise));
-        article.setPraise_num(String.valueOf(num));
+        praised.setIs_praise(String.valueOf(isPraise));
+        praised.setPraise_num(String.valueOf(num));
     }
 
     @Override

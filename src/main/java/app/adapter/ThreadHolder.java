@@ -32,6 +32,8 @@ import base.request.PraiseHelper.PraiseListener;
 public class ThreadHolder extends cn.lemon.view.a.b_2 implements View.OnClickListener, PraiseListener, ShareCallback {
     private TextView nameView, timeView, praiseView, commentView, shareView, cardNumView,animationView;
     private AritcleListBean thread;
+    /** The bean praised at tap time; the holder may show another one by the reply. */
+    private AritcleListBean praised;
     private ImageView headImage, praiseImage;
     private HorizontalScrollView imageScroll;
     private LinearLayout imageContainer, moreLayout;
@@ -143,6 +145,7 @@ public class ThreadHolder extends cn.lemon.view.a.b_2 implements View.OnClickLis
             case R.id.prise_layout:
                 // The current praise state and count are parsed from the bean and must be integer
                 // strings. The listener is set right after, so onPrise writes the new values back.
+                praised = thread;
                 praiseHelper.praise(b, praiseImage, praiseView, Integer.parseInt(thread.getIs_praise()), Integer.parseInt(thread.getPraise_num()), (thread.getId()),animationView);
                 praiseHelper.setListener(this);
                 break;
@@ -172,8 +175,8 @@ public class ThreadHolder extends cn.lemon.view.a.b_2 implements View.OnClickLis
     @Override
     public void onPrise(int status, int num) {
         // The new state is stored on the bean so a later bind or praise tap starts from it.
-        thread.setIs_praise(String.valueOf(status));
-        thread.setPraise_num(String.valueOf(num));
+        praised.setIs_praise(String.valueOf(status));
+        praised.setPraise_num(String.valueOf(num));
     }
 
     public void setListener(OnThreadActionListener listener) {

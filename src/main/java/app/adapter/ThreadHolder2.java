@@ -62,6 +62,8 @@ public class ThreadHolder2 extends b_2 implements View.OnClickListener, PraiseHe
     private FrameLayout commentLayout;
     private FrameLayout shareLayout;
     private AritcleListBean thread;
+    /** The bean praised at tap time; the holder may show another one by the reply. */
+    private AritcleListBean praised;
     private PraiseHelper praiseRequest;
     private boolean isThemeWhite;
     private OnThreadActionListener threadListener;
@@ -281,6 +283,7 @@ public class ThreadHolder2 extends b_2 implements View.OnClickListener, PraiseHe
         switch (v.getId()) {
             case R.id.prise_layout: {
                 //点赞
+                praised = thread;
                 praiseRequest.praise(b, priseImage, priseText, Integer.parseInt(thread.getIs_praise()), Integer.parseInt(thread.getPraise_num()), thread.getId(), animationView);
                 praiseRequest.setListener(this);
                 break;
@@ -321,8 +324,8 @@ public class ThreadHolder2 extends b_2 implements View.OnClickListener, PraiseHe
     public void onPrise(int isPrise, int pariseCount) {
         // Storing the new state in the bean keeps the icon and count correct when the row is
         // rebound.
-        thread.setIs_praise(String.valueOf(isPrise));
-        thread.setPraise_num(String.valueOf(pariseCount));
+        praised.setIs_praise(String.valueOf(isPrise));
+        praised.setPraise_num(String.valueOf(pariseCount));
     }
 
     public void setThreadListener(OnThreadActionListener threadListener) {
