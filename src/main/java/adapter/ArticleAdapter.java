@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import app.adapter.ThreadHolder2;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * description : 帖子列表
  */
-public class ArticleAdapter extends d_2<AritcleListBean> implements ThreadHolder2.OnCommentClickListener ,ThreadHolder2.OnThreadActionListener{
+public class ArticleAdapter extends RecyclerAdapter<AritcleListBean> implements ThreadHolder2.OnCommentClickListener ,ThreadHolder2.OnThreadActionListener{
 
     /**
      * Refers only to the most recently created holder. Earlier holders are not tracked.
@@ -36,7 +36,7 @@ public class ArticleAdapter extends d_2<AritcleListBean> implements ThreadHolder
     }
 
     @Override
-    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
         holder = new ThreadHolder2(parent ,showDivider);
         holder.setThreadListener(this);
         holder.setCommentListener(this);

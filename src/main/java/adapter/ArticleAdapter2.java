@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import app.adapter.ArticleHolder;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * Article list adapter that relays holder events. Updates go to actionListener, and comment clicks
  * go to clickListener.
  */
-public class ArticleAdapter2 extends d_2<AritcleListBean> implements ArticleHolder.OnArticleCommentListener, ArticleHolder.OnArticleUpdateListener{
+public class ArticleAdapter2 extends RecyclerAdapter<AritcleListBean> implements ArticleHolder.OnArticleCommentListener, ArticleHolder.OnArticleUpdateListener{
 
     private String channelId;
     private OnArticleActionListener actionListener;
@@ -25,7 +25,7 @@ public class ArticleAdapter2 extends d_2<AritcleListBean> implements ArticleHold
     }
 
     @Override
-    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
         // Each holder is registered for both update and comment events. No holder is kept in a
         // field.
         ArticleHolder holder = new ArticleHolder(parent, channelId);

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import app.adapter.ArticleControlHolder;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class ArticleAdapter3 extends d_2<AritcleListBean> implements ArticleControlHolder.ArticleControlListener{
+public class ArticleAdapter3 extends RecyclerAdapter<AritcleListBean> implements ArticleControlHolder.ArticleControlListener{
 
     @Override
-    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
         ArticleControlHolder holder = new ArticleControlHolder(parent);
         // Each holder reports delete actions back to this adapter.
         holder.setControlListener(this);

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import app.adapter.ArticleViewHolder;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 描述：评论列表适配器类
  */
 
-public class ArticleCommentAdapter extends d_2<AritcleListBean> implements  ArticleViewHolder.CommentClickListener,ArticleViewHolder.ItemClickListener{
+public class ArticleCommentAdapter extends RecyclerAdapter<AritcleListBean> implements  ArticleViewHolder.CommentClickListener,ArticleViewHolder.ItemClickListener{
 
     public ArticleCommentAdapter(Context mContext) {
         super(mContext);
@@ -26,7 +26,7 @@ public class ArticleCommentAdapter extends d_2<AritcleListBean> implements  Arti
     private String keyword = "";
 
     @Override
-    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
         commentHolder = new ArticleViewHolder(parent);
         commentHolder.setNumber(keyword);
         commentHolder.setItemListener(this);

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import app.adapter.CollectArticleHolder;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 描述：专栏文章列表适配器类
  */
 
-public class ArticleDetailListAdapter extends d_2<AritcleListBean> implements CollectArticleHolder.ArticleClickListener{
+public class ArticleDetailListAdapter extends RecyclerAdapter<AritcleListBean> implements CollectArticleHolder.ArticleClickListener{
 
     public ArticleDetailListAdapter(Context mContext) {
         super(mContext);
@@ -25,7 +25,7 @@ public class ArticleDetailListAdapter extends d_2<AritcleListBean> implements Co
     public CollectArticleHolder articleListHolder;
 
     @Override
-    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
         articleListHolder = new CollectArticleHolder(parent);
         articleListHolder.setClickListener(this);
         return articleListHolder;

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import app.adapter.ThreadHolder;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 描述：社区适配器
  */
 
-public class ArticleListAdapter  extends d_2<AritcleListBean> implements ThreadHolder.OnThreadActionListener{
+public class ArticleListAdapter  extends RecyclerAdapter<AritcleListBean> implements ThreadHolder.OnThreadActionListener{
 
     public ArticleListAdapter(Context mContext) {
         super(mContext);
@@ -25,7 +25,7 @@ public class ArticleListAdapter  extends d_2<AritcleListBean> implements ThreadH
     public ThreadHolder articleHolder;
 
     @Override
-    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
         articleHolder = new ThreadHolder(parent);
         articleHolder.setListener(this);
         return articleHolder;

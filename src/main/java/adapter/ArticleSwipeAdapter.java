@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import app.adapter.PushViewHolder;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 描述：草稿箱文章列表适配器
  */
 
-public class ArticleSwipeAdapter extends d_2<AritcleListBean> implements PushViewHolder.DeleteListener{
+public class ArticleSwipeAdapter extends RecyclerAdapter<AritcleListBean> implements PushViewHolder.DeleteListener{
 
     public ArticleSwipeAdapter(Context mContext) {
         super(mContext);
@@ -25,7 +25,7 @@ public class ArticleSwipeAdapter extends d_2<AritcleListBean> implements PushVie
     public PushViewHolder articleHolder;
 
     @Override
-    public b_2<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
         articleHolder = new PushViewHolder(parent);
         // The holder reports both delete success and item taps through this single listener.
         articleHolder.setItemListener(this);

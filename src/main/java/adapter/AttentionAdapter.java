@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import app.adapter.FansHolder;
 import bean.AttentionBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class AttentionAdapter extends d_2<AttentionBean> implements FansHolder.OnFansActionListener {
+public class AttentionAdapter extends RecyclerAdapter<AttentionBean> implements FansHolder.OnFansActionListener {
 
     public FansHolder holder;
 
@@ -18,7 +18,7 @@ public class AttentionAdapter extends d_2<AttentionBean> implements FansHolder.O
     }
 
     @Override
-    public b_2<AttentionBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AttentionBean> a(ViewGroup parent, int viewType) {
         holder =  new FansHolder(parent);
         holder.setListener(this);
         return holder;

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import app.adapter.CommentHolder;
 import bean.CommentListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 评论与回复列表
  */
 
-public class CommentAdapter extends d_2<CommentListBean> implements CommentHolder.OnCommentClickListener {
+public class CommentAdapter extends RecyclerAdapter<CommentListBean> implements CommentHolder.OnCommentClickListener {
 
     private String targetId;
     /**
@@ -32,7 +32,7 @@ public class CommentAdapter extends d_2<CommentListBean> implements CommentHolde
     }
 
     @Override
-    public b_2<CommentListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<CommentListBean> a(ViewGroup parent, int viewType) {
         holder = new CommentHolder(parent, targetId);
         holder.setListener(this);
         return holder;

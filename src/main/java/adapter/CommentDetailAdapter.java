@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import app.adapter.CommentHolder3;
 import bean.CommentDetailBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class CommentDetailAdapter extends d_2<CommentDetailBean> {
+public class CommentDetailAdapter extends RecyclerAdapter<CommentDetailBean> {
 
     private String token;
     private String userId;
@@ -23,7 +23,7 @@ public class CommentDetailAdapter extends d_2<CommentDetailBean> {
     }
 
     @Override
-    public b_2<CommentDetailBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<CommentDetailBean> a(ViewGroup parent, int viewType) {
         return new CommentHolder3(parent,userId,token);
     }
 }

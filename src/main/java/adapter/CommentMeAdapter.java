@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import app.adapter.CommentHolder2;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 import com.hyphenate.easeui.db.TuiComentCache;
 
 /**
  * description : 评论我
  */
-public class CommentMeAdapter extends d_2<TuiComentCache> implements CommentHolder2.ReplyClickListener {
+public class CommentMeAdapter extends RecyclerAdapter<TuiComentCache> implements CommentHolder2.ReplyClickListener {
 
     /**
      * Refers only to the most recently created holder.
@@ -24,7 +24,7 @@ public class CommentMeAdapter extends d_2<TuiComentCache> implements CommentHold
     }
 
     @Override
-    public b_2<TuiComentCache> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<TuiComentCache> a(ViewGroup parent, int viewType) {
         holder = new CommentHolder2(parent);
         // Each holder sends reply clicks back to this adapter.
         holder.setReplyListener(this);

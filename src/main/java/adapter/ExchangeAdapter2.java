@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import app.adapter.ExchangeHolder;
 import bean.AllExchangeBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class ExchangeAdapter2 extends d_2<AllExchangeBean> implements ExchangeHolder.OnExchangeClickListener {
+public class ExchangeAdapter2 extends RecyclerAdapter<AllExchangeBean> implements ExchangeHolder.OnExchangeClickListener {
 
     /**
      * Refers only to the most recently created holder.
@@ -21,7 +21,7 @@ public class ExchangeAdapter2 extends d_2<AllExchangeBean> implements ExchangeHo
     }
 
     @Override
-    public b_2<AllExchangeBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AllExchangeBean> a(ViewGroup parent, int viewType) {
         holder = new ExchangeHolder(parent);
         // Each new holder reports exchange clicks back to this adapter.
         holder.setListener(this);

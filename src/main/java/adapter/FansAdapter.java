@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import app.adapter.FansHolder2;
 import bean.FansBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 描述：粉丝列表适配器
  */
 
-public class FansAdapter extends d_2<FansBean> implements FansHolder2.OnFansClickListener{
+public class FansAdapter extends RecyclerAdapter<FansBean> implements FansHolder2.OnFansClickListener{
 
     public FansAdapter(Context mContext) {
         super(mContext);
@@ -25,7 +25,7 @@ public class FansAdapter extends d_2<FansBean> implements FansHolder2.OnFansClic
     public FansHolder2 fansHolder;
 
     @Override
-    public b_2<FansBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<FansBean> a(ViewGroup parent, int viewType) {
         fansHolder = new FansHolder2(parent);
         fansHolder.setListener(this);
         return fansHolder;

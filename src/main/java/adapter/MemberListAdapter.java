@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import app.adapter.MemberControlHolder;
 import bean.ForumMemberBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class MemberListAdapter extends d_2<ForumMemberBean> {
+public class MemberListAdapter extends RecyclerAdapter<ForumMemberBean> {
 
     /**
      * The constructor overwrites this initial value, even with null. Every MemberControlHolder
@@ -21,7 +21,7 @@ public class MemberListAdapter extends d_2<ForumMemberBean> {
     }
 
     @Override
-    public b_2<ForumMemberBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<ForumMemberBean> a(ViewGroup parent, int viewType) {
         return new MemberControlHolder(parent, forumId);
     }
 

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import app.adapter.ChannelMoreHolder;
 import bean.MoreChannelBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class MoreChannelAdapter extends d_2<MoreChannelBean> {
+public class MoreChannelAdapter extends RecyclerAdapter<MoreChannelBean> {
     public MoreChannelAdapter(Context context) {
         super(context);
     }
@@ -18,7 +18,7 @@ public class MoreChannelAdapter extends d_2<MoreChannelBean> {
      * holder type.
      */
     @Override
-    public b_2<MoreChannelBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MoreChannelBean> a(ViewGroup parent, int viewType) {
         return new ChannelMoreHolder(parent);
     }
 }

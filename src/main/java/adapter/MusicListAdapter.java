@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import app.adapter.MusicHolder;
 import bean.MusicListBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 描述：音乐适配器类
  */
 
-public class MusicListAdapter extends d_2<MusicListBean> implements MusicHolder.OnMusicPlayListener,MusicHolder.OnMusicClickListener{
+public class MusicListAdapter extends RecyclerAdapter<MusicListBean> implements MusicHolder.OnMusicPlayListener,MusicHolder.OnMusicClickListener{
 
     /**
      * Holds only the last holder created.
@@ -25,7 +25,7 @@ public class MusicListAdapter extends d_2<MusicListBean> implements MusicHolder.
     }
 
     @Override
-    public b_2<MusicListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MusicListBean> a(ViewGroup parent, int viewType) {
         musicHolder = new MusicHolder(parent);
         musicHolder.setPlayListener(this);
         musicHolder.setClickListener(this);

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import app.adapter.MyChannelHolder;
 import bean.MyChannelBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 /**
  * 描述：我的专栏适配器
  */
 
-public class MyChannelAdapter extends d_2<MyChannelBean> implements MyChannelHolder.OnChannelClickListener{
+public class MyChannelAdapter extends RecyclerAdapter<MyChannelBean> implements MyChannelHolder.OnChannelClickListener{
 
 
     public MyChannelAdapter(Context mContext) {
@@ -20,7 +20,7 @@ public class MyChannelAdapter extends d_2<MyChannelBean> implements MyChannelHol
     }
 
     @Override
-    public b_2<MyChannelBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MyChannelBean> a(ViewGroup parent, int viewType) {
         MyChannelHolder myChannelHolder = new MyChannelHolder(parent);
         myChannelHolder.setListener(this);
         return myChannelHolder;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import app.adapter.NumberViewHolder;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.hyphenate.easeui.domain.NumberData;
 
@@ -13,7 +13,7 @@ import com.hyphenate.easeui.domain.NumberData;
  * 描述：收益记录适配器
  */
 
-public class NumberDataAdapter extends d_2<NumberData> {
+public class NumberDataAdapter extends RecyclerAdapter<NumberData> {
 
     public NumberDataAdapter(Context mContext) {
         super(mContext);
@@ -23,7 +23,7 @@ public class NumberDataAdapter extends d_2<NumberData> {
      * Plain NumberViewHolder rows; this adapter registers no click listener on them.
      */
     @Override
-    public b_2<NumberData> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<NumberData> a(ViewGroup parent, int viewType) {
         return new NumberViewHolder(parent);
     }
 }

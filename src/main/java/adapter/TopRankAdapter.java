@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import app.adapter.WeekFlowerHolder;
 import bean.PraiseHonourBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class TopRankAdapter extends d_2<PraiseHonourBean.Top> {
+public class TopRankAdapter extends RecyclerAdapter<PraiseHonourBean.Top> {
 
 
     /**
@@ -23,7 +23,7 @@ public class TopRankAdapter extends d_2<PraiseHonourBean.Top> {
      * viewType is ignored, so every row is a WeekFlowerHolder.
      */
     @Override
-    public b_2<PraiseHonourBean.Top> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<PraiseHonourBean.Top> a(ViewGroup parent, int viewType) {
         return new WeekFlowerHolder(parent);
     }
 

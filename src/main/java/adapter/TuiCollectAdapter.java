@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import app.adapter.CollectNoticeHolder;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 import com.hyphenate.easeui.db.TuiCollectCache;
 
-public class TuiCollectAdapter extends d_2<TuiCollectCache> {
+public class TuiCollectAdapter extends RecyclerAdapter<TuiCollectCache> {
     public TuiCollectAdapter(Context context) {
         super(context);
     }
@@ -18,7 +18,7 @@ public class TuiCollectAdapter extends d_2<TuiCollectCache> {
      * holder type.
      */
     @Override
-    public b_2<TuiCollectCache> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<TuiCollectCache> a(ViewGroup parent, int viewType) {
         return new CollectNoticeHolder(parent);
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import app.adapter.AttentionHolder;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 import com.hyphenate.easeui.db.TuiFollowCache;
 
-public class TuiFollowAdapter extends d_2<TuiFollowCache> {
+public class TuiFollowAdapter extends RecyclerAdapter<TuiFollowCache> {
     public TuiFollowAdapter(Context context) {
         super(context);
     }
@@ -18,7 +18,7 @@ public class TuiFollowAdapter extends d_2<TuiFollowCache> {
      * type.
      */
     @Override
-    public b_2<TuiFollowCache> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<TuiFollowCache> a(ViewGroup parent, int viewType) {
         return new AttentionHolder(parent);
     }
 

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import app.adapter.ConsumptionHolder;
 import bean.userActivityBean;
-import cn.lemon.view.a.b_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.BaseViewHolder;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
-public class UserActivityAdapter extends d_2<userActivityBean> {
+public class UserActivityAdapter extends RecyclerAdapter<userActivityBean> {
     public UserActivityAdapter(Context context) {
         super(context);
     }
@@ -18,7 +18,7 @@ public class UserActivityAdapter extends d_2<userActivityBean> {
      * holder type.
      */
     @Override
-    public b_2<userActivityBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<userActivityBean> a(ViewGroup parent, int viewType) {
         return new ConsumptionHolder(parent);
     }
 

@@ -75,13 +75,13 @@ public class ChannelControlArticleFragment extends BaseFragment {
 
         // The first page is requested before the refresh and load-more actions are attached.
         loadTopics();
-        recyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 requestPage(true);
             }
         });
-        recyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 requestPage(false);

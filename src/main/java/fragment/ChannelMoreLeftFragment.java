@@ -14,7 +14,7 @@ import base.BaseFragment;
 import bean.MoreChannelBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -78,13 +78,13 @@ public class ChannelMoreLeftFragment extends BaseFragment {
         super.lazyLoad();
         fetchChannels();
         // 刷新及加载更多事件
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 refreshOrLoadMore(true);
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 refreshOrLoadMore(false);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import adapter.NumberDataAdapter;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -88,13 +88,13 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
 
     @Override
     protected void setUpView() {
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 refresh(true);
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 refresh(false);

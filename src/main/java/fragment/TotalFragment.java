@@ -15,7 +15,7 @@ import base.BaseFragment;
 import bean.PraiseHonourBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -80,7 +80,7 @@ public class TotalFragment extends BaseFragment{
         loadData();
 
         // Pull-to-refresh does not reload. Data is requested once, from initData.
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 recyclerView.c();

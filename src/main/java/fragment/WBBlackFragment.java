@@ -31,8 +31,8 @@ import app.params.ChannelParams;
 import app.popup.AnonymousPopup;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.Action;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -64,7 +64,7 @@ import util.UserSession;
  * Article list from the anonymous group thread endpoint, with an inline comment panel, emoji input
  * and an optional anonymous identity for posting.
  */
-public class WBBlackFragment extends BaseFragment implements View.OnClickListener, CommentPoster.CommentListener, ArticleAdapter.ArticleClickListener, ArticleAdapter.RefreshListener, d_2.a_2, FaceFragment.OnEmojiClickListener, AnonymousPopup.OnAnonymousSelectListener {
+public class WBBlackFragment extends BaseFragment implements View.OnClickListener, CommentPoster.CommentListener, ArticleAdapter.ArticleClickListener, ArticleAdapter.RefreshListener, RecyclerAdapter.OnItemClickListener, FaceFragment.OnEmojiClickListener, AnonymousPopup.OnAnonymousSelectListener {
     private RefreshRecyclerView recyclerView;
     private LinearLayout loadingLayout;
     private Handler handler;
@@ -161,13 +161,13 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         super.initData();
         AnonymousListLoader.loadAnonymousList();
         requestArticles();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 loadData(true);
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 loadData(false);

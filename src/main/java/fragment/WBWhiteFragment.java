@@ -27,8 +27,8 @@ import bean.Commentlist;
 import adapter.ArticleAdapter;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.Action;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -64,7 +64,7 @@ import util.UserSession;
  * comment box with an emoji panel. While the header is shown, adapter positions are one higher
  * than item indexes.
  */
-public class WBWhiteFragment extends BaseFragment implements View.OnClickListener, CommentPoster.CommentListener, ArticleAdapter.ArticleClickListener, ArticleAdapter.RefreshListener, d_2.a_2, FaceFragment.OnEmojiClickListener {
+public class WBWhiteFragment extends BaseFragment implements View.OnClickListener, CommentPoster.CommentListener, ArticleAdapter.ArticleClickListener, ArticleAdapter.RefreshListener, RecyclerAdapter.OnItemClickListener, FaceFragment.OnEmojiClickListener {
     private LinearLayoutManager layoutManager;
     public ArticleAdapter articleAdapter;
     private List<AritcleListBean> articles;
@@ -184,14 +184,14 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             requestGroupArticles();
         }
         requestArticles();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
 
             @Override
             public void a() {
                 loadDelayed(true);
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 loadDelayed(false);

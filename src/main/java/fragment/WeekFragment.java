@@ -15,7 +15,7 @@ import bean.PraiseHonourBean;
 import adapter.TopRankAdapter;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -75,7 +75,7 @@ public class WeekFragment extends BaseFragment {
     protected void initData() {
         super.initData();
         requestHonour();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 // A pull-down only calls recyclerView.c(); it does not request the ranking again.

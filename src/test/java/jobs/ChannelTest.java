@@ -39,7 +39,7 @@ import backend.Store;
 import bean.PersonBeen;
 import base.request.AnonymousListLoader;
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.RecyclerAdapter;
 import fragment.CaegoryFragment;
 import fragment.ChannelMoreLeftFragment;
 import fragment.ChannelMoreRightFragment;
@@ -183,9 +183,9 @@ public class ChannelTest extends AppTest {
         RecyclerView hotRows = ((RefreshRecyclerView) hotList).getRecyclerView();
         layout(hotRows, 400, 300);
         hotRows.scrollBy(0, 100000);
-        waitFor(() -> ((d_2<?>) hotRows.getAdapter()).m().size() > 10);
+        waitFor(() -> ((RecyclerAdapter<?>) hotRows.getAdapter()).m().size() > 10);
         settle(1500);
-        assertEquals(11, ((d_2<?>) hotRows.getAdapter()).m().size());
+        assertEquals(11, ((RecyclerAdapter<?>) hotRows.getAdapter()).m().size());
     }
 
     @Test
@@ -572,7 +572,7 @@ public class ChannelTest extends AppTest {
         RecyclerView memberRows = ((RefreshRecyclerView) members).getRecyclerView();
         pull((SwipeRefreshLayout) memberRows.getParent());
         settle(1500);
-        assertEquals(2, ((d_2<?>) memberRows.getAdapter()).m().size());
+        assertEquals(2, ((RecyclerAdapter<?>) memberRows.getAdapter()).m().size());
         // leaving within a refresh's delay: its late reply finds the list gone
         pull((SwipeRefreshLayout) memberRows.getParent());
         screen.pause().stop().destroy();

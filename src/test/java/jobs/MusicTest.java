@@ -35,7 +35,7 @@ import adapter.ArticleListAdapter;
 import app.dialog.LoadingDialogs;
 import backend.Store;
 import bean.AritcleListBean;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.RecyclerAdapter;
 import fragment.MusicCommentHotFragment;
 import fragment.MusicCommentNewFragment;
 import fragment.RefreshPageFragment;
@@ -240,7 +240,7 @@ public class MusicTest extends AppTest {
         AppContext.setMusic_group_id("");   // the id then comes from the config cached at start-up
         MusicListActivity list = start(MusicListActivity.class);
         RecyclerView view = list(list);
-        d_2<?> adapter = (d_2<?>) view.getAdapter();
+        RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) view.getAdapter();
         assertEquals(10, adapter.m().size());
         layout(view, 400, 700);
         view.scrollBy(0, 100000);
@@ -261,7 +261,7 @@ public class MusicTest extends AppTest {
             settle();
             RecyclerView view = list(host);
             layout(view, 400, 4000);
-            assertEquals(1, ((d_2<?>) view.getAdapter()).m().size());
+            assertEquals(1, ((RecyclerAdapter<?>) view.getAdapter()).m().size());
             assertNotNull(find(view, "副歌好听"));
             assertEquals(View.GONE, host.findViewById(R.id.loading_layout).getVisibility());
         }

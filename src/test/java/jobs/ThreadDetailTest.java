@@ -30,7 +30,7 @@ import adapter.CommentAdapter;
 import backend.Store;
 import base.request.AnonymousListLoader;
 import bean.CommentListBean;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.RecyclerAdapter;
 import fragment.WBWhiteFragment;
 import imagelib.ImagePagerActivity;
 import support.AppTest;
@@ -192,7 +192,7 @@ public class ThreadDetailTest extends AppTest {
         headerText(detail, R.id.prise_list).performClick();
         PriseListActivity givers = (PriseListActivity) startNext();
         settle();
-        assertEquals(1, ((d_2<?>) field(givers, "adapter")).m().size());
+        assertEquals(1, ((RecyclerAdapter<?>) field(givers, "adapter")).m().size());
     }
 
     @Test
@@ -316,7 +316,7 @@ public class ThreadDetailTest extends AppTest {
         post("2", me, "黑板帖");
         post("1", author, "别人的帖");
         PublishActivity mine = start(PublishActivity.class);
-        d_2<?> adapter = (d_2<?>) field(mine, "adapter");
+        RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) field(mine, "adapter");
         assertEquals(2, adapter.m().size());
         RecyclerView rows = list(mine);
         row(rows, 1).findViewById(R.id.position_id).performClick();
@@ -331,7 +331,7 @@ public class ThreadDetailTest extends AppTest {
         Store.User me = login("13800000002", "secret2", "乙");
         for (int i = 1; i <= Store.PAGE; i++) post("1", me, "第" + i + "帖");
         PublishActivity mine = start(PublishActivity.class);
-        d_2<?> adapter = (d_2<?>) field(mine, "adapter");
+        RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) field(mine, "adapter");
         Object deleted = adapter.m().get(0);
         RecyclerView rows = list(mine);
         layout(rows, 400, 200); // a short screen: a few rows at a time
@@ -353,7 +353,7 @@ public class ThreadDetailTest extends AppTest {
         Store.User me = login("13800000002", "secret2", "乙");
         t.collectors.add(me.id);
         CollectionActivity collection = start(CollectionActivity.class);
-        d_2<?> adapter = (d_2<?>) field(collection, "adapter");
+        RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) field(collection, "adapter");
         assertEquals(1, adapter.m().size());
         row(list(collection), 0).performClick();
         Intent opened = shadowOf(collection).getNextStartedActivityForResult().intent;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import bean.AritcleListBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -39,7 +39,7 @@ import util.ToastUtil;
 /**
  * Function: 帖子控制
  */
-public class ArticleControlHolder extends b_2<AritcleListBean> {
+public class ArticleControlHolder extends BaseViewHolder<AritcleListBean> {
 
     private TextView nameText, contentText, timeText;
     private ImageView headImage;

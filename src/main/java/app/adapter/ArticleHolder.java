@@ -27,7 +27,7 @@ import util.UserSession;
 /**
  * 文章列表项
  */
-public class ArticleHolder extends cn.lemon.view.a.b_2 implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog2.ShareCallback {
+public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog2.ShareCallback {
 
     private TextView contentTv;
     private TextView headTextTv;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import base.request.PraiseHelper;
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 import app.dialog.ShareDialog2;
 import app.image.ImageLoader;
 
@@ -30,7 +30,7 @@ import util.UserSession;
  * Feed card for one article with praise, comment, share and report actions. It handles its own
  * clicks and writes praise and share results back into the bound bean.
  */
-public class ArticleViewHolder extends b_2<AritcleListBean> implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog2.ShareCallback {
+public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog2.ShareCallback {
     private TextView priseText;
     private TextView readNum;
     private TextView numberText;

@@ -14,7 +14,7 @@ import com.hyphenate.easeui.db.TuiFollowCache;
 import app.image.ImageLoader;
 import util.TimeFormatter;
 
-public class AttentionHolder extends cn.lemon.view.a.b_2 {
+public class AttentionHolder extends cn.lemon.view.adapter.BaseViewHolder {
 
 
     private TextView nameTv;

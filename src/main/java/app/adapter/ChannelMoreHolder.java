@@ -13,7 +13,7 @@ import base.AnalyticsHelper;
 import bean.MoreChannelBean;
 import bean.SuggestChannelBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -43,7 +43,7 @@ import util.UserSession;
  * the user follow or unfollow in place. The bound bean is kept so the follow callback can update
  * it.
  */
-public class ChannelMoreHolder extends b_2 {
+public class ChannelMoreHolder extends BaseViewHolder {
     private TextView nameText;
     private TextView followText;
     private TextView articleText;

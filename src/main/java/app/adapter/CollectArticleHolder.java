@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bean.AritcleListBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.hyphenate.easeui.emoji.EmojiUtil;
@@ -20,7 +20,7 @@ import app.image.ImageLoader;
 /**
  * Function: 帖子的recyclerViewHolder
  */
-public class CollectArticleHolder extends b_2<AritcleListBean> {
+public class CollectArticleHolder extends BaseViewHolder<AritcleListBean> {
 
     private ImageView articleImage, avatarImage;
     private TextView sketchText, createTimeText, usernameText;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -24,7 +24,7 @@ import app.image.ImageLoader;
 /**
  * Function: 收藏消息
  */
-public class CollectNoticeHolder extends b_2<TuiCollectCache> {
+public class CollectNoticeHolder extends BaseViewHolder<TuiCollectCache> {
 
     private TextView titleText;
     private ImageView avatarImage, attachedImage;

@@ -36,7 +36,7 @@ import okhttp3.Response;
 /**
  * 评论列表中的Item
  */
-public class CommentHolder extends cn.lemon.view.a.b_2 {
+public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
 
     // 普通评论项目
     private TextView nameTv;

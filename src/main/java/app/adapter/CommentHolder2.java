@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -24,7 +24,7 @@ import util.TimeFormatter;
 /**
  * Function: 评论消息
  */
-public class CommentHolder2 extends b_2<TuiComentCache> {
+public class CommentHolder2 extends BaseViewHolder<TuiComentCache> {
 
     private TextView nameText, timeText, contentText, replyContentText, replyButton;
     private ImageView avatarImage, replyImage, contentImage;

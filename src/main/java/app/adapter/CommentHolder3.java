@@ -21,7 +21,7 @@ import java.io.IOException;
 /***
  * 评论item
  */
-public class CommentHolder3 extends cn.lemon.view.a.b_2 {
+public class CommentHolder3 extends cn.lemon.view.adapter.BaseViewHolder {
 
     private TextView titleView, authorView, timeView, contentView, numView;
     private String currentUserId;

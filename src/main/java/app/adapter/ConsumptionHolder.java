@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bean.userActivityBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -29,7 +29,7 @@ import util.TimeFormatter;
 /**
  * Function: 金币消费记录
  */
-public class ConsumptionHolder extends b_2<userActivityBean> {
+public class ConsumptionHolder extends BaseViewHolder<userActivityBean> {
 
     private TextView descText, timeText, statusText, addressText, submitButton;
 

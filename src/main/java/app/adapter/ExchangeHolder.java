@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.image.ImageLoader;
 import bean.AllExchangeBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 
@@ -17,7 +17,7 @@ import com.bds.rong.app.R;
  * Row for a usage card. The action button is enabled only while some uses remain, and clicks are
  * passed to the listener set on this holder.
  */
-public class ExchangeHolder extends b_2 {
+public class ExchangeHolder extends BaseViewHolder {
 
     private ImageView cardImage;
     private TextView titleText;

@@ -25,7 +25,7 @@ import util.ApiConfig;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class FansHolder extends cn.lemon.view.a.b_2 {
+public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
 
     private TextView nameTv;
     private TextView describeTv;

@@ -30,7 +30,7 @@ import okhttp3.Response;
 /**
  * 用户关注列表
  */
-public class FansHolder2 extends cn.lemon.view.a.b_2 {
+public class FansHolder2 extends cn.lemon.view.adapter.BaseViewHolder {
     /**
      * The bean bound last. The follow callback keeps the one bound when the follow was tapped.
      */

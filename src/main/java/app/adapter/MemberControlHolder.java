@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bean.ForumMemberBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.AppContext;
@@ -31,7 +31,7 @@ import util.ToastUtil;
 /**
  * Function: 用户控制
  */
-public class MemberControlHolder extends b_2<ForumMemberBean> {
+public class MemberControlHolder extends BaseViewHolder<ForumMemberBean> {
 
     private TextView nameText, describeText, timeText;
     private ImageView headImage;

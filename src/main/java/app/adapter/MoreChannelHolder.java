@@ -39,7 +39,7 @@ import app.image.ImageLoader;
 /***
  * 更多频道详情
  */
-public class MoreChannelHolder extends cn.lemon.view.a.b_2 {
+public class MoreChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
     /**
      * This holds the last bound bean. openChannelDetail reads it, not the bean passed to it; the
      * follow callback keeps the one bound when the item was tapped.

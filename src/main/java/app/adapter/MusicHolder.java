@@ -14,7 +14,7 @@ import app.image.ImageLoader;
 /**
  * Describe: 首页热门数据
  */
-public class MusicHolder extends cn.lemon.view.a.b_2 implements View.OnClickListener {
+public class MusicHolder extends cn.lemon.view.adapter.BaseViewHolder implements View.OnClickListener {
     private TextView nameView, playerView, commentView;
     private ImageView backgroundImage, playIcon;
     private MusicListBean music;

@@ -22,7 +22,7 @@ import app.image.ImageLoader;
 /**
  * Describe: 我关注的小组  --小组界面
  */
-public class MyChannelHolder extends cn.lemon.view.a.b_2 {
+public class MyChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
     private TextView nickView, nameView, followView, articleView, timeView;
     private MyChannelBean channel;
     public OnChannelClickListener listener;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.OtherPeopleActivity;
@@ -21,7 +21,7 @@ import util.UserSession;
  * Row for one member: avatar, name, sex badge and distance from the session's own position.
  * Tapping the row opens that member's profile.
  */
-public class NumberViewHolder extends b_2<NumberData> {
+public class NumberViewHolder extends BaseViewHolder<NumberData> {
     private ImageView headImage;
     private TextView nickName;
     private TextView distanceText;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bean.PriseListBean;
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 import app.image.ImageLoader;
 
 import com.bds.rong.app.R;
@@ -16,7 +16,7 @@ import com.example.wls.demo.OtherPeopleActivity;
 /**
  * Row in the praise list. Tapping the row opens the profile of the user who praised.
  */
-public class PriseViewHolder extends b_2<PriseListBean> {
+public class PriseViewHolder extends BaseViewHolder<PriseListBean> {
 
     private ImageView headImage;
     private ImageView sexImage;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bean.AritcleListBean;
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 import httputils.callback.ProgressCallback;
 import httputils.request.HttpRequest;
 import app.image.ImageLoader;
@@ -34,7 +34,7 @@ import util.ToastUtil;
  * Article card with a delete button. It asks for confirmation, posts the delete and reports the
  * result to the listener.
  */
-public class PushViewHolder extends b_2<AritcleListBean> {
+public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
     public DeleteListener itemListener;
     private LinearLayout pushLayout;
     private ImageView positionButton;

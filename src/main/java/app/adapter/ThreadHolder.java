@@ -29,7 +29,7 @@ import base.request.PraiseHelper.PraiseListener;
 /**
  * 小众音乐每个帖子详情
  */
-public class ThreadHolder extends cn.lemon.view.a.b_2 implements View.OnClickListener, PraiseListener, ShareCallback {
+public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implements View.OnClickListener, PraiseListener, ShareCallback {
     private TextView nameView, timeView, praiseView, commentView, shareView, cardNumView,animationView;
     private AritcleListBean thread;
     /** The bean praised at tap time; the holder may show another one by the reply. */

@@ -17,7 +17,7 @@ import app.image.ImageLoader;
 import base.request.PraiseHelper;
 import bean.AritcleListBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.OtherPeopleActivity;
@@ -30,7 +30,7 @@ import util.UserSession;
  * Feed card for a post. It shows up to three images, author info on the white layout, counts, and
  * up to three comments. Share and praise results are written back into the bound bean.
  */
-public class ThreadHolder2 extends b_2 implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog2.ShareCallback {
+public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListener, PraiseHelper.PraiseListener, ShareDialog2.ShareCallback {
     private TextView priseText;
     private TextView commentNumText;
     private TextView contentText;

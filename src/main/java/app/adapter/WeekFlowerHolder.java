@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.image.ImageLoader;
 import bean.PraiseHonourBean;
 
-import cn.lemon.view.a.b_2;
+import cn.lemon.view.adapter.BaseViewHolder;
 
 import com.bds.rong.app.R;
 import com.example.wls.demo.OtherPeopleActivity;
@@ -18,7 +18,7 @@ import com.example.wls.demo.OtherPeopleActivity;
  * Row of a weekly ranking. The top three get a prize image instead of a number, and a click opens
  * the user's profile.
  */
-public class WeekFlowerHolder extends b_2 {
+public class WeekFlowerHolder extends BaseViewHolder {
 
     private ImageView rankImage;
     private ImageView headImage;

@@ -10,16 +10,16 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.lemon.view.a.a_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.Action;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 public class RefreshRecyclerView extends FrameLayout {
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
-    private d_2 adapter;
-    private a_2 refreshAction;
-    private a_2 loadMoreAction;
+    private RecyclerAdapter adapter;
+    private Action refreshAction;
+    private Action loadMoreAction;
     /** set while a load-more runs, cleared when the adapter's data changes */
     private boolean loadingMore;
 
@@ -60,7 +60,7 @@ public class RefreshRecyclerView extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
     }
 
-    public void setAdapter(d_2 adapter) {
+    public void setAdapter(RecyclerAdapter adapter) {
         this.adapter = adapter;
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -77,13 +77,13 @@ public class RefreshRecyclerView extends FrameLayout {
     }
 
     /** 下拉刷新动作 */
-    public void setRefreshAction(a_2 action) {
+    public void setRefreshAction(Action action) {
         refreshAction = action;
         swipeRefreshLayout.setEnabled(true);
     }
 
     /** 加载更多动作 */
-    public void setLoadMoreAction(a_2 action) {
+    public void setLoadMoreAction(Action action) {
         loadMoreAction = action;
     }
 

@@ -204,13 +204,13 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		} else {
 			getDetail();
 		}
-		mRecyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+		mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
 			@Override
 			public void a() {
 				setData(true);
 			}
 		});
-		mRecyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+		mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
 			@Override
 			public void a() {
 				setData(false);

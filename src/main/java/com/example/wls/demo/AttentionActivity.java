@@ -15,7 +15,7 @@ import base.BaseActivity;
 import bean.AttentionBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.lzy.okhttputils.model.HttpParams;
@@ -37,7 +37,7 @@ import util.UserSession;
 ** 我的关注
 */
 
-public class AttentionActivity extends BaseActivity implements d_2.a_2 {
+public class AttentionActivity extends BaseActivity implements RecyclerAdapter.OnItemClickListener {
     private static final String printTag = "print";
     private RefreshRecyclerView recyclerView;
     private AttentionAdapter adapter;
@@ -93,13 +93,13 @@ public class AttentionActivity extends BaseActivity implements d_2.a_2 {
     @Override
     protected void DownLoadData() {
         loadAttentions();
-        recyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 loadData(true);
             }
         });
-        recyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 loadData(false);

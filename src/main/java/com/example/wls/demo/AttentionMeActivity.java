@@ -57,13 +57,13 @@ public class AttentionMeActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         meAdapter = new TuiFollowAdapter(getApplicationContext());
         mRecyclerView.setAdapter(meAdapter);
-        mRecyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+        mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 mRecyclerView.c();
             }
         });
-        mRecyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+        mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 mRecyclerView.a();

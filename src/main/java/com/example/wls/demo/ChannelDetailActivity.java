@@ -200,13 +200,13 @@ public class ChannelDetailActivity extends BaseActivity
         loadArticles();
 
         // Refresh and load-more are registered after the first page request has started.
-        recyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 reloadArticles(true);
             }
         });
-        recyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 reloadArticles(false);

@@ -17,8 +17,8 @@ import base.BaseActivity;
 import bean.AritcleListBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.Action;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +41,7 @@ import util.UserSession;
 /**
  * 收藏页
  */
-public class CollectionActivity extends BaseActivity implements d_2.a_2 {
+public class CollectionActivity extends BaseActivity implements RecyclerAdapter.OnItemClickListener {
 
     private static final String TAG = "print";
     /**
@@ -107,14 +107,14 @@ public class CollectionActivity extends BaseActivity implements d_2.a_2 {
         // The first load is issued before the refresh and load-more actions are attached.
         loadArticles();
 
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 scheduleRefresh(true);
             }
         });
 
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 recyclerView.a();

@@ -12,7 +12,7 @@ import adapter.TuiCollectAdapter;
 import base.BaseActivity;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.hyphenate.easeui.db.TuiCollectCache;
@@ -71,14 +71,14 @@ public class CollectionMeActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new TuiCollectAdapter(getApplicationContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 recyclerView.c();
             }
         });
 
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 recyclerView.a();

@@ -28,7 +28,7 @@ import app.popup.AnonymousPopup;
 
 import cn.lemon.view.RefreshRecyclerView;
 
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -138,13 +138,13 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
         // Read here, before loadComments, because every request sends it as comment_id.
         commentId = getIntent().getStringExtra("id");
         loadComments();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 refreshComments(true);
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 refreshComments(false);

@@ -28,7 +28,7 @@ import app.popup.AnonymousPopup;
 
 import cn.lemon.view.RefreshRecyclerView;
 
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.hyphenate.easeui.db.TuiComentCache;
@@ -124,13 +124,13 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
         adapter.setClickListener(this);
         // Both actions call back into the view at once without loading anything, since the data is
         // local.
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 recyclerView.c();
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 recyclerView.a();

@@ -15,7 +15,7 @@ import adapter.UserActivityAdapter;
 
 import cn.lemon.view.RefreshRecyclerView;
 
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -73,13 +73,13 @@ public class ConsumptionActivity extends BaseActivity {
     protected void DownLoadData() {
         super.DownLoadData();
         loadConsumptions();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 reloadConsumptions();
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 // Consumption records are not paged: load-more requests nothing and calls back at

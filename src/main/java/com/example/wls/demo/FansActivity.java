@@ -15,7 +15,7 @@ import base.BaseActivity;
 import bean.FansBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +37,7 @@ import util.UserSession;
 /**
  * Paged list of the logged-in user's fans.
  */
-public class FansActivity extends BaseActivity implements d_2.a_2 {
+public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItemClickListener {
 
     private RefreshRecyclerView recyclerView;
     private FansAdapter adapter;
@@ -80,13 +80,13 @@ public class FansActivity extends BaseActivity implements d_2.a_2 {
     @Override
     protected void DownLoadData() {
         requestFans();
-        recyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 loadData(true);
             }
         });
-        recyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 loadData(false);

@@ -25,7 +25,7 @@ import bean.AritcleListBean;
 import bean.MusicListBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.hyphenate.easeui.emoji.Emoji;
@@ -70,7 +70,7 @@ import util.compress.ImageCompressor;
  */
 
 public class MusicCommentActivity extends BaseActivity implements View.OnClickListener, CommentUploader.UploadListener,
-        d_2.a_2, FaceFragment.OnEmojiClickListener {
+        RecyclerAdapter.OnItemClickListener, FaceFragment.OnEmojiClickListener {
 
     /**
      * This value is also compared against the result code in onActivityResult. The detail screen
@@ -217,14 +217,14 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         // loadComments.
         requestComments();
 
-        recyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 loadComments(true);
             }
         });
 
-        recyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+        recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 loadComments(false);

@@ -18,8 +18,8 @@ import bean.MusicListBean;
 import adapter.MusicListAdapter;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.Action;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -45,7 +45,7 @@ import util.ToastUtil;
  * Lists the music of one group page by page; tapping a row's play control toggles playback through
  * the play service, and tapping the row opens its comment screen.
  */
-public class MusicListActivity extends BaseActivity implements MusicListAdapter.OnMusicClickListener,d_2.a_2{
+public class MusicListActivity extends BaseActivity implements MusicListAdapter.OnMusicClickListener,RecyclerAdapter.OnItemClickListener{
     private RefreshRecyclerView recyclerView;
     private MusicListAdapter adapter;
     private int page = 1;
@@ -87,13 +87,13 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
     protected void DownLoadData() {
         super.DownLoadData();
         requestMusicList();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 loadData(true);
             }
         });
-        recyclerView.setLoadMoreAction(new a_2() {
+        recyclerView.setLoadMoreAction(new Action() {
             @Override
             public void a() {
                 loadData(false);

@@ -21,7 +21,7 @@ import bean.PersonBeen;
 import adapter.MyChannelAdapter;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -106,7 +106,7 @@ public class MyChannelActivity extends BaseActivity implements MyChannelAdapter.
     protected void DownLoadData() {
         super.DownLoadData();
         requestChannels();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 reloadChannels();

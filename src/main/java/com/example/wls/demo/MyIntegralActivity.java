@@ -15,8 +15,8 @@ import base.BaseActivity;
 import bean.AllExchangeBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.Action;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +37,7 @@ import util.ApiConfig;
 /**
  * 功能：我的卡券
  */
-public class MyIntegralActivity extends BaseActivity implements d_2.a_2 {
+public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.OnItemClickListener {
 
     private Handler handler;
     private RefreshRecyclerView recyclerView;
@@ -88,7 +88,7 @@ public class MyIntegralActivity extends BaseActivity implements d_2.a_2 {
     @Override
     protected void DownLoadData() {
         loadData();
-        recyclerView.setRefreshAction(new a_2() {
+        recyclerView.setRefreshAction(new Action() {
             @Override
             public void a() {
                 refreshData();

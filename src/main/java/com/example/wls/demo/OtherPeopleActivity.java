@@ -30,7 +30,7 @@ import adapter.ArticleCommentAdapter;
 import chat.ui.ChatActivity;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -71,7 +71,7 @@ import util.UserSession;
  * caller through setResult.
  */
 public class OtherPeopleActivity extends BaseActivity implements CommentPoster.CommentListener,
-        ArticleCommentAdapter.OnCommentClickListener, d_2.a_2,
+        ArticleCommentAdapter.OnCommentClickListener, RecyclerAdapter.OnItemClickListener,
         FaceFragment.OnEmojiClickListener, ShareDialog2.ShareCallback {
 
     private static final String TAG = "print";
@@ -201,14 +201,14 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         getOtherHome();
         getArtcleList();
 
-        mRecyclerView.setRefreshAction(new cn.lemon.view.a.a_2() {
+        mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 getData(true);
             }
         });
 
-        mRecyclerView.setLoadMoreAction(new cn.lemon.view.a.a_2() {
+        mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
             public void a() {
                 getData(false);

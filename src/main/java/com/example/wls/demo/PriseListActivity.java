@@ -14,7 +14,7 @@ import base.BaseTitleBar;
 import bean.PriseListBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
+import cn.lemon.view.adapter.Action;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -85,14 +85,14 @@ public class PriseListActivity extends BaseActivity {
 		// The first page is requested at once. Refresh and load-more go through the one-second
 		// delay in loadPraiseList.
 		requestPraiseList();
-		recyclerView.setRefreshAction(new a_2() {
+		recyclerView.setRefreshAction(new Action() {
 			@Override
 			public void a() {
 				loadPraiseList(true);
 			}
 		});
 		
-		recyclerView.setLoadMoreAction(new a_2() {
+		recyclerView.setLoadMoreAction(new Action() {
 			@Override
 			public void a() {
 				loadPraiseList(false);

@@ -17,8 +17,8 @@ import base.BaseActivity;
 import bean.AritcleListBean;
 
 import cn.lemon.view.RefreshRecyclerView;
-import cn.lemon.view.a.a_2;
-import cn.lemon.view.a.d_2;
+import cn.lemon.view.adapter.Action;
+import cn.lemon.view.adapter.RecyclerAdapter;
 
 import com.bds.rong.app.R;
 import com.google.gson.reflect.TypeToken;
@@ -44,7 +44,7 @@ import util.UserSession;
  * Paged list of the session user's published articles. It uses the same one-second delayed refresh
  * and load-more as the praise list and also handles item clicks.
  */
-public class PublishActivity extends BaseActivity implements d_2.a_2 {
+public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnItemClickListener {
 	/**
 	 * Set in init and cleared in onDestroy, so it is null whenever no instance is alive.
 	 */
@@ -93,14 +93,14 @@ public class PublishActivity extends BaseActivity implements d_2.a_2 {
 	@Override
 	protected void DownLoadData() {
 		requestArticleList();
-		recyclerView.setRefreshAction(new a_2() {
+		recyclerView.setRefreshAction(new Action() {
 			@Override
 			public void a() {
 				loadArticles(true);
 			}
 		});
 		
-		recyclerView.setLoadMoreAction(new a_2() {
+		recyclerView.setLoadMoreAction(new Action() {
 			@Override
 			public void a() {
 				loadArticles(false);

@@ -1,6 +1,6 @@
 // Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
-// its BaseViewHolder, the row holder of d_2. The short names are the ones its callers use.
-package cn.lemon.view.a;
+// its BaseViewHolder, the row holder of RecyclerAdapter. The short names are the ones its callers use.
+package cn.lemon.view.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class b_2<T> extends RecyclerView.ViewHolder {
+public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     /** 上下文 (the parent's) */
     public Context b;
     /** 行视图 */
     public View g;
 
-    public b_2(ViewGroup parent, int layoutId) {
+    public BaseViewHolder(ViewGroup parent, int layoutId) {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
         b = parent.getContext();
         g = itemView;

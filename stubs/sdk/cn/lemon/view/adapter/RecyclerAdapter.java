@@ -1,7 +1,7 @@
 // Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
 // its RecyclerAdapter, a list adapter with an optional header row and a "no more" footer row.
 // Its callers use both short and readable names for the same members; all of them are kept.
-package cn.lemon.view.a;
+package cn.lemon.view.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -14,13 +14,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class d_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER = -1;
     private static final int TYPE_FOOTER = -2;
 
     /** 行点击监听 */
-    public a_2<T> n;
+    public OnItemClickListener<T> n;
 
     private Context context;
     private List<T> items = new ArrayList<>();
@@ -28,12 +28,12 @@ public abstract class d_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean noMore;
     private String noMoreText = "没有更多了";
 
-    public d_2(Context context) {
+    public RecyclerAdapter(Context context) {
         this.context = context;
     }
 
     /** 创建行 */
-    public abstract b_2<T> a(ViewGroup parent, int viewType);
+    public abstract BaseViewHolder<T> a(ViewGroup parent, int viewType);
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -70,7 +70,7 @@ public abstract class d_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (type == TYPE_HEADER) {
             return;
         }
-        final b_2<T> row = (b_2<T>) holder;
+        final BaseViewHolder<T> row = (BaseViewHolder<T>) holder;
         final T item = items.get(position - headerCount());
         row.g.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,11 +119,11 @@ public abstract class d_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // ---- listener ----
 
-    public void a(a_2<T> listener) {
+    public void a(OnItemClickListener<T> listener) {
         n = listener;
     }
 
-    public void setCommentItemListener(a_2<T> listener) {
+    public void setCommentItemListener(OnItemClickListener<T> listener) {
         n = listener;
     }
 
@@ -251,7 +251,7 @@ public abstract class d_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** 行点击监听 */
-    public interface a_2<T> {
+    public interface OnItemClickListener<T> {
 
         void onItemClick(View view, int position, T item);
 
