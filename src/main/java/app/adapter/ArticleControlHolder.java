@@ -54,8 +54,8 @@ public class ArticleControlHolder extends BaseViewHolder<AritcleListBean> {
     }
 
     @Override
-    public void b(final AritcleListBean bean) {
-        super.b(bean);
+    public void setData(final AritcleListBean bean) {
+        super.setData(bean);
 
         // This is saved for the callbacks and for a(), which read this field rather than their own
         // argument.
@@ -92,7 +92,7 @@ public class ArticleControlHolder extends BaseViewHolder<AritcleListBean> {
                 if (!bean.getTop().equals("0")) {
                     action = "取消置顶";
                 }
-                new AlertDialog.Builder(b)
+                new AlertDialog.Builder(context)
                         .setMessage(action + " ‘" + displayName + "’ 的帖子")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -125,7 +125,7 @@ public class ArticleControlHolder extends BaseViewHolder<AritcleListBean> {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(b)
+                new AlertDialog.Builder(context)
                         .setMessage("确定打回 ‘" + displayName + "’ 的帖子")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -146,34 +146,34 @@ public class ArticleControlHolder extends BaseViewHolder<AritcleListBean> {
     }
 
     @Override
-    public void b() {
-        super.b();
-        nameText = c(R.id.name);
-        contentText = c(R.id.content);
-        timeText = c(R.id.time);
-        headImage = c(R.id.head);
-        deleteButton = c(R.id.delete);
-        toTopButton = c(R.id.to_top); // 置顶帖子
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameText = findViewById(R.id.name);
+        contentText = findViewById(R.id.content);
+        timeText = findViewById(R.id.time);
+        headImage = findViewById(R.id.head);
+        deleteButton = findViewById(R.id.delete);
+        toTopButton = findViewById(R.id.to_top); // 置顶帖子
     }
 
     @Override
-    public void a(AritcleListBean bean) {
-        super.a(bean);
+    public void onItemViewClick(AritcleListBean bean) {
+        super.onItemViewClick(bean);
 
         Intent intent = new Intent();
-        intent.setClass(b, ArticalDetailActivity.class);
+        intent.setClass(context, ArticalDetailActivity.class);
         Bundle bundle = new Bundle();
         // The whole bean goes as a Serializable under the key "AritcleListBean". The detail type
         // is "white" only when group_id equals AppContext's white group id, and "black" otherwise.
         bundle.putSerializable("AritcleListBean", article);
         intent.putExtras(bundle);
         intent.putExtra("type", bean.getGroup_id().equals(AppContext.getWhite_group_id()) ? "white" : "black");
-        b.startActivity(intent);
+        context.startActivity(intent);
         // The "ArticleView" analytics event carries the article id, and the sketch as its name.
         HashMap<String, String> params = new HashMap<>();
         params.put("articleId", article.getId());
         params.put("articleName", article.getSketch());
-        AnalyticsHelper.sendEventWithParams(b, "ArticleView", params);
+        AnalyticsHelper.sendEventWithParams(context, "ArticleView", params);
     }
 
     public interface ArticleControlListener {
@@ -189,7 +189,7 @@ public class ArticleControlHolder extends BaseViewHolder<AritcleListBean> {
      */
     private class DeleteCallback<T> extends JsonCallback<T> {
         /** The row's position at confirm time; the holder may show another row by the reply. */
-        private final int position = h();
+        private final int position = getAdapterPosition();
 
         public DeleteCallback(Class<T> clazz) {
             super(clazz);

@@ -85,12 +85,12 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
 
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         notifyUpdate((AritcleListBean) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindData((AritcleListBean) data);
     }
 
@@ -110,35 +110,35 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
     }
 
     public void bindData(final AritcleListBean article) {
-        super.b(article);
+        super.setData(article);
         this.article = article;
         // 判断图片布局是哪一个：大、中、小
         if (article.getImage_url().size() == 1) {
             // One image fills cardImg at the large size. Two use the pair at middle size. Three or
             // more use the three-slot row with the first large and the others middle. No images
             // hides all three layouts.
-            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-large",cardImg);
+            ImageLoader.loadListImage(context,article.getImage_url().get(0)+"-large",cardImg);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImg.setVisibility(View.VISIBLE);
         } else if (article.getImage_url().size() == 2) {
-            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-middle",imageTwoFirst);
-            ImageLoader.loadListImage(b,article.getImage_url().get(1)+"-middle",imageTwoSecond);
+            ImageLoader.loadListImage(context,article.getImage_url().get(0)+"-middle",imageTwoFirst);
+            ImageLoader.loadListImage(context,article.getImage_url().get(1)+"-middle",imageTwoSecond);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.VISIBLE);
             cardImg.setVisibility(View.GONE);
         } else if (article.getImage_url().size() == 3) {
-            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-large", imageThreeFirst);
-            ImageLoader.loadListImage(b,article.getImage_url().get(1)+"-middle", imageThreeSecond);
-            ImageLoader.loadListImage(b,article.getImage_url().get(2)+"-middle", imageThreeThird);
+            ImageLoader.loadListImage(context,article.getImage_url().get(0)+"-large", imageThreeFirst);
+            ImageLoader.loadListImage(context,article.getImage_url().get(1)+"-middle", imageThreeSecond);
+            ImageLoader.loadListImage(context,article.getImage_url().get(2)+"-middle", imageThreeThird);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImg.setVisibility(View.GONE);
         } else if (article.getImage_url().size() > 3) {
             // More than three images bind exactly like three; only the first three are loaded.
-            ImageLoader.loadListImage(b,article.getImage_url().get(0)+"-large", imageThreeFirst);
-            ImageLoader.loadListImage(b,article.getImage_url().get(1)+"-middle", imageThreeSecond);
-            ImageLoader.loadListImage(b,article.getImage_url().get(2)+"-middle", imageThreeThird);
+            ImageLoader.loadListImage(context,article.getImage_url().get(0)+"-large", imageThreeFirst);
+            ImageLoader.loadListImage(context,article.getImage_url().get(1)+"-middle", imageThreeSecond);
+            ImageLoader.loadListImage(context,article.getImage_url().get(2)+"-middle", imageThreeThird);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImg.setVisibility(View.GONE);
@@ -155,18 +155,18 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
         // The header fields below are set only in white mode; in other modes those views keep
         // whatever they already show.
         if(viewType.equals("white")){
-            ImageLoader.loadCircleAvatar(b,article.getAvatar()+"-middle", headImg);
+            ImageLoader.loadCircleAvatar(context,article.getAvatar()+"-middle", headImg);
             // An empty sex and any value other than "0" both get the card_nv style; only "0" gets
             // card_nan.
             if (TextUtils.isEmpty(article.getSex())) {
                 sexImg.setBackgroundResource(R.drawable.card_nv);
-                sexTv.setTextColor(ContextCompat.getColor(b, R.color.sex_color_v));
+                sexTv.setTextColor(ContextCompat.getColor(context, R.color.sex_color_v));
             } else if (article.getSex().equals("0")) {
                 sexImg.setBackgroundResource(R.drawable.card_nan);
-                sexTv.setTextColor(ContextCompat.getColor(b, R.color.sex_color_n));
+                sexTv.setTextColor(ContextCompat.getColor(context, R.color.sex_color_n));
             } else {
                 sexImg.setBackgroundResource(R.drawable.card_nv);
-                sexTv.setTextColor(ContextCompat.getColor(b, R.color.sex_color_v));
+                sexTv.setTextColor(ContextCompat.getColor(context, R.color.sex_color_v));
             }
             // An empty username falls back to a prefix plus the user id.
             if(TextUtils.isEmpty(article.getUsername())){
@@ -203,45 +203,45 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
     }
 
     @Override
-    public void b() {
-        super.b();
-        divider = c(R.id.line);
+    public void onInitializeView() {
+        super.onInitializeView();
+        divider = findViewById(R.id.line);
 
-        cardImg = (ImageView) c(R.id.card_image);
-        praiseNumTv = (TextView) c(R.id.prise_tv);
-        commentNumTv = (TextView) c(R.id.read_num);
+        cardImg = (ImageView) findViewById(R.id.card_image);
+        praiseNumTv = (TextView) findViewById(R.id.prise_tv);
+        commentNumTv = (TextView) findViewById(R.id.read_num);
 
-        contentTv = (TextView) c(R.id.card_num_tv);
-        praiseImg = (ImageView) c(R.id.prise_img);
-        moreImagesTv = (TextView) c(R.id.card_image_num);
-        imageTwoLayout = (LinearLayout) c(R.id.card_image_two);
-        imageThreeLayout = (LinearLayout) c(R.id.card_image_three);
+        contentTv = (TextView) findViewById(R.id.card_num_tv);
+        praiseImg = (ImageView) findViewById(R.id.prise_img);
+        moreImagesTv = (TextView) findViewById(R.id.card_image_num);
+        imageTwoLayout = (LinearLayout) findViewById(R.id.card_image_two);
+        imageThreeLayout = (LinearLayout) findViewById(R.id.card_image_three);
 
-        imageTwoFirst = (ImageView) c(R.id.card_image_two_one);
-        imageTwoSecond = (ImageView) c(R.id.card_image_two_two);
-        imageThreeFirst = (ImageView) c(R.id.card_image_three_one);
-        imageThreeSecond = (ImageView) c(R.id.card_image_three_two);
-        imageThreeThird = (ImageView) c(R.id.card_image_three_three);
+        imageTwoFirst = (ImageView) findViewById(R.id.card_image_two_one);
+        imageTwoSecond = (ImageView) findViewById(R.id.card_image_two_two);
+        imageThreeFirst = (ImageView) findViewById(R.id.card_image_three_one);
+        imageThreeSecond = (ImageView) findViewById(R.id.card_image_three_two);
+        imageThreeThird = (ImageView) findViewById(R.id.card_image_three_three);
 
-        commentTv1 = (TextView) c(R.id.card_comment_tv1);
-        commentTv2 = (TextView) c(R.id.card_comment_tv2);
-        commentTv3 = (TextView) c(R.id.card_comment_tv3);
+        commentTv1 = (TextView) findViewById(R.id.card_comment_tv1);
+        commentTv2 = (TextView) findViewById(R.id.card_comment_tv2);
+        commentTv3 = (TextView) findViewById(R.id.card_comment_tv3);
 
-        animationTv = (TextView) c(R.id.animation);
-        overTv = (TextView) c(R.id.is_over);
-        headTextTv = (TextView) c(R.id.headtext);
-        sexTv = (TextView) c(R.id.card_sex_tv);
-        createTimeTv = (TextView) c(R.id.creata_time);
+        animationTv = (TextView) findViewById(R.id.animation);
+        overTv = (TextView) findViewById(R.id.is_over);
+        headTextTv = (TextView) findViewById(R.id.headtext);
+        sexTv = (TextView) findViewById(R.id.card_sex_tv);
+        createTimeTv = (TextView) findViewById(R.id.creata_time);
 
-        headImg = (ImageView) c(R.id.card_head);
-        sexImg = (ImageView) c(R.id.card_sex_img);
-        distanceTv = (TextView) c(R.id.card_distance_tv);
-        shareNumTv = (TextView) c(R.id.share_num);
+        headImg = (ImageView) findViewById(R.id.card_head);
+        sexImg = (ImageView) findViewById(R.id.card_sex_img);
+        distanceTv = (TextView) findViewById(R.id.card_distance_tv);
+        shareNumTv = (TextView) findViewById(R.id.share_num);
 
-        moreLayout = (LinearLayout) c(R.id.more_layout);
-        shareLayout = (FrameLayout) c(R.id.share_layout);
-        praiseLayout = (FrameLayout) c(R.id.prise_layout);
-        commentLayout = (FrameLayout) c(R.id.comment_layout);
+        moreLayout = (LinearLayout) findViewById(R.id.more_layout);
+        shareLayout = (FrameLayout) findViewById(R.id.share_layout);
+        praiseLayout = (FrameLayout) findViewById(R.id.prise_layout);
+        commentLayout = (FrameLayout) findViewById(R.id.comment_layout);
 
         shareLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
@@ -259,9 +259,9 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
      * Calls super.a first, then the update listener only if set, passing h() as the position.
      */
     public void notifyUpdate(AritcleListBean article) {
-        super.a(article);
+        super.onItemViewClick(article);
         if (updateListener != null) {
-            updateListener.onItemUpdate(h(), article);
+            updateListener.onItemUpdate(getAdapterPosition(), article);
         }
     }
 
@@ -272,16 +272,16 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
                 // Passes the bean's current state and count parsed as ints, so both must be
                 // decimal strings. onPrise later writes the result back into the bean.
                 praised = article;
-                praiseRequester.praise(b, praiseImg, praiseNumTv, Integer.parseInt(article.getIs_praise()), Integer.parseInt(article.getPraise_num()), article.getId(), animationTv);
+                praiseRequester.praise(context, praiseImg, praiseNumTv, Integer.parseInt(article.getIs_praise()), Integer.parseInt(article.getPraise_num()), article.getId(), animationTv);
                 praiseRequester.setListener(this);
                 break;
             case R.id.comment_layout:
                 if (commentListener != null) {
-                    commentListener.onCommentClick(h(), article);
+                    commentListener.onCommentClick(getAdapterPosition(), article);
                 }
                 break;
             case R.id.share_layout:
-                ShareDialog2 shareDialog = new ShareDialog2((Activity) b, R.style.no_frame_dialog);
+                ShareDialog2 shareDialog = new ShareDialog2((Activity) context, R.style.no_frame_dialog);
                 shareDialog.setArticleId(article.getId());
                 // The first image is shared when there is one; otherwise an empty image string is
                 // passed.
@@ -296,10 +296,10 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
                 break;
             case R.id.more_layout:
                 // The report screen receives the article id under "thread_id".
-                b.startActivity(new Intent(b, ReportActivity.class).putExtra("thread_id", article.getId()));
+                context.startActivity(new Intent(context, ReportActivity.class).putExtra("thread_id", article.getId()));
                 break;
             case R.id.card_head:
-                b.startActivity(new Intent(b, OtherPeopleActivity.class).putExtra("id", article.getUser_id()));
+                context.startActivity(new Intent(context, OtherPeopleActivity.class).putExtra("id", article.getUser_id()));
                 break;
         }
     }

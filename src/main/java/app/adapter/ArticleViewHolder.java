@@ -77,8 +77,8 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
 
     // Binds the article data to the views.
     @Override
-    public void b(AritcleListBean aritcleListBean){
-        super.b(aritcleListBean);
+    public void setData(AritcleListBean aritcleListBean){
+        super.setData(aritcleListBean);
         // Kept so the click handlers and the praise and share callbacks act on the article bound
         // now.
         this.article = aritcleListBean;
@@ -87,27 +87,27 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
         // the next two at "-middle", and only the first three are loaded. With zero images all
         // three containers are hidden.
         if (aritcleListBean.getImage_url().size() == 1){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.VISIBLE);
         }else if (aritcleListBean.getImage_url().size() == 2){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.VISIBLE);
             cardImage.setVisibility(View.GONE);
         }else if (aritcleListBean.getImage_url().size() == 3){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);
         }else if(aritcleListBean.getImage_url().size() > 3){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
         cardImageNum.setVisibility(aritcleListBean.getImage_url().size() > 3 ? View.VISIBLE : View.GONE);
         cardImageNum.setText("+"+(aritcleListBean.getImage_url().size()-3));
         // The head layout is shown only when h() returns 1.
-        headLayout.setVisibility(h()==1?View.VISIBLE:View.GONE);
+        headLayout.setVisibility(getAdapterPosition()==1?View.VISIBLE:View.GONE);
         numberText.setText(numberString);
         if (TextUtils.isEmpty(aritcleListBean.getContent())){
             contentText.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
         contentText.setText(aritcleListBean.getContent());
         try {
             // An IOException here is only logged, and binding goes on with the rest of the card.
-            EmojiUtil.handlerEmojiTextView(contentText, aritcleListBean.getContent(),b);
+            EmojiUtil.handlerEmojiTextView(contentText, aritcleListBean.getContent(),context);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -167,50 +167,50 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
     }
 
     @Override
-    public void b() {
-        super.b();
-        numberText = (TextView) c(R.id.number);
-        distanceText = (TextView) c(R.id.distance);
-        dayText = (TextView) c(R.id.time_day);
-        monthText = (TextView) c(R.id.time_month);
-        contentText = (TextView) c(R.id.view_content);
-        cardImageNum = (TextView) c(R.id.card_image_num);
-        headLayout = (RelativeLayout) c(R.id.head_layout);
-        shareNum = (TextView) c(R.id.share_num);
+    public void onInitializeView() {
+        super.onInitializeView();
+        numberText = (TextView) findViewById(R.id.number);
+        distanceText = (TextView) findViewById(R.id.distance);
+        dayText = (TextView) findViewById(R.id.time_day);
+        monthText = (TextView) findViewById(R.id.time_month);
+        contentText = (TextView) findViewById(R.id.view_content);
+        cardImageNum = (TextView) findViewById(R.id.card_image_num);
+        headLayout = (RelativeLayout) findViewById(R.id.head_layout);
+        shareNum = (TextView) findViewById(R.id.share_num);
 
-        moreLayout = (LinearLayout) c(R.id.more_layout);
-        shareLayout = (FrameLayout) c(R.id.share_layout);
+        moreLayout = (LinearLayout) findViewById(R.id.more_layout);
+        shareLayout = (FrameLayout) findViewById(R.id.share_layout);
 
-        priseLayout = (FrameLayout) c(R.id.prise_layout);
-        commentLayout = (FrameLayout) c(R.id.comment_layout);
+        priseLayout = (FrameLayout) findViewById(R.id.prise_layout);
+        commentLayout = (FrameLayout) findViewById(R.id.comment_layout);
         // All four action areas route to onClick, which switches on the view id.
         moreLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         priseLayout.setOnClickListener(this);
         commentLayout.setOnClickListener(this);
 
-        priseText = (TextView) c(R.id.prise_tv);
-        readNum = (TextView) c(R.id.read_num);
-        priseImage = (ImageView) c(R.id.prise_img);
-        animationView = (TextView) c(R.id.animation);
-        cardImage = (ImageView) c(R.id.card_image);
-        cardImageNum = (TextView) c(R.id.card_image_num);
-        imageTwoLayout = (LinearLayout) c(R.id.card_image_two);
-        imageThreeLayout = (LinearLayout) c(R.id.card_image_three);
-        cardImageTwoOne = (ImageView) c(R.id.card_image_two_one);
-        cardImageTwoTwo = (ImageView) c(R.id.card_image_two_two);
-        cardImageThreeOne = (ImageView) c(R.id.card_image_three_one);
-        cardImageThreeTwo = (ImageView) c(R.id.card_image_three_two);
-        cardImageThreeThree = (ImageView) c(R.id.card_image_three_three);
+        priseText = (TextView) findViewById(R.id.prise_tv);
+        readNum = (TextView) findViewById(R.id.read_num);
+        priseImage = (ImageView) findViewById(R.id.prise_img);
+        animationView = (TextView) findViewById(R.id.animation);
+        cardImage = (ImageView) findViewById(R.id.card_image);
+        cardImageNum = (TextView) findViewById(R.id.card_image_num);
+        imageTwoLayout = (LinearLayout) findViewById(R.id.card_image_two);
+        imageThreeLayout = (LinearLayout) findViewById(R.id.card_image_three);
+        cardImageTwoOne = (ImageView) findViewById(R.id.card_image_two_one);
+        cardImageTwoTwo = (ImageView) findViewById(R.id.card_image_two_two);
+        cardImageThreeOne = (ImageView) findViewById(R.id.card_image_three_one);
+        cardImageThreeTwo = (ImageView) findViewById(R.id.card_image_three_two);
+        cardImageThreeThree = (ImageView) findViewById(R.id.card_image_three_three);
 
     }
 
     // Item click: forwards to the item listener.
     @Override
-    public void a(AritcleListBean data){
-        super.a(data);
+    public void onItemViewClick(AritcleListBean data){
+        super.onItemViewClick(data);
         if(itemListener != null){
-            itemListener.onItemAction(g,h(),data);
+            itemListener.onItemAction(itemView,getAdapterPosition(),data);
         }
     }
     @Override
@@ -221,17 +221,17 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
                 // integer text. Attaching the listener lets onPrise store the result back into the
                 // bean.
                 praised = article;
-                praiseHelper.praise(b,priseImage,priseText,Integer.parseInt(article.getIs_praise()),
+                praiseHelper.praise(context,priseImage,priseText,Integer.parseInt(article.getIs_praise()),
                         Integer.parseInt(article.getPraise_num()),article.getId(),animationView);
                 praiseHelper.setListener(this);
                 break;
             case R.id.comment_layout:
                 if (commentListener != null)
-                    commentListener.onCommentClick(h(),article);
+                    commentListener.onCommentClick(getAdapterPosition(),article);
                 break;
             case R.id.share_layout:
                 // The cast requires b to be an Activity.
-                ShareDialog2 shareDialog = new ShareDialog2((Activity) b, R.style.no_frame_dialog);
+                ShareDialog2 shareDialog = new ShareDialog2((Activity) context, R.style.no_frame_dialog);
                 shareDialog.setArticleId(article.getId());
                 // With no images, an empty string is passed as the share image.
                 if(article.getImage_url().size()>0) {
@@ -244,7 +244,7 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
                 break;
             case R.id.more_layout:
                 // The report screen gets the article id under "thread_id".
-                b.startActivity(new Intent(b, ReportActivity.class).putExtra("thread_id",article.getId()));
+                context.startActivity(new Intent(context, ReportActivity.class).putExtra("thread_id",article.getId()));
                 break;
             default:
                 break;

@@ -22,12 +22,12 @@ public class AttentionHolder extends cn.lemon.view.adapter.BaseViewHolder {
     private ImageView avatarImg;
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         openProfile((TuiFollowCache) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindData((TuiFollowCache) data);
     }
 
@@ -36,7 +36,7 @@ public class AttentionHolder extends cn.lemon.view.adapter.BaseViewHolder {
     }
 
     public void bindData(final TuiFollowCache bean) {
-        super.b(bean);
+        super.setData(bean);
         nameTv.setText(bean.getUsername());
         // create_time must be a numeric string; Long.parseLong throws otherwise.
         timeTv.setText(TimeFormatter.format(Long.parseLong(bean.getCreate_time())));
@@ -47,27 +47,27 @@ public class AttentionHolder extends cn.lemon.view.adapter.BaseViewHolder {
                 // An avatar tap opens the profile only when getAnonymos() is exactly "0". The a()
                 // path always opens it.
                 if (bean.getAnonymos().equals("0")) {
-                    Intent intent = new Intent(b, OtherPeopleActivity.class);
+                    Intent intent = new Intent(context, OtherPeopleActivity.class);
                     intent.putExtra("id", bean.getUser_id());
-                    b.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
     }
 
     @Override
-    public void b() {
-        super.b();
-        nameTv = (TextView) c(R.id.text_username);
-        timeTv = (TextView) c(R.id.atten_time);
-        avatarImg = (ImageView) c(R.id.atten_img);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameTv = (TextView) findViewById(R.id.text_username);
+        timeTv = (TextView) findViewById(R.id.atten_time);
+        avatarImg = (ImageView) findViewById(R.id.atten_img);
     }
 
 
     public void openProfile(TuiFollowCache bean) {
-        super.a(bean);
+        super.onItemViewClick(bean);
         // The string concatenation turns the user id into a String extra whatever its type.
-        Intent intent=new Intent(b, OtherPeopleActivity.class).putExtra("id",""+bean.getUser_id());
-        b.startActivity(intent);
+        Intent intent=new Intent(context, OtherPeopleActivity.class).putExtra("id",""+bean.getUser_id());
+        context.startActivity(intent);
     }
 }

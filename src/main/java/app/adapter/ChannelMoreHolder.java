@@ -63,13 +63,13 @@ public class ChannelMoreHolder extends BaseViewHolder {
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindChannel((MoreChannelBean) data);
     }
 
     public void bindChannel(final MoreChannelBean moreChannel) {
 
-        super.b(moreChannel);
+        super.setData(moreChannel);
         channel = moreChannel;
 
         // Both counts arrive as strings. A non-numeric or null value makes Integer.parseInt throw
@@ -120,7 +120,7 @@ public class ChannelMoreHolder extends BaseViewHolder {
                     eventMap.put("forumId", moreChannel.getId());
                     eventMap.put("forumName", moreChannel.getName());
                     // Only follows are reported to analytics; unfollows send no event.
-                    AnalyticsHelper.sendEventWithParams(b, "FollowFourm", eventMap);    //操作关注论坛
+                    AnalyticsHelper.sendEventWithParams(context, "FollowFourm", eventMap);    //操作关注论坛
                 } else {
                     setFollow(moreChannel.getId(), "0");
                 }
@@ -149,31 +149,31 @@ public class ChannelMoreHolder extends BaseViewHolder {
     }
 
     @Override
-    public void b() {
-        super.b();
-        nameText = (TextView) c(R.id.name_channel);
-        followText = (TextView) c(R.id.channel_follow);
-        articleText = (TextView) c(R.id.channel_article);
-        distanceText = (TextView) c(R.id.distance);
-        gridImage = (ImageView) c(R.id.grid_img);
-        followLayout = (LinearLayout) c(R.id.cha_linear);
-        followStatusText = (TextView) c(R.id.cha_tv);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameText = (TextView) findViewById(R.id.name_channel);
+        followText = (TextView) findViewById(R.id.channel_follow);
+        articleText = (TextView) findViewById(R.id.channel_article);
+        distanceText = (TextView) findViewById(R.id.distance);
+        gridImage = (ImageView) findViewById(R.id.grid_img);
+        followLayout = (LinearLayout) findViewById(R.id.cha_linear);
+        followStatusText = (TextView) findViewById(R.id.cha_tv);
     }
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         openChannelDetail((MoreChannelBean) data);
     }
 
     public void openChannelDetail(MoreChannelBean channel) {
-        super.a(channel);
-        b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("group_id", channel.getId())
+        super.onItemViewClick(channel);
+        context.startActivity(new Intent(context, ChannelDetailActivity.class).putExtra("group_id", channel.getId())
                 .putExtra("group_name",channel.getName()));
 
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("forumId", channel.getId());
         eventMap.put("forumName", channel.getName());
-        AnalyticsHelper.sendEventWithParams(b, "ForumView", eventMap);  //查看论坛事件
+        AnalyticsHelper.sendEventWithParams(context, "ForumView", eventMap);  //查看论坛事件
     }
 
     /**

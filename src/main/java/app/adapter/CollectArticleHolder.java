@@ -34,8 +34,8 @@ public class CollectArticleHolder extends BaseViewHolder<AritcleListBean> {
     }
 
     @Override
-    public void b(final AritcleListBean bean) {
-        super.b(bean);
+    public void setData(final AritcleListBean bean) {
+        super.setData(bean);
         // getImage_url() must be non-null because size() is called on it. An empty list hides the
         // cover. Otherwise only the first URL is loaded, with "-middle" appended, so "a.jpg"
         // becomes "a.jpg-middle".
@@ -43,7 +43,7 @@ public class CollectArticleHolder extends BaseViewHolder<AritcleListBean> {
             articleImage.setVisibility(View.GONE);
         } else {
             articleImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadListImage(b, bean.getImage_url().get(0) + "-middle", articleImage);
+            ImageLoader.loadListImage(context, bean.getImage_url().get(0) + "-middle", articleImage);
         }
 
         // An empty username falls back to "用户" plus the bean's id, so id 42 shows "用户42".
@@ -52,13 +52,13 @@ public class CollectArticleHolder extends BaseViewHolder<AritcleListBean> {
         } else {
             usernameText.setText(bean.getUsername());
         }
-        ImageLoader.loadCircleAvatar(b, bean.getAvatar() + "-small",
+        ImageLoader.loadCircleAvatar(context, bean.getAvatar() + "-small",
                 avatarImage);
         sketchText.setText(bean.getSketch());
         // The plain sketch is set first. If the emoji handler throws IOException, the exception is
         // only printed and binding goes on.
         try {
-            EmojiUtil.handlerEmojiTextView(sketchText, bean.getSketch(), b);
+            EmojiUtil.handlerEmojiTextView(sketchText, bean.getSketch(), context);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,24 +74,24 @@ public class CollectArticleHolder extends BaseViewHolder<AritcleListBean> {
     }
 
     @Override
-    public void b() {
-        super.b();
-        articleImage = (ImageView) c(R.id.url);
-        avatarImage = (ImageView) c(R.id.avatal_url);
-        sketchText = (TextView) c(R.id.title);
-        createTimeText = (TextView) c(R.id.creat_time);
-        usernameText = (TextView) c(R.id.username);
-        commentCountText = (TextView) c(R.id.count_comment);
-        collectCountText = (TextView) c(R.id.count_collect);
-        g.setBackgroundResource(R.drawable.recycler_bg);
+    public void onInitializeView() {
+        super.onInitializeView();
+        articleImage = (ImageView) findViewById(R.id.url);
+        avatarImage = (ImageView) findViewById(R.id.avatal_url);
+        sketchText = (TextView) findViewById(R.id.title);
+        createTimeText = (TextView) findViewById(R.id.creat_time);
+        usernameText = (TextView) findViewById(R.id.username);
+        commentCountText = (TextView) findViewById(R.id.count_comment);
+        collectCountText = (TextView) findViewById(R.id.count_collect);
+        itemView.setBackgroundResource(R.drawable.recycler_bg);
     }
 
     @Override
-    public void a(AritcleListBean bean) {
-        super.a(bean);
+    public void onItemViewClick(AritcleListBean bean) {
+        super.onItemViewClick(bean);
         // With no listener set, a row tap does nothing past the super call.
         if (clickListener != null) {
-            clickListener.onClick(g, h(), bean);
+            clickListener.onClick(itemView, getAdapterPosition(), bean);
         }
     }
 

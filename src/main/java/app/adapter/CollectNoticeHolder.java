@@ -34,8 +34,8 @@ public class CollectNoticeHolder extends BaseViewHolder<TuiCollectCache> {
     }
 
     @Override
-    public void b(final TuiCollectCache cache) {
-        super.b(cache);
+    public void setData(final TuiCollectCache cache) {
+        super.setData(cache);
 
         titleText.setText(cache.getUsername() + " 收藏了我的帖子：" + cache.getSketch());
 
@@ -55,7 +55,7 @@ public class CollectNoticeHolder extends BaseViewHolder<TuiCollectCache> {
             attachedImage.setVisibility(View.VISIBLE);
             ImageLoader.loadListImage(AppContext.getInstance(), cache.getImage_url(), attachedImage);
         }
-        g.setBackgroundResource(R.drawable.recycler_bg);
+        itemView.setBackgroundResource(R.drawable.recycler_bg);
 
         // The listener is replaced on every bind, so it captures the current cache. Only anonymos
         // "0" opens the profile. Any other value makes the avatar tap do nothing.
@@ -63,33 +63,33 @@ public class CollectNoticeHolder extends BaseViewHolder<TuiCollectCache> {
             @Override
             public void onClick(View v) {
                 if (cache.getAnonymos().equals("0")) {
-                    Intent intent = new Intent(b, OtherPeopleActivity.class);
+                    Intent intent = new Intent(context, OtherPeopleActivity.class);
                     intent.putExtra("id", cache.getUser_id());
-                    b.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
     }
 
     @Override
-    public void b() {
-        super.b();
-        titleText = c(R.id.text_username);
-        avatarImage = c(R.id.atten_img);
-        attachedImage = c(R.id.atten_image);
+    public void onInitializeView() {
+        super.onInitializeView();
+        titleText = findViewById(R.id.text_username);
+        avatarImage = findViewById(R.id.atten_img);
+        attachedImage = findViewById(R.id.atten_image);
     }
 
     @Override
-    public void a(TuiCollectCache cache) {
-        super.a(cache);
+    public void onItemViewClick(TuiCollectCache cache) {
+        super.onItemViewClick(cache);
 
         Intent intent = new Intent();
-        intent.setClass(b, ArticalDetailActivity.class);
+        intent.setClass(context, ArticalDetailActivity.class);
         intent.putExtra("thread_id", cache.getThread_id());
         // Anonymos "1" opens the detail as "black". Every other value, including "0", opens it as
         // "white".
         intent.putExtra("type", cache.getAnonymos().equals("1") ? "black" : "white");
-        b.startActivity(intent);
+        context.startActivity(intent);
     }
 
 }

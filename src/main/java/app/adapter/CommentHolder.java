@@ -80,12 +80,12 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
     public OnCommentClickListener listener;
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         notifyListener((CommentListBean) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindData((CommentListBean) data);
     }
 
@@ -114,7 +114,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
     }
 
     public void bindData(final CommentListBean bean) {
-        super.b(bean);
+        super.setData(bean);
         comment = bean;
         if (TextUtils.isEmpty(bean.getUsername())) {
             nameTv.setText("匿名: ");
@@ -131,7 +131,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
             @Override
             public void run() {
                 try {
-                    EmojiUtil.handlerEmojiTextView(contentTv,content,b);
+                    EmojiUtil.handlerEmojiTextView(contentTv,content,context);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -178,47 +178,47 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
                     requestPraise(bean.getId());
             }
         });
-        g.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance(), R.color.white));
+        itemView.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance(), R.color.white));
         headImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 仅在白色风格下跳转到他人页面
                 if(viewMode.equals("white")){
-                    Intent intent = new Intent(b, OtherPeopleActivity.class);
+                    Intent intent = new Intent(context, OtherPeopleActivity.class);
                     intent.putExtra("id", bean.getUser_id());
                     // The flag lets startActivity succeed even when the starting context is not an
                     // Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    b.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
     }
 
     @Override
-    public void b() {
-        super.b();
-        nameTv = (TextView) c(R.id.title);
-        authorTv = (TextView) c(R.id.author);
-        timeTv = (TextView) c(R.id.time);
-        praiseTv = (TextView) c(R.id.num);
-        contentTv = (TextView) c(R.id.content);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameTv = (TextView) findViewById(R.id.title);
+        authorTv = (TextView) findViewById(R.id.author);
+        timeTv = (TextView) findViewById(R.id.time);
+        praiseTv = (TextView) findViewById(R.id.num);
+        contentTv = (TextView) findViewById(R.id.content);
         // Long comments stop at four lines with a trailing ellipsis.
         contentTv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         contentTv.setMaxLines(4);
 
-        headImg = (ImageView) c(R.id.head);
-        allLinear = (LinearLayout) c(R.id.all_linear);
-        replyCountTv = (TextView) c(R.id.back_num);
+        headImg = (ImageView) findViewById(R.id.head);
+        allLinear = (LinearLayout) findViewById(R.id.all_linear);
+        replyCountTv = (TextView) findViewById(R.id.back_num);
         // setFlags replaces every paint flag, so anti-aliasing has to be switched back on
         // afterwards.
         replyCountTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         replyCountTv.getPaint().setAntiAlias(true);
 
-        titleMoreTv = (TextView) c(R.id.title_more);
-        contentMoreTv = (TextView) c(R.id.content_more);
-        headMoreImg = (ImageView) c(R.id.head_more);
-        moreLayout = (LinearLayout) c(R.id.more_layout);
+        titleMoreTv = (TextView) findViewById(R.id.title_more);
+        contentMoreTv = (TextView) findViewById(R.id.content_more);
+        headMoreImg = (ImageView) findViewById(R.id.head_more);
+        moreLayout = (LinearLayout) findViewById(R.id.more_layout);
     }
 
 
@@ -226,9 +226,9 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
      * Calls super.a first, then the listener only if one is set, passing h() as the position.
      */
     public void notifyListener(CommentListBean commentResp) {
-        super.a(commentResp);
+        super.onItemViewClick(commentResp);
         if (listener != null) {
-            listener.onCommentChanged(h(), commentResp);
+            listener.onCommentChanged(getAdapterPosition(), commentResp);
         }
     }
 

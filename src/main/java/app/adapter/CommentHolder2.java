@@ -36,8 +36,8 @@ public class CommentHolder2 extends BaseViewHolder<TuiComentCache> {
     }
 
     @Override
-    public void b(final TuiComentCache cache) {
-        super.b(cache);
+    public void setData(final TuiComentCache cache) {
+        super.setData(cache);
 
         nameText.setText(cache.getUsername());
         if (TextUtils.isEmpty(cache.getComent_conent())) {
@@ -71,7 +71,7 @@ public class CommentHolder2 extends BaseViewHolder<TuiComentCache> {
             @Override
             public void run() {
                 try {
-                    EmojiUtil.handlerEmojiTextView(contentText, cache.getComent_conent(), b);
+                    EmojiUtil.handlerEmojiTextView(contentText, cache.getComent_conent(), context);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -87,7 +87,7 @@ public class CommentHolder2 extends BaseViewHolder<TuiComentCache> {
             @Override
             public void onClick(View v) {
                 if (replyListener != null) {
-                    replyListener.onReply(h(), cache);
+                    replyListener.onReply(getAdapterPosition(), cache);
                 }
             }
         });
@@ -96,32 +96,32 @@ public class CommentHolder2 extends BaseViewHolder<TuiComentCache> {
             @Override
             public void onClick(View v) {
                 if (cache.getAnonymos().equals("0")) {
-                    Intent intent = new Intent(b, OtherPeopleActivity.class);
+                    Intent intent = new Intent(context, OtherPeopleActivity.class);
                     intent.putExtra("id", cache.getUser_id());
-                    b.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
     }
 
     @Override
-    public void b() {
-        super.b();
-        nameText = c(R.id.name);
-        timeText = c(R.id.time);
-        contentText = c(R.id.content);
-        avatarImage = c(R.id.attention_img);
-        replyContentText = c(R.id.reply_content);
-        replyButton = c(R.id.reply);
-        replyImage = c(R.id.reply_img);
-        contentImage = c(R.id.content_img);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameText = findViewById(R.id.name);
+        timeText = findViewById(R.id.time);
+        contentText = findViewById(R.id.content);
+        avatarImage = findViewById(R.id.attention_img);
+        replyContentText = findViewById(R.id.reply_content);
+        replyButton = findViewById(R.id.reply);
+        replyImage = findViewById(R.id.reply_img);
+        contentImage = findViewById(R.id.content_img);
     }
 
     @Override
-    public void a(TuiComentCache cache) {
-        super.a(cache);
+    public void onItemViewClick(TuiComentCache cache) {
+        super.onItemViewClick(cache);
         // Here anonymos "0" maps to "white" and any other value maps to "black".
-        b.startActivity(new Intent(b, CommentDetailActivtiy.class)
+        context.startActivity(new Intent(context, CommentDetailActivtiy.class)
                 .putExtra("id", cache.getComent_id())
                 .putExtra("type", cache.getAnonymos().equals("0") ? "white" : "black"));
     }

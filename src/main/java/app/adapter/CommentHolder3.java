@@ -30,7 +30,7 @@ public class CommentHolder3 extends cn.lemon.view.adapter.BaseViewHolder {
     private String listType;
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindComment((CommentDetailBean) data);
     }
 
@@ -45,7 +45,7 @@ public class CommentHolder3 extends cn.lemon.view.adapter.BaseViewHolder {
     }
 
     public void bindComment(final CommentDetailBean bean) {
-        super.b(bean);
+        super.setData(bean);
         // The author marker shows only on comments by the user id given to the constructor.
         // getUser_id() must not be null.
         if(bean.getUser_id().equals(currentUserId)){
@@ -70,7 +70,7 @@ public class CommentHolder3 extends cn.lemon.view.adapter.BaseViewHolder {
             @Override
             public void run() {
                 try {
-                    EmojiUtil.handlerEmojiTextView(contentView, content, b);
+                    EmojiUtil.handlerEmojiTextView(contentView, content, context);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -82,24 +82,24 @@ public class CommentHolder3 extends cn.lemon.view.adapter.BaseViewHolder {
                 // Only lists of type "white" open the commenter's profile; other types ignore the
                 // tap.
                 if(listType.equals("white")){
-                    Intent intentPeo = new Intent(b,OtherPeopleActivity.class);
+                    Intent intentPeo = new Intent(context,OtherPeopleActivity.class);
                     intentPeo.putExtra("id", bean.getUser_id());
-                    b.startActivity(intentPeo);
+                    context.startActivity(intentPeo);
                 }
             }
         });
     }
 
     @Override
-    public void b() {
-        super.b();
-        titleView = (TextView) c(R.id.title);
-        authorView = (TextView) c(R.id.author);
-        timeView = (TextView) c(R.id.time);
-        numView = (TextView) c(R.id.num);
-        contentView = (TextView) c(R.id.content);
-        headImage = (ImageView) c(R.id.head);
-        backNum = (TextView) c(R.id.back_num);
+    public void onInitializeView() {
+        super.onInitializeView();
+        titleView = (TextView) findViewById(R.id.title);
+        authorView = (TextView) findViewById(R.id.author);
+        timeView = (TextView) findViewById(R.id.time);
+        numView = (TextView) findViewById(R.id.num);
+        contentView = (TextView) findViewById(R.id.content);
+        headImage = (ImageView) findViewById(R.id.head);
+        backNum = (TextView) findViewById(R.id.back_num);
         // The reply count is hidden for every row of this holder.
         backNum.setVisibility(View.GONE);
 

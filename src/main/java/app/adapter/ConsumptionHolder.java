@@ -40,8 +40,8 @@ public class ConsumptionHolder extends BaseViewHolder<userActivityBean> {
     }
 
     @Override
-    public void b(final userActivityBean bean) {
-        super.b(bean);
+    public void setData(final userActivityBean bean) {
+        super.setData(bean);
 
         // Kept so ReceiptCallback writes the server's answer into the bean the list holds.
         activity = bean;
@@ -62,7 +62,7 @@ public class ConsumptionHolder extends BaseViewHolder<userActivityBean> {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(b);
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context);
                 confirmDialog.setMessage("确认收货？");
                 confirmDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
@@ -80,19 +80,19 @@ public class ConsumptionHolder extends BaseViewHolder<userActivityBean> {
     }
 
     @Override
-    public void b() {
-        super.b();
-        descText = c(R.id.cons_desc);
-        timeText = c(R.id.cons_time);
-        statusText = c(R.id.cons_status);
-        addressText = c(R.id.cons_address);
-        submitButton = c(R.id.cons_submit);
-        g.setBackgroundResource(R.drawable.recycler_bg);
+    public void onInitializeView() {
+        super.onInitializeView();
+        descText = findViewById(R.id.cons_desc);
+        timeText = findViewById(R.id.cons_time);
+        statusText = findViewById(R.id.cons_status);
+        addressText = findViewById(R.id.cons_address);
+        submitButton = findViewById(R.id.cons_submit);
+        itemView.setBackgroundResource(R.drawable.recycler_bg);
     }
 
     @Override
-    public void a(userActivityBean bean) {
-        super.a(bean);
+    public void onItemViewClick(userActivityBean bean) {
+        super.onItemViewClick(bean);
     }
 
     /**

@@ -32,13 +32,13 @@ public class ExchangeHolder extends BaseViewHolder {
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindExchange((AllExchangeBean) data);
     }
 
     public void bindExchange(final AllExchangeBean exchange) {
 
-        super.b(exchange);
+        super.setData(exchange);
         titleText.setText(exchange.getCard_name());
         contentText.setText(exchange.getDesc());
         // Counts are compared as strings, so "5" and "05" count as different. The button shows
@@ -57,26 +57,26 @@ public class ExchangeHolder extends BaseViewHolder {
                     // none set, the click does nothing.
                     if (listener != null) {
                         // h() is passed as the listener's position argument.
-                        listener.onExchange(exchangeButton, h(), exchange);
+                        listener.onExchange(exchangeButton, getAdapterPosition(), exchange);
                     }
                 }
             });
         }
-        ImageLoader.loadCircleAvatar(b, exchange.getLogo(), cardImage);
+        ImageLoader.loadCircleAvatar(context, exchange.getLogo(), cardImage);
         statusText.setText("未使用：" + exchange.getUnused_num());
         numText.setText("已使用：" + exchange.getUsed_num());
 
     }
 
     @Override
-    public void b() {
-        super.b();
-        cardImage = (ImageView) c(R.id.imageView);
-        titleText = (TextView) c(R.id.title);
-        contentText = (TextView) c(R.id.content);
-        exchangeButton = (Button) c(R.id.exchange_bt);
-        numText = (TextView) c(R.id.num);
-        statusText = (TextView) c(R.id.status);
+    public void onInitializeView() {
+        super.onInitializeView();
+        cardImage = (ImageView) findViewById(R.id.imageView);
+        titleText = (TextView) findViewById(R.id.title);
+        contentText = (TextView) findViewById(R.id.content);
+        exchangeButton = (Button) findViewById(R.id.exchange_bt);
+        numText = (TextView) findViewById(R.id.num);
+        statusText = (TextView) findViewById(R.id.status);
     }
 
     public void setListener(OnExchangeClickListener listener) {

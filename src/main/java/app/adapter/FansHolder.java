@@ -48,7 +48,7 @@ public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
     public OnFansActionListener listener;
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindData((AttentionBean) data);
     }
 
@@ -58,7 +58,7 @@ public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
     }
 
     public void bindData(final AttentionBean bean) {
-        super.b(bean);
+        super.setData(bean);
         if(TextUtils.isEmpty(bean.getUsername())){
             // An empty name falls back to a prefix plus the id.
             nameTv.setText("用户"+bean.getId());
@@ -67,7 +67,7 @@ public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
         }
         if (TextUtils.isEmpty(bean.getDescribe())){
             // An empty description falls back to the no_desc string.
-            describeTv.setText(b.getString(R.string.no_desc));
+            describeTv.setText(context.getString(R.string.no_desc));
         }else {
             describeTv.setText(bean.getDescribe());
         }
@@ -86,20 +86,20 @@ public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
                 if (listener != null) {
                     // Passes g and h() as the view and position. Nothing is done when no listener
                     // is set.
-                    listener.onItemClick(g, h(), bean);
+                    listener.onItemClick(itemView, getAdapterPosition(), bean);
                 }
             }
         });
     }
 
     @Override
-    public void b() {
-        super.b();
-        nameTv = (TextView) c(R.id.name_tv);
-        describeTv = (TextView) c(R.id.describe_tv);
-        avatarImg = (ImageView) c(R.id.head_img);
-        followBtn = (TextView) c(R.id.attention_btn);
-        followLayout = (LinearLayout) c(R.id.fans_linear);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameTv = (TextView) findViewById(R.id.name_tv);
+        describeTv = (TextView) findViewById(R.id.describe_tv);
+        avatarImg = (ImageView) findViewById(R.id.head_img);
+        followBtn = (TextView) findViewById(R.id.attention_btn);
+        followLayout = (LinearLayout) findViewById(R.id.fans_linear);
 
         // The background is set once here, not on each bind.
         followLayout.setBackgroundResource(R.drawable.recycler_bg);
@@ -113,7 +113,7 @@ public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
      * 确认取消关注
      */
     private void confirmUnfollow(final AttentionBean bean) {
-        new AlertDialog.Builder(b)
+        new AlertDialog.Builder(context)
                 .setTitle("确定取消关注?")
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
@@ -143,7 +143,7 @@ public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
 
     private class UnfollowCallback<T> extends JsonCallback<T> {
         /** The row's position at confirm time; the holder may show another row by the reply. */
-        private final int position = h();
+        private final int position = getAdapterPosition();
 
         public UnfollowCallback(Class<T> clazz) {
             super(clazz);

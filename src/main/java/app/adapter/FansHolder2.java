@@ -43,7 +43,7 @@ public class FansHolder2 extends cn.lemon.view.adapter.BaseViewHolder {
     private LinearLayout itemLayout;
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindFans((FansBean)data);
     }
 
@@ -53,7 +53,7 @@ public class FansHolder2 extends cn.lemon.view.adapter.BaseViewHolder {
 
 
     public void bindFans(final FansBean bean) {
-        super.b(bean);
+        super.setData(bean);
         fans = bean;
         if(TextUtils.isEmpty(bean.getUsername())){
             // Without a username the row shows '用户' followed by the id, e.g. id 42 gives '用户42'.
@@ -62,7 +62,7 @@ public class FansHolder2 extends cn.lemon.view.adapter.BaseViewHolder {
             nameView.setText(bean.getUsername());
         }
         if(TextUtils.isEmpty(bean.getDescribe())){
-            describeView.setText(b.getString(R.string.no_desc));
+            describeView.setText(context.getString(R.string.no_desc));
         }else{
             describeView.setText(bean.getDescribe());
         }
@@ -92,20 +92,20 @@ public class FansHolder2 extends cn.lemon.view.adapter.BaseViewHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     // Row taps are ignored until setListener is called.
-                    listener.onFansAction(g, h(), bean);
+                    listener.onFansAction(itemView, getAdapterPosition(), bean);
                 }
             }
         });
     }
 
     @Override
-    public void b() {
-        super.b();
-        headImage = (ImageView) c(R.id.head_img);
-        nameView = (TextView) c(R.id.name_tv);
-        describeView=(TextView) c(R.id.describe_tv);
-        attentionButton=(TextView) c(R.id.attention_btn);
-        itemLayout=(LinearLayout) c(R.id.fans_linear);
+    public void onInitializeView() {
+        super.onInitializeView();
+        headImage = (ImageView) findViewById(R.id.head_img);
+        nameView = (TextView) findViewById(R.id.name_tv);
+        describeView=(TextView) findViewById(R.id.describe_tv);
+        attentionButton=(TextView) findViewById(R.id.attention_btn);
+        itemLayout=(LinearLayout) findViewById(R.id.fans_linear);
         itemLayout.setBackgroundResource(R.drawable.recycler_bg);
     }
 
@@ -119,7 +119,7 @@ public class FansHolder2 extends cn.lemon.view.adapter.BaseViewHolder {
         params.put("follow_id", id);
         // Only follow_id is sent. Which way the state flips is decided locally from is_follow when
         // the reply arrives.
-        new HttpRequest(Endpoints.doFollowUserUrl).execute(params, new FansFollowCallback  <String>((Activity) b, String.class), false);
+        new HttpRequest(Endpoints.doFollowUserUrl).execute(params, new FansFollowCallback  <String>((Activity) context, String.class), false);
     }
 
     private class FansFollowCallback<T> extends ProgressCallback<T> {

@@ -47,8 +47,8 @@ public class MemberControlHolder extends BaseViewHolder<ForumMemberBean> {
     }
 
     @Override
-    public void b(final ForumMemberBean bean) {
-        super.b(bean);
+    public void setData(final ForumMemberBean bean) {
+        super.setData(bean);
 
         member = bean;
         ImageLoader.loadCircleAvatar(AppContext.getInstance(), bean.getAvatar() + "-small", headImage);
@@ -81,7 +81,7 @@ public class MemberControlHolder extends BaseViewHolder<ForumMemberBean> {
                 if (!bean.getAllow_post().equals("1")) {
                     action = "取消禁止";
                 }
-                new AlertDialog.Builder(b)
+                new AlertDialog.Builder(context)
                         .setMessage(action + " ‘" + displayName + "’ 发帖")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -110,18 +110,18 @@ public class MemberControlHolder extends BaseViewHolder<ForumMemberBean> {
     }
 
     @Override
-    public void b() {
-        super.b();
-        nameText = c(R.id.name);
-        describeText = c(R.id.content);
-        timeText = c(R.id.time);
-        headImage = c(R.id.head);
-        banButton = c(R.id.to_top);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameText = findViewById(R.id.name);
+        describeText = findViewById(R.id.content);
+        timeText = findViewById(R.id.time);
+        headImage = findViewById(R.id.head);
+        banButton = findViewById(R.id.to_top);
     }
 
     @Override
-    public void a(ForumMemberBean bean) {
-        super.a(bean);
+    public void onItemViewClick(ForumMemberBean bean) {
+        super.onItemViewClick(bean);
     }
 
     /**

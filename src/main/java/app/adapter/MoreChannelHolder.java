@@ -54,12 +54,12 @@ public class MoreChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
     private TextView followButton;
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         openChannelDetail((MoreChannelBean) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindChannel((MoreChannelBean) data);
     }
 
@@ -68,7 +68,7 @@ public class MoreChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
     }
 
     public void bindChannel(final MoreChannelBean bean) {
-        super.b(bean);
+        super.setData(bean);
         channel = bean;
         // Counts arrive as strings and must be integer text, or parseInt throws
         // NumberFormatException. From 10000 up they show in units of 10000 with one decimal and a
@@ -105,7 +105,7 @@ public class MoreChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
                     map.put("forumId", bean.getId());
                     map.put("forumName", bean.getName());
                     // Only follows are reported to analytics; unfollows are not.
-                    AnalyticsHelper.sendEventWithParams(b, "FollowFourm", map);
+                    AnalyticsHelper.sendEventWithParams(context, "FollowFourm", map);
                 } else {
                     followGroup(bean.getId(), "0");
                 }
@@ -116,24 +116,24 @@ public class MoreChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
 
 
     @Override
-    public void b() {
-        super.b();
-        nameView = (TextView) c(R.id.name_channel);
-        followView = (TextView) c(R.id.channel_follow);
-        articleView = (TextView) c(R.id.channel_article);
-        distanceView = (TextView) c(R.id.distance);
-        gridImage = (ImageView) c(R.id.grid_img);
-        itemLayout = (LinearLayout) c(R.id.cha_linear);
-        followButton = (TextView) c(R.id.cha_tv);
+    public void onInitializeView() {
+        super.onInitializeView();
+        nameView = (TextView) findViewById(R.id.name_channel);
+        followView = (TextView) findViewById(R.id.channel_follow);
+        articleView = (TextView) findViewById(R.id.channel_article);
+        distanceView = (TextView) findViewById(R.id.distance);
+        gridImage = (ImageView) findViewById(R.id.grid_img);
+        itemLayout = (LinearLayout) findViewById(R.id.cha_linear);
+        followButton = (TextView) findViewById(R.id.cha_tv);
     }
 
     public void openChannelDetail(MoreChannelBean bean) {
-        super.a(bean);
-            b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("group_id", channel.getId()).putExtra("group_name", channel.getName()));
+        super.onItemViewClick(bean);
+            context.startActivity(new Intent(context, ChannelDetailActivity.class).putExtra("group_id", channel.getId()).putExtra("group_name", channel.getName()));
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("forumId", channel.getId());
             map.put("forumName", channel.getName());
-            AnalyticsHelper.sendEventWithParams(b, "ForumView", map);
+            AnalyticsHelper.sendEventWithParams(context, "ForumView", map);
 
     }
 

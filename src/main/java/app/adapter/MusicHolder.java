@@ -22,12 +22,12 @@ public class MusicHolder extends cn.lemon.view.adapter.BaseViewHolder implements
     private OnMusicPlayListener playListener;
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         dispatchClick((MusicListBean) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindMusic((MusicListBean) data);
     }
 
@@ -39,24 +39,24 @@ public class MusicHolder extends cn.lemon.view.adapter.BaseViewHolder implements
      * The play icon is reset to its default on every bind.
      */
     public void bindMusic(MusicListBean bean) {
-        super.b(bean);
+        super.setData(bean);
         music = bean;
         nameView.setText(bean.getName());
         playerView.setText(bean.getDesc());
         // '-middle' is appended to the logo URL for the cover.
-        ImageLoader.loadCover(b, bean.getLogo()+"-middle" , backgroundImage);
+        ImageLoader.loadCover(context, bean.getLogo()+"-middle" , backgroundImage);
         commentView.setText(bean.getThread_num() + "讨论");
         playIcon.setImageResource(R.drawable.music_play);
     }
 
     @Override
-    public void b() {
-        super.b();
-        commentView = (TextView) c(R.id.comment_num);
-        playerView = (TextView) c(R.id.music_player);
-        nameView = (TextView) c(R.id.music_name);
-        backgroundImage = (ImageView) c(R.id.music_bg);
-        playIcon = (ImageView) c(R.id.music_play);
+    public void onInitializeView() {
+        super.onInitializeView();
+        commentView = (TextView) findViewById(R.id.comment_num);
+        playerView = (TextView) findViewById(R.id.music_player);
+        nameView = (TextView) findViewById(R.id.music_name);
+        backgroundImage = (ImageView) findViewById(R.id.music_bg);
+        playIcon = (ImageView) findViewById(R.id.music_play);
         // A tap on the background image is reported like an item click, with the bean from the
         // last bind; a tap on the play icon goes to the play listener.
         backgroundImage.setOnClickListener(this);
@@ -64,10 +64,10 @@ public class MusicHolder extends cn.lemon.view.adapter.BaseViewHolder implements
     }
 
     public void dispatchClick(MusicListBean bean) {
-        super.a(bean);
+        super.onItemViewClick(bean);
         // Clicks are dropped until setClickListener is called.
         if (clickListener != null) {
-            clickListener.onMusicClick(g, h(), bean);
+            clickListener.onMusicClick(itemView, getAdapterPosition(), bean);
         }
     }
 
@@ -76,11 +76,11 @@ public class MusicHolder extends cn.lemon.view.adapter.BaseViewHolder implements
         switch (v.getId()) {
             case R.id.music_bg:
                 if (clickListener != null) {
-                    clickListener.onMusicClick(g, h(), music);
+                    clickListener.onMusicClick(itemView, getAdapterPosition(), music);
                 }
                 break;
             case R.id.music_play:
-                playListener.onPlay(h(), music);
+                playListener.onPlay(getAdapterPosition(), music);
                 break;
             default:
                 break;

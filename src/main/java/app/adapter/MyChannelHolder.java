@@ -29,12 +29,12 @@ public class MyChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
     private ImageView headImage;
     private Button settingButton;
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         openChannelDetail((MyChannelBean) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindChannel((MyChannelBean) data);
     }
 
@@ -43,7 +43,7 @@ public class MyChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
     }
 
     public void bindChannel(final MyChannelBean bean) {
-        super.b(bean);
+        super.setData(bean);
         channel = bean;
         // Counts must be integer text. From 10000 up they show in units of 10000 with one decimal,
         // e.g. 25000 gives '2.5W'; below that the raw string is used.
@@ -56,41 +56,41 @@ public class MyChannelHolder extends cn.lemon.view.adapter.BaseViewHolder {
         nameView.setText(bean.getGroup_second_type());
         nickView.setText(bean.getName());
         timeView.setText(bean.getCreate_time() + "创建");
-        ImageLoader.loadRoundedImage(b, bean.getLogo(), headImage);
+        ImageLoader.loadRoundedImage(context, bean.getLogo(), headImage);
         // The settings button reports the position and bean, and does nothing until setListener is
         // called.
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onChannelClick(h(), bean);
+                    listener.onChannelClick(getAdapterPosition(), bean);
                 }
 
             }
         });
-        g.setBackgroundResource(R.drawable.recycler_bg);
+        itemView.setBackgroundResource(R.drawable.recycler_bg);
     }
 
     @Override
-    public void b() {
-        super.b();
-        articleView = (TextView) c(R.id.channel_article);
-        followView = (TextView) c(R.id.channel_follow);
-        timeView = (TextView) c(R.id.channel_time);
-        nickView = (TextView) c(R.id.channel_nick);
-        nameView = (TextView) c(R.id.channel_name);
-        settingButton = (Button) c(R.id.channel_setting);
-        headImage = (ImageView) c(R.id.channel_head);
+    public void onInitializeView() {
+        super.onInitializeView();
+        articleView = (TextView) findViewById(R.id.channel_article);
+        followView = (TextView) findViewById(R.id.channel_follow);
+        timeView = (TextView) findViewById(R.id.channel_time);
+        nickView = (TextView) findViewById(R.id.channel_nick);
+        nameView = (TextView) findViewById(R.id.channel_name);
+        settingButton = (Button) findViewById(R.id.channel_setting);
+        headImage = (ImageView) findViewById(R.id.channel_head);
     }
     public void openChannelDetail(MyChannelBean bean) {
-        super.a(bean);
+        super.onItemViewClick(bean);
             // Group id and name come from the last bound bean. type is "white" only when the
             // passed bean's id equals the app's white group id, otherwise "black".
-            b.startActivity(new Intent(b, ChannelDetailActivity.class).putExtra("group_id", channel.getId()).putExtra("group_name", channel.getName()).putExtra("type", bean.getId().equals(AppContext.getWhite_group_id())?"white":"black"));
+            context.startActivity(new Intent(context, ChannelDetailActivity.class).putExtra("group_id", channel.getId()).putExtra("group_name", channel.getName()).putExtra("type", bean.getId().equals(AppContext.getWhite_group_id())?"white":"black"));
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("forumId", channel.getId());
             map.put("forumName", channel.getName());
-            AnalyticsHelper.sendEventWithParams(b, "ForumView", map);
+            AnalyticsHelper.sendEventWithParams(context, "ForumView", map);
 
     }
     /**

@@ -34,21 +34,21 @@ public class NumberViewHolder extends BaseViewHolder<NumberData> {
 
     // Binds the member data to the views.
     @Override
-    public void b(NumberData number){
-        super.b(number);
-        GlideCircle.setGlideCircle(b, number.getAvatar()+"-small", headImage);
+    public void setData(NumberData number){
+        super.setData(number);
+        GlideCircle.setGlideCircle(context, number.getAvatar()+"-small", headImage);
         nickName.setText(number.getUsername());
         // Only "0" gets card_nan and sex_color_n. An empty sex and any other value both get
         // card_nv and sex_color_v.
         if (TextUtils.isEmpty(number.getSex())){
             sexImage.setBackgroundResource(R.drawable.card_nv);
-            sexText.setTextColor(ContextCompat.getColor(b,R.color.sex_color_v));
+            sexText.setTextColor(ContextCompat.getColor(context,R.color.sex_color_v));
         }else if (number.getSex().equals("0")){
             sexImage.setBackgroundResource(R.drawable.card_nan);
-            sexText.setTextColor(ContextCompat.getColor(b,R.color.sex_color_n));
+            sexText.setTextColor(ContextCompat.getColor(context,R.color.sex_color_n));
         }else{
             sexImage.setBackgroundResource(R.drawable.card_nv);
-            sexText.setTextColor(ContextCompat.getColor(b,R.color.sex_color_v));
+            sexText.setTextColor(ContextCompat.getColor(context,R.color.sex_color_v));
         }
         // Lat and lng arrive as strings and must be numeric, because Double.parseDouble throws on
         // null or non-numeric text.
@@ -59,24 +59,24 @@ public class NumberViewHolder extends BaseViewHolder<NumberData> {
     }
 
     @Override
-    public void b() {
-        super.b();
-        headImage = (ImageView) c(R.id.head_img);
-        nickName = (TextView) c(R.id.nick_name);
-        g.setBackgroundResource(R.drawable.recycler_bg);
-        distanceText = (TextView) c(R.id.card_distance_tv);
-        sexImage = (ImageView) c(R.id.card_sex_img);
-        sexText = (TextView) c(R.id.card_sex_tv);
+    public void onInitializeView() {
+        super.onInitializeView();
+        headImage = (ImageView) findViewById(R.id.head_img);
+        nickName = (TextView) findViewById(R.id.nick_name);
+        itemView.setBackgroundResource(R.drawable.recycler_bg);
+        distanceText = (TextView) findViewById(R.id.card_distance_tv);
+        sexImage = (ImageView) findViewById(R.id.card_sex_img);
+        sexText = (TextView) findViewById(R.id.card_sex_tv);
     }
 
     // Item click: opens the member's profile.
     @Override
-    public void a(NumberData data){
-        super.a(data);
+    public void onItemViewClick(NumberData data){
+        super.onItemViewClick(data);
         Intent intent = new Intent();
-        intent.setClass(b, OtherPeopleActivity.class);
+        intent.setClass(context, OtherPeopleActivity.class);
         // The profile screen gets the member id under the "id" extra.
         intent.putExtra("id",data.getId());
-        b.startActivity(intent);
+        context.startActivity(intent);
     }
 }

@@ -28,9 +28,9 @@ public class PriseViewHolder extends BaseViewHolder<PriseListBean> {
 
     // Binds the praise entry to the views.
     @Override
-    public void b(PriseListBean priseListBean){
-        super.b(priseListBean);
-        ImageLoader.loadCircleAvatar(b, priseListBean.getAvatar()+"-small",headImage);
+    public void setData(PriseListBean priseListBean){
+        super.setData(priseListBean);
+        ImageLoader.loadCircleAvatar(context, priseListBean.getAvatar()+"-small",headImage);
         nameText.setText(priseListBean.getUsername());
         // Only "0" gets card_nan. An empty sex and any other value both get card_nv.
         if (TextUtils.isEmpty(priseListBean.getSex())){
@@ -43,22 +43,22 @@ public class PriseViewHolder extends BaseViewHolder<PriseListBean> {
     }
 
     @Override
-    public void b() {
-        super.b();
-        headImage = (ImageView) c(R.id.prise_head);
-        sexImage = (ImageView) c(R.id.prise_sex);
-        nameText = (TextView) c(R.id.prise_name);
-        g.setBackgroundResource(R.drawable.recycler_bg);
+    public void onInitializeView() {
+        super.onInitializeView();
+        headImage = (ImageView) findViewById(R.id.prise_head);
+        sexImage = (ImageView) findViewById(R.id.prise_sex);
+        nameText = (TextView) findViewById(R.id.prise_name);
+        itemView.setBackgroundResource(R.drawable.recycler_bg);
     }
 
     // Item click: opens the user's profile.
     @Override
-    public void a(PriseListBean data){
-        super.a(data);
+    public void onItemViewClick(PriseListBean data){
+        super.onItemViewClick(data);
         Intent intent = new Intent();
-        intent.setClass(b, OtherPeopleActivity.class);
+        intent.setClass(context, OtherPeopleActivity.class);
         // Passes getUser_id, not an entry id, under the same "id" extra as the member list.
         intent.putExtra("id",data.getUser_id());
-        b.startActivity(intent);
+        context.startActivity(intent);
     }
 }

@@ -60,33 +60,33 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
 
     // Binds the article data to the views.
     @Override
-    public void b(final AritcleListBean aritcleListBean){
-        super.b(aritcleListBean);
+    public void setData(final AritcleListBean aritcleListBean){
+        super.setData(aritcleListBean);
         // The layout is picked by image count. One image goes to cardImage at "-large" and two go
         // to the two-slot row at "-middle". Three or more fill the three-slot row, with only the
         // first three loaded. Zero hides every container.
         if (aritcleListBean.getImage_url().size() == 1){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-large",cardImage);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.VISIBLE);
         }else if (aritcleListBean.getImage_url().size() == 2){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-middle",cardImageTwoOne);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(1)+"-middle",cardImageTwoTwo);
             imageThreeLayout.setVisibility(View.GONE);
             imageTwoLayout.setVisibility(View.VISIBLE);
             cardImage.setVisibility(View.GONE);
         }else if (aritcleListBean.getImage_url().size() == 3){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);
         }else if(aritcleListBean.getImage_url().size() > 3){
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
-            ImageLoader.loadListImage(b, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(0)+"-large",cardImageThreeOne);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(1)+"-middle",cardImageThreeTwo);
+            ImageLoader.loadListImage(context, aritcleListBean.getImage_url().get(2)+"-middle",cardImageThreeThree);
             imageThreeLayout.setVisibility(View.VISIBLE);
             imageTwoLayout.setVisibility(View.GONE);
             cardImage.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         }
         contentText.setText(aritcleListBean.getContent());
         try {
-            EmojiUtil.handlerEmojiTextView(contentText, aritcleListBean.getContent(),b);
+            EmojiUtil.handlerEmojiTextView(contentText, aritcleListBean.getContent(),context);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         positionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(b).setMessage("是否删除该内容？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage("是否删除该内容？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Deletion runs only on confirm; cancel just dismisses the dialog.
@@ -157,32 +157,32 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
     }
 
     @Override
-    public void b() {
-        super.b();
-        dayText = (TextView) c(R.id.time_day);
-        monthText = (TextView) c(R.id.time_month);
-        contentText = (TextView) c(R.id.view_content);
-        priseText = (TextView) c(R.id.prise_tv);
-        readNum = (TextView) c(R.id.read_num);
-        positionButton = (ImageView) c(R.id.position_id);
-        pushLayout = (LinearLayout) c(R.id.push_layout);
-        cardImage = (ImageView) c(R.id.card_image);
-        imageNum = (TextView) c(R.id.card_image_num);
-        imageTwoLayout = (LinearLayout) c(R.id.card_image_two);
-        imageThreeLayout = (LinearLayout) c(R.id.card_image_three);
-        cardImageTwoOne = (ImageView) c(R.id.card_image_two_one);
-        cardImageTwoTwo = (ImageView) c(R.id.card_image_two_two);
-        cardImageThreeOne = (ImageView) c(R.id.card_image_three_one);
-        cardImageThreeTwo = (ImageView) c(R.id.card_image_three_two);
-        cardImageThreeThree = (ImageView) c(R.id.card_image_three_three);
+    public void onInitializeView() {
+        super.onInitializeView();
+        dayText = (TextView) findViewById(R.id.time_day);
+        monthText = (TextView) findViewById(R.id.time_month);
+        contentText = (TextView) findViewById(R.id.view_content);
+        priseText = (TextView) findViewById(R.id.prise_tv);
+        readNum = (TextView) findViewById(R.id.read_num);
+        positionButton = (ImageView) findViewById(R.id.position_id);
+        pushLayout = (LinearLayout) findViewById(R.id.push_layout);
+        cardImage = (ImageView) findViewById(R.id.card_image);
+        imageNum = (TextView) findViewById(R.id.card_image_num);
+        imageTwoLayout = (LinearLayout) findViewById(R.id.card_image_two);
+        imageThreeLayout = (LinearLayout) findViewById(R.id.card_image_three);
+        cardImageTwoOne = (ImageView) findViewById(R.id.card_image_two_one);
+        cardImageTwoTwo = (ImageView) findViewById(R.id.card_image_two_two);
+        cardImageThreeOne = (ImageView) findViewById(R.id.card_image_three_one);
+        cardImageThreeTwo = (ImageView) findViewById(R.id.card_image_three_two);
+        cardImageThreeThree = (ImageView) findViewById(R.id.card_image_three_three);
     }
 
     // Item click: forwards to the item listener.
     @Override
-    public void a(AritcleListBean data){
-        super.a(data);
+    public void onItemViewClick(AritcleListBean data){
+        super.onItemViewClick(data);
         if(itemListener != null){
-            itemListener.onItemAction(g,h(),data);
+            itemListener.onItemAction(itemView,getAdapterPosition(),data);
         }
     }
 
@@ -192,7 +192,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         params.put("thread_id",id);
         // The cast requires b to be an Activity, and the response is typed as String.
         new HttpRequest(ApiConfig.Endpoints.deleteThreadUrl)
-                .execute(params,new DeleteResponseCallback((Activity)b,String.class) , false);
+                .execute(params,new DeleteResponseCallback((Activity)context,String.class) , false);
     }
 
     /**
@@ -200,7 +200,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
      */
     private class DeleteResponseCallback<T> extends ProgressCallback<T> {
         /** The row's position at confirm time; the holder may show another row by the reply. */
-        private final int position = h();
+        private final int position = getAdapterPosition();
 
         public DeleteResponseCallback(Activity activity, Class<T> clazz) {
             super(activity, clazz);

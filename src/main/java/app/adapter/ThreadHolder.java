@@ -45,12 +45,12 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
     private OnThreadActionListener listener;
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         notifyListener((AritcleListBean) data);
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindThread((AritcleListBean) data);
     }
 
@@ -59,9 +59,9 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
     }
 
     public void bindThread(AritcleListBean bean) {
-        super.b(bean);
+        super.setData(bean);
         thread = bean;
-        ImageLoader.loadCircleAvatar(b, bean.getAvatar() + "-small", headImage);
+        ImageLoader.loadCircleAvatar(context, bean.getAvatar() + "-small", headImage);
         if (TextUtils.isEmpty(bean.getUsername())) {
             nameView.setText("用户" + bean.getUser_id());
         } else {
@@ -88,23 +88,23 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
     }
 
     @Override
-    public void b() {
-        super.b();
-        praiseView = (TextView) c(R.id.prise_tv);
-        commentView = (TextView) c(R.id.read_num);
-        shareView = (TextView) c(R.id.share_num);
-        cardNumView = (TextView) c(R.id.card_num_tv);
-        praiseImage = (ImageView) c(R.id.prise_img);
-        nameView = (TextView) c(R.id.headtext);
-        timeView = (TextView) c(R.id.creata_time);
-        headImage = (ImageView) c(R.id.card_head);
-        animationView = (TextView) c(R.id.animation);
-        moreLayout = (LinearLayout) c(R.id.more_layout);
-        shareLayout = (FrameLayout) c(R.id.share_layout);
-        praiseLayout = (FrameLayout) c(R.id.prise_layout);
-        commentLayout = (FrameLayout) c(R.id.comment_layout);
-        imageScroll = (HorizontalScrollView) c(R.id.horizntal_layout);
-        imageContainer = (LinearLayout) c(R.id.music_head_img);
+    public void onInitializeView() {
+        super.onInitializeView();
+        praiseView = (TextView) findViewById(R.id.prise_tv);
+        commentView = (TextView) findViewById(R.id.read_num);
+        shareView = (TextView) findViewById(R.id.share_num);
+        cardNumView = (TextView) findViewById(R.id.card_num_tv);
+        praiseImage = (ImageView) findViewById(R.id.prise_img);
+        nameView = (TextView) findViewById(R.id.headtext);
+        timeView = (TextView) findViewById(R.id.creata_time);
+        headImage = (ImageView) findViewById(R.id.card_head);
+        animationView = (TextView) findViewById(R.id.animation);
+        moreLayout = (LinearLayout) findViewById(R.id.more_layout);
+        shareLayout = (FrameLayout) findViewById(R.id.share_layout);
+        praiseLayout = (FrameLayout) findViewById(R.id.prise_layout);
+        commentLayout = (FrameLayout) findViewById(R.id.comment_layout);
+        imageScroll = (HorizontalScrollView) findViewById(R.id.horizntal_layout);
+        imageContainer = (LinearLayout) findViewById(R.id.music_head_img);
         shareLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
         praiseLayout.setOnClickListener(this);
@@ -116,9 +116,9 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
     }
 
     public void notifyListener(AritcleListBean bean) {
-        super.a(bean);
+        super.onItemViewClick(bean);
         if (listener != null) {
-            listener.onThreadAction(g, h(), thread);
+            listener.onThreadAction(itemView, getAdapterPosition(), thread);
         }
 
     }
@@ -146,17 +146,17 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
                 // The current praise state and count are parsed from the bean and must be integer
                 // strings. The listener is set right after, so onPrise writes the new values back.
                 praised = thread;
-                praiseHelper.praise(b, praiseImage, praiseView, Integer.parseInt(thread.getIs_praise()), Integer.parseInt(thread.getPraise_num()), (thread.getId()),animationView);
+                praiseHelper.praise(context, praiseImage, praiseView, Integer.parseInt(thread.getIs_praise()), Integer.parseInt(thread.getPraise_num()), (thread.getId()),animationView);
                 praiseHelper.setListener(this);
                 break;
             case R.id.card_head:
-                b.startActivity(new Intent(b, OtherPeopleActivity.class).putExtra("id", thread.getUser_id()));
+                context.startActivity(new Intent(context, OtherPeopleActivity.class).putExtra("id", thread.getUser_id()));
                 break;
             case R.id.more_layout:
-                b.startActivity(new Intent(b, ReportActivity.class).putExtra("thread_id", thread.getId()));
+                context.startActivity(new Intent(context, ReportActivity.class).putExtra("thread_id", thread.getId()));
                 break;
             case R.id.share_layout:
-                ShareDialog2 builder = new ShareDialog2((Activity) b, R.style.no_frame_dialog);
+                ShareDialog2 builder = new ShareDialog2((Activity) context, R.style.no_frame_dialog);
                 builder.setArticleId(thread.getId());
                 // The first image, if there is one, becomes the share thumbnail; otherwise an
                 // empty string is passed.
@@ -191,9 +191,9 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
             imageContainer.removeAllViews();
             final int count = bean.getImage_url().size();
             for (int i = 0; i < count; i++) {
-                View view = LayoutInflater.from(b).inflate(R.layout.music_thread_img, null);
+                View view = LayoutInflater.from(context).inflate(R.layout.music_thread_img, null);
                 ImageView imageItem = (ImageView) view.findViewById(R.id.item_img);
-                ImageLoader.loadListImage(b, bean.getImage_url().get(i)+"-middle", imageItem);
+                ImageLoader.loadListImage(context, bean.getImage_url().get(i)+"-middle", imageItem);
                 // The view id holds the image index, and the click listener reads it back as
                 // image_index. E.g. the third image gets id 2.
                 imageItem.setId(i);
@@ -201,14 +201,14 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
                 imageItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(b, ImagePagerActivity.class);
+                        Intent intent = new Intent(context, ImagePagerActivity.class);
                         // The url list is read from thread at click time; count only sizes the
                         // array.
                         intent.putExtra("image_urls", (String[]) thread.getImage_url().toArray(new String[count]));
                         intent.putExtra("image_index", v.getId());
                         intent.putExtra("sava_pictrue", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        b.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
             }

@@ -80,40 +80,40 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindThread((AritcleListBean) data);
     }
 
     public void bindThread(AritcleListBean thread) {
-        super.b(thread);
+        super.setData(thread);
 
         this.thread = thread;
         // One image uses the large single view. Two images use two middle-size views. Three or
         // more show the first three, the first at large size and the rest at middle size. With
         // none, all image views are hidden.
         if (thread.getImage_url().size() == 1) {
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-large"), singleImage);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(0) + "-large"), singleImage);
             threeImageLayout.setVisibility(View.GONE);
             twoImageLayout.setVisibility(View.GONE);
             singleImage.setVisibility(View.VISIBLE);
 
         } else if (thread.getImage_url().size() == 2) {
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-middle"), twoImageOne);
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(1) + "-middle"), twoImageTwo);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(0) + "-middle"), twoImageOne);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(1) + "-middle"), twoImageTwo);
             threeImageLayout.setVisibility(View.GONE);
             twoImageLayout.setVisibility(View.VISIBLE);
             singleImage.setVisibility(View.GONE);
         } else if (thread.getImage_url().size() == 3) {
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-large"), threeImageOne);
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(0) + "-large"), threeImageOne);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
             threeImageLayout.setVisibility(View.VISIBLE);
             twoImageLayout.setVisibility(View.GONE);
             singleImage.setVisibility(View.GONE);
         } else if (thread.getImage_url().size() > 3) {
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(0) + "-large"), threeImageOne);
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
-            ImageLoader.loadListImage(b, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(0) + "-large"), threeImageOne);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(1) + "-middle"), threeImageTwo);
+            ImageLoader.loadListImage(context, (thread.getImage_url().get(2) + "-middle"), threeImageThree);
             threeImageLayout.setVisibility(View.VISIBLE);
             twoImageLayout.setVisibility(View.GONE);
             singleImage.setVisibility(View.GONE);
@@ -128,21 +128,21 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
         imageCountText.setText("+" + (thread.getImage_url().size() - 3));
 
         if (isThemeWhite) {
-            ImageLoader.loadCircleAvatar(b, thread.getAvatar() + "-small", headImage);
+            ImageLoader.loadCircleAvatar(context, thread.getAvatar() + "-small", headImage);
 
             // An empty sex value uses the same icon and colour as any value other than "0". Only
             // "0" selects the other style.
             if (TextUtils.isEmpty(thread.getSex())) {
 
                 sexImage.setBackgroundResource(R.drawable.card_nv);
-                ageText.setTextColor(ContextCompat.getColor(b, R.color.sex_color_v));
+                ageText.setTextColor(ContextCompat.getColor(context, R.color.sex_color_v));
             } else {
                 if (thread.getSex().equals("0")) {
                     sexImage.setBackgroundResource(R.drawable.card_nan);
-                    ageText.setTextColor(ContextCompat.getColor(b, R.color.sex_color_n));
+                    ageText.setTextColor(ContextCompat.getColor(context, R.color.sex_color_n));
                 } else {
                     sexImage.setBackgroundResource(R.drawable.card_nv);
-                    ageText.setTextColor(ContextCompat.getColor(b, R.color.sex_color_v));
+                    ageText.setTextColor(ContextCompat.getColor(context, R.color.sex_color_v));
                 }
             }
             if (TextUtils.isEmpty(thread.getUsername())) {
@@ -206,38 +206,38 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
 
 
     @Override
-    public void b() {
-        super.b();
-        dividerView = c(R.id.line);
-        singleImage = (ImageView) c(R.id.card_image);
-        priseText = (TextView) c(R.id.prise_tv);
-        commentNumText = (TextView) c(R.id.read_num);
-        contentText = (TextView) c(R.id.card_num_tv);
-        priseImage = (ImageView) c(R.id.prise_img);
-        imageCountText = (TextView) c(R.id.card_image_num);
-        twoImageLayout = (LinearLayout) c(R.id.card_image_two);
-        threeImageLayout = (LinearLayout) c(R.id.card_image_three);
-        twoImageOne = (ImageView) c(R.id.card_image_two_one);
-        twoImageTwo = (ImageView) c(R.id.card_image_two_two);
-        threeImageOne = (ImageView) c(R.id.card_image_three_one);
-        threeImageTwo = (ImageView) c(R.id.card_image_three_two);
-        threeImageThree = (ImageView) c(R.id.card_image_three_three);
-        commentText1 = (TextView) c(R.id.card_comment_tv1);
-        commentText2 = (TextView) c(R.id.card_comment_tv2);
-        commentText3 = (TextView) c(R.id.card_comment_tv3);
-        animationView = (TextView) c(R.id.animation);
-        usernameText = (TextView) c(R.id.headtext);
-        ageText = (TextView) c(R.id.card_sex_tv);
-        createTimeText = (TextView) c(R.id.creata_time);
-        headImage = (ImageView) c(R.id.card_head);
-        sexImage = (ImageView) c(R.id.card_sex_img);
-        distanceText = (TextView) c(R.id.card_distance_tv);
-        overText = (TextView) c(R.id.is_over);
-        shareNumText = (TextView) c(R.id.share_num);
-        moreLayout = (LinearLayout) c(R.id.more_layout);
-        shareLayout = (FrameLayout) c(R.id.share_layout);
-        priseLayout = (FrameLayout) c(R.id.prise_layout);
-        commentLayout = (FrameLayout) c(R.id.comment_layout);
+    public void onInitializeView() {
+        super.onInitializeView();
+        dividerView = findViewById(R.id.line);
+        singleImage = (ImageView) findViewById(R.id.card_image);
+        priseText = (TextView) findViewById(R.id.prise_tv);
+        commentNumText = (TextView) findViewById(R.id.read_num);
+        contentText = (TextView) findViewById(R.id.card_num_tv);
+        priseImage = (ImageView) findViewById(R.id.prise_img);
+        imageCountText = (TextView) findViewById(R.id.card_image_num);
+        twoImageLayout = (LinearLayout) findViewById(R.id.card_image_two);
+        threeImageLayout = (LinearLayout) findViewById(R.id.card_image_three);
+        twoImageOne = (ImageView) findViewById(R.id.card_image_two_one);
+        twoImageTwo = (ImageView) findViewById(R.id.card_image_two_two);
+        threeImageOne = (ImageView) findViewById(R.id.card_image_three_one);
+        threeImageTwo = (ImageView) findViewById(R.id.card_image_three_two);
+        threeImageThree = (ImageView) findViewById(R.id.card_image_three_three);
+        commentText1 = (TextView) findViewById(R.id.card_comment_tv1);
+        commentText2 = (TextView) findViewById(R.id.card_comment_tv2);
+        commentText3 = (TextView) findViewById(R.id.card_comment_tv3);
+        animationView = (TextView) findViewById(R.id.animation);
+        usernameText = (TextView) findViewById(R.id.headtext);
+        ageText = (TextView) findViewById(R.id.card_sex_tv);
+        createTimeText = (TextView) findViewById(R.id.creata_time);
+        headImage = (ImageView) findViewById(R.id.card_head);
+        sexImage = (ImageView) findViewById(R.id.card_sex_img);
+        distanceText = (TextView) findViewById(R.id.card_distance_tv);
+        overText = (TextView) findViewById(R.id.is_over);
+        shareNumText = (TextView) findViewById(R.id.share_num);
+        moreLayout = (LinearLayout) findViewById(R.id.more_layout);
+        shareLayout = (FrameLayout) findViewById(R.id.share_layout);
+        priseLayout = (FrameLayout) findViewById(R.id.prise_layout);
+        commentLayout = (FrameLayout) findViewById(R.id.comment_layout);
         shareLayout.setOnClickListener(this);
         priseLayout.setOnClickListener(this);
         commentLayout.setOnClickListener(this);
@@ -250,15 +250,15 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
     }
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         onThreadClick((AritcleListBean) data);
     }
 
     public void onThreadClick(AritcleListBean thread) {
-        super.a(thread);
+        super.onItemViewClick(thread);
         // A click on the item itself is reported through onPriseClick, with h() as the position.
         if (this.threadListener != null)
-            this.threadListener.onPriseClick(g, h(), this.thread);
+            this.threadListener.onPriseClick(itemView, getAdapterPosition(), this.thread);
     }
 
     @Override
@@ -284,17 +284,17 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
             case R.id.prise_layout: {
                 //点赞
                 praised = thread;
-                praiseRequest.praise(b, priseImage, priseText, Integer.parseInt(thread.getIs_praise()), Integer.parseInt(thread.getPraise_num()), thread.getId(), animationView);
+                praiseRequest.praise(context, priseImage, priseText, Integer.parseInt(thread.getIs_praise()), Integer.parseInt(thread.getPraise_num()), thread.getId(), animationView);
                 praiseRequest.setListener(this);
                 break;
             }
             case R.id.comment_layout: {
                 if (commentListener != null)
-                    commentListener.onCommentClick(h(), thread);
+                    commentListener.onCommentClick(getAdapterPosition(), thread);
                 break;
             }
             case R.id.share_layout: {
-                ShareDialog2 shareDialog = new ShareDialog2((Activity) b, R.style.no_frame_dialog);
+                ShareDialog2 shareDialog = new ShareDialog2((Activity) context, R.style.no_frame_dialog);
                 shareDialog.setArticleId(thread.getId());
                 // The first image is used as the share picture; with no images an empty string is
                 // passed instead.
@@ -307,11 +307,11 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
                 break;
             }
             case R.id.more_layout: {
-                b.startActivity(new Intent(b, ReportActivity.class).putExtra("thread_id", thread.getId()));
+                context.startActivity(new Intent(context, ReportActivity.class).putExtra("thread_id", thread.getId()));
             }
             break;
             case R.id.card_head:
-                b.startActivity(new Intent(b, OtherPeopleActivity.class).putExtra("id", thread.getUser_id()));
+                context.startActivity(new Intent(context, OtherPeopleActivity.class).putExtra("id", thread.getUser_id()));
                 break;
             case R.id.is_over: {
                 if (this.threadListener != null) this.threadListener.onOverClick();

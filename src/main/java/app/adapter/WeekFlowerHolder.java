@@ -31,59 +31,59 @@ public class WeekFlowerHolder extends BaseViewHolder {
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bindTop((PraiseHonourBean.Top) data);
     }
 
     public void bindTop(PraiseHonourBean.Top top) {
-        super.b(top);
+        super.setData(top);
         // Only values 1, 2 and 3 of h() show a prize image and hide the number. Any other value
         // hides the image and shows h() as text, so both views are reset on every bind.
-        if (h() == 1) {
+        if (getAdapterPosition() == 1) {
             rankImage.setVisibility(View.VISIBLE);
             rankText.setVisibility(View.GONE);
             rankImage.setImageResource(R.drawable.prize1);
-        } else if (h() == 2) {
+        } else if (getAdapterPosition() == 2) {
             rankImage.setVisibility(View.VISIBLE);
             rankText.setVisibility(View.GONE);
             rankImage.setImageResource(R.drawable.prize2);
-        } else if (h() == 3) {
+        } else if (getAdapterPosition() == 3) {
             rankImage.setVisibility(View.VISIBLE);
             rankText.setVisibility(View.GONE);
             rankImage.setImageResource(R.drawable.prize3);;
         } else {
             rankImage.setVisibility(View.GONE);
             rankText.setVisibility(View.VISIBLE);
-            rankText.setText(h() + "");
+            rankText.setText(getAdapterPosition() + "");
         }
         // The "-small" suffix is appended to the avatar address before loading.
-        ImageLoader.loadCircleAvatar(b, top.getAvatar() + "-small", headImage);
+        ImageLoader.loadCircleAvatar(context, top.getAvatar() + "-small", headImage);
         nicknameText.setText(top.getUsername());
         // The count is shown as the raw string from the bean, without formatting.
         flowerNumText.setText(top.getP_num());
     }
 
     @Override
-    public void b() {
-        super.b();
-        rankText = (TextView) c(R.id.week_ranking_tv);
-        nicknameText = (TextView) c(R.id.week_nickname);
-        flowerNumText = (TextView) c(R.id.week_head_flower_num);
-        rankImage = (ImageView) c(R.id.week_ranking_img);
-        headImage = (ImageView) c(R.id.week_head);
+    public void onInitializeView() {
+        super.onInitializeView();
+        rankText = (TextView) findViewById(R.id.week_ranking_tv);
+        nicknameText = (TextView) findViewById(R.id.week_nickname);
+        flowerNumText = (TextView) findViewById(R.id.week_head_flower_num);
+        rankImage = (ImageView) findViewById(R.id.week_ranking_img);
+        headImage = (ImageView) findViewById(R.id.week_head);
     }
 
     @Override
-    public void a(Object data) {
+    public void onItemViewClick(Object data) {
         openProfile((PraiseHonourBean.Top) data);
     }
 
     public void openProfile(PraiseHonourBean.Top top) {
-        super.a(top);
-        Intent intent = new Intent(b, OtherPeopleActivity.class);
+        super.onItemViewClick(top);
+        Intent intent = new Intent(context, OtherPeopleActivity.class);
         // The profile screen receives the user id under the key "id".
         intent.putExtra("id", top.getUser_id());
-        b.startActivity(intent);
+        context.startActivity(intent);
     }
 
 }

@@ -1,5 +1,5 @@
 // Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
-// its BaseViewHolder, the row holder of RecyclerAdapter. The short names are the ones its callers use.
+// its BaseViewHolder, the row holder of RecyclerAdapter.
 package cn.lemon.view.adapter;
 
 import android.content.Context;
@@ -11,37 +11,29 @@ import android.view.ViewGroup;
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     /** 上下文 (the parent's) */
-    public Context b;
-    /** 行视图 */
-    public View g;
+    public Context context;
 
     public BaseViewHolder(ViewGroup parent, int layoutId) {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
-        b = parent.getContext();
-        g = itemView;
-        b();
+        context = parent.getContext();
+        onInitializeView();
     }
 
     /** 初始化视图, called once from the constructor */
-    public void b() {
+    public void onInitializeView() {
     }
 
     /** 绑定数据 */
-    public void b(T data) {
+    public void setData(T data) {
     }
 
     /** 行点击 */
-    public void a(T data) {
+    public void onItemViewClick(T data) {
     }
 
     /** findViewById in the row */
     @SuppressWarnings("unchecked")
-    public <V extends View> V c(int id) {
-        return (V) g.findViewById(id);
-    }
-
-    /** 行位置 (adapter position, header included) */
-    public int h() {
-        return getAdapterPosition();
+    public <V extends View> V findViewById(int id) {
+        return (V) itemView.findViewById(id);
     }
 }

@@ -72,13 +72,13 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         }
         final BaseViewHolder<T> row = (BaseViewHolder<T>) holder;
         final T item = items.get(position - headerCount());
-        row.g.setOnClickListener(new View.OnClickListener() {
+        row.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                row.a(item);
+                row.onItemViewClick(item);
             }
         });
-        row.b(item);
+        row.setData(item);
     }
 
     @Override
