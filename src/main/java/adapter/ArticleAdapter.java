@@ -36,7 +36,7 @@ public class ArticleAdapter extends RecyclerAdapter<AritcleListBean> implements 
     }
 
     @Override
-    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         holder = new ThreadHolder2(parent ,showDivider);
         holder.setThreadListener(this);
         holder.setCommentListener(this);
@@ -45,8 +45,8 @@ public class ArticleAdapter extends RecyclerAdapter<AritcleListBean> implements 
 
     @Override
     public void onPriseClick(View view, int adapterPosition, AritcleListBean items) {
-        if(n != null){
-            n.onItemClick(view ,adapterPosition ,items);
+        if(onItemClickListener != null){
+            onItemClickListener.onItemClick(view ,adapterPosition ,items);
         }
     }
 

@@ -25,7 +25,7 @@ public class ArticleAdapter2 extends RecyclerAdapter<AritcleListBean> implements
     }
 
     @Override
-    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         // Each holder is registered for both update and comment events. No holder is kept in a
         // field.
         ArticleHolder holder = new ArticleHolder(parent, channelId);

@@ -11,7 +11,7 @@ import cn.lemon.view.adapter.RecyclerAdapter;
 public class ArticleAdapter3 extends RecyclerAdapter<AritcleListBean> implements ArticleControlHolder.ArticleControlListener{
 
     @Override
-    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         ArticleControlHolder holder = new ArticleControlHolder(parent);
         // Each holder reports delete actions back to this adapter.
         holder.setControlListener(this);
@@ -24,7 +24,7 @@ public class ArticleAdapter3 extends RecyclerAdapter<AritcleListBean> implements
 
     @Override
     public void onDelete(int adapterPosition) {
-        f(adapterPosition);
+        remove(adapterPosition);
     }
 
 }

@@ -26,7 +26,7 @@ public class ArticleCommentAdapter extends RecyclerAdapter<AritcleListBean> impl
     private String keyword = "";
 
     @Override
-    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         commentHolder = new ArticleViewHolder(parent);
         commentHolder.setNumber(keyword);
         commentHolder.setItemListener(this);
@@ -53,9 +53,9 @@ public class ArticleCommentAdapter extends RecyclerAdapter<AritcleListBean> impl
     @Override
     public void onItemAction(View item, int position,Object data) {
 
-        if (n != null) {
+        if (onItemClickListener != null) {
             // data is cast to AritcleListBean, so the holder must report that type.
-            n.onItemClick(item, position, (AritcleListBean) data);
+            onItemClickListener.onItemClick(item, position, (AritcleListBean) data);
         }
     }
 

@@ -25,7 +25,7 @@ public class ArticleDetailListAdapter extends RecyclerAdapter<AritcleListBean> i
     public CollectArticleHolder articleListHolder;
 
     @Override
-    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         articleListHolder = new CollectArticleHolder(parent);
         articleListHolder.setClickListener(this);
         return articleListHolder;
@@ -35,8 +35,8 @@ public class ArticleDetailListAdapter extends RecyclerAdapter<AritcleListBean> i
     public void onClick(View item, int position, AritcleListBean aritcleListBean) {
         // Item actions from the holder are passed on to n with the row's position and bean, and
         // only when n is set.
-        if (n != null) {
-            n.onItemClick(item, position, aritcleListBean);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(item, position, aritcleListBean);
         }
     }
 }

@@ -25,7 +25,7 @@ public class ArticleListAdapter  extends RecyclerAdapter<AritcleListBean> implem
     public ThreadHolder articleHolder;
 
     @Override
-    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         articleHolder = new ThreadHolder(parent);
         articleHolder.setListener(this);
         return articleHolder;
@@ -34,8 +34,8 @@ public class ArticleListAdapter  extends RecyclerAdapter<AritcleListBean> implem
     @Override
     public void onThreadAction(View item, int position,AritcleListBean aritcleListBean) {
         // Thread actions are forwarded to n with the tapped row's bean, and only when n is set.
-        if (n != null) {
-            n.onItemClick(item, position, aritcleListBean);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(item, position, aritcleListBean);
         }
     }
 }

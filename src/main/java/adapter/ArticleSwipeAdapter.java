@@ -25,7 +25,7 @@ public class ArticleSwipeAdapter extends RecyclerAdapter<AritcleListBean> implem
     public PushViewHolder articleHolder;
 
     @Override
-    public BaseViewHolder<AritcleListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         articleHolder = new PushViewHolder(parent);
         // The holder reports both delete success and item taps through this single listener.
         articleHolder.setItemListener(this);
@@ -35,13 +35,13 @@ public class ArticleSwipeAdapter extends RecyclerAdapter<AritcleListBean> implem
     @Override
     public void onDeleteSuccess(int position) {
         // The position of the successfully deleted item is passed on to f.
-        f(position);
+        remove(position);
     }
 
     @Override
     public void onItemAction(View item, int position, AritcleListBean aritcleListBean) {
-        if (n != null) {
-            n.onItemClick(item, position, aritcleListBean);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(item, position, aritcleListBean);
         }
     }
 }

@@ -18,7 +18,7 @@ public class AttentionAdapter extends RecyclerAdapter<AttentionBean> implements 
     }
 
     @Override
-    public BaseViewHolder<AttentionBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AttentionBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         holder =  new FansHolder(parent);
         holder.setListener(this);
         return holder;
@@ -26,13 +26,13 @@ public class AttentionAdapter extends RecyclerAdapter<AttentionBean> implements 
 
     @Override
     public void onUnfollowed(int adapterPosition) {
-        f(adapterPosition);
+        remove(adapterPosition);
     }
 
     @Override
     public void onItemClick(View view, int adapterPosition, AttentionBean items) {
-        if(n != null){
-            n.onItemClick(view ,adapterPosition ,items);
+        if(onItemClickListener != null){
+            onItemClickListener.onItemClick(view ,adapterPosition ,items);
         }
     }
 }

@@ -32,7 +32,7 @@ public class CommentAdapter extends RecyclerAdapter<CommentListBean> implements 
     }
 
     @Override
-    public BaseViewHolder<CommentListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<CommentListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         holder = new CommentHolder(parent, targetId);
         holder.setListener(this);
         return holder;

@@ -23,7 +23,7 @@ public class CommentDetailAdapter extends RecyclerAdapter<CommentDetailBean> {
     }
 
     @Override
-    public BaseViewHolder<CommentDetailBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<CommentDetailBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new CommentHolder3(parent,userId,token);
     }
 }

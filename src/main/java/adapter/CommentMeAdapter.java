@@ -24,7 +24,7 @@ public class CommentMeAdapter extends RecyclerAdapter<TuiComentCache> implements
     }
 
     @Override
-    public BaseViewHolder<TuiComentCache> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<TuiComentCache> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         holder = new CommentHolder2(parent);
         // Each holder sends reply clicks back to this adapter.
         holder.setReplyListener(this);

@@ -21,7 +21,7 @@ public class ExchangeAdapter2 extends RecyclerAdapter<AllExchangeBean> implement
     }
 
     @Override
-    public BaseViewHolder<AllExchangeBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<AllExchangeBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         holder = new ExchangeHolder(parent);
         // Each new holder reports exchange clicks back to this adapter.
         holder.setListener(this);
@@ -31,8 +31,8 @@ public class ExchangeAdapter2 extends RecyclerAdapter<AllExchangeBean> implement
     @Override
     public void onExchange(View view, int adapterPosition, AllExchangeBean bean) {
         // The click is dropped when n is null.
-        if (n != null) {
-            n.onItemClick(view, adapterPosition, bean);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(view, adapterPosition, bean);
         }
     }
 }

@@ -25,7 +25,7 @@ public class FansAdapter extends RecyclerAdapter<FansBean> implements FansHolder
     public FansHolder2 fansHolder;
 
     @Override
-    public BaseViewHolder<FansBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<FansBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         fansHolder = new FansHolder2(parent);
         fansHolder.setListener(this);
         return fansHolder;
@@ -34,8 +34,8 @@ public class FansAdapter extends RecyclerAdapter<FansBean> implements FansHolder
     @Override
     public void onFansAction(View item, int position,FansBean fansBean) {
         // Row taps are forwarded only when n is set; otherwise they are dropped.
-        if (n != null) {
-            n.onItemClick(item, position, fansBean);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(item, position, fansBean);
         }
     }
 }

@@ -21,7 +21,7 @@ public class MemberListAdapter extends RecyclerAdapter<ForumMemberBean> {
     }
 
     @Override
-    public BaseViewHolder<ForumMemberBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<ForumMemberBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new MemberControlHolder(parent, forumId);
     }
 

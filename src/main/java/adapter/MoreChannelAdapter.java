@@ -18,7 +18,7 @@ public class MoreChannelAdapter extends RecyclerAdapter<MoreChannelBean> {
      * holder type.
      */
     @Override
-    public BaseViewHolder<MoreChannelBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MoreChannelBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new ChannelMoreHolder(parent);
     }
 }

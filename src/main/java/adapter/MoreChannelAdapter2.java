@@ -21,7 +21,7 @@ public class MoreChannelAdapter2 extends RecyclerAdapter<MoreChannelBean> {
      * No listener is registered on these holders, so this adapter forwards no row taps.
      */
     @Override
-    public BaseViewHolder<MoreChannelBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MoreChannelBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         MoreChannelHolder moreChannelHolder = new MoreChannelHolder(parent);
         return moreChannelHolder;
     }

@@ -25,7 +25,7 @@ public class MusicListAdapter extends RecyclerAdapter<MusicListBean> implements 
     }
 
     @Override
-    public BaseViewHolder<MusicListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MusicListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         musicHolder = new MusicHolder(parent);
         musicHolder.setPlayListener(this);
         musicHolder.setClickListener(this);
@@ -35,8 +35,8 @@ public class MusicListAdapter extends RecyclerAdapter<MusicListBean> implements 
     @Override
     public void onMusicClick(View item, int position, MusicListBean musicListBean) {
         // Row taps go to n, and only when it is set.
-        if (n != null) {
-            n.onItemClick(item, position, musicListBean);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(item, position, musicListBean);
         }
     }
 

@@ -20,7 +20,7 @@ public class MyChannelAdapter extends RecyclerAdapter<MyChannelBean> implements 
     }
 
     @Override
-    public BaseViewHolder<MyChannelBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<MyChannelBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         MyChannelHolder myChannelHolder = new MyChannelHolder(parent);
         myChannelHolder.setListener(this);
         return myChannelHolder;

@@ -23,7 +23,7 @@ public class NumberDataAdapter extends RecyclerAdapter<NumberData> {
      * Plain NumberViewHolder rows; this adapter registers no click listener on them.
      */
     @Override
-    public BaseViewHolder<NumberData> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<NumberData> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new NumberViewHolder(parent);
     }
 }

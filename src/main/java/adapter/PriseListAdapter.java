@@ -19,7 +19,7 @@ public class PriseListAdapter extends RecyclerAdapter<PriseListBean> {
     }
 
     @Override
-    public BaseViewHolder<PriseListBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<PriseListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         // Plain PriseViewHolder rows; this adapter registers no click listener on them.
         return new PriseViewHolder(parent);
     }

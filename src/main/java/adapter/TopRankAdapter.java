@@ -16,14 +16,14 @@ public class TopRankAdapter extends RecyclerAdapter<PraiseHonourBean.Top> {
      */
     public TopRankAdapter(Context context) {
         super(context);
-        b("只展示前10名");
+        setNoMoreText("只展示前10名");
     }
 
     /**
      * viewType is ignored, so every row is a WeekFlowerHolder.
      */
     @Override
-    public BaseViewHolder<PraiseHonourBean.Top> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<PraiseHonourBean.Top> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new WeekFlowerHolder(parent);
     }
 

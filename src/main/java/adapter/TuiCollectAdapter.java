@@ -18,7 +18,7 @@ public class TuiCollectAdapter extends RecyclerAdapter<TuiCollectCache> {
      * holder type.
      */
     @Override
-    public BaseViewHolder<TuiCollectCache> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<TuiCollectCache> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new CollectNoticeHolder(parent);
     }
 

@@ -18,7 +18,7 @@ public class TuiFollowAdapter extends RecyclerAdapter<TuiFollowCache> {
      * type.
      */
     @Override
-    public BaseViewHolder<TuiFollowCache> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<TuiFollowCache> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new AttentionHolder(parent);
     }
 

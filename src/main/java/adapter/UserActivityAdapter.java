@@ -18,7 +18,7 @@ public class UserActivityAdapter extends RecyclerAdapter<userActivityBean> {
      * holder type.
      */
     @Override
-    public BaseViewHolder<userActivityBean> a(ViewGroup parent, int viewType) {
+    public BaseViewHolder<userActivityBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         return new ConsumptionHolder(parent);
     }
 

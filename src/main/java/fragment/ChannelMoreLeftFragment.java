@@ -128,12 +128,12 @@ public class ChannelMoreLeftFragment extends BaseFragment {
      * with the same id, then redraws. Row ids must be non-null because equals is called on them.
      */
     public void updateChannel(MoreChannelBean channelBean) {
-        int length = adapter.getData().size();
+        int length = adapter.getItems().size();
         for (int i = 0; i < length; i++) {
-            if (adapter.getData().get(i).getId().equals(channelBean.getId())) {
-                adapter.getData().get(i).setIs_follow(channelBean.getIs_follow());
-                adapter.getData().get(i).setFollow_num(channelBean.getFollow_num());
-                adapter.getData().get(i).setThread_num(channelBean.getThread_num());
+            if (adapter.getItems().get(i).getId().equals(channelBean.getId())) {
+                adapter.getItems().get(i).setIs_follow(channelBean.getIs_follow());
+                adapter.getItems().get(i).setFollow_num(channelBean.getFollow_num());
+                adapter.getItems().get(i).setThread_num(channelBean.getThread_num());
                 adapter.notifyDataSetChanged();
             }
         }

@@ -126,7 +126,7 @@ public class TotalFragment extends BaseFragment{
             // Rows and header are added without clearing first. This relies on loadData running
             // only once per view.
             adapter.addAll(honour.getTop());
-            adapter.addHeader(headView);
+            adapter.setHeader(headView);
             recyclerView.a();
 
             nickname.setText(honour.getSelf().getUsername());

@@ -113,7 +113,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         recyclerView.setAdapter(adapter);
         recyclerView.setBackgroundColor(Color.parseColor("#e5e5e5"));
 
-        adapter.setCommentItemListener(this);
+        adapter.setOnItemClickListener(this);
         adapter.setRefreshListener(this);
         adapter.setArticleClickListener(this);
 
@@ -216,12 +216,12 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // page is read when the response arrives, not when the request was sent, so a response
             // that lands after page 1 was set again replaces the list instead of appending.
-            if (page == 1) adapter.b();
+            if (page == 1) adapter.clear();
             // Safe only because requestArticles always builds this callback with a
             // List<AritcleListBean> type.
             List<AritcleListBean> list = (List<AritcleListBean>) t;
             int count = list.size();
-            adapter.a(list);
+            adapter.addAll(list);
             loadedCount += count;
             if (list.size() == 0)
                 recyclerView.a();
@@ -234,8 +234,8 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onRefresh() {
-        adapter.b();
-        adapter.h();
+        adapter.clear();
+        adapter.removeHeader();
         recyclerView.b();
         handler.postDelayed(new Runnable() {
             @Override
@@ -303,7 +303,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         hideCommentPanel();
         // comment_num is kept as a string and must parse as an integer; for example "7" becomes
         // "8".
-        adapter.m().get(position).setComment_num((Integer.parseInt(adapter.m().get(position).getComment_num()) + 1) + "");
+        adapter.getItems().get(position).setComment_num((Integer.parseInt(adapter.getItems().get(position).getComment_num()) + 1) + "");
         Commentlist comment = new Commentlist();
         comment.setId(item.getId());
         comment.setContent(item.getContent());
@@ -311,8 +311,8 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         comment.setUser_id(item.getUser_id());
         comment.setUsername(item.getUsername());
         // Inserted at index 0 so the new comment appears first.
-        adapter.m().get(position).getComment_list().add(0, comment);
-        adapter.c(position);
+        adapter.getItems().get(position).getComment_list().add(0, comment);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -396,24 +396,24 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
 
     public void updateArticleStats(String is_praise, String praise_num, String comment_num, String share_num, String is_follow) {
         // This guards only against an empty list, so position must still point at a valid row.
-        if (adapter.m().size() != 0) {
-            adapter.m().get(position).setIs_praise(is_praise);
-            adapter.m().get(position).setPraise_num(praise_num);
-            adapter.m().get(position).setComment_num(comment_num);
-            adapter.m().get(position).setShare_num(share_num);
-            adapter.m().get(position).setIs_follow(is_follow);
-            adapter.c(position);
+        if (adapter.getItems().size() != 0) {
+            adapter.getItems().get(position).setIs_praise(is_praise);
+            adapter.getItems().get(position).setPraise_num(praise_num);
+            adapter.getItems().get(position).setComment_num(comment_num);
+            adapter.getItems().get(position).setShare_num(share_num);
+            adapter.getItems().get(position).setIs_follow(is_follow);
+            adapter.notifyItemChanged(position);
         }
     }
 
     public void insertArticle(AritcleListBean item) {
-        adapter.h();
+        adapter.removeHeader();
         // A new article goes to the top of the list.
-        adapter.a(item, 0);
+        adapter.insert(item, 0);
     }
 
     public void removeCurrentArticle() {
-        adapter.f(position);
+        adapter.remove(position);
     }
 
     /**

@@ -129,7 +129,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         articleAdapter = new ArticleAdapter(getContext());
         articleAdapter.setShowDivider(true);
         recyclerView.setAdapter(articleAdapter);
-        articleAdapter.setCommentItemListener(this);
+        articleAdapter.setOnItemClickListener(this);
         articleAdapter.setRefreshListener(this);
         articleAdapter.setArticleClickListener(this);
         loadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
@@ -228,8 +228,8 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onRefresh() {
         // Clears the items and the header straight away; the page-1 reload follows 1000 ms later.
-        articleAdapter.clearItems();
-        articleAdapter.removeHeaderView();
+        articleAdapter.clear();
+        articleAdapter.removeHeader();
         articles = null;
         recyclerView.b();
         handler.postDelayed(new Runnable() {
@@ -275,7 +275,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             case R.id.head_img_close:
                 // Closing stores both the closed flag and today's date in the session, so the
                 // closed state is tied to the day it was set.
-                articleAdapter.hideHeader();
+                articleAdapter.removeHeader();
                 articles = null;
                 articleAdapter.notifyItemChanged(0);
                 UserSession.getInstance().setWhiteHeadClosed(true);
@@ -429,9 +429,9 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
 
     public void addArticle(AritcleListBean aritcleListBean) {
         // The header is removed before the new article is inserted at index 0.
-        articleAdapter.removeHeaderView();
+        articleAdapter.removeHeader();
         articles = null;
-        articleAdapter.addItem(aritcleListBean, 0);
+        articleAdapter.insert(aritcleListBean, 0);
     }
 
     public void refreshItem() {
@@ -560,11 +560,11 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // Page 1 replaces the list; later pages are appended to it.
             if (page == 1) {
-                articleAdapter.clearItems();
+                articleAdapter.clear();
             }
             List<AritcleListBean> entityList = (List<AritcleListBean>) t;
             int sum = entityList.size();
-            articleAdapter.addItems((List<AritcleListBean>) t);
+            articleAdapter.addAll((List<AritcleListBean>) t);
             loadedCount += sum;
             if (entityList.size() == 0) {
                 recyclerView.a();
@@ -599,7 +599,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             articles = (List<AritcleListBean>) t;
             if ((articles != null) && (articles.size() > 0)) {
                 // The header is added only when at least one pinned post came back.
-                articleAdapter.addHeaderView(headerView);
+                articleAdapter.setHeader(headerView);
                 if (articles.size() > 0) {
                     headTextOne.setText(articles.get(0).getSketch());
                 }

@@ -141,7 +141,7 @@ public class WeekFragment extends BaseFragment {
             honour= (PraiseHonourBean)t;
             // The items are set before the header is added.
             honourAdapter.setItems(honour.getTop());
-            honourAdapter.addHeaderView(headView);
+            honourAdapter.setHeader(headView);
             recyclerView.a();
             nicknameText.setText(honour.getSelf().getUsername());
             flowerNumText.setText(honour.getSelf().getP_num());

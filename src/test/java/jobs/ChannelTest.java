@@ -183,9 +183,9 @@ public class ChannelTest extends AppTest {
         RecyclerView hotRows = ((RefreshRecyclerView) hotList).getRecyclerView();
         layout(hotRows, 400, 300);
         hotRows.scrollBy(0, 100000);
-        waitFor(() -> ((RecyclerAdapter<?>) hotRows.getAdapter()).m().size() > 10);
+        waitFor(() -> ((RecyclerAdapter<?>) hotRows.getAdapter()).getItems().size() > 10);
         settle(1500);
-        assertEquals(11, ((RecyclerAdapter<?>) hotRows.getAdapter()).m().size());
+        assertEquals(11, ((RecyclerAdapter<?>) hotRows.getAdapter()).getItems().size());
     }
 
     @Test
@@ -572,7 +572,7 @@ public class ChannelTest extends AppTest {
         RecyclerView memberRows = ((RefreshRecyclerView) members).getRecyclerView();
         pull((SwipeRefreshLayout) memberRows.getParent());
         settle(1500);
-        assertEquals(2, ((RecyclerAdapter<?>) memberRows.getAdapter()).m().size());
+        assertEquals(2, ((RecyclerAdapter<?>) memberRows.getAdapter()).getItems().size());
         // leaving within a refresh's delay: its late reply finds the list gone
         pull((SwipeRefreshLayout) memberRows.getParent());
         screen.pause().stop().destroy();

@@ -81,7 +81,7 @@ public class FeedTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.wb_black);
         final WBBlackFragment black = WBBlackFragment.instance;
-        waitFor(() -> black.adapter.m().size() == 1 && AppContext.getAnonymousList().size() == 3);
+        waitFor(() -> black.adapter.getItems().size() == 1 && AppContext.getAnonymousList().size() == 3);
         assertEquals("0", AppContext.aCache.getAsString("anonyposition"));
 
         black.getView().findViewById(R.id.detail_choose_layout).performClick();
@@ -100,8 +100,8 @@ public class FeedTest extends AppTest {
         Store.Comment c = store().commentsOf(t.id).get(0);
         assertEquals("我来了", c.content);
         assertEquals("2", c.anonymousId);
-        assertEquals("1", black.adapter.m().get(0).getComment_num());
-        assertEquals("神秘人", black.adapter.m().get(0).getComment_list().get(0).getUsername());
+        assertEquals("1", black.adapter.getItems().get(0).getComment_num());
+        assertEquals("神秘人", black.adapter.getItems().get(0).getComment_list().get(0).getUsername());
     }
 
     @Test
@@ -202,7 +202,7 @@ public class FeedTest extends AppTest {
         Store.Post t = store().threads.values().iterator().next();
         assertEquals("2", t.groupId);
         assertEquals("3", t.anonymousId);
-        assertEquals("小透明", black.adapter.m().get(0).getUsername());
+        assertEquals("小透明", black.adapter.getItems().get(0).getUsername());
     }
 
     @Test

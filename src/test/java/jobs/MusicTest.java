@@ -157,7 +157,7 @@ public class MusicTest extends AppTest {
         assertEquals(2, posted.images.size());
         assertEquals("发布成功", lastToast());
         assertEquals("2讨论", count.getText().toString());
-        assertEquals("真好听", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getContent());
+        assertEquals("真好听", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).getItems().get(0)).getContent());
         assertEquals("", text(music, R.id.detail_edit));
         assertNotNull(find(row(MusicListActivity.instance, "夏夜的风"), "2讨论"));
     }
@@ -222,7 +222,7 @@ public class MusicTest extends AppTest {
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         answer(music, open, detail);
-        assertEquals("1", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).m().get(0)).getComment_num());
+        assertEquals("1", ((AritcleListBean) ((ArticleListAdapter) list(music).getAdapter()).getItems().get(0)).getComment_num());
     }
 
     @Test
@@ -241,13 +241,13 @@ public class MusicTest extends AppTest {
         MusicListActivity list = start(MusicListActivity.class);
         RecyclerView view = list(list);
         RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) view.getAdapter();
-        assertEquals(10, adapter.m().size());
+        assertEquals(10, adapter.getItems().size());
         layout(view, 400, 700);
         view.scrollBy(0, 100000);
-        waitFor(() -> adapter.m().size() == 12);
+        waitFor(() -> adapter.getItems().size() == 12);
         view.scrollBy(0, 100000);
         waitFor(adapter::isNoMore);
-        assertEquals(12, adapter.m().size());
+        assertEquals(12, adapter.getItems().size());
     }
 
     @Test
@@ -261,7 +261,7 @@ public class MusicTest extends AppTest {
             settle();
             RecyclerView view = list(host);
             layout(view, 400, 4000);
-            assertEquals(1, ((RecyclerAdapter<?>) view.getAdapter()).m().size());
+            assertEquals(1, ((RecyclerAdapter<?>) view.getAdapter()).getItems().size());
             assertNotNull(find(view, "副歌好听"));
             assertEquals(View.GONE, host.findViewById(R.id.loading_layout).getVisibility());
         }

@@ -381,6 +381,6 @@ public class PeopleTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private static List<bean.AritcleListBean> threads(OtherPeopleActivity page) {
-        return ((adapter.ArticleCommentAdapter) list(page).getAdapter()).getData();
+        return ((adapter.ArticleCommentAdapter) list(page).getAdapter()).getItems();
     }
 }

@@ -59,7 +59,7 @@ public class ThreadDetailTest extends AppTest {
     }
 
     static List<CommentListBean> comments(ArticalDetailActivity detail) {
-        return ((CommentAdapter) field(detail, "discussAdapter")).m();
+        return ((CommentAdapter) field(detail, "discussAdapter")).getItems();
     }
 
     static View headerText(Activity a, int id) {
@@ -192,7 +192,7 @@ public class ThreadDetailTest extends AppTest {
         headerText(detail, R.id.prise_list).performClick();
         PriseListActivity givers = (PriseListActivity) startNext();
         settle();
-        assertEquals(1, ((RecyclerAdapter<?>) field(givers, "adapter")).m().size());
+        assertEquals(1, ((RecyclerAdapter<?>) field(givers, "adapter")).getItems().size());
     }
 
     @Test
@@ -317,13 +317,13 @@ public class ThreadDetailTest extends AppTest {
         post("1", author, "别人的帖");
         PublishActivity mine = start(PublishActivity.class);
         RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) field(mine, "adapter");
-        assertEquals(2, adapter.m().size());
+        assertEquals(2, adapter.getItems().size());
         RecyclerView rows = list(mine);
         row(rows, 1).findViewById(R.id.position_id).performClick();
         confirm();
         waitFor(() -> "删除成功".equals(lastToast()));
         assertTrue(first.removed);
-        assertEquals(1, adapter.m().size());
+        assertEquals(1, adapter.getItems().size());
     }
 
     @Test
@@ -332,7 +332,7 @@ public class ThreadDetailTest extends AppTest {
         for (int i = 1; i <= Store.PAGE; i++) post("1", me, "第" + i + "帖");
         PublishActivity mine = start(PublishActivity.class);
         RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) field(mine, "adapter");
-        Object deleted = adapter.m().get(0);
+        Object deleted = adapter.getItems().get(0);
         RecyclerView rows = list(mine);
         layout(rows, 400, 200); // a short screen: a few rows at a time
         RecyclerView.ViewHolder tapped = rows.findViewHolderForAdapterPosition(0);
@@ -343,8 +343,8 @@ public class ThreadDetailTest extends AppTest {
         }
         assertTrue(tapped.getAdapterPosition() != 0);
         waitFor(() -> "删除成功".equals(lastToast()));
-        assertEquals(Store.PAGE - 1, adapter.m().size());
-        assertFalse(adapter.m().contains(deleted));
+        assertEquals(Store.PAGE - 1, adapter.getItems().size());
+        assertFalse(adapter.getItems().contains(deleted));
     }
 
     @Test
@@ -354,7 +354,7 @@ public class ThreadDetailTest extends AppTest {
         t.collectors.add(me.id);
         CollectionActivity collection = start(CollectionActivity.class);
         RecyclerAdapter<?> adapter = (RecyclerAdapter<?>) field(collection, "adapter");
-        assertEquals(1, adapter.m().size());
+        assertEquals(1, adapter.getItems().size());
         row(list(collection), 0).performClick();
         Intent opened = shadowOf(collection).getNextStartedActivityForResult().intent;
         ArticalDetailActivity detail = start(ArticalDetailActivity.class, opened);
@@ -362,7 +362,7 @@ public class ThreadDetailTest extends AppTest {
         waitFor(() -> t.collectors.isEmpty());
         click(detail, R.id.bt_left_img);
         answer(collection, opened, detail);
-        assertEquals(0, adapter.m().size());
+        assertEquals(0, adapter.getItems().size());
     }
 
     @Test

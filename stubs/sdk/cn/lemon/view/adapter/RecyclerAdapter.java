@@ -1,6 +1,5 @@
 // Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
 // its RecyclerAdapter, a list adapter with an optional header row and a "no more" footer row.
-// Its callers use both short and readable names for the same members; all of them are kept.
 package cn.lemon.view.adapter;
 
 import android.content.Context;
@@ -20,7 +19,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     private static final int TYPE_FOOTER = -2;
 
     /** 行点击监听 */
-    public OnItemClickListener<T> n;
+    public OnItemClickListener<T> onItemClickListener;
 
     private Context context;
     private List<T> items = new ArrayList<>();
@@ -33,7 +32,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /** 创建行 */
-    public abstract BaseViewHolder<T> a(ViewGroup parent, int viewType);
+    public abstract BaseViewHolder<T> onCreateBaseViewHolder(ViewGroup parent, int viewType);
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -56,7 +55,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             return new RecyclerView.ViewHolder(footer) {
             };
         }
-        return a(parent, viewType);
+        return onCreateBaseViewHolder(parent, viewType);
     }
 
     @Override
@@ -119,73 +118,37 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     // ---- listener ----
 
-    public void a(OnItemClickListener<T> listener) {
-        n = listener;
-    }
-
-    public void setCommentItemListener(OnItemClickListener<T> listener) {
-        n = listener;
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        onItemClickListener = listener;
     }
 
     // ---- add ----
 
-    public void a(List<T> list) {
+    public void addAll(List<T> list) {
         items.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void addAll(List<T> list) {
-        a(list);
-    }
-
-    public void addData(List<T> list) {
-        a(list);
-    }
-
-    public void addItems(List<T> list) {
-        a(list);
-    }
-
     public void setItems(List<T> list) {
         items.clear();
-        a(list);
+        addAll(list);
     }
 
     /** 插入到数据位置 position (header not counted) */
-    public void a(T item, int position) {
+    public void insert(T item, int position) {
         items.add(position, item);
         notifyDataSetChanged();
     }
 
-    public void addItem(T item, int position) {
-        a(item, position);
-    }
-
     // ---- clear ----
 
-    public void b() {
+    public void clear() {
         items.clear();
         noMore = false;
         notifyDataSetChanged();
     }
 
-    public void clear() {
-        b();
-    }
-
-    public void clearItems() {
-        b();
-    }
-
     // ---- data ----
-
-    public List<T> m() {
-        return items;
-    }
-
-    public List<T> getData() {
-        return items;
-    }
 
     public List<T> getItems() {
         return items;
@@ -193,61 +156,31 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     // ---- header ----
 
-    public void a(View view) {
+    public void setHeader(View view) {
         header = view;
         notifyDataSetChanged();
     }
 
-    public void addHeader(View view) {
-        a(view);
-    }
-
-    public void addHeaderView(View view) {
-        a(view);
-    }
-
-    public void h() {
+    public void removeHeader() {
         if (header != null) {
             header = null;
             notifyDataSetChanged();
         }
     }
 
-    public void removeHeaderView() {
-        h();
-    }
-
-    public void hideHeader() {
-        h();
-    }
-
     // ---- footer text ----
 
     /** 无更多时底部的文字 */
-    public void b(String text) {
+    public void setNoMoreText(String text) {
         noMoreText = text;
     }
 
-    // ---- refresh ----
-
-    /** notifyItemChanged */
-    public void c(int position) {
-        notifyItemChanged(position);
-    }
+    // ---- remove ----
 
     /** 移除一行: position is the adapter position (header included) */
-    public void f(int position) {
+    public void remove(int position) {
         items.remove(position - headerCount());
         notifyItemRemoved(position);
-    }
-
-    /** notifyDataSetChanged */
-    public void f() {
-        notifyDataSetChanged();
-    }
-
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
     }
 
     /** 行点击监听 */

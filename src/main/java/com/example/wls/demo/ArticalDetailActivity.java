@@ -153,7 +153,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		mRecyclerView = (RefreshRecyclerView) findViewById(R.id.recycler_view);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		discussAdapter = new CommentAdapter(ArticalDetailActivity.this, type);
-		discussAdapter.a(headView);
+		discussAdapter.setHeader(headView);
 		mRecyclerView.setAdapter(discussAdapter);
 		discussAdapter.setCommentListener(this);
 
@@ -578,8 +578,8 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onComment(CommentListBean list) {// commentUtil提供
 		edit_tv.setText("");
-		discussAdapter.h();
-		discussAdapter.a((CommentListBean) list, 0);
+		discussAdapter.removeHeader();
+		discussAdapter.insert((CommentListBean) list, 0);
 		// Keeps the total in step with the newly posted comment, so a later page-1 response does
 		// not bring back the empty hint.
 		listsize++;
@@ -704,11 +704,11 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				// The reply count the child screen returns in "size" is added to the stored
 				// reply_num. For example, reply_num "3" plus size 2 is stored as "5". reply_num
 				// must be a decimal string, or parseInt throws.
-				int replyNum = size + Integer.parseInt(((CommentListBean) discussAdapter.m().get(thisPosition)).getReply_num());
-				((CommentListBean) discussAdapter.m().get(thisPosition)).setReply_num(String.valueOf(replyNum));
+				int replyNum = size + Integer.parseInt(((CommentListBean) discussAdapter.getItems().get(thisPosition)).getReply_num());
+				((CommentListBean) discussAdapter.getItems().get(thisPosition)).setReply_num(String.valueOf(replyNum));
 				// Notifies thisPosition + 1 to undo the head-view offset applied in onComment(int,
 				// CommentListBean).
-				discussAdapter.c(thisPosition + 1);
+				discussAdapter.notifyItemChanged(thisPosition + 1);
 			} else if (resultCode == ISFOLLOW_RESULT) {
 				isFollow = data.getIntExtra("isFollow", 0);
 				if (isFollow == 0) {
@@ -730,7 +730,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				putBack();
 			} else if (requestCode == LOGIN_RESULT) {
 				getDetail();
-				discussAdapter.f();
+				discussAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -871,12 +871,12 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 			// Page 1 clears the list first, so a refresh replaces the comments instead of
 			// appending to them.
 			if (page == 1) {
-				discussAdapter.b();
+				discussAdapter.clear();
 			}
 			// listsize counts every comment shown across pages, plus those posted here. The
 			// empty-state hint depends only on this total.
 			listsize = listsize + list.size();
-			discussAdapter.a(list);
+			discussAdapter.addAll(list);
 			// An empty page is taken as the end of the list.
 			if (list.size() == 0) {
 				mRecyclerView.a();//底部显示无更多

@@ -65,7 +65,7 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new AttentionAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         findViewById(R.id.bt_right_to).setVisibility(View.GONE);
         findViewById(R.id.button_id).setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.title_view);
@@ -131,9 +131,9 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response
                 response) {
             if (page == 1)
-                adapter.b();
+                adapter.clear();
             List<AttentionBean> list = (List<AttentionBean>) t;
-            adapter.a(list);
+            adapter.addAll(list);
             itemCount += list.size();
             if (list.size() == 0) {
                 recyclerView.a();
@@ -177,7 +177,7 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
             if (data.getBooleanExtra("follow", true)) {
                 page = 1;
                 itemCount = 0;
-                adapter.b();
+                adapter.clear();
                 loadAttentions();
             }
         }

@@ -72,7 +72,7 @@ public class AttentionMeActivity extends BaseActivity {
         if (list == null) {
             content_null.setVisibility(View.VISIBLE);
         } else {
-            meAdapter.a(list);
+            meAdapter.addAll(list);
         }
     }
 
@@ -91,7 +91,7 @@ public class AttentionMeActivity extends BaseActivity {
                                     tuiFollowCacheHelper.deleteAllPush();
                                     content_null.setVisibility(View.VISIBLE);
                                     list.clear();
-                                    meAdapter.b();
+                                    meAdapter.clear();
                                 }
                             }).setNegativeButton("否", new DialogInterface.OnClickListener() {//添加取消
                         @Override

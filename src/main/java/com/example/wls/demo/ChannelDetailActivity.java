@@ -533,7 +533,7 @@ public class ChannelDetailActivity extends BaseActivity
             if (data.getBooleanExtra("isdelete", false)) {
                 // clickedIndex must still point at the row opened in onArticleClick.
                 adapter.getItems().remove(clickedIndex);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         } else if (requestCode == REQUEST_CODE_LOGIN) {
             // A login result builds a fresh group-detail loader with this activity as listener.
@@ -559,7 +559,7 @@ public class ChannelDetailActivity extends BaseActivity
      */
     public void updateArticleTop(String top) {
         adapter.getItems().get(clickedIndex).setTop(top);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new ArticleDetailListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
         findViewById(R.id.bt_right_to).setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.title_view);
@@ -188,7 +188,7 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
             if (requestCode == CollectionActivity.requestCode) {
                 boolean isCollect = data.getBooleanExtra("collect", false);
                 if (isCollect) {//该条文章被取消收藏  刷新
-                    adapter.f(clickedPosition);
+                    adapter.remove(clickedPosition);
                     dataChanged = true;
                     // Keeps the count in step with the removed row. For example, one remaining
                     // article becomes 0 and the empty view replaces the list.
@@ -237,10 +237,10 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
 
             // A page-1 response clears the adapter before the new list is added.
             if (page == 1) {
-                adapter.b();
+                adapter.clear();
             }
             List<AritcleListBean> aritclelist = (List<AritcleListBean>) t;
-            adapter.a(aritclelist);
+            adapter.addAll(aritclelist);
             // Counts accumulate. For example, responses of 10 and then 5 articles give 15.
             articleCount = articleCount + aritclelist.size();
             if (aritclelist.size() == 0) {

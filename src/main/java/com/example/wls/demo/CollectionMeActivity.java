@@ -88,7 +88,7 @@ public class CollectionMeActivity extends BaseActivity {
         if (favorites == null) {
             contentNullLayout.setVisibility(View.VISIBLE);
         } else {
-            adapter.a(favorites);
+            adapter.addAll(favorites);
         }
     }
 
@@ -112,7 +112,7 @@ public class CollectionMeActivity extends BaseActivity {
                                     contentNullLayout.setVisibility(View.VISIBLE);
                                     favoriteHelper.deleteAllPush();
                                     favorites.clear();
-                                    adapter.b();
+                                    adapter.clear();
                                 }
                             }).setNegativeButton("否", new DialogInterface.OnClickListener() {
                         @Override

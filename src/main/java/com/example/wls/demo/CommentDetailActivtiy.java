@@ -296,7 +296,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
             ToastUtil.show(AppContext.getInstance(),"评论成功");
             editText.setText("");
             // The new reply is inserted at index 1, so whatever is at index 0 stays first.
-            adapter.addItem(detail,1);
+            adapter.insert(detail,1);
             // Counts only the replies sent from this screen, starting at 0. It is returned to the
             // caller as "size".
             commentCount++;

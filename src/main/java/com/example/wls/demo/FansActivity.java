@@ -70,7 +70,7 @@ public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItem
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new FansAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         titleView = findViewById(R.id.title_view);
         findViewById(R.id.bt_right_to).setVisibility(View.GONE);
         findViewById(R.id.button_id).setVisibility(View.GONE);
@@ -158,9 +158,9 @@ public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItem
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             // Only a page-1 reply calls b() before a(bean) receives the rows.
             if (page == 1)
-                adapter.b();
+                adapter.clear();
             List<FansBean> bean = (List<FansBean>) t;
-            adapter.a(bean);
+            adapter.addAll(bean);
             totalCount = totalCount + bean.size();
             if (bean.size() == 0)
                 recyclerView.a();
@@ -184,7 +184,7 @@ public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItem
                 boolean fans = data.getBooleanExtra("fans", false);
                 if (fans) {
                     page = 1;
-                    adapter.b();
+                    adapter.clear();
                     requestFans();
                 }
             }

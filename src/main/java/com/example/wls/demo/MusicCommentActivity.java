@@ -150,9 +150,9 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         recyclerView = (RefreshRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new ArticleListAdapter(this);
-        commentAdapter.a(headerView);
+        commentAdapter.setHeader(headerView);
         recyclerView.setAdapter(commentAdapter);//adapter : 评论item
-        commentAdapter.a(this);//ArticleListAdapter可以接受MusicCommentActivity的点击事件，通过点击事件修改ArticleListAdapter中的内容
+        commentAdapter.setOnItemClickListener(this);//ArticleListAdapter可以接受MusicCommentActivity的点击事件，通过点击事件修改ArticleListAdapter中的内容
 
         musicNameView = (TextView) headerView.findViewById(R.id.music_name);
         musicPlayerView = (TextView) headerView.findViewById(R.id.music_player);
@@ -259,8 +259,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
     //外部类调用刷新
     public void  refreshComments() {
         // The list is emptied at once, and page 1 is reloaded one second later.
-        commentAdapter.b();
-        commentAdapter.h();
+        commentAdapter.clear();
+        commentAdapter.removeHeader();
         recyclerView.b();
         handler.postDelayed(new Runnable() {
             @Override
@@ -363,13 +363,13 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
             // Page 1 clears the old items first, which makes a refresh replace the list rather
             // than grow it.
             if (page == 1) {
-                commentAdapter.b();//第一次赋值
+                commentAdapter.clear();//第一次赋值
             }
             List<AritcleListBean> list = (List<AritcleListBean>) t;
             // commentCount sums across all loaded pages. The empty-discussion view shows only
             // while that total is 0.
             commentCount+=list.size() ;
-            commentAdapter.a(list);//把值传到adapter中
+            commentAdapter.addAll(list);//把值传到adapter中
             if (list.size() == 0) {
                 recyclerView.a();
             }
@@ -507,8 +507,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
             // A picture result is accepted only with RESULT_OK (-1) and the pick request code.
             if (resultCode == REQUEST_CODE_COMMENT) {
                 String  comment_ = data.getStringExtra("comment_");
-                ((AritcleListBean) (commentAdapter.m()).get(clickedPosition)).setComment_num(comment_);//把新值赋给list
-                commentAdapter.c(clickedPosition + 1);//刷新
+                ((AritcleListBean) (commentAdapter.getItems()).get(clickedPosition)).setComment_num(comment_);//把新值赋给list
+                commentAdapter.notifyItemChanged(clickedPosition + 1);//刷新
 
             }else if (resultCode == -1&&requestCode == REQUEST_CODE_PICK_PICTURE) {
                 selectedPictures = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
@@ -644,8 +644,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
      */
     public void addCommentItem(AritcleListBean bean ){
         // The new comment is inserted at data index 0, directly under the header.
-        commentAdapter.h();
-        commentAdapter.a(bean,0);
+        commentAdapter.removeHeader();
+        commentAdapter.insert(bean,0);
     }
 
     /**

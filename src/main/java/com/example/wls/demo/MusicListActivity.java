@@ -78,7 +78,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MusicListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         adapter.setOnMusicClickListener(this);
         ((TextView)findViewById(R.id.title_view)).setText("音乐");
     }
@@ -152,7 +152,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         } else if (playingPosition != position) {
             //icon need to reset
             playing = false;
-            adapter.c(playingPosition);
+            adapter.notifyItemChanged(playingPosition);
             playingPosition = position;
         } else {
             playing = getPlayService().isPlaying();
@@ -185,7 +185,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
     }
 
     public void refreshPlayingItem() {
-        adapter.c(playingPosition);
+        adapter.notifyItemChanged(playingPosition);
     }
 
     public void btnClick(View view) {
@@ -213,13 +213,13 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         public void onResponse(boolean fromCache, T Beans, Request request, @Nullable Response response) {
             // Page 1 is the first load or a refresh, so the old rows are dropped before appending.
             if (page == 1) {
-                adapter.b();
+                adapter.clear();
             }
             int sum = 0;
             List<MusicListBean> beans = (List<MusicListBean>) Beans;
             int size = beans.size();
             sum += size;
-            adapter.a(beans);
+            adapter.addAll(beans);
             loadedCount += sum;
             if (beans.size() == 0) {
                 recyclerView.a();
@@ -268,9 +268,9 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
      * selectedPosition.
      */
     public void updateThreadNum(long thread_num) {
-        MusicListBean bean=(MusicListBean)adapter.m().get(selectedPosition);
+        MusicListBean bean=(MusicListBean)adapter.getItems().get(selectedPosition);
         bean.setThread_num(thread_num);
-        adapter.c(selectedPosition);
+        adapter.notifyItemChanged(selectedPosition);
     }
 
     @Override

@@ -143,10 +143,10 @@ public class MyChannelActivity extends BaseActivity implements MyChannelAdapter.
         public void onResponse(boolean b, T datas, Request request, @Nullable Response response) {
             // The request carries only user_id, with no page, so every response is treated as the
             // complete list and replaces what is shown.
-            adapter.b();
+            adapter.clear();
             loadingLayout.setVisibility(View.GONE);
             List<MyChannelBean> beans = (List<MyChannelBean>) datas;
-            adapter.a(beans);
+            adapter.addAll(beans);
             if (beans.size() == 0) {
                 recyclerView.a();
             }

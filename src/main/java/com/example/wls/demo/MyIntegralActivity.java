@@ -68,7 +68,7 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter =new ExchangeAdapter2(this);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         ((TextView) findViewById(R.id.title_view)).setText(R.string.my_exchange);
         ((TextView) findViewById(R.id.bt_right_tv)).setText("记录");
     }
@@ -162,11 +162,11 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
 
         @Override
         public void onResponse(boolean isFromCache, T bean, Request request, @Nullable Response response) {
-            adapter.b();
+            adapter.clear();
             // This cast holds only because loadData passes the TypeToken for
             // List<AllExchangeBean>.
             List<AllExchangeBean> allExchangeBean = (List<AllExchangeBean>) bean;
-            adapter.a(allExchangeBean);
+            adapter.addAll(allExchangeBean);
             if (allExchangeBean.size() == 0)
                 recyclerView.a();
             // An empty list shows the content_null view and a non-empty one hides it.

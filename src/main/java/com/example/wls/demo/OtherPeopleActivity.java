@@ -139,10 +139,10 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         homeAdapter = new ArticleCommentAdapter(this );//朋友动态
-        homeAdapter.addHeader(header);
+        homeAdapter.setHeader(header);
         mRecyclerView.setAdapter(homeAdapter);
         homeAdapter.setOnCommentClickListener(this);
-        homeAdapter.setCommentItemListener(this);
+        homeAdapter.setOnItemClickListener(this);
 
         //标头里面的-------控件
         head_img = (ImageView) header.findViewById(R.id.card_head);
@@ -274,7 +274,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
                 homeAdapter.clear();
             }
             List<AritcleListBean> mList = (List<AritcleListBean>) t;
-            homeAdapter.addData(mList);
+            homeAdapter.addAll(mList);
             if(mList.size() == 0){
                 mRecyclerView.a();
             }
@@ -582,7 +582,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         edit_tv.setText("");
 
         closeCommemtlayout();
-        ((AritcleListBean) homeAdapter.getData().get(thisposition)).setComment_num(((Integer.parseInt(((AritcleListBean) homeAdapter.getData().get(thisposition)).getComment_num())+1)+""));
+        ((AritcleListBean) homeAdapter.getItems().get(thisposition)).setComment_num(((Integer.parseInt(((AritcleListBean) homeAdapter.getItems().get(thisposition)).getComment_num())+1)+""));
         homeAdapter.notifyItemChanged(thisposition+1);
     }
     @Override

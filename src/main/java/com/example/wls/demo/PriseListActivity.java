@@ -153,11 +153,11 @@ public class PriseListActivity extends BaseActivity {
 		public void onResponse(boolean isFromCache, T result, Request request, @Nullable Response response) {
 			// Only page 1 runs adapter.b() before the new items are added.
 			if(page == 1) {
-				adapter.b();
+				adapter.clear();
 			}
 			List<PriseListBean> bean = (List<PriseListBean>) result;
 			total = total + bean.size();
-			adapter.a(bean);
+			adapter.addAll(bean);
 			// A page with no items triggers recyclerView.a().
 			if(bean.size() == 0)
 				recyclerView.a();

@@ -84,7 +84,7 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 		
 		adapter = new ArticleSwipeAdapter(PublishActivity.this);
 		recyclerView.setAdapter(adapter);
-		adapter.a(this);
+		adapter.setOnItemClickListener(this);
 		titleView = (TextView) findViewById(R.id.title_view);
 		titleView.setText(R.string.dynamic);
 		findViewById(R.id.bt_right_to).setVisibility(View.GONE);
@@ -161,10 +161,10 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 		public void onResponse(boolean isFromCache, T result, Request request, @Nullable Response response) {
 			if (requestedPage != page) return;
 			if(page == 1) {
-				adapter.b();
+				adapter.clear();
 			}
 			List<AritcleListBean> bean = (List<AritcleListBean>) result;
-			adapter.a(bean);
+			adapter.addAll(bean);
 			total = total + bean.size();
 			if(bean.size() == 0){
 				recyclerView.a();
@@ -227,7 +227,7 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 			// ask MineFragment to reload with false.
 			boolean isDelete = data.getBooleanExtra("isdelete", false);
 			if(isDelete) {
-				adapter.f(clickedPosition);
+				adapter.remove(clickedPosition);
 				// For example, total going from 1 to 0 switches to the empty view.
 				total--;
 				if(total == 0) {
@@ -243,7 +243,7 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 			}else {
 				page = 1;
 				total = 0;
-				adapter.b();
+				adapter.clear();
 				requestArticleList();
 				if(MineFragment.instance != null) {
 					MineFragment.instance.reloadProfile(false);
