@@ -77,13 +77,13 @@ public class ChannelControlArticleFragment extends BaseFragment {
         loadTopics();
         recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 requestPage(true);
             }
         });
         recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 requestPage(false);
             }
         });
@@ -101,7 +101,7 @@ public class ChannelControlArticleFragment extends BaseFragment {
                     page = 1;
                     loadedCount = 0;
                     loadTopics();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     // page advances before the request, and onResponse reads this updated value.
                     page++;
@@ -149,7 +149,7 @@ public class ChannelControlArticleFragment extends BaseFragment {
             // loaded, for example when page 1 returns 0 items.
             loadedCount += articles.size();
             if (articles.size() == 0)
-                recyclerView.a();
+                recyclerView.showNoMore();
 
             emptyLayout.setVisibility(loadedCount == 0 ? View.VISIBLE : View.GONE);
         }

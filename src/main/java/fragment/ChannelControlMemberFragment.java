@@ -92,14 +92,14 @@ public class ChannelControlMemberFragment extends BaseFragment {
         // 刷新及加载更多事件
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshOrLoadMore(true);
             }
         });
 
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshOrLoadMore(false);
             }
         });
@@ -117,7 +117,7 @@ public class ChannelControlMemberFragment extends BaseFragment {
                     page = 1;
                     memberCount = 0;
                     fetchMembers();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page += 1;
                     fetchMembers();
@@ -167,7 +167,7 @@ public class ChannelControlMemberFragment extends BaseFragment {
         @Override
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onError(isFromCache, call, response, e);
-            recyclerView.a();
+            recyclerView.showNoMore();
         }
 
         @Override
@@ -214,7 +214,7 @@ public class ChannelControlMemberFragment extends BaseFragment {
             memberCount += members.size();
 
             if (members.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
 
             // The empty view shows only when nothing has arrived since the last refresh. A later

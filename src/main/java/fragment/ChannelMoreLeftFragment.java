@@ -80,13 +80,13 @@ public class ChannelMoreLeftFragment extends BaseFragment {
         // 刷新及加载更多事件
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshOrLoadMore(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshOrLoadMore(false);
             }
         });
@@ -102,7 +102,7 @@ public class ChannelMoreLeftFragment extends BaseFragment {
                     page = 1;
                     itemCount = 0;
                     fetchChannels();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page += 1;
                     fetchChannels();
@@ -174,7 +174,7 @@ public class ChannelMoreLeftFragment extends BaseFragment {
             adapter.addAll(channels);
 
             if (channels.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
 
             // The list is hidden and the empty view shown only when no channel has arrived since

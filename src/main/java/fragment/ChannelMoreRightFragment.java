@@ -94,13 +94,13 @@ public class ChannelMoreRightFragment extends BaseFragment {
         // 刷新及加载更多事件
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshOrLoadMore(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshOrLoadMore(false);
             }
         });
@@ -116,7 +116,7 @@ public class ChannelMoreRightFragment extends BaseFragment {
                     page = 1;
                     itemCount = 0;
                     fetchChannels();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page += 1;
                     fetchChannels();
@@ -174,7 +174,7 @@ public class ChannelMoreRightFragment extends BaseFragment {
             itemCount += channels.size();
 
             if (channels.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
 
             // The empty view shows only when nothing has arrived since the last refresh.

@@ -64,13 +64,13 @@ public class MusicCommentHotFragment extends BaseFragment{
 
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refresh(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refresh(false);
             }
         });
@@ -88,7 +88,7 @@ public class MusicCommentHotFragment extends BaseFragment{
                 if (b) {
                     page = 1;
                     loadData();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page ++;
                     loadData();
@@ -132,7 +132,7 @@ public class MusicCommentHotFragment extends BaseFragment{
             // Only an empty page reaches recyclerView.a(). Non-empty pages leave the view as it
             // is.
             if (list.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
         }
     }

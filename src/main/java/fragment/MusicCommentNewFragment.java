@@ -64,13 +64,13 @@ public class MusicCommentNewFragment extends BaseFragment {
 
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refresh(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refresh(false);
             }
         });
@@ -88,7 +88,7 @@ public class MusicCommentNewFragment extends BaseFragment {
                 if (b) {
                     page = 1;
                     loadData();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page ++;
                     loadData();
@@ -131,7 +131,7 @@ public class MusicCommentNewFragment extends BaseFragment {
 
             // Only an empty page reaches recyclerView.a().
             if (list.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
         }
     }

@@ -90,13 +90,13 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
     protected void setUpView() {
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refresh(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refresh(false);
             }
         });
@@ -124,7 +124,7 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
                     uids.clear();
                     loader.reset();
                     loader.setOffset(page);
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     if (uids != null && uids.size() >= 20){
                         page ++;
@@ -202,7 +202,7 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
 
             // This tests the id list, not the decoded response list.
             if (uids != null && uids.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
         }
     }

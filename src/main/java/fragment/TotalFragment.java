@@ -82,8 +82,8 @@ public class TotalFragment extends BaseFragment{
         // Pull-to-refresh does not reload. Data is requested once, from initData.
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
-                recyclerView.c();
+            public void onAction() {
+                recyclerView.dismissSwipeRefresh();
             }
         });
     }
@@ -127,7 +127,7 @@ public class TotalFragment extends BaseFragment{
             // only once per view.
             adapter.addAll(honour.getTop());
             adapter.setHeader(headView);
-            recyclerView.a();
+            recyclerView.showNoMore();
 
             nickname.setText(honour.getSelf().getUsername());
             headFlowerNum.setText(honour.getSelf().getP_num());

@@ -147,7 +147,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
                     page = 1;
                     loadedCount = 0;
                     requestArticles();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page++;
                     requestArticles();
@@ -163,13 +163,13 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         requestArticles();
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(false);
             }
         });
@@ -224,7 +224,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
             adapter.addAll(list);
             loadedCount += count;
             if (list.size() == 0)
-                recyclerView.a();
+                recyclerView.showNoMore();
         }
     }
 
@@ -236,14 +236,14 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
     public void onRefresh() {
         adapter.clear();
         adapter.removeHeader();
-        recyclerView.b();
+        recyclerView.showSwipeRefresh();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 page = 1;
                 loadedCount = 0;
                 requestArticles();
-                recyclerView.c();
+                recyclerView.dismissSwipeRefresh();
             }
         }, 1000);
     }

@@ -165,7 +165,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
                     page = 1;
                     loadedCount = 0;
                     requestArticles();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page++;
                     requestArticles();
@@ -187,13 +187,13 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         recyclerView.setRefreshAction(new Action() {
 
             @Override
-            public void a() {
+            public void onAction() {
                 loadDelayed(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadDelayed(false);
             }
         });
@@ -231,14 +231,14 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         articleAdapter.clear();
         articleAdapter.removeHeader();
         articles = null;
-        recyclerView.b();
+        recyclerView.showSwipeRefresh();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 page = 1;
                 loadedCount = 0;
                 requestArticles();
-                recyclerView.c();
+                recyclerView.dismissSwipeRefresh();
             }
         }, 1000);
     }
@@ -567,7 +567,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             articleAdapter.addAll((List<AritcleListBean>) t);
             loadedCount += sum;
             if (entityList.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
         }
     }

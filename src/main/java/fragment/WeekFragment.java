@@ -77,9 +77,9 @@ public class WeekFragment extends BaseFragment {
         requestHonour();
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 // A pull-down only calls recyclerView.c(); it does not request the ranking again.
-                recyclerView.c();
+                recyclerView.dismissSwipeRefresh();
             }
         });
     }
@@ -142,7 +142,7 @@ public class WeekFragment extends BaseFragment {
             // The items are set before the header is added.
             honourAdapter.setItems(honour.getTop());
             honourAdapter.setHeader(headView);
-            recyclerView.a();
+            recyclerView.showNoMore();
             nicknameText.setText(honour.getSelf().getUsername());
             flowerNumText.setText(honour.getSelf().getP_num());
             // First place shows only the rank. Every other rank also shows how many flowers

@@ -1,6 +1,6 @@
 // Stand-in for the cn.lemon.view RefreshRecyclerView library (not served by any registry):
 // a pull-to-refresh list, a SwipeRefreshLayout holding a RecyclerView, that calls its load-more
-// action when the list is scrolled to its end. The short names are the ones its callers use.
+// action when the list is scrolled to its end.
 package cn.lemon.view;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class RefreshRecyclerView extends FrameLayout {
             @Override
             public void onRefresh() {
                 if (refreshAction != null) {
-                    refreshAction.a();
+                    refreshAction.onAction();
                 }
             }
         });
@@ -53,7 +53,7 @@ public class RefreshRecyclerView extends FrameLayout {
             return;
         }
         loadingMore = true;
-        loadMoreAction.a();
+        loadMoreAction.onAction();
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
@@ -88,7 +88,7 @@ public class RefreshRecyclerView extends FrameLayout {
     }
 
     /** 底部显示无更多 */
-    public void a() {
+    public void showNoMore() {
         loadingMore = false;
         if (adapter != null) {
             adapter.showNoMore();
@@ -96,12 +96,12 @@ public class RefreshRecyclerView extends FrameLayout {
     }
 
     /** 显示刷新状态 */
-    public void b() {
+    public void showSwipeRefresh() {
         swipeRefreshLayout.setRefreshing(true);
     }
 
     /** 刷新状态取消 */
-    public void c() {
+    public void dismissSwipeRefresh() {
         swipeRefreshLayout.setRefreshing(false);
     }
 

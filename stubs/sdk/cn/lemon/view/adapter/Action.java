@@ -5,5 +5,5 @@ package cn.lemon.view.adapter;
 public interface Action {
 
     /** 执行动作 */
-    void a();
+    void onAction();
 }

@@ -206,13 +206,13 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		}
 		mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
 			@Override
-			public void a() {
+			public void onAction() {
 				setData(true);
 			}
 		});
 		mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
 			@Override
-			public void a() {
+			public void onAction() {
 				setData(false);
 			}
 		});
@@ -236,7 +236,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					// first page.
 					listsize = 0;
 					discussList();
-					mRecyclerView.c();// 刷新状态取消
+					mRecyclerView.dismissSwipeRefresh();// 刷新状态取消
 				} else {
 					// The page is advanced before the request is made. A failed load-more leaves
 					// the counter on the page that did not load.
@@ -879,7 +879,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 			discussAdapter.addAll(list);
 			// An empty page is taken as the end of the list.
 			if (list.size() == 0) {
-				mRecyclerView.a();//底部显示无更多
+				mRecyclerView.showNoMore();//底部显示无更多
 			}
 			if (isFristInto) {
 				isFristInto = false;

@@ -80,7 +80,7 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
                     page = 1;
                     itemCount = 0;
                     loadAttentions();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page += 1;
                     loadAttentions();
@@ -95,13 +95,13 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
         loadAttentions();
         recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(true);
             }
         });
         recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(false);
             }
         });
@@ -136,7 +136,7 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
             adapter.addAll(list);
             itemCount += list.size();
             if (list.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
             if (itemCount == 0) {
                 contentNull.setVisibility(View.VISIBLE);

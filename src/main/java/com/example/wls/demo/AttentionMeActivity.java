@@ -59,14 +59,14 @@ public class AttentionMeActivity extends BaseActivity {
         mRecyclerView.setAdapter(meAdapter);
         mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
-                mRecyclerView.c();
+            public void onAction() {
+                mRecyclerView.dismissSwipeRefresh();
             }
         });
         mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
-                mRecyclerView.a();
+            public void onAction() {
+                mRecyclerView.showNoMore();
             }
         });
         if (list == null) {

@@ -202,13 +202,13 @@ public class ChannelDetailActivity extends BaseActivity
         // Refresh and load-more are registered after the first page request has started.
         recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 reloadArticles(true);
             }
         });
         recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 reloadArticles(false);
             }
         });
@@ -227,7 +227,7 @@ public class ChannelDetailActivity extends BaseActivity
                     page = 1;
                     loadedCount = 0;
                     loadArticles();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page++;
                     loadArticles();
@@ -525,7 +525,7 @@ public class ChannelDetailActivity extends BaseActivity
                 loadedCount = 0;
                 adapter.clear();
                 loadArticles();
-                recyclerView.b();
+                recyclerView.showSwipeRefresh();
                 setResult(PublishActivity.REQUEST_CODE,
                         new Intent().putExtra("isdelete", false));
             }
@@ -684,7 +684,7 @@ public class ChannelDetailActivity extends BaseActivity
             adapter.addAll(list);
             loadedCount += list.size();
             if (list.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
             // Emptiness depends on the running total, not this page: an empty page 3 after 20
             // items keeps the list visible.

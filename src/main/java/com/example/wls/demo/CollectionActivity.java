@@ -109,15 +109,15 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
 
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 scheduleRefresh(true);
             }
         });
 
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
-                recyclerView.a();
+            public void onAction() {
+                recyclerView.showNoMore();
             }
         });
     }
@@ -134,7 +134,7 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
                     page = 1;
                     articleCount = 0;
                     loadArticles();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 }
             }
         }, 1000);
@@ -244,7 +244,7 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
             // Counts accumulate. For example, responses of 10 and then 5 articles give 15.
             articleCount = articleCount + aritclelist.size();
             if (aritclelist.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
             // A count of 0 or less shows the empty view and hides the list.
             if (articleCount > 0) {

@@ -73,15 +73,15 @@ public class CollectionMeActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
-                recyclerView.c();
+            public void onAction() {
+                recyclerView.dismissSwipeRefresh();
             }
         });
 
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
-                recyclerView.a();
+            public void onAction() {
+                recyclerView.showNoMore();
             }
         });
         // The empty view is shown only for a null list, as described above.

@@ -140,13 +140,13 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
         loadComments();
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshComments(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshComments(false);
             }
         });
@@ -163,7 +163,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
                 if (isRefresh) {
                     page = 1;
                     loadComments();
-                   recyclerView.c();
+                   recyclerView.dismissSwipeRefresh();
                 }else {
                     // The page is advanced before the request is sent; a failed request lowers it
                     // again.
@@ -246,7 +246,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
             adapter.addAll(list);
             // Only an empty page calls recyclerView.a(). A short, non-empty page does not.
             if (list.size() == 0){
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
         }
     }

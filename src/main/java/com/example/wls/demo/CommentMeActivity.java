@@ -126,14 +126,14 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
         // local.
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
-                recyclerView.c();
+            public void onAction() {
+                recyclerView.dismissSwipeRefresh();
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
-                recyclerView.a();
+            public void onAction() {
+                recyclerView.showNoMore();
             }
         });
         // Only a null list shows the empty view. An empty list from the cache leaves it hidden.

@@ -75,16 +75,16 @@ public class ConsumptionActivity extends BaseActivity {
         loadConsumptions();
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 reloadConsumptions();
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 // Consumption records are not paged: load-more requests nothing and calls back at
                 // once.
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
         });
     }
@@ -104,7 +104,7 @@ public class ConsumptionActivity extends BaseActivity {
                 // Reset before reloading, so the empty view reflects only the new result.
                 count = 0;
                 loadConsumptions();
-                recyclerView.c();
+                recyclerView.dismissSwipeRefresh();
             }
         },1000);
     }
@@ -137,7 +137,7 @@ public class ConsumptionActivity extends BaseActivity {
             count = count + list.size();
             adapter.addAll(list);
             if (list.size() == 0){
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
             // For example, an initial load of 3 items gives count 3 and hides the view. A refresh
             // that returns 0 resets count to 0 and shows it.

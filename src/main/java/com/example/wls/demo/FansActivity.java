@@ -82,13 +82,13 @@ public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItem
         requestFans();
         recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(true);
             }
         });
         recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(false);
             }
         });
@@ -108,7 +108,7 @@ public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItem
                     page = 1;
                     totalCount = 0;
                     requestFans();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page++;
                     requestFans();
@@ -163,7 +163,7 @@ public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItem
             adapter.addAll(bean);
             totalCount = totalCount + bean.size();
             if (bean.size() == 0)
-                recyclerView.a();
+                recyclerView.showNoMore();
             // The empty layout shows only when no rows have arrived on any page, for example page
             // 1 returning 0 rows.
             if (totalCount == 0) {

@@ -219,14 +219,14 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
 
         recyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadComments(true);
             }
         });
 
         recyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadComments(false);
             }
         });
@@ -243,7 +243,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
                     page = 1;
                     commentCount  = 0 ;
                     requestComments();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
 
                 } else {
                     // The page number is advanced before the request, so the response is for the
@@ -261,14 +261,14 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         // The list is emptied at once, and page 1 is reloaded one second later.
         commentAdapter.clear();
         commentAdapter.removeHeader();
-        recyclerView.b();
+        recyclerView.showSwipeRefresh();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 page = 1;
                 commentCount  = 0 ;
                 requestComments();
-                recyclerView.c();
+                recyclerView.dismissSwipeRefresh();
 
             }
         } , 1000) ;
@@ -371,7 +371,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
             commentCount+=list.size() ;
             commentAdapter.addAll(list);//把值传到adapter中
             if (list.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
             discussNullView.setVisibility(commentCount > 0 ? View.GONE : View.VISIBLE);
         }

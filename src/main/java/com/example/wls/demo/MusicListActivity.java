@@ -89,13 +89,13 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         requestMusicList();
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(true);
             }
         });
         recyclerView.setLoadMoreAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 loadData(false);
             }
         });
@@ -115,7 +115,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
                     page = 1;
                     loadedCount = 0;
                     requestMusicList();
-                    recyclerView.c();
+                    recyclerView.dismissSwipeRefresh();
                 } else {
                     page++;
                     requestMusicList();
@@ -222,7 +222,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
             adapter.addAll(beans);
             loadedCount += sum;
             if (beans.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
         }
     }

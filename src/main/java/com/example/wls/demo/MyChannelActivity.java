@@ -108,7 +108,7 @@ public class MyChannelActivity extends BaseActivity implements MyChannelAdapter.
         requestChannels();
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 reloadChannels();
             }
         });
@@ -121,7 +121,7 @@ public class MyChannelActivity extends BaseActivity implements MyChannelAdapter.
             @Override
             public void run() {
                 requestChannels();
-                recyclerView.c();
+                recyclerView.dismissSwipeRefresh();
             }
         }, 1000);
     }
@@ -148,7 +148,7 @@ public class MyChannelActivity extends BaseActivity implements MyChannelAdapter.
             List<MyChannelBean> beans = (List<MyChannelBean>) datas;
             adapter.addAll(beans);
             if (beans.size() == 0) {
-                recyclerView.a();
+                recyclerView.showNoMore();
             }
             // The empty-state view is also the create-channel button handled in btnClick.
             channelNullView.setVisibility(beans.size() <= 0 ? View.VISIBLE : View.GONE);

@@ -90,7 +90,7 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
         loadData();
         recyclerView.setRefreshAction(new Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 refreshData();
             }
         });
@@ -103,7 +103,7 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
             @Override
             public void run() {
                 loadData();
-                recyclerView.c();
+                recyclerView.dismissSwipeRefresh();
             }
         }, 1000);
     }
@@ -168,7 +168,7 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
             List<AllExchangeBean> allExchangeBean = (List<AllExchangeBean>) bean;
             adapter.addAll(allExchangeBean);
             if (allExchangeBean.size() == 0)
-                recyclerView.a();
+                recyclerView.showNoMore();
             // An empty list shows the content_null view and a non-empty one hides it.
             loadingLayout.setVisibility(allExchangeBean.size() > 0 ? View.GONE : View.VISIBLE);
         }

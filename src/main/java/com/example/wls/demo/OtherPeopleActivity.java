@@ -203,14 +203,14 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
 
         mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 getData(true);
             }
         });
 
         mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 getData(false);
             }
         });
@@ -230,7 +230,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
                 if (refresh) {
                     page = 1;
                     getArtcleList();
-                    mRecyclerView.c();
+                    mRecyclerView.dismissSwipeRefresh();
                 } else {
                     page++;
                     getArtcleList();
@@ -276,7 +276,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
             List<AritcleListBean> mList = (List<AritcleListBean>) t;
             homeAdapter.addAll(mList);
             if(mList.size() == 0){
-                mRecyclerView.a();
+                mRecyclerView.showNoMore();
             }
         }
     }

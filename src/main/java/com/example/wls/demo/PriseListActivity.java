@@ -87,14 +87,14 @@ public class PriseListActivity extends BaseActivity {
 		requestPraiseList();
 		recyclerView.setRefreshAction(new Action() {
 			@Override
-			public void a() {
+			public void onAction() {
 				loadPraiseList(true);
 			}
 		});
 		
 		recyclerView.setLoadMoreAction(new Action() {
 			@Override
-			public void a() {
+			public void onAction() {
 				loadPraiseList(false);
 			}
 		});
@@ -110,7 +110,7 @@ public class PriseListActivity extends BaseActivity {
 					page = 1;
 					total = 0;
 					requestPraiseList();
-					recyclerView.c();
+					recyclerView.dismissSwipeRefresh();
 				} else {
 					page++;
 					requestPraiseList();
@@ -160,7 +160,7 @@ public class PriseListActivity extends BaseActivity {
 			adapter.addAll(bean);
 			// A page with no items triggers recyclerView.a().
 			if(bean.size() == 0)
-				recyclerView.a();
+				recyclerView.showNoMore();
 			// The empty view shows while total is 0, for example when page 1 returns no items.
 			emptyLayout.setVisibility(total > 0?  View.GONE : View.VISIBLE);
 		}

@@ -95,14 +95,14 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 		requestArticleList();
 		recyclerView.setRefreshAction(new Action() {
 			@Override
-			public void a() {
+			public void onAction() {
 				loadArticles(true);
 			}
 		});
 		
 		recyclerView.setLoadMoreAction(new Action() {
 			@Override
-			public void a() {
+			public void onAction() {
 				loadArticles(false);
 			}
 		});
@@ -116,7 +116,7 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 					page = 1;
 					total = 0;
 					requestArticleList();
-					recyclerView.c();
+					recyclerView.dismissSwipeRefresh();
 				} else {
 					page++;
 					requestArticleList();
@@ -167,7 +167,7 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 			adapter.addAll(bean);
 			total = total + bean.size();
 			if(bean.size() == 0){
-				recyclerView.a();
+				recyclerView.showNoMore();
 			}
 			// With total 0 the list itself is hidden and the empty view shown, not just the empty
 			// view toggled.
