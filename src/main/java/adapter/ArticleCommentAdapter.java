@@ -43,7 +43,7 @@ public class ArticleCommentAdapter extends RecyclerAdapter<AritcleListBean> impl
 
     @Override
     public void onCommentClick(int position, AritcleListBean bean) {
-        // Comment clicks go to commentClickListener and row taps to n; each is dropped when its
+        // Comment clicks go to commentClickListener and row taps to onItemClickListener; each is dropped when its
         // target is unset.
         if (commentClickListener != null) {
             commentClickListener.OnCommentClick(position,bean);

@@ -33,8 +33,8 @@ public class ArticleDetailListAdapter extends RecyclerAdapter<AritcleListBean> i
 
     @Override
     public void onClick(View item, int position, AritcleListBean aritcleListBean) {
-        // Item actions from the holder are passed on to n with the row's position and bean, and
-        // only when n is set.
+        // Item actions from the holder are passed on to onItemClickListener with the row's position and bean, and
+        // only when it is set.
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(item, position, aritcleListBean);
         }

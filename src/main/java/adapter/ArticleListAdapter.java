@@ -33,7 +33,7 @@ public class ArticleListAdapter  extends RecyclerAdapter<AritcleListBean> implem
 
     @Override
     public void onThreadAction(View item, int position,AritcleListBean aritcleListBean) {
-        // Thread actions are forwarded to n with the tapped row's bean, and only when n is set.
+        // Thread actions are forwarded to onItemClickListener with the tapped row's bean, and only when it is set.
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(item, position, aritcleListBean);
         }

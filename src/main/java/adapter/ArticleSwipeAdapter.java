@@ -34,7 +34,7 @@ public class ArticleSwipeAdapter extends RecyclerAdapter<AritcleListBean> implem
 
     @Override
     public void onDeleteSuccess(int position) {
-        // The position of the successfully deleted item is passed on to f.
+        // The position of the successfully deleted item is passed on to remove.
         remove(position);
     }
 

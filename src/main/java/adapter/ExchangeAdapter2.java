@@ -30,7 +30,7 @@ public class ExchangeAdapter2 extends RecyclerAdapter<AllExchangeBean> implement
 
     @Override
     public void onExchange(View view, int adapterPosition, AllExchangeBean bean) {
-        // The click is dropped when n is null.
+        // The click is dropped when onItemClickListener is null.
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(view, adapterPosition, bean);
         }

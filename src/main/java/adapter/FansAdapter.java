@@ -33,7 +33,7 @@ public class FansAdapter extends RecyclerAdapter<FansBean> implements FansHolder
 
     @Override
     public void onFansAction(View item, int position,FansBean fansBean) {
-        // Row taps are forwarded only when n is set; otherwise they are dropped.
+        // Row taps are forwarded only when onItemClickListener is set; otherwise they are dropped.
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(item, position, fansBean);
         }

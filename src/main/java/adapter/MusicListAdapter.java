@@ -34,14 +34,14 @@ public class MusicListAdapter extends RecyclerAdapter<MusicListBean> implements 
 
     @Override
     public void onMusicClick(View item, int position, MusicListBean musicListBean) {
-        // Row taps go to n, and only when it is set.
+        // Row taps go to onItemClickListener, and only when it is set.
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(item, position, musicListBean);
         }
     }
 
     /**
-     * Play requests go to this adapter's own OnMusicClickListener, not to n, and are dropped when
+     * Play requests go to this adapter's own OnMusicClickListener, not to onItemClickListener, and are dropped when
      * none is set.
      */
     @Override

@@ -27,7 +27,7 @@ public class MyChannelAdapter extends RecyclerAdapter<MyChannelBean> implements 
     }
 
     /**
-     * Channel clicks go only to channelClickListener, never to n; with no listener set they are
+     * Channel clicks go only to channelClickListener, never to onItemClickListener; with no listener set they are
      * dropped.
      */
     @Override
