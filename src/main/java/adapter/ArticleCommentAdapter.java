@@ -13,7 +13,7 @@ import cn.lemon.view.adapter.RecyclerAdapter;
  * 描述：评论列表适配器类
  */
 
-public class ArticleCommentAdapter extends RecyclerAdapter<AritcleListBean> implements  ArticleViewHolder.CommentClickListener,ArticleViewHolder.ItemClickListener{
+public class ArticleCommentAdapter extends RecyclerAdapter<AritcleListBean> implements  ArticleViewHolder.CommentClickListener,ArticleViewHolder.ItemClickListener<AritcleListBean>{
 
     public ArticleCommentAdapter(Context mContext) {
         super(mContext);
@@ -51,11 +51,10 @@ public class ArticleCommentAdapter extends RecyclerAdapter<AritcleListBean> impl
     }
 
     @Override
-    public void onItemAction(View item, int position,Object data) {
+    public void onItemAction(View item, int position,AritcleListBean data) {
 
         if (onItemClickListener != null) {
-            // data is cast to AritcleListBean, so the holder must report that type.
-            onItemClickListener.onItemClick(item, position, (AritcleListBean) data);
+            onItemClickListener.onItemClick(item, position, data);
         }
     }
 
