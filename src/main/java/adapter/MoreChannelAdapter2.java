@@ -22,7 +22,6 @@ public class MoreChannelAdapter2 extends RecyclerAdapter<MoreChannelBean> {
      */
     @Override
     public BaseViewHolder<MoreChannelBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
-        MoreChannelHolder moreChannelHolder = new MoreChannelHolder(parent);
-        return moreChannelHolder;
+        return new MoreChannelHolder(parent);
     }
 }
