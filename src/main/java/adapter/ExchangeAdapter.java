@@ -77,7 +77,7 @@ public class ExchangeAdapter extends BaseAdapter {
         }else {
             holder = (CardHolder) convertView.getTag();
         }
-        holder.readCount.setText(bean.getName());
+        holder.nameText.setText(bean.getName());
         holder.desc.setText(bean.getDesc());
         holder.payButton.setText(bean.getPay_score()+"积分");
         // A fresh listener is set on every bind, so a reused row reports its current position and
@@ -101,11 +101,11 @@ public class ExchangeAdapter extends BaseAdapter {
     class CardHolder{
         ImageView image;
         TextView desc;
-        TextView readCount;
+        TextView nameText;
         TextView payButton;
         public CardHolder(View view){
             payButton = (TextView) view.findViewById(R.id.exchange_bt);
-            readCount = (TextView) view.findViewById(R.id.daily_read);
+            nameText = (TextView) view.findViewById(R.id.daily_read);
             desc = (TextView) view.findViewById(R.id.daily_text);
             image = (ImageView) view.findViewById(R.id.img);
 

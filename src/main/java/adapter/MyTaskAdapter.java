@@ -91,7 +91,7 @@ public class MyTaskAdapter extends BaseAdapter{
 
         // While hidden, a reused row keeps the name, description and icon from its earlier bind.
         if (!hideInfo){
-            holder.readText.setText(task.getName());
+            holder.nameText.setText(task.getName());
             holder.descText.setText(task.getDesc());
 
             ImageLoader.loadCircleAvatar(AppContext.getInstance(),task.getLogo(),holder.iconView);
@@ -144,14 +144,14 @@ public class MyTaskAdapter extends BaseAdapter{
     class TaskViewHolder{
         TextView gotoButton;
         ImageView iconView;
-        TextView readText;
+        TextView nameText;
         TextView descText;
         TextView doneRateText;
 
         public TaskViewHolder(View view){
             gotoButton = (TextView) view.findViewById(R.id.task_goto);
             iconView = (ImageView) view.findViewById(R.id.task_icon);
-            readText = (TextView) view.findViewById(R.id.daily_read);
+            nameText = (TextView) view.findViewById(R.id.daily_read);
             descText = (TextView) view.findViewById(R.id.daily_text);
             doneRateText = (TextView) view.findViewById(R.id.daily_ok_num);
         }
