@@ -1,5 +1,6 @@
 package adapter;
 
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,12 +61,12 @@ public class ChannelAdapter extends BaseAdapter {
         } else {
             holder = (ChannelViewHolder) convertView.getTag();
         }
-        // Both branches set the background because convert views are reused; 0 makes an unselected
+        // Both branches set the background because convert views are reused; Color.TRANSPARENT (0) makes an unselected
         // row transparent.
         if (position == selectedPosition)
             convertView.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance(), R.color.choice_list_bg));
         else
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         holder.nameView.setText(channel.getName());
         return convertView;
     }
@@ -76,7 +77,7 @@ public class ChannelAdapter extends BaseAdapter {
         public ChannelViewHolder(View view){
             nameView = (TextView) view.findViewById(R.id.choice_tv);
             lineView = view.findViewById(R.id.line);
-            lineView.setBackgroundColor(0);
+            lineView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
