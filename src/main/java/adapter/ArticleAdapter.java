@@ -44,9 +44,9 @@ public class ArticleAdapter extends RecyclerAdapter<AritcleListBean> implements 
     }
 
     @Override
-    public void onPriseClick(View view, int adapterPosition, AritcleListBean items) {
+    public void onPriseClick(View view, int adapterPosition, AritcleListBean bean) {
         if(onItemClickListener != null){
-            onItemClickListener.onItemClick(view ,adapterPosition ,items);
+            onItemClickListener.onItemClick(view ,adapterPosition ,bean);
         }
     }
 
@@ -58,9 +58,9 @@ public class ArticleAdapter extends RecyclerAdapter<AritcleListBean> implements 
     }
 
     @Override
-    public void onCommentClick(int adapterPosition, AritcleListBean items) {
+    public void onCommentClick(int adapterPosition, AritcleListBean bean) {
         if(articleClickListener != null){
-            articleClickListener.onArticleClick(adapterPosition ,items);
+            articleClickListener.onArticleClick(adapterPosition ,bean);
         }
     }
 
@@ -78,7 +78,7 @@ public class ArticleAdapter extends RecyclerAdapter<AritcleListBean> implements 
      * 简单的帖子点击回调接口
      */
     public interface ArticleClickListener{
-        void onArticleClick(int position ,AritcleListBean items);
+        void onArticleClick(int position ,AritcleListBean bean);
     }
 
     public void setArticleClickListener(ArticleClickListener articleClickListener) {

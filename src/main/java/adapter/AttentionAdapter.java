@@ -30,9 +30,9 @@ public class AttentionAdapter extends RecyclerAdapter<AttentionBean> implements 
     }
 
     @Override
-    public void onItemClick(View view, int adapterPosition, AttentionBean items) {
+    public void onItemClick(View view, int adapterPosition, AttentionBean bean) {
         if(onItemClickListener != null){
-            onItemClickListener.onItemClick(view ,adapterPosition ,items);
+            onItemClickListener.onItemClick(view ,adapterPosition ,bean);
         }
     }
 }
