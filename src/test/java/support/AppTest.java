@@ -91,7 +91,7 @@ public abstract class AppTest {
     /** Lets the app's HTTP calls and timers run for the given milliseconds. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long idled = 0; idled < millis || System.currentTimeMillis() < end; idled += 10) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
