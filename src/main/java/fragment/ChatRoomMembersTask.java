@@ -28,8 +28,8 @@ public class ChatRoomMembersTask extends BackgroundTask {
     /**
      * 构造
      */
-    public ChatRoomMembersTask(String contextId, boolean showDialog) {
-        super(contextId, showDialog);
+    public ChatRoomMembersTask(String threadName, boolean showDialog) {
+        super(threadName, showDialog);
     }
 
     /**
