@@ -49,7 +49,7 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
     private NumberDataAdapter adapter;
     private String roomId;
     private List<String> uids;
-    private String currentId;
+    private String ownerId;
     private String uidString;
     private ChatRoomMembersTask loader;
     private Handler mainHandler = new Handler();
@@ -115,11 +115,11 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
      * Load-more only advances when uids holds at least 20 ids; with fewer it does nothing.
      * setOffset receives the page number itself (0, 1, 2…).
      */
-    private void refresh(final boolean b) {
+    private void refresh(final boolean isRefresh) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b) {
+                if (isRefresh) {
                     page = 0;
                     uids.clear();
                     loader.reset();
@@ -160,7 +160,7 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
 
     @Override
     public void onOwnerAndMembersLoaded(String owner, List<String> members) {
-        currentId = owner;
+        ownerId = owner;
         // A null member list, or one that arrives after onDestroyView, changes nothing and sends
         // no request.
         if (members != null && uids != null){
@@ -168,7 +168,7 @@ public class NumberListFragment extends EaseBaseFragment implements ChatRoomMemb
             // The owner is always listed first
             if (uids.isEmpty() || !uids.get(0).equals(owner)){
                 List<String> strings = new ArrayList<String>();
-                strings.add(currentId);
+                strings.add(ownerId);
                 uids.addAll(0,strings);
                 strings.clear();
             }
