@@ -77,15 +77,15 @@ public class MusicCommentHotFragment extends BaseFragment{
     }
 
     /**
-     * Both actions wait 1000 ms on the handler. When b is true (pull-to-refresh), page resets to 1
-     * so the response replaces the rows. When b is false (load-more), page advances so the
+     * Both actions wait 1000 ms on the handler. When isRefresh is true (pull-to-refresh), page resets to 1
+     * so the response replaces the rows. When isRefresh is false (load-more), page advances so the
      * response is appended, e.g. 1 → 2.
      */
-    private void refresh(final boolean b) {
+    private void refresh(final boolean isRefresh) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b) {
+                if (isRefresh) {
                     page = 1;
                     loadData();
                     recyclerView.dismissSwipeRefresh();
@@ -129,7 +129,7 @@ public class MusicCommentHotFragment extends BaseFragment{
             adapter.addAll(list);
             loadingLayout.setVisibility(View.GONE);
 
-            // Only an empty page reaches recyclerView.a(). Non-empty pages leave the view as it
+            // Only an empty page reaches recyclerView.showNoMore(). Non-empty pages leave the view as it
             // is.
             if (list.size() == 0) {
                 recyclerView.showNoMore();

@@ -77,15 +77,15 @@ public class MusicCommentNewFragment extends BaseFragment {
     }
 
     /**
-     * Both actions wait 1000 ms on the handler. When b is true (pull-to-refresh), page goes back
-     * to 1 and the list is replaced. When b is false (load-more), page is incremented so the next
+     * Both actions wait 1000 ms on the handler. When isRefresh is true (pull-to-refresh), page goes back
+     * to 1 and the list is replaced. When isRefresh is false (load-more), page is incremented so the next
      * response is appended.
      */
-    private void refresh(final boolean b) {
+    private void refresh(final boolean isRefresh) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b) {
+                if (isRefresh) {
                     page = 1;
                     loadData();
                     recyclerView.dismissSwipeRefresh();
@@ -129,7 +129,7 @@ public class MusicCommentNewFragment extends BaseFragment {
             adapter.addAll(list);
             loadingLayout.setVisibility(View.GONE);
 
-            // Only an empty page reaches recyclerView.a().
+            // Only an empty page reaches recyclerView.showNoMore().
             if (list.size() == 0) {
                 recyclerView.showNoMore();
             }
