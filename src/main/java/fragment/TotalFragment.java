@@ -59,7 +59,7 @@ public class TotalFragment extends BaseFragment{
         loadingLayout = (LinearLayout) getView().findViewById(R.id.loading_layout);
         contentNull = (LinearLayout) getView().findViewById(R.id.content_null);
         contentNull.setVisibility(View.GONE);
-        // The header is inflated on its own and only attached by addHeader once a response
+        // The header is inflated on its own and only attached by setHeader once a response
         // arrives.
         headView = LayoutInflater.from(getContext()).inflate(R.layout.item_week_head_flower,null);
         recyclerView = (RefreshRecyclerView) getView().findViewById(R.id.recycler_view);

@@ -78,7 +78,8 @@ public class WeekFragment extends BaseFragment {
         recyclerView.setRefreshAction(new Action() {
             @Override
             public void onAction() {
-                // A pull-down only calls recyclerView.c(); it does not request the ranking again.
+                // A pull-down only calls recyclerView.dismissSwipeRefresh(); it does not request the
+                // ranking again.
                 recyclerView.dismissSwipeRefresh();
             }
         });
