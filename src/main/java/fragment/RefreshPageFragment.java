@@ -137,8 +137,8 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i){
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId){
             case R.id.wb_white:
                 moveLine(0);
                 viewPager.setCurrentItem(0);
@@ -163,15 +163,15 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
         //滑动页面
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Checking a button here re-enters onCheckedChanged. That call asks the pager for
                 // the page already shown, so the cycle stops there.
-                switch (i){
+                switch (position){
                     case 0:
                         moveLine(0);
                         whiteRadio.setChecked(true);
@@ -194,19 +194,19 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
-    private void moveLine(int i) {
+    private void moveLine(int position) {
         WBBlackFragment.instance.hideCommentPanel();
         WBWhiteFragment.instance.hideCommentBox();
         int lineWidth = line.getWidth();
-        // Integer maths with groupWidth 300, lineWidth 40 and 5dp = 10px: for i=1, 300/3*1 +
+        // Integer maths with groupWidth 300, lineWidth 40 and 5dp = 10px: for position 1, 300/3*1 +
         // (100-40)/3 + 10 = 100 + 20 + 10 = 130px.
-        int leftMargin = groupWidth/3 * i + (groupWidth/3 - lineWidth)/3 + DimenUtils.dpToPx(getActivity(),5.0F);
+        int leftMargin = groupWidth/3 * position + (groupWidth/3 - lineWidth)/3 + DimenUtils.dpToPx(getActivity(),5.0F);
         // The new LinearLayout.LayoutParams require the line's parent to be a LinearLayout. They
         // keep its current size.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(lineWidth,line.getHeight());
@@ -242,16 +242,16 @@ public class RefreshPageFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public Fragment getItem(int i) {
-            // A null or empty list yields null. Otherwise i must be below getCount().
+        public Fragment getItem(int position) {
+            // A null or empty list yields null. Otherwise position must be below getCount().
             if (fragmentList == null || fragmentList.size() == 0){
                 return null;
             }
-            return fragmentList.get(i);
+            return fragmentList.get(position);
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
+        public CharSequence getPageTitle(int position) {
             // Pages have no titles; the radio buttons act as the tab labels.
             return null;
         }
