@@ -434,7 +434,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         articleAdapter.insert(aritcleListBean, 0);
     }
 
-    public void refreshItem() {
+    public void removeCurrentArticle() {
         articleAdapter.getItems().remove(selectedPosition);
         articleAdapter.notifyDataSetChanged();
     }

@@ -656,7 +656,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		// Opened from a channel (isDetail), the result below tells that screen to drop the row.
 		if (type.equals("white") && !isDetail) {
 			if (WBWhiteFragment.instance != null) {
-				WBWhiteFragment.instance.refreshItem();
+				WBWhiteFragment.instance.removeCurrentArticle();
 			}
 			finish();
 		} else if (type.equals("black") && !isDetail) {
