@@ -378,11 +378,11 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
         // the next tap.
         if (!hideCommentPanel()) {
             this.position = position;
-            AritcleListBean mItem = (AritcleListBean) item;
+            AritcleListBean clickedArticle = (AritcleListBean) item;
             Intent intent = new Intent();
             intent.setClass(getContext().getApplicationContext(), ArticalDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("AritcleListBean", mItem);
+            bundle.putSerializable("AritcleListBean", clickedArticle);
             intent.putExtras(bundle);
             intent.putExtra("type", "black");
             startActivity(intent);

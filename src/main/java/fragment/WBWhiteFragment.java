@@ -397,10 +397,10 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         }
         // Stores the item's index, whether or not the pinned header takes adapter position 0.
         selectedPosition = articleAdapter.getItems().indexOf(content);
-        AritcleListBean selectedArticle = (AritcleListBean) content;
+        AritcleListBean clickedArticle = (AritcleListBean) content;
         intent.setClass(getContext().getApplicationContext(), ArticalDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("AritcleListBean", selectedArticle);
+        bundle.putSerializable("AritcleListBean", clickedArticle);
         intent.putExtras(bundle);
         intent.putExtra("type", "white");
         startActivity(intent);
