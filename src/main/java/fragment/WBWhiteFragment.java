@@ -564,7 +564,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             }
             List<AritcleListBean> entityList = (List<AritcleListBean>) t;
             int sum = entityList.size();
-            articleAdapter.addAll((List<AritcleListBean>) t);
+            articleAdapter.addAll(entityList);
             loadedCount += sum;
             if (entityList.size() == 0) {
                 recyclerView.showNoMore();
