@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         followNumText = (TextView) v.findViewById(R.id.text_attention_num);
 
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.refresh_view);
-        SwipeRefreshHelper helper = new SwipeRefreshHelper(refreshLayout,this);
+        new SwipeRefreshHelper(refreshLayout,this);
 
         ((ScrollView) v.findViewById(R.id.scrollView)).scrollTo(0, 0);
         sexIcon = (ImageView) v.findViewById(R.id.card_sex_img);
@@ -170,7 +170,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void showLoggedOut() {
-        ImageLoader.loadCircleResource(AppContext.getInstance(), R.drawable.head_icon, MineFragment.this.headImage);
+        ImageLoader.loadCircleResource(AppContext.getInstance(), R.drawable.head_icon, headImage);
         nicknameText.setText("请登录");
         signText.setText("我就是我，颜色不一样的烟火");
         collectNumText.setText("0");
