@@ -91,7 +91,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_music:
                 if(UserSession.getInstance().isLogin()) {
                     intent.setClass(getActivity(), ChatActivity.class);
-                    intent.putExtra("chatType", 3);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM);
                     intent.putExtra("userId", musicRoomId);
                     intent.putExtra("myLogo", AppContext.getPersonBeen().getAvatar());
                     startActivity(intent);
