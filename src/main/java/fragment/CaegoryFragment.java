@@ -173,8 +173,8 @@ public class CaegoryFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    public void addChannel(SuggestChannelBean temp) {
-        channels.add(temp);
+    public void addChannel(SuggestChannelBean channel) {
+        channels.add(channel);
         adapter.notifyDataSetChanged();
 
         // The divider appears once there are at least two channels.
