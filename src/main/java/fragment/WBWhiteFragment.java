@@ -397,10 +397,10 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         }
         // Stores the item's index, whether or not the pinned header takes adapter position 0.
         selectedPosition = articleAdapter.getItems().indexOf(content);
-        AritcleListBean selectedArticle = (AritcleListBean) content;
+        AritcleListBean clickedArticle = (AritcleListBean) content;
         intent.setClass(getContext().getApplicationContext(), ArticalDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("AritcleListBean", selectedArticle);
+        bundle.putSerializable("AritcleListBean", clickedArticle);
         intent.putExtras(bundle);
         intent.putExtra("type", "white");
         startActivity(intent);
@@ -434,7 +434,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
         articleAdapter.insert(aritcleListBean, 0);
     }
 
-    public void refreshItem() {
+    public void removeCurrentArticle() {
         articleAdapter.getItems().remove(selectedPosition);
         articleAdapter.notifyDataSetChanged();
     }
@@ -564,7 +564,7 @@ public class WBWhiteFragment extends BaseFragment implements View.OnClickListene
             }
             List<AritcleListBean> entityList = (List<AritcleListBean>) t;
             int sum = entityList.size();
-            articleAdapter.addAll((List<AritcleListBean>) t);
+            articleAdapter.addAll(entityList);
             loadedCount += sum;
             if (entityList.size() == 0) {
                 recyclerView.showNoMore();
