@@ -19,7 +19,7 @@ import com.lzy.okhttputils.model.HttpParams;
 import custem.SmsSender;
 
 import httputils.callback.JsonCallback;
-import httputils.encrypt.EncryptUtil;
+import httputils.crypto.EncryptUtil;
 import httputils.request.HttpRequest;
 
 import okhttp3.Call;
