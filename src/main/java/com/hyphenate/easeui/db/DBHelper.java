@@ -15,7 +15,7 @@ import java.sql.SQLException;
  */
 public class DBHelper extends OrmLiteSqliteOpenHelper {
 
-    private static final String TABLE_NAME = "rong_sqlite_cbc.db";
+    private static final String DATABASE_NAME = "rong_sqlite_cbc.db";
     private static DBHelper instance;
     private Context context;
     private Dao<User, Integer> userDao;
@@ -24,9 +24,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     private Dao<TuiCollectCache, Integer> tuiCollectDao;
     private Dao<TuiComentCache, Integer> tuiComentDao;
     private DBHelper(Context context) {
-        // TABLE_NAME is passed as the database file name. Raising the version from 1 runs
+        // DATABASE_NAME is passed as the database file name. Raising the version from 1 runs
         // onUpgrade.
-        super(context, TABLE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, 1);
         this.context = context;
     }
 
@@ -48,7 +48,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             // Every table is dropped with ignoreErrors set to true and then recreated, so all rows
             // are lost on upgrade.
