@@ -61,10 +61,10 @@ public class TuiCollectCacheHelper {
 
 
     // 查询是否有数据
-    public int searchPush(String AcceptId) {
+    public int searchPush(String threadId) {
         List<TuiCollectCache> list = null;
         try {
-            list = helper.getCollectDao().queryBuilder().where().eq("thread_id", AcceptId).query();
+            list = helper.getCollectDao().queryBuilder().where().eq("thread_id", threadId).query();
             Log.e("TAG", list.toString());
             if (list.size() > 0) {
                 return list.size();
@@ -107,10 +107,10 @@ public class TuiCollectCacheHelper {
     }
 
     // 删除该数据
-    public void deletePush(long AcceptId) {
+    public void deletePush(long userId) {
         List<TuiCollectCache> list = null;
         try {
-            list = helper.getCollectDao().queryBuilder().where().eq("user_id", AcceptId).query();
+            list = helper.getCollectDao().queryBuilder().where().eq("user_id", userId).query();
             if (list.size() > 0) {
                 int deleteId = list.get(0).getId();
                 helper.getCollectDao().deleteById(deleteId);

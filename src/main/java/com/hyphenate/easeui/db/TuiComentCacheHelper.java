@@ -64,10 +64,10 @@ public class TuiComentCacheHelper {
     }
 
     // 查询是否有数据
-    public int searchPush(String AcceptId) {
+    public int searchPush(String threadId) {
         List<TuiComentCache> list = null;
         try {
-            list = helper.getComentDao().queryBuilder().where().eq("thread_id", AcceptId).query();
+            list = helper.getComentDao().queryBuilder().where().eq("thread_id", threadId).query();
             Log.e("TAG", list.toString());
             if (list.size() > 0) {
                 return list.size();
@@ -110,10 +110,10 @@ public class TuiComentCacheHelper {
     }
 
     // 删除该数据
-    public void deletePush(long AcceptId) {
+    public void deletePush(long userId) {
         List<TuiComentCache> list = null;
         try {
-            list = helper.getComentDao().queryBuilder().where().eq("user_id", AcceptId).query();
+            list = helper.getComentDao().queryBuilder().where().eq("user_id", userId).query();
             if (list.size() > 0) {
                 int deleteId = list.get(0).getId();
                 helper.getComentDao().deleteById(deleteId);
