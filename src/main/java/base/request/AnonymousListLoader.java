@@ -38,7 +38,7 @@ public class AnonymousListLoader {
         }
 
         @Override
-        public void onResponse(boolean b, T t, Request request, @Nullable Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             List<AnonymousBean>  anonymousBeanList= (List<AnonymousBean>) t;
             AppContext.setAnonymousList(anonymousBeanList);
             String position = AppContext.aCache.getAsString("anonyposition");
