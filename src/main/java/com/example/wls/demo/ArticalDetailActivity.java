@@ -694,7 +694,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result without data is ignored entirely.
 		if (data != null) {
-			InitializeService.resultHandler.onActivityResult(requestCode, resultCode, data);
+			InitializeService.shareApi.onActivityResult(requestCode, resultCode, data);
 			// DISCUSS_RESULT and ISFOLLOW_RESULT are compared against resultCode, so the child
 			// screens must return them as result codes. The last two branches match on requestCode
 			// instead.

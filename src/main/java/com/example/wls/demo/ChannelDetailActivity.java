@@ -516,7 +516,7 @@ public class ChannelDetailActivity extends BaseActivity
         if (data == null) return;
 
         // Forwarded to the shared handler before the request codes are checked here.
-        InitializeService.activityResultHandler.onActivityResult(requestCode, resultCode, data);
+        InitializeService.shareApi.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_PUBLISH) {
             if (data.getBooleanExtra("pushOK", false)) {
                 // A successful publish clears the list at once and reloads page 1. The result is

@@ -650,8 +650,8 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After the base handling, every result is also passed to
-        // InitializeService.activityResultHandler.
-        InitializeService.activityResultHandler.onActivityResult(requestCode, resultCode, data);
+        // InitializeService.shareApi.
+        InitializeService.shareApi.onActivityResult(requestCode, resultCode, data);
     }
     @Override
     protected void onDestroy() {

@@ -299,7 +299,7 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
         if (data != null) {
             // Every non-null result is forwarded to the shared handler, whatever its request or
             // result code.
-            InitializeService.activityResultHandler.onActivityResult(requestCode, resultCode, data);
+            InitializeService.shareApi.onActivityResult(requestCode, resultCode, data);
             if (resultCode == RESULT_OK) {
                 selectedPicture = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");//获取选中的图片
                 if (selectedPicture != null) {

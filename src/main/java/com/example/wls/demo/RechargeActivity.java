@@ -239,7 +239,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        InitializeService.activityResultHandler.onActivityResult(requestCode, resultCode, data);
+        InitializeService.shareApi.onActivityResult(requestCode, resultCode, data);
         // Reloads the card info when returning from a request made with RECHARGE_REQUEST_CODE.
         if (requestCode == RECHARGE_REQUEST_CODE){
             loadCardMessages();
