@@ -27,10 +27,6 @@ public class SmsSender {
 
     private Call call;
 
-    public void send(String mobile) {
-        sendCode(mobile);
-    }
-
     public void sendCode(String mobile) {
         cancel();
         Request request = new Request.Builder()
@@ -75,9 +71,5 @@ public class SmsSender {
             call.cancel();
             call = null;
         }
-    }
-
-    public void release() {
-        cancel();
     }
 }

@@ -216,7 +216,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        smsSender.release();
+        smsSender.cancel();
         instance = null;
         cardMessage=null;
         smsSender = null;

@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
         String account = accountEdit.getText().toString().trim();//用户手机号
         if (codeButtonText.equals(getString(R.string.again_onclik))) {
             if (accountEdit.length() >= 11) {
-                smsSender.send(account);//发送验证码
+                smsSender.sendCode(account);//发送验证码
                 sendCodeTimer.start();//开始计时
                 // The button stays enabled here, but each onTick of the timer just started
                 // disables it again.
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
             if (!TextUtils.isEmpty(account)) {
                 if (accountEdit.length() >= 11) {
-                    smsSender.send(account);//发送验证码
+                    smsSender.sendCode(account);//发送验证码
                     sendCodeTimer.start();//开始计时
                     getCodeButton.setEnabled(false);//禁用获取验证码按钮
                 } else {
