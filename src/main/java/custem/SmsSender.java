@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
+import httputils.callback.JsonCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -58,7 +59,7 @@ public class SmsSender {
                 } catch (RuntimeException e) {
                     Log.e(TAG, "bad answer: " + body);
                 }
-                if (code != 200) {
+                if (code != JsonCallback.SUCCESS) {
                     ToastUtil.show(AppContext.getInstance(), message);
                 }
             }

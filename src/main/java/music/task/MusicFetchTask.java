@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 
 import bean.MusicListBean;
+import httputils.callback.JsonCallback;
 import music.model.Music;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -70,7 +71,7 @@ public abstract class MusicFetchTask {
         Response response = client.newCall(new Request.Builder().url(url).build()).execute();
         try {
             JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (json.get("code").getAsInt() != 200) {
+            if (json.get("code").getAsInt() != JsonCallback.SUCCESS) {
                 throw new IOException(json.has("message") ? json.get("message").getAsString() : "music url");
             }
             return json.getAsJsonObject("data").get("url").getAsString();
