@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
+import httputils.callback.JsonCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -26,10 +27,6 @@ public class SmsSender {
     private static final OkHttpClient client = new OkHttpClient();
 
     private Call call;
-
-    public void send(String mobile) {
-        sendCode(mobile);
-    }
 
     public void sendCode(String mobile) {
         cancel();
@@ -62,7 +59,7 @@ public class SmsSender {
                 } catch (RuntimeException e) {
                     Log.e(TAG, "bad answer: " + body);
                 }
-                if (code != 200) {
+                if (code != JsonCallback.SUCCESS) {
                     ToastUtil.show(AppContext.getInstance(), message);
                 }
             }
@@ -75,9 +72,5 @@ public class SmsSender {
             call.cancel();
             call = null;
         }
-    }
-
-    public void release() {
-        cancel();
     }
 }
