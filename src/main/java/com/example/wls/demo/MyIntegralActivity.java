@@ -56,13 +56,12 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
     protected void init() {
         super.init();
         handler = new Handler();
-        // emptyLayout holds the loading_layout view and loadingLayout holds the content_null view.
-        // onAfter hides the first once a request ends, and onResponse shows the second for an
+        // onAfter hides loadingLayout once a request ends, and onResponse shows emptyLayout for an
         // empty list.
-        emptyLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        loadingLayout = (LinearLayout) findViewById(R.id.content_null);
+        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        emptyLayout = (LinearLayout) findViewById(R.id.content_null);
         // Stays hidden until a response arrives with no items.
-        loadingLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
 
         recyclerView = (RefreshRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -157,7 +156,7 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
         public void onAfter(boolean isFromCache, @Nullable T t, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onAfter(isFromCache, t, call, response, e);
             // Runs whether the request succeeded or failed, so the loading view never stays up.
-            emptyLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -165,12 +164,12 @@ public class MyIntegralActivity extends BaseActivity implements RecyclerAdapter.
             adapter.clear();
             // This cast holds only because loadData passes the TypeToken for
             // List<AllExchangeBean>.
-            List<AllExchangeBean> allExchangeBean = (List<AllExchangeBean>) bean;
-            adapter.addAll(allExchangeBean);
-            if (allExchangeBean.size() == 0)
+            List<AllExchangeBean> exchanges = (List<AllExchangeBean>) bean;
+            adapter.addAll(exchanges);
+            if (exchanges.size() == 0)
                 recyclerView.showNoMore();
             // An empty list shows the content_null view and a non-empty one hides it.
-            loadingLayout.setVisibility(allExchangeBean.size() > 0 ? View.GONE : View.VISIBLE);
+            emptyLayout.setVisibility(exchanges.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
