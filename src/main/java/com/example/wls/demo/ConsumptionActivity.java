@@ -124,16 +124,16 @@ public class ConsumptionActivity extends BaseActivity {
         }
 
         @Override
-        public void onAfter(boolean isFromCache, @Nullable T T, Call call, @Nullable Response response, @Nullable Exception e) {
-            super.onAfter(isFromCache, T, call, response, e);
+        public void onAfter(boolean isFromCache, @Nullable T result, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onAfter(isFromCache, result, call, response, e);
             loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public void onResponse(boolean fromCache, T T, Request request, @Nullable Response response) {
+        public void onResponse(boolean fromCache, T result, Request request, @Nullable Response response) {
             // Each response replaces the list instead of appending.
             adapter.clear();
-            List<userActivityBean> list = (List<userActivityBean>) T;
+            List<userActivityBean> list = (List<userActivityBean>) result;
             count = count + list.size();
             adapter.addAll(list);
             if (list.size() == 0){
