@@ -237,14 +237,14 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
         }
 
         @Override
-        public void onResponse(boolean fromCache, T T, Request request, @Nullable Response response) {
+        public void onResponse(boolean fromCache, T result, Request request, @Nullable Response response) {
             // page is read when the response arrives, not when the request was sent.
             if (page == 1){
                 adapter.clear();
             }
-            List<CommentDetailBean> list = (List<CommentDetailBean>) T;
+            List<CommentDetailBean> list = (List<CommentDetailBean>) result;
             adapter.addAll(list);
-            // Only an empty page calls recyclerView.a(). A short, non-empty page does not.
+            // Only an empty page calls recyclerView.showNoMore(). A short, non-empty page does not.
             if (list.size() == 0){
                 recyclerView.showNoMore();
             }
@@ -253,12 +253,12 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
 
     /**
      * 马甲回调
-     * @param holder
+     * @param bean
      */
     @Override
-    public void setOnclick(AnonymousBean holder) {
-        anonymousId = holder.getAnonymous_id();
-        ImageLoader.loadCircleAvatar(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
+    public void setOnclick(AnonymousBean bean) {
+        anonymousId = bean.getAnonymous_id();
+        ImageLoader.loadCircleAvatar(getApplicationContext(),bean.getAvatar()+"-small",chooseImg);
     }
 
 
@@ -291,8 +291,8 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
         }
 
         @Override
-        public void onResponse(boolean fromCache, T T, Request request, @Nullable Response response) {
-            CommentDetailBean detail = (CommentDetailBean) T;
+        public void onResponse(boolean fromCache, T result, Request request, @Nullable Response response) {
+            CommentDetailBean detail = (CommentDetailBean) result;
             ToastUtil.show(AppContext.getInstance(),"评论成功");
             editText.setText("");
             // The new reply is inserted at index 1, so whatever is at index 0 stays first.
