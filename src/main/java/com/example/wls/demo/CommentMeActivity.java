@@ -234,9 +234,9 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
         // pick, or stays null. The cached string must be a valid index into
         // AppContext.getAnonymousList().
         if (anonymousFlag.equals("1") && !TextUtils.isEmpty(AppContext.aCache.getAsString("anonyposition"))){
-            int position1 = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
-            anonymousId = AppContext.getAnonymousList().get(position1).getAnonymous_id();
-            ImageLoader.loadCircleAvatar(getApplicationContext(),AppContext.getAnonymousList().get(position1).getAvatar()+"-small",chooseImg);
+            int anonymousPosition = Integer.parseInt(AppContext.aCache.getAsString("anonyposition"));
+            anonymousId = AppContext.getAnonymousList().get(anonymousPosition).getAnonymous_id();
+            ImageLoader.loadCircleAvatar(getApplicationContext(),AppContext.getAnonymousList().get(anonymousPosition).getAvatar()+"-small",chooseImg);
         }
         commentId = cache.getComent_id();
         KeyboardWatcher.showKeyboard(editText);
@@ -270,7 +270,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
         }
 
         @Override
-        public void onResponse(boolean fromCache, T T, Request request, @Nullable Response response) {
+        public void onResponse(boolean fromCache, T result, Request request, @Nullable Response response) {
             ToastUtil.show(AppContext.getInstance(),"回复成功");
             editText.setText("");
             discussLayout.setVisibility(View.GONE);
@@ -281,12 +281,12 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
 
     /**
      * 马甲回调
-     * @param holder
+     * @param bean
      */
     @Override
-    public void setOnclick(AnonymousBean holder) {
-        anonymousId = holder.getAnonymous_id();
-        ImageLoader.loadCircleAvatar(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
+    public void setOnclick(AnonymousBean bean) {
+        anonymousId = bean.getAnonymous_id();
+        ImageLoader.loadCircleAvatar(getApplicationContext(),bean.getAvatar()+"-small",chooseImg);
     }
 
     /**
