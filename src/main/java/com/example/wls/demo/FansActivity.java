@@ -156,13 +156,13 @@ public class FansActivity extends BaseActivity implements RecyclerAdapter.OnItem
 
         @Override
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
-            // Only a page-1 reply calls b() before a(bean) receives the rows.
+            // Only a page-1 reply calls clear() before addAll(fans) receives the rows.
             if (page == 1)
                 adapter.clear();
-            List<FansBean> bean = (List<FansBean>) t;
-            adapter.addAll(bean);
-            totalCount = totalCount + bean.size();
-            if (bean.size() == 0)
+            List<FansBean> fans = (List<FansBean>) t;
+            adapter.addAll(fans);
+            totalCount = totalCount + fans.size();
+            if (fans.size() == 0)
                 recyclerView.showNoMore();
             // The empty layout shows only when no rows have arrived on any page, for example page
             // 1 returning 0 rows.

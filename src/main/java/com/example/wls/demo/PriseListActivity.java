@@ -151,15 +151,15 @@ public class PriseListActivity extends BaseActivity {
 		
 		@Override
 		public void onResponse(boolean isFromCache, T result, Request request, @Nullable Response response) {
-			// Only page 1 runs adapter.b() before the new items are added.
+			// Only page 1 runs adapter.clear() before the new items are added.
 			if(page == 1) {
 				adapter.clear();
 			}
-			List<PriseListBean> bean = (List<PriseListBean>) result;
-			total = total + bean.size();
-			adapter.addAll(bean);
-			// A page with no items triggers recyclerView.a().
-			if(bean.size() == 0)
+			List<PriseListBean> list = (List<PriseListBean>) result;
+			total = total + list.size();
+			adapter.addAll(list);
+			// A page with no items triggers recyclerView.showNoMore().
+			if(list.size() == 0)
 				recyclerView.showNoMore();
 			// The empty view shows while total is 0, for example when page 1 returns no items.
 			emptyLayout.setVisibility(total > 0?  View.GONE : View.VISIBLE);

@@ -163,10 +163,10 @@ public class PublishActivity extends BaseActivity implements RecyclerAdapter.OnI
 			if(page == 1) {
 				adapter.clear();
 			}
-			List<AritcleListBean> bean = (List<AritcleListBean>) result;
-			adapter.addAll(bean);
-			total = total + bean.size();
-			if(bean.size() == 0){
+			List<AritcleListBean> list = (List<AritcleListBean>) result;
+			adapter.addAll(list);
+			total = total + list.size();
+			if(list.size() == 0){
 				recyclerView.showNoMore();
 			}
 			// With total 0 the list itself is hidden and the empty view shown, not just the empty
