@@ -202,25 +202,22 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
 
 
         @Override
-        public void onAfter(boolean b, @Nullable T aVoid, Call call, @Nullable Response response, @Nullable Exception e) {
-            super.onAfter(b, aVoid, call, response, e);
+        public void onAfter(boolean isFromCache, @Nullable T result, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onAfter(isFromCache, result, call, response, e);
             // onAfter also receives the exception, so the loading overlay is hidden after both
             // success and failure.
             loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public void onResponse(boolean fromCache, T Beans, Request request, @Nullable Response response) {
+        public void onResponse(boolean fromCache, T result, Request request, @Nullable Response response) {
             // Page 1 is the first load or a refresh, so the old rows are dropped before appending.
             if (page == 1) {
                 adapter.clear();
             }
-            int sum = 0;
-            List<MusicListBean> beans = (List<MusicListBean>) Beans;
-            int size = beans.size();
-            sum += size;
+            List<MusicListBean> beans = (List<MusicListBean>) result;
             adapter.addAll(beans);
-            loadedCount += sum;
+            loadedCount += beans.size();
             if (beans.size() == 0) {
                 recyclerView.showNoMore();
             }
@@ -268,7 +265,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
      * selectedPosition.
      */
     public void updateThreadNum(long thread_num) {
-        MusicListBean bean=(MusicListBean)adapter.getItems().get(selectedPosition);
+        MusicListBean bean=adapter.getItems().get(selectedPosition);
         bean.setThread_num(thread_num);
         adapter.notifyItemChanged(selectedPosition);
     }
