@@ -150,8 +150,8 @@ public class ChannelDatumActivity extends BaseTitleActivity implements GroupDeta
     }
 
     @Override
-    public void onDetail(GroupDetailBean d) {
-        groupDetail = d;
+    public void onDetail(GroupDetailBean detail) {
+        groupDetail = detail;
         ImageLoader.loadRoundedImage(AppContext.getInstance(), groupDetail.getLogo(), logoView);
         nameView.setText(groupDetail.getName());
 

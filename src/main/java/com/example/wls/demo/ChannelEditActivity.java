@@ -182,10 +182,10 @@ public class ChannelEditActivity extends BaseActivity {
 	/**
 	 * Sends one field named by fieldKey. The signature dialog uses "desc".
 	 */
-	private void updateGroupField(final String fieldKey, final String group) {
+	private void updateGroupField(final String fieldKey, final String value) {
 		HttpParams httpParams = new HttpParams();
 		httpParams.put("group_id", channelId);
-		httpParams.put(fieldKey, group);
+		httpParams.put(fieldKey, value);
 		HttpRequest request = new HttpRequest(ApiConfig.Endpoints.setGroupUrl);
 		request.execute(httpParams, new SaveChannelCallback<String>(String.class), false);
 	}

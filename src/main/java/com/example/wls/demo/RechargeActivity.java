@@ -191,8 +191,8 @@ public class RechargeActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(boolean e, Call call, @Nullable Response response, @Nullable Exception ee) {
-            super.onError(e, call, response, ee);
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onError(isFromCache, call, response, e);
             ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
