@@ -347,7 +347,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					// string is passed.
 					if (aritcleListBean.getImage_url().size() > 0) {
 						dialog.setShareInfo(aritcleListBean.getShare_url(), aritcleListBean.getSketch(),
-								(String) aritcleListBean.getImage_url().get(0), aritcleListBean.getGroup_name(), aritcleListBean.getVideo_url());
+								aritcleListBean.getImage_url().get(0), aritcleListBean.getGroup_name(), aritcleListBean.getVideo_url());
 					} else {
 						dialog.setShareInfo(aritcleListBean.getShare_url(), aritcleListBean.getSketch(),
 								"", aritcleListBean.getGroup_name(), aritcleListBean.getVideo_url());
@@ -576,10 +576,10 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onComment(CommentListBean list) {// commentUtil提供
+	public void onComment(CommentListBean comment) {// commentUtil提供
 		edit_tv.setText("");
 		discussAdapter.removeHeader();
-		discussAdapter.insert((CommentListBean) list, 0);
+		discussAdapter.insert(comment, 0);
 		// Keeps the total in step with the newly posted comment, so a later page-1 response does
 		// not bring back the empty hint.
 		listsize++;
@@ -704,8 +704,8 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				// The reply count the child screen returns in "size" is added to the stored
 				// reply_num. For example, reply_num "3" plus size 2 is stored as "5". reply_num
 				// must be a decimal string, or parseInt throws.
-				int replyNum = size + Integer.parseInt(((CommentListBean) discussAdapter.getItems().get(thisPosition)).getReply_num());
-				((CommentListBean) discussAdapter.getItems().get(thisPosition)).setReply_num(String.valueOf(replyNum));
+				int replyNum = size + Integer.parseInt(discussAdapter.getItems().get(thisPosition).getReply_num());
+				discussAdapter.getItems().get(thisPosition).setReply_num(String.valueOf(replyNum));
 				// Notifies thisPosition + 1 to undo the head-view offset applied in onComment(int,
 				// CommentListBean).
 				discussAdapter.notifyItemChanged(thisPosition + 1);
@@ -755,7 +755,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ArticalDetailActivity.this, ImagePagerActivity.class);
-					intent.putExtra("image_urls", (String[]) aritcleListBean.getImage_url().toArray(new String[imagesize]));
+					intent.putExtra("image_urls", aritcleListBean.getImage_url().toArray(new String[imagesize]));
 					intent.putExtra("image_index", v.getId());
 					intent.putExtra("sava_pictrue", true);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -507,7 +507,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
             // A picture result is accepted only with RESULT_OK (-1) and the pick request code.
             if (resultCode == REQUEST_CODE_COMMENT) {
                 String  comment_ = data.getStringExtra("comment_");
-                ((AritcleListBean) (commentAdapter.getItems()).get(clickedPosition)).setComment_num(comment_);//把新值赋给list
+                commentAdapter.getItems().get(clickedPosition).setComment_num(comment_);//把新值赋给list
                 commentAdapter.notifyItemChanged(clickedPosition + 1);//刷新
 
             }else if (resultCode == -1&&requestCode == REQUEST_CODE_PICK_PICTURE) {

@@ -219,7 +219,7 @@ public class MyChannelActivity extends BaseActivity implements MyChannelAdapter.
         // without data is ignored.
         if (REQUEST_CHANNEL == requestCode) {
             if (data != null) {
-                boolean toChange = (boolean) data.getBooleanExtra("toChange", false);
+                boolean toChange = data.getBooleanExtra("toChange", false);
                 if (toChange) {
                     requestChannels();
                 }

@@ -582,7 +582,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         edit_tv.setText("");
 
         closeCommemtlayout();
-        ((AritcleListBean) homeAdapter.getItems().get(thisposition)).setComment_num(((Integer.parseInt(((AritcleListBean) homeAdapter.getItems().get(thisposition)).getComment_num())+1)+""));
+        homeAdapter.getItems().get(thisposition).setComment_num(((Integer.parseInt(homeAdapter.getItems().get(thisposition).getComment_num())+1)+""));
         homeAdapter.notifyItemChanged(thisposition+1);
     }
     @Override
