@@ -101,7 +101,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	private TextView tv_prise;
 	private PraiseHelper priseUtil;
 	private CommentPoster commentUtil;
-	private Intent getIntent;
+	private Intent launchIntent;
 	private String AnonyId = "", commentString = "";
 	private FrameLayout Container;;
 	private FaceFragment faceFragment;
@@ -134,17 +134,17 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void init() {
 		instance = this;
-		getIntent = getIntent();
+		launchIntent = getIntent();
 		mHandler = new Handler();
 		priseUtil = new PraiseHelper();
 		priseUtil.setAlreadyLiked(true);
 		commentUtil = new CommentPoster();
-		aritcleListBean = (AritcleListBean) getIntent.getSerializableExtra("AritcleListBean");
-		isWelcome = getIntent.getBooleanExtra("isWelcome", false);// 是否有欢迎页跳转过来，是则返回时，进首页
-		isDetail = getIntent.getBooleanExtra("isDetail", false);
+		aritcleListBean = (AritcleListBean) launchIntent.getSerializableExtra("AritcleListBean");
+		isWelcome = launchIntent.getBooleanExtra("isWelcome", false);// 是否有欢迎页跳转过来，是则返回时，进首页
+		isDetail = launchIntent.getBooleanExtra("isDetail", false);
 		thread_id = getIntent().getStringExtra("thread_id");
-		isFollow = getIntent.getIntExtra("isFollow", 0);
-		type = getIntent.getStringExtra("type");
+		isFollow = launchIntent.getIntExtra("isFollow", 0);
+		type = launchIntent.getStringExtra("type");
 		// Defaults to "white", so every later type.equals(...) call works on a non-null value.
 		if (TextUtils.isEmpty(type)) {
 			type = "white";
