@@ -460,13 +460,12 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// While the emoji panel is open, Back only closes it. Returning here skips super, so
 			// the activity stays open.
 			if (Container.getVisibility() == View.VISIBLE) {
 				Container.setVisibility(View.GONE);
-				return b;
+				return false;
 			}
 			// Mirrors the exit steps of the title-bar back button in btnClick.
 			isSupportSwipeBack = true;
@@ -480,8 +479,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				MineFragment.instance.reloadProfile(false);
 			}
 		}
-		b = super.onKeyDown(keyCode, event);
-		return b;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void setData() {

@@ -384,13 +384,12 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
         // While the emoji panel is open, Back only hides it. super is not called, so the screen
         // stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (emojiContainer.getVisibility() == View.VISIBLE){
                 emojiContainer.setVisibility(View.GONE);
-                return b;
+                return false;
             }
         }
 

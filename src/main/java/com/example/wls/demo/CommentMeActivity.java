@@ -342,15 +342,14 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
            if (emojiContainer.getVisibility() == View.VISIBLE){
                emojiContainer.setVisibility(View.GONE);
-               return b;
+               return false;
            }
            if (discussLayout.getVisibility() == View.VISIBLE){
                discussLayout.setVisibility(View.GONE);
-               return b;
+               return false;
            }
         }
         return super.onKeyDown(keyCode, event);
