@@ -288,11 +288,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void loadNotifySetting(){
         // Fetches the server settings; the basic_notify field of the reply drives the switch and
         // the chat model.
-        String urlTemp = ApiConfig.Endpoints.querySettingUrl;
-
         HttpParams params = new HttpParams();
 
-        new HttpRequest(urlTemp).execute(params, new NotifyCallback<String>(String.class), false);
+        new HttpRequest(ApiConfig.Endpoints.querySettingUrl).execute(params, new NotifyCallback<String>(String.class), false);
 
     }
 

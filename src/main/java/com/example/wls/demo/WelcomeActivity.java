@@ -153,11 +153,9 @@ public class WelcomeActivity extends BaseTitleActivity {
     }
 
     private void loadCoverAdvert(){
-        String urlTemp = ApiConfig.Endpoints.coverAdvertUrl;
-
         HttpParams params = new HttpParams();
 
-        new HttpRequest(urlTemp).execute(params, new CoverAdvertCallback<CoverAdvertBean>(CoverAdvertBean.class), false);
+        new HttpRequest(ApiConfig.Endpoints.coverAdvertUrl).execute(params, new CoverAdvertCallback<CoverAdvertBean>(CoverAdvertBean.class), false);
 
     }
 
