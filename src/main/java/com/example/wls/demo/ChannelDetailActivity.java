@@ -305,9 +305,9 @@ public class ChannelDetailActivity extends BaseActivity
                 }
                 break;
             case R.id.bt_right_to:
-                Intent intent1 = intent.setClass(this, ChannelDatumActivity.class)
+                Intent datumIntent = intent.setClass(this, ChannelDatumActivity.class)
                         .putExtra("groupId", groupId);
-                startActivity(intent1);
+                startActivity(datumIntent);
                 break;
             case R.id.detail_choose_layout:
                 chooseDialog = new AnonymousPopup(this);
