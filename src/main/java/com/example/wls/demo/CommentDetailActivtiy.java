@@ -308,7 +308,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
             bundle.putSerializable("list",detail);
             intent.putExtras(bundle);
             intent.putExtra("size",commentCount);
-            setResult(123,intent);
+            setResult(ArticalDetailActivity.DISCUSS_RESULT,intent);
         }
     }
 

@@ -285,11 +285,11 @@ public class LoginActivity extends BaseActivity {
             // below for the caller to receive it.
             if (!TextUtils.isEmpty(loginType)) {
                 if (loginType.equals("ArticalDetailActivity")) {
-                    setResult(125, new Intent());
+                    setResult(ArticalDetailActivity.LOGIN_RESULT, new Intent());
                 } else if (loginType.equals("ChannelDetailActivity")) {
-                    setResult(125, new Intent());
+                    setResult(ChannelDetailActivity.REQUEST_CODE_LOGIN, new Intent());
                 } else if (loginType.equals("RechargeActivity")) {
-                    setResult(125, new Intent());
+                    setResult(RechargeActivity.RECHARGE_REQUEST_CODE, new Intent());
                 }
             }
             // A user without a mobile number is sent on to bind one, and this screen still

@@ -327,7 +327,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
                 Log.d(TAG, "onResponse: " + isFollow + "---" + follow_count);
                 intent.putExtra("isFollow", isFollow);
                 intent.putExtra("follow_count", follow_count);
-                setResult(124, intent);
+                setResult(ArticalDetailActivity.ISFOLLOW_RESULT, intent);
             }
         }
     }
@@ -550,7 +550,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         Intent intent = new Intent();
         intent.putExtra("isFollow",isFollow);
         intent.putExtra("follow_count", follow_count);
-        setResult(124, intent);
+        setResult(ArticalDetailActivity.ISFOLLOW_RESULT, intent);
         if(attion){
             setResult(AttentionActivity.requestCode, new Intent().putExtra("follow", true));
         }

@@ -291,11 +291,11 @@ public class PerfectActivity extends BaseActivity {
 			// type leaves the result unset.
 			if(!TextUtils.isEmpty(PerfectActivity.this.type)) {
 				if(PerfectActivity.this.type.equals("ArticalDetailActivity")) { 
-					PerfectActivity.this.setResult(125, new Intent());
+					PerfectActivity.this.setResult(ArticalDetailActivity.LOGIN_RESULT, new Intent());
 				} else if (PerfectActivity.this.type.equals("ChannelDetailActivity")) {
-					PerfectActivity.this.setResult(125, new Intent());
+					PerfectActivity.this.setResult(ChannelDetailActivity.REQUEST_CODE_LOGIN, new Intent());
 				} else if (PerfectActivity.this.type.equals("RechargeActivity")) {
-					PerfectActivity.this.setResult(125, new Intent());
+					PerfectActivity.this.setResult(RechargeActivity.RECHARGE_REQUEST_CODE, new Intent());
 				}
 			}
 			
