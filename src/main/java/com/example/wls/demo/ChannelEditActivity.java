@@ -159,7 +159,7 @@ public class ChannelEditActivity extends BaseActivity {
 
 		// Only a picker result with resultCode 200 and a data intent is handled. The path comes
 		// from "PORTRAIT_FILE_PATH".
-		if (data != null && 200 == resultCode &&
+		if (data != null && SelectPictureActivity.RESULT_PORTRAIT == resultCode &&
 				requestCode == REQUEST_CODE_PICTURE) {
 			String selectedPicture = data.getStringExtra("PORTRAIT_FILE_PATH");
 			Log.e("selectedPicture", selectedPicture);

@@ -236,7 +236,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
 
         // A picker closed without data leaves the earlier choice untouched.
         if (null != data) {
-            if (200 == resultCode && requestCode == PICTURE_REQUEST_CODE) {
+            if (SelectPictureActivity.RESULT_PORTRAIT == resultCode && requestCode == PICTURE_REQUEST_CODE) {
                 iconPath = data.getStringExtra("PORTRAIT_FILE_PATH");
                 Log.e("selectedPicture", iconPath);
                 ImageLoader.loadRoundedImage(AppContext.getInstance(),iconPath,iconView);

@@ -510,7 +510,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
                 commentAdapter.getItems().get(clickedPosition).setComment_num(comment_);//把新值赋给list
                 commentAdapter.notifyItemChanged(clickedPosition + 1);//刷新
 
-            }else if (resultCode == -1&&requestCode == REQUEST_CODE_PICK_PICTURE) {
+            }else if (resultCode == RESULT_OK&&requestCode == REQUEST_CODE_PICK_PICTURE) {
                 selectedPictures = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 if (selectedPictures != null) {
                     Log.e("selectedPicture", selectedPictures.toString());

@@ -260,7 +260,7 @@ public class MyInformationActivity extends BaseActivity {
         if (data != null) {
             // resultCode 200 is matched before requestCode, so this branch handles any result with
             // code 200. The new avatar is shown locally before the upload finishes.
-            if (200 == resultCode) {
+            if (SelectPictureActivity.RESULT_PORTRAIT == resultCode) {
                 String selectedPicture = data.getStringExtra("PORTRAIT_FILE_PATH");
                 Log.e("selectedPicture", selectedPicture);
                 ImageLoader.loadFile(AppContext.getInstance(), new File(selectedPicture), iconView);

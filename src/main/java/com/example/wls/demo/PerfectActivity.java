@@ -189,7 +189,7 @@ public class PerfectActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 200 with data is handled, whatever the request code. The cropped file
 		// path arrives under PORTRAIT_FILE_PATH.
-		if (null != data && 200 == resultCode) {
+		if (null != data && SelectPictureActivity.RESULT_PORTRAIT == resultCode) {
 			String selectedPicture = data.getStringExtra("PORTRAIT_FILE_PATH");
 			Log.e("selectedPicture", selectedPicture);
 			// The preview shows before the upload finishes. Submitting before the server answers
