@@ -97,7 +97,7 @@ public class ChannelControlActivity extends BaseActivity implements RadioGroup.O
                 break;
             case R.id.bt_right_to:
                 // Request code 203 is matched in onActivityResult.
-                startActivityForResult(new Intent(getApplicationContext(), ChannelEditActivity.class).putExtra("channelId", channelId).putExtra("channelDesc", getIntent().getStringExtra("channelDesc")).putExtra("channelLogo", getIntent().getStringExtra("channelLogo")), 203);
+                startActivityForResult(new Intent(getApplicationContext(), ChannelEditActivity.class).putExtra("channelId", channelId).putExtra("channelDesc", getIntent().getStringExtra("channelDesc")).putExtra("channelLogo", getIntent().getStringExtra("channelLogo")), MyChannelActivity.REQUEST_CHANNEL);
                 break;
         }
     }
@@ -169,8 +169,8 @@ public class ChannelControlActivity extends BaseActivity implements RadioGroup.O
         // Passes toChange back to this activity's caller under result code 203 whenever data is
         // present, whatever resultCode was. A missing extra is passed back as false.
         if (data != null) {
-            if (203 == requestCode) {
-                setResult(203, new Intent().putExtra("toChange", data.getBooleanExtra("toChange", false)));
+            if (MyChannelActivity.REQUEST_CHANNEL == requestCode) {
+                setResult(MyChannelActivity.REQUEST_CHANNEL, new Intent().putExtra("toChange", data.getBooleanExtra("toChange", false)));
             }
         }
     }

@@ -242,7 +242,7 @@ public class ChannelEditActivity extends BaseActivity {
 			ToastUtil.show(AppContext.getInstance(), getMessage());
 			// Every successful save sets 203 with toChange true, so the last save's result is what
 			// the caller receives.
-			setResult(203, new Intent().putExtra("toChange", true));
+			setResult(MyChannelActivity.REQUEST_CHANNEL, new Intent().putExtra("toChange", true));
 		}
 	}
 }

@@ -316,7 +316,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             ToastUtil.show(AppContext.getInstance(), "创建成功");
             if(isReturn){
-                setResult(203, new Intent().putExtra("toChange", true));
+                setResult(MyChannelActivity.REQUEST_CHANNEL, new Intent().putExtra("toChange", true));
             }else{
                 startActivity(new Intent(getApplicationContext(), MyChannelActivity.class));
             }
