@@ -32,7 +32,7 @@ import util.ToastUtil;
 public class ChannelInvitationActivity extends BaseActivity {
 
     /**
-     * Holds the group passed in by the caller. It is read by init and share2, and cleared in
+     * Holds the group passed in by the caller. It is read by init and shareInvitation, and cleared in
      * onDestroy.
      */
     private GroupDetailBean groupDetail;
@@ -81,23 +81,23 @@ public class ChannelInvitationActivity extends BaseActivity {
                 break;
 
             case R.id.invite_weixin:
-                share2(SHARE_MEDIA.WEIXIN);
+                shareInvitation(SHARE_MEDIA.WEIXIN);
                 break;
 
             case R.id.invite_qq:
-                share2(SHARE_MEDIA.QQ);
+                shareInvitation(SHARE_MEDIA.QQ);
                 break;
 
             case R.id.invite_peng:
-                share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareInvitation(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
 
             case R.id.invite_kong:
-                share2(SHARE_MEDIA.QZONE);
+                shareInvitation(SHARE_MEDIA.QZONE);
                 break;
 
             case R.id.invite_web:
-                share2(SHARE_MEDIA.SINA);
+                shareInvitation(SHARE_MEDIA.SINA);
                 break;
         }
     }
@@ -105,7 +105,7 @@ public class ChannelInvitationActivity extends BaseActivity {
     /**
      * 分享圈子邀请
      */
-    private void share2(SHARE_MEDIA platform) {
+    private void shareInvitation(SHARE_MEDIA platform) {
         String desc;
         // TextUtils.isEmpty treats both null and "" as empty. In either case the description falls
         // back to "来自" + app name + "社群".
