@@ -532,10 +532,11 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
     }
 
     @Override
-    public void setOnShare(int i) {
-        // 0 means the user is now unfollowed, and any other value means followed. isFollow takes i
-        // as is. The 124 result is replaced by AttentionActivity's code when attion is set.
-        if(i == 0){
+    public void setOnShare(int followState) {
+        // 0 means the user is now unfollowed, and any other value means followed. isFollow takes
+        // followState as is. The 124 result is replaced by AttentionActivity's code when attion
+        // is set.
+        if(followState == 0){
             tv_follow.setText("+ 关注");
             follow_count --;
             card_follow_linear.setBackgroundResource(R.drawable.card_follow_selector);
@@ -546,7 +547,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
             tv_follow.setTextColor(ContextCompat.getColor(AppContext.getInstance(), R.color.text_normal_color));
             card_follow_linear.setBackgroundResource(R.drawable.card_chat_selector);
         }
-        isFollow = i;
+        isFollow = followState;
         Intent intent = new Intent();
         intent.putExtra("isFollow",isFollow);
         intent.putExtra("follow_count", follow_count);
@@ -578,7 +579,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
     }
 
     @Override
-    public void onComment(CommentListBean cB) { //评论动态
+    public void onComment(CommentListBean comment) { //评论动态
         edit_tv.setText("");
 
         closeCommemtlayout();
