@@ -601,10 +601,10 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         }
 
     }
-    private   void   compressFile(File file , long differ) {
+    private   void   compressFile(File file , long tag) {
         // File names count up from startTime, one per file started. For example, startTime 1000
         // gives "1000", "1001", ..., so a name never repeats, even after a thumbnail is removed.
-        imageCompressor.with(this).load(file).quality(3).tag(differ + "")
+        imageCompressor.with(this).load(file).quality(3).tag(tag + "")
                 .listener(new CompressListener() {
                     @Override
                     public void onStart() {  }

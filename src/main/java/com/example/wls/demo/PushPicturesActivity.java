@@ -328,8 +328,8 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
      * file so the next batch starts from the beginning.
      */
     private int count_position;
-    private void compressFile(File file, final long i){
-        imageCompressor.with(this).load(file).quality(3).tag(i + "").listener(new CompressListener() {
+    private void compressFile(File file, final long tag){
+        imageCompressor.with(this).load(file).quality(3).tag(tag + "").listener(new CompressListener() {
             @Override
             public void onStart() {
 
