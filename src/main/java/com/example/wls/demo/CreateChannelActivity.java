@@ -87,7 +87,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
     private View dialogView;
     private String imageUrl = "";
     private PermissionHelper permissionHelper;
-    private ChannelDialog imagePicker;
+    private ChannelDialog channelDialog;
     private List<ChannelBean> categories;
     /**
      * categoryId starts empty so the submit check blocks until the category list or a dialog fills

@@ -102,7 +102,7 @@ public class MoreChannelActivity extends BaseActivity implements RadioGroup.OnCh
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -127,7 +127,7 @@ public class MoreChannelActivity extends BaseActivity implements RadioGroup.OnCh
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -121,10 +121,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         defaultSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChanged) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked means on. The session flag, notifications, sound and vibration always
                 // change together, and "1" or "0" is then saved to the server.
-                if(isChanged){
+                if(isChecked){
                     UserSession.getInstance().setNotifyDisabled(false);
                     demoModel.setNotificationEnabled(true);
                     demoModel.setSoundEnabled(true);
