@@ -63,14 +63,14 @@ public class GuideActivity extends AppCompatActivity {
     class GuidePagerAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(View v, int position, Object arg2) {
+        public void destroyItem(View v, int position, Object object) {
             // Removes the same instance that instantiateItem added; no new view is made per page.
             ViewPager viewPager = (ViewPager) v;
             viewPager.removeView(guideViews.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -93,14 +93,14 @@ public class GuideActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // An identity check is enough because instantiateItem returns the page view itself as
             // its key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
@@ -109,7 +109,7 @@ public class GuideActivity extends AppCompatActivity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
