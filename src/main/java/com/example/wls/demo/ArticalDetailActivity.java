@@ -91,7 +91,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	private ImageView mImageView, img_prise, detail_choose_img;
 	private RelativeLayout detail_choose_layout;
 	private LinearLayout img_linear, btn_attention_detail, anonymous_linear;
-	private TextView mTextname, mTextcount, attention_tv, prise_list, discuss_null, animation_tv;
+	private TextView mTextname, titleView, attention_tv, prise_list, discuss_null, animation_tv;
 	private String avatal_url;
 	private HttpRequest manager;
 	private HttpParams params;
@@ -173,7 +173,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		attention_tv = (TextView) headView.findViewById(R.id.btn_attention_detail_tv);
 		headView.findViewById(R.id.btn_channel_tv).setOnClickListener(this);
 		findViewById(R.id.detail_share).setOnClickListener(this);
-		mTextcount = (TextView) findViewById(R.id.title_view);
+		titleView = (TextView) findViewById(R.id.title_view);
 		tv_prise = (TextView) findViewById(R.id.detail_prise_num);
 		img_prise = (ImageView) findViewById(R.id.detail_prise);
 		animation_tv = (TextView) findViewById(R.id.animation);
@@ -500,8 +500,8 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mTextcount.setText(aritcleListBean.getGroup_name());
-		mTextcount.setVisibility(View.GONE);
+		titleView.setText(aritcleListBean.getGroup_name());
+		titleView.setVisibility(View.GONE);
 		if (isPrise == 0) {
 			img_prise.setBackgroundResource(R.drawable.img_dianzan_no);
 		} else {
