@@ -134,13 +134,13 @@ public class MyChannelActivity extends BaseActivity implements MyChannelAdapter.
          * Hides the loading overlay on failure; onResponse hides it on success.
          */
         @Override
-        public void onError(boolean b, Call call, @Nullable Response response, @Nullable Exception e) {
-            super.onError(b, call, response, e);
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onError(isFromCache, call, response, e);
             loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public void onResponse(boolean b, T datas, Request request, @Nullable Response response) {
+        public void onResponse(boolean isFromCache, T datas, Request request, @Nullable Response response) {
             // The request carries only user_id, with no page, so every response is treated as the
             // complete list and replaces what is shown.
             adapter.clear();

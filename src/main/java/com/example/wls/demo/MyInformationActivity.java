@@ -236,7 +236,7 @@ public class MyInformationActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(boolean b, T datas, Request request, @Nullable Response response) {
+        public void onResponse(boolean isFromCache, T datas, Request request, @Nullable Response response) {
             // Any successful field update marks the profile as changed but not profileModified.
             ToastUtil.show(AppContext.getInstance(), getString(R.string.modify_s));
             changed = true;
@@ -320,12 +320,12 @@ public class MyInformationActivity extends BaseActivity {
         }
 
         @Override
-        public void onAfter(boolean b, @Nullable T datas, Call call, @Nullable Response response, @Nullable Exception e) {
-            super.onAfter(b, datas, call, response, e);
+        public void onAfter(boolean isFromCache, @Nullable T datas, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onAfter(isFromCache, datas, call, response, e);
         }
 
         @Override
-        public void onResponse(boolean b, T datas, Request request, Response response) {
+        public void onResponse(boolean isFromCache, T datas, Request request, Response response) {
             // Sets both flags, so MineFragment is told the profile was modified.
             ToastUtil.show(AppContext.getInstance(), getString(R.string.modify_s));
             changed = true;

@@ -197,7 +197,7 @@ public class RechargeActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(boolean b, T t, Request request, @Nullable Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             if (isDestroyed())
                 return;
             KeyboardWatcher.hideKeyboard(codeEdit);
