@@ -47,7 +47,7 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
     private int page = 1;
     private Handler handler;
     private int itemCount;
-    public static int requestCode = 312;
+    public static int FOLLOW_REQUEST_CODE = 312;
     public TextView titleView;
 
     @Override
@@ -162,7 +162,7 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
     public void onItemClick(View view, int position, Object data) {
         AttentionBean bean = (AttentionBean) data;
         startActivityForResult(new Intent(getApplicationContext(), OtherPeopleActivity.class).
-                putExtra("id", bean.getId()).putExtra("attion", true), requestCode);
+                putExtra("id", bean.getId()).putExtra("attion", true), FOLLOW_REQUEST_CODE);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class AttentionActivity extends BaseActivity implements RecyclerAdapter.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && requestCode == this.requestCode) {
+        if (data != null && requestCode == FOLLOW_REQUEST_CODE) {
             if (data.getBooleanExtra("follow", true)) {
                 page = 1;
                 itemCount = 0;

@@ -48,7 +48,7 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
      * Tags the detail-screen launch so onActivityResult can recognise its reply. The field is
      * static and not final, so changing it affects every instance.
      */
-    public static int requestCode = 123;
+    public static int COLLECTION_REQUEST_CODE = 123;
     private TextView titleView;
     private RefreshRecyclerView recyclerView;
     private ArticleDetailListAdapter adapter;
@@ -159,13 +159,13 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
         clickedPosition = position;
         AritcleListBean articleBean = (AritcleListBean) data;
         // The article travels under "AritcleListBean" with type "white". The launch uses
-        // requestCode so the reply is handled in onActivityResult.
+        // COLLECTION_REQUEST_CODE so the reply is handled in onActivityResult.
         intent.setClass(getApplicationContext(), ArticalDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("AritcleListBean", articleBean);
         intent.putExtras(bundle);
         intent.putExtra("type", "white");
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, COLLECTION_REQUEST_CODE);
 
         // Records an "ArticleView" analytics event with the article id and sketch.
         HashMap<String, String> map = new HashMap<>();
@@ -185,7 +185,7 @@ public class CollectionActivity extends BaseActivity implements RecyclerAdapter.
 
         // Only replies that carry data and this request code are handled.
         if (data != null) {
-            if (requestCode == CollectionActivity.requestCode) {
+            if (requestCode == COLLECTION_REQUEST_CODE) {
                 boolean isCollect = data.getBooleanExtra("collect", false);
                 if (isCollect) {//该条文章被取消收藏  刷新
                     adapter.remove(clickedPosition);

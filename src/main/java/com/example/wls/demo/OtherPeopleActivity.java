@@ -319,7 +319,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
             // code, FansActivity's code, or 124 with isFollow and follow_count.
             Intent intent = new Intent();
             if(attion){
-                setResult(AttentionActivity.requestCode, intent.putExtra("follow", true));
+                setResult(AttentionActivity.FOLLOW_REQUEST_CODE, intent.putExtra("follow", true));
             }
             if(isFans){
                 setResult(FansActivity.FANS_REQUEST_CODE, intent.putExtra("fans", true));
@@ -553,7 +553,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
         intent.putExtra("follow_count", follow_count);
         setResult(ArticalDetailActivity.ISFOLLOW_RESULT, intent);
         if(attion){
-            setResult(AttentionActivity.requestCode, new Intent().putExtra("follow", true));
+            setResult(AttentionActivity.FOLLOW_REQUEST_CODE, new Intent().putExtra("follow", true));
         }
     }
 
