@@ -207,13 +207,13 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
 			@Override
 			public void onAction() {
-				setData(true);
+				reloadComments(true);
 			}
 		});
 		mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
 			@Override
 			public void onAction() {
-				setData(false);
+				reloadComments(false);
 			}
 		});
 		KeyboardWatcher keyboardWatcher = new KeyboardWatcher();
@@ -224,7 +224,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 刷新加载赋值页码
 	 */
-	private void setData(final boolean isRefresh) {
+	private void reloadComments(final boolean isRefresh) {
 		// Both refresh and load-more wait one second before touching the page counter and
 		// requesting comments.
 		mHandler.postDelayed(new Runnable() {
