@@ -103,7 +103,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	private CommentPoster commentUtil;
 	private Intent launchIntent;
 	private String AnonyId = "", commentString = "";
-	private FrameLayout Container;;
+	private FrameLayout Container;
 	private FaceFragment faceFragment;
 	private EditText edit_tv;
 	private int isPrise, priseCount, isCollect, isFollow;
