@@ -91,7 +91,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	private ImageView mImageView, img_prise, detail_choose_img;
 	private RelativeLayout detail_choose_layout;
 	private LinearLayout img_linear, btn_attention_detail, anonymous_linear;
-	private TextView mTextname, mTextcount, attention_tv, prise_list, discuss_null, animation_tv;
+	private TextView mTextname, titleView, attention_tv, prise_list, discuss_null, animation_tv;
 	private String avatal_url;
 	private HttpRequest manager;
 	private HttpParams params;
@@ -101,9 +101,9 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	private TextView tv_prise;
 	private PraiseHelper priseUtil;
 	private CommentPoster commentUtil;
-	private Intent getIntent;
+	private Intent launchIntent;
 	private String AnonyId = "", commentString = "";
-	private FrameLayout Container;;
+	private FrameLayout Container;
 	private FaceFragment faceFragment;
 	private EditText edit_tv;
 	private int isPrise, priseCount, isCollect, isFollow;
@@ -134,17 +134,17 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void init() {
 		instance = this;
-		getIntent = getIntent();
+		launchIntent = getIntent();
 		mHandler = new Handler();
 		priseUtil = new PraiseHelper();
 		priseUtil.setAlreadyLiked(true);
 		commentUtil = new CommentPoster();
-		aritcleListBean = (AritcleListBean) getIntent.getSerializableExtra("AritcleListBean");
-		isWelcome = getIntent.getBooleanExtra("isWelcome", false);// 是否有欢迎页跳转过来，是则返回时，进首页
-		isDetail = getIntent.getBooleanExtra("isDetail", false);
+		aritcleListBean = (AritcleListBean) launchIntent.getSerializableExtra("AritcleListBean");
+		isWelcome = launchIntent.getBooleanExtra("isWelcome", false);// 是否有欢迎页跳转过来，是则返回时，进首页
+		isDetail = launchIntent.getBooleanExtra("isDetail", false);
 		thread_id = getIntent().getStringExtra("thread_id");
-		isFollow = getIntent.getIntExtra("isFollow", 0);
-		type = getIntent.getStringExtra("type");
+		isFollow = launchIntent.getIntExtra("isFollow", 0);
+		type = launchIntent.getStringExtra("type");
 		// Defaults to "white", so every later type.equals(...) call works on a non-null value.
 		if (TextUtils.isEmpty(type)) {
 			type = "white";
@@ -173,7 +173,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		attention_tv = (TextView) headView.findViewById(R.id.btn_attention_detail_tv);
 		headView.findViewById(R.id.btn_channel_tv).setOnClickListener(this);
 		findViewById(R.id.detail_share).setOnClickListener(this);
-		mTextcount = (TextView) findViewById(R.id.title_view);
+		titleView = (TextView) findViewById(R.id.title_view);
 		tv_prise = (TextView) findViewById(R.id.detail_prise_num);
 		img_prise = (ImageView) findViewById(R.id.detail_prise);
 		animation_tv = (TextView) findViewById(R.id.animation);
@@ -207,13 +207,13 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		mRecyclerView.setRefreshAction(new cn.lemon.view.adapter.Action() {
 			@Override
 			public void onAction() {
-				setData(true);
+				reloadComments(true);
 			}
 		});
 		mRecyclerView.setLoadMoreAction(new cn.lemon.view.adapter.Action() {
 			@Override
 			public void onAction() {
-				setData(false);
+				reloadComments(false);
 			}
 		});
 		KeyboardWatcher keyboardWatcher = new KeyboardWatcher();
@@ -224,7 +224,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 刷新加载赋值页码
 	 */
-	private void setData(final boolean isRefresh) {
+	private void reloadComments(final boolean isRefresh) {
 		// Both refresh and load-more wait one second before touching the page counter and
 		// requesting comments.
 		mHandler.postDelayed(new Runnable() {
@@ -347,7 +347,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					// string is passed.
 					if (aritcleListBean.getImage_url().size() > 0) {
 						dialog.setShareInfo(aritcleListBean.getShare_url(), aritcleListBean.getSketch(),
-								(String) aritcleListBean.getImage_url().get(0), aritcleListBean.getGroup_name(), aritcleListBean.getVideo_url());
+								aritcleListBean.getImage_url().get(0), aritcleListBean.getGroup_name(), aritcleListBean.getVideo_url());
 					} else {
 						dialog.setShareInfo(aritcleListBean.getShare_url(), aritcleListBean.getSketch(),
 								"", aritcleListBean.getGroup_name(), aritcleListBean.getVideo_url());
@@ -460,13 +460,12 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// While the emoji panel is open, Back only closes it. Returning here skips super, so
 			// the activity stays open.
 			if (Container.getVisibility() == View.VISIBLE) {
 				Container.setVisibility(View.GONE);
-				return b;
+				return false;
 			}
 			// Mirrors the exit steps of the title-bar back button in btnClick.
 			isSupportSwipeBack = true;
@@ -480,8 +479,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				MineFragment.instance.reloadProfile(false);
 			}
 		}
-		b = super.onKeyDown(keyCode, event);
-		return b;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void setData() {
@@ -502,8 +500,8 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mTextcount.setText(aritcleListBean.getGroup_name());
-		mTextcount.setVisibility(View.GONE);
+		titleView.setText(aritcleListBean.getGroup_name());
+		titleView.setVisibility(View.GONE);
 		if (isPrise == 0) {
 			img_prise.setBackgroundResource(R.drawable.img_dianzan_no);
 		} else {
@@ -576,10 +574,10 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onComment(CommentListBean list) {// commentUtil提供
+	public void onComment(CommentListBean comment) {// commentUtil提供
 		edit_tv.setText("");
 		discussAdapter.removeHeader();
-		discussAdapter.insert((CommentListBean) list, 0);
+		discussAdapter.insert(comment, 0);
 		// Keeps the total in step with the newly posted comment, so a later page-1 response does
 		// not bring back the empty hint.
 		listsize++;
@@ -704,8 +702,8 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				// The reply count the child screen returns in "size" is added to the stored
 				// reply_num. For example, reply_num "3" plus size 2 is stored as "5". reply_num
 				// must be a decimal string, or parseInt throws.
-				int replyNum = size + Integer.parseInt(((CommentListBean) discussAdapter.getItems().get(thisPosition)).getReply_num());
-				((CommentListBean) discussAdapter.getItems().get(thisPosition)).setReply_num(String.valueOf(replyNum));
+				int replyNum = size + Integer.parseInt(discussAdapter.getItems().get(thisPosition).getReply_num());
+				discussAdapter.getItems().get(thisPosition).setReply_num(String.valueOf(replyNum));
 				// Notifies thisPosition + 1 to undo the head-view offset applied in onComment(int,
 				// CommentListBean).
 				discussAdapter.notifyItemChanged(thisPosition + 1);
@@ -755,7 +753,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ArticalDetailActivity.this, ImagePagerActivity.class);
-					intent.putExtra("image_urls", (String[]) aritcleListBean.getImage_url().toArray(new String[imagesize]));
+					intent.putExtra("image_urls", aritcleListBean.getImage_url().toArray(new String[imagesize]));
 					intent.putExtra("image_index", v.getId());
 					intent.putExtra("sava_pictrue", true);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -159,7 +159,7 @@ public class ChannelEditActivity extends BaseActivity {
 
 		// Only a picker result with resultCode 200 and a data intent is handled. The path comes
 		// from "PORTRAIT_FILE_PATH".
-		if (data != null && 200 == resultCode &&
+		if (data != null && SelectPictureActivity.RESULT_PORTRAIT == resultCode &&
 				requestCode == REQUEST_CODE_PICTURE) {
 			String selectedPicture = data.getStringExtra("PORTRAIT_FILE_PATH");
 			Log.e("selectedPicture", selectedPicture);
@@ -182,10 +182,10 @@ public class ChannelEditActivity extends BaseActivity {
 	/**
 	 * Sends one field named by fieldKey. The signature dialog uses "desc".
 	 */
-	private void updateGroupField(final String fieldKey, final String group) {
+	private void updateGroupField(final String fieldKey, final String value) {
 		HttpParams httpParams = new HttpParams();
 		httpParams.put("group_id", channelId);
-		httpParams.put(fieldKey, group);
+		httpParams.put(fieldKey, value);
 		HttpRequest request = new HttpRequest(ApiConfig.Endpoints.setGroupUrl);
 		request.execute(httpParams, new SaveChannelCallback<String>(String.class), false);
 	}
@@ -242,7 +242,7 @@ public class ChannelEditActivity extends BaseActivity {
 			ToastUtil.show(AppContext.getInstance(), getMessage());
 			// Every successful save sets 203 with toChange true, so the last save's result is what
 			// the caller receives.
-			setResult(203, new Intent().putExtra("toChange", true));
+			setResult(MyChannelActivity.REQUEST_CHANNEL, new Intent().putExtra("toChange", true));
 		}
 	}
 }

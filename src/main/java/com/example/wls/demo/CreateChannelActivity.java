@@ -87,7 +87,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
     private View dialogView;
     private String imageUrl = "";
     private PermissionHelper permissionHelper;
-    private ChannelDialog imagePicker;
+    private ChannelDialog channelDialog;
     private List<ChannelBean> categories;
     /**
      * categoryId starts empty so the submit check blocks until the category list or a dialog fills
@@ -236,7 +236,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
 
         // A picker closed without data leaves the earlier choice untouched.
         if (null != data) {
-            if (200 == resultCode && requestCode == PICTURE_REQUEST_CODE) {
+            if (SelectPictureActivity.RESULT_PORTRAIT == resultCode && requestCode == PICTURE_REQUEST_CODE) {
                 iconPath = data.getStringExtra("PORTRAIT_FILE_PATH");
                 Log.e("selectedPicture", iconPath);
                 ImageLoader.loadRoundedImage(AppContext.getInstance(),iconPath,iconView);
@@ -316,7 +316,7 @@ public class CreateChannelActivity extends BaseActivity implements ChannelDialog
         public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             ToastUtil.show(AppContext.getInstance(), "创建成功");
             if(isReturn){
-                setResult(203, new Intent().putExtra("toChange", true));
+                setResult(MyChannelActivity.REQUEST_CHANNEL, new Intent().putExtra("toChange", true));
             }else{
                 startActivity(new Intent(getApplicationContext(), MyChannelActivity.class));
             }

@@ -507,10 +507,10 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
             // A picture result is accepted only with RESULT_OK (-1) and the pick request code.
             if (resultCode == REQUEST_CODE_COMMENT) {
                 String  comment_ = data.getStringExtra("comment_");
-                ((AritcleListBean) (commentAdapter.getItems()).get(clickedPosition)).setComment_num(comment_);//把新值赋给list
+                commentAdapter.getItems().get(clickedPosition).setComment_num(comment_);//把新值赋给list
                 commentAdapter.notifyItemChanged(clickedPosition + 1);//刷新
 
-            }else if (resultCode == -1&&requestCode == REQUEST_CODE_PICK_PICTURE) {
+            }else if (resultCode == RESULT_OK&&requestCode == REQUEST_CODE_PICK_PICTURE) {
                 selectedPictures = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 if (selectedPictures != null) {
                     Log.e("selectedPicture", selectedPictures.toString());
@@ -601,10 +601,10 @@ public class MusicCommentActivity extends BaseActivity implements View.OnClickLi
         }
 
     }
-    private   void   compressFile(File file , long differ) {
+    private   void   compressFile(File file , long tag) {
         // File names count up from startTime, one per file started. For example, startTime 1000
         // gives "1000", "1001", ..., so a name never repeats, even after a thumbnail is removed.
-        imageCompressor.with(this).load(file).quality(3).tag(differ + "")
+        imageCompressor.with(this).load(file).quality(3).tag(tag + "")
                 .listener(new CompressListener() {
                     @Override
                     public void onStart() {  }

@@ -236,7 +236,7 @@ public class MyInformationActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(boolean b, T datas, Request request, @Nullable Response response) {
+        public void onResponse(boolean isFromCache, T datas, Request request, @Nullable Response response) {
             // Any successful field update marks the profile as changed but not profileModified.
             ToastUtil.show(AppContext.getInstance(), getString(R.string.modify_s));
             changed = true;
@@ -260,7 +260,7 @@ public class MyInformationActivity extends BaseActivity {
         if (data != null) {
             // resultCode 200 is matched before requestCode, so this branch handles any result with
             // code 200. The new avatar is shown locally before the upload finishes.
-            if (200 == resultCode) {
+            if (SelectPictureActivity.RESULT_PORTRAIT == resultCode) {
                 String selectedPicture = data.getStringExtra("PORTRAIT_FILE_PATH");
                 Log.e("selectedPicture", selectedPicture);
                 ImageLoader.loadFile(AppContext.getInstance(), new File(selectedPicture), iconView);
@@ -320,12 +320,12 @@ public class MyInformationActivity extends BaseActivity {
         }
 
         @Override
-        public void onAfter(boolean b, @Nullable T datas, Call call, @Nullable Response response, @Nullable Exception e) {
-            super.onAfter(b, datas, call, response, e);
+        public void onAfter(boolean isFromCache, @Nullable T datas, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onAfter(isFromCache, datas, call, response, e);
         }
 
         @Override
-        public void onResponse(boolean b, T datas, Request request, Response response) {
+        public void onResponse(boolean isFromCache, T datas, Request request, Response response) {
             // Sets both flags, so MineFragment is told the profile was modified.
             ToastUtil.show(AppContext.getInstance(), getString(R.string.modify_s));
             changed = true;

@@ -319,7 +319,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
             // code, FansActivity's code, or 124 with isFollow and follow_count.
             Intent intent = new Intent();
             if(attion){
-                setResult(AttentionActivity.requestCode, intent.putExtra("follow", true));
+                setResult(AttentionActivity.FOLLOW_REQUEST_CODE, intent.putExtra("follow", true));
             }
             if(isFans){
                 setResult(FansActivity.FANS_REQUEST_CODE, intent.putExtra("fans", true));
@@ -327,7 +327,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
                 Log.d(TAG, "onResponse: " + isFollow + "---" + follow_count);
                 intent.putExtra("isFollow", isFollow);
                 intent.putExtra("follow_count", follow_count);
-                setResult(124, intent);
+                setResult(ArticalDetailActivity.ISFOLLOW_RESULT, intent);
             }
         }
     }
@@ -532,10 +532,11 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
     }
 
     @Override
-    public void setOnShare(int i) {
-        // 0 means the user is now unfollowed, and any other value means followed. isFollow takes i
-        // as is. The 124 result is replaced by AttentionActivity's code when attion is set.
-        if(i == 0){
+    public void setOnShare(int followState) {
+        // 0 means the user is now unfollowed, and any other value means followed. isFollow takes
+        // followState as is. The 124 result is replaced by AttentionActivity's code when attion
+        // is set.
+        if(followState == 0){
             tv_follow.setText("+ 关注");
             follow_count --;
             card_follow_linear.setBackgroundResource(R.drawable.card_follow_selector);
@@ -546,13 +547,13 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
             tv_follow.setTextColor(ContextCompat.getColor(AppContext.getInstance(), R.color.text_normal_color));
             card_follow_linear.setBackgroundResource(R.drawable.card_chat_selector);
         }
-        isFollow = i;
+        isFollow = followState;
         Intent intent = new Intent();
         intent.putExtra("isFollow",isFollow);
         intent.putExtra("follow_count", follow_count);
-        setResult(124, intent);
+        setResult(ArticalDetailActivity.ISFOLLOW_RESULT, intent);
         if(attion){
-            setResult(AttentionActivity.requestCode, new Intent().putExtra("follow", true));
+            setResult(AttentionActivity.FOLLOW_REQUEST_CODE, new Intent().putExtra("follow", true));
         }
     }
 
@@ -578,11 +579,11 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
     }
 
     @Override
-    public void onComment(CommentListBean cB) { //评论动态
+    public void onComment(CommentListBean comment) { //评论动态
         edit_tv.setText("");
 
         closeCommemtlayout();
-        ((AritcleListBean) homeAdapter.getItems().get(thisposition)).setComment_num(((Integer.parseInt(((AritcleListBean) homeAdapter.getItems().get(thisposition)).getComment_num())+1)+""));
+        homeAdapter.getItems().get(thisposition).setComment_num(((Integer.parseInt(homeAdapter.getItems().get(thisposition).getComment_num())+1)+""));
         homeAdapter.notifyItemChanged(thisposition+1);
     }
     @Override

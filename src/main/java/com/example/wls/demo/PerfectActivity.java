@@ -189,7 +189,7 @@ public class PerfectActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 200 with data is handled, whatever the request code. The cropped file
 		// path arrives under PORTRAIT_FILE_PATH.
-		if (null != data && 200 == resultCode) {
+		if (null != data && SelectPictureActivity.RESULT_PORTRAIT == resultCode) {
 			String selectedPicture = data.getStringExtra("PORTRAIT_FILE_PATH");
 			Log.e("selectedPicture", selectedPicture);
 			// The preview shows before the upload finishes. Submitting before the server answers
@@ -291,11 +291,11 @@ public class PerfectActivity extends BaseActivity {
 			// type leaves the result unset.
 			if(!TextUtils.isEmpty(PerfectActivity.this.type)) {
 				if(PerfectActivity.this.type.equals("ArticalDetailActivity")) { 
-					PerfectActivity.this.setResult(125, new Intent());
+					PerfectActivity.this.setResult(ArticalDetailActivity.LOGIN_RESULT, new Intent());
 				} else if (PerfectActivity.this.type.equals("ChannelDetailActivity")) {
-					PerfectActivity.this.setResult(125, new Intent());
+					PerfectActivity.this.setResult(ChannelDetailActivity.REQUEST_CODE_LOGIN, new Intent());
 				} else if (PerfectActivity.this.type.equals("RechargeActivity")) {
-					PerfectActivity.this.setResult(125, new Intent());
+					PerfectActivity.this.setResult(RechargeActivity.RECHARGE_REQUEST_CODE, new Intent());
 				}
 			}
 			

@@ -191,13 +191,13 @@ public class RechargeActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(boolean e, Call call, @Nullable Response response, @Nullable Exception ee) {
-            super.onError(e, call, response, ee);
+        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+            super.onError(isFromCache, call, response, e);
             ToastUtil.show(AppContext.getInstance(), getMessage());
         }
 
         @Override
-        public void onResponse(boolean b, T t, Request request, @Nullable Response response) {
+        public void onResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
             if (isDestroyed())
                 return;
             KeyboardWatcher.hideKeyboard(codeEdit);

@@ -121,10 +121,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         defaultSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChanged) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked means on. The session flag, notifications, sound and vibration always
                 // change together, and "1" or "0" is then saved to the server.
-                if(isChanged){
+                if(isChecked){
                     UserSession.getInstance().setNotifyDisabled(false);
                     demoModel.setNotificationEnabled(true);
                     demoModel.setSoundEnabled(true);
@@ -288,11 +288,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void loadNotifySetting(){
         // Fetches the server settings; the basic_notify field of the reply drives the switch and
         // the chat model.
-        String urlTemp = ApiConfig.Endpoints.querySettingUrl;
-
         HttpParams params = new HttpParams();
 
-        new HttpRequest(urlTemp).execute(params, new NotifyCallback<String>(String.class), false);
+        new HttpRequest(ApiConfig.Endpoints.querySettingUrl).execute(params, new NotifyCallback<String>(String.class), false);
 
     }
 
