@@ -57,7 +57,7 @@ public class ArticleControlHolder extends BaseViewHolder<AritcleListBean> {
     public void setData(final AritcleListBean bean) {
         super.setData(bean);
 
-        // This is saved for the callbacks and for a(), which read this field rather than their own
+        // This is saved for the callbacks and for onItemViewClick, which read this field rather than their own
         // argument.
         article = bean;
         ImageLoader.loadCircleAvatar(AppContext.getInstance(), bean.getAvatar() + "-small", headImage);

@@ -256,7 +256,7 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
     }
 
     /**
-     * Calls super.a first, then the update listener only if set, passing h() as the position.
+     * Calls super.onItemViewClick first, then the update listener only if set, passing getAdapterPosition() as the position.
      */
     public void notifyUpdate(AritcleListBean article) {
         super.onItemViewClick(article);

@@ -120,7 +120,7 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
         // or fewer the text is still set, but the badge is hidden.
         cardImageNum.setVisibility(aritcleListBean.getImage_url().size() > 3 ? View.VISIBLE : View.GONE);
         cardImageNum.setText("+"+(aritcleListBean.getImage_url().size()-3));
-        // The head layout is shown only when h() returns 1.
+        // The head layout is shown only when getAdapterPosition() returns 1.
         headLayout.setVisibility(getAdapterPosition()==1?View.VISIBLE:View.GONE);
         numberText.setText(numberString);
         if (TextUtils.isEmpty(aritcleListBean.getContent())){
@@ -230,7 +230,7 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
                     commentListener.onCommentClick(getAdapterPosition(),article);
                 break;
             case R.id.share_layout:
-                // The cast requires b to be an Activity.
+                // The cast requires context to be an Activity.
                 ShareDialog2 shareDialog = new ShareDialog2((Activity) context, R.style.no_frame_dialog);
                 shareDialog.setArticleId(article.getId());
                 // With no images, an empty string is passed as the share image.

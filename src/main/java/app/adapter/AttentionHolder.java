@@ -44,7 +44,7 @@ public class AttentionHolder extends cn.lemon.view.adapter.BaseViewHolder {
         avatarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An avatar tap opens the profile only when getAnonymos() is exactly "0". The a()
+                // An avatar tap opens the profile only when getAnonymos() is exactly "0". The openProfile
                 // path always opens it.
                 if (bean.getAnonymos().equals("0")) {
                     Intent intent = new Intent(context, OtherPeopleActivity.class);

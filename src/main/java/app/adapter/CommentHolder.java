@@ -223,7 +223,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
 
 
     /**
-     * Calls super.a first, then the listener only if one is set, passing h() as the position.
+     * Calls super.onItemViewClick first, then the listener only if one is set, passing getAdapterPosition() as the position.
      */
     public void notifyListener(CommentListBean commentResp) {
         super.onItemViewClick(commentResp);

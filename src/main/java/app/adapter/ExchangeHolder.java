@@ -56,7 +56,7 @@ public class ExchangeHolder extends BaseViewHolder {
                     // The listener is read at click time, so it may be set after binding. With
                     // none set, the click does nothing.
                     if (listener != null) {
-                        // h() is passed as the listener's position argument.
+                        // getAdapterPosition() is passed as the listener's position argument.
                         listener.onExchange(exchangeButton, getAdapterPosition(), exchange);
                     }
                 }

@@ -84,7 +84,7 @@ public class FansHolder extends cn.lemon.view.adapter.BaseViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // Passes g and h() as the view and position. Nothing is done when no listener
+                    // Passes itemView and getAdapterPosition() as the view and position. Nothing is done when no listener
                     // is set.
                     listener.onItemClick(itemView, getAdapterPosition(), bean);
                 }

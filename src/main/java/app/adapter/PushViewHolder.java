@@ -190,13 +190,13 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         HttpParams params = new HttpParams();
         // Only the thread id goes into the request.
         params.put("thread_id",id);
-        // The cast requires b to be an Activity, and the response is typed as String.
+        // The cast requires context to be an Activity, and the response is typed as String.
         new HttpRequest(ApiConfig.Endpoints.deleteThreadUrl)
                 .execute(params,new DeleteResponseCallback((Activity)context,String.class) , false);
     }
 
     /**
-     * Non-static, so it can reach this holder's itemListener and h().
+     * Non-static, so it can reach this holder's itemListener and getAdapterPosition().
      */
     private class DeleteResponseCallback<T> extends ProgressCallback<T> {
         /** The row's position at confirm time; the holder may show another row by the reply. */

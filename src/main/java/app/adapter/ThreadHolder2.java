@@ -256,7 +256,7 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
 
     public void onThreadClick(AritcleListBean thread) {
         super.onItemViewClick(thread);
-        // A click on the item itself is reported through onPriseClick, with h() as the position.
+        // A click on the item itself is reported through onPriseClick, with getAdapterPosition() as the position.
         if (this.threadListener != null)
             this.threadListener.onPriseClick(itemView, getAdapterPosition(), this.thread);
     }

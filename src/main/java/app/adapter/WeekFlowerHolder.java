@@ -37,8 +37,8 @@ public class WeekFlowerHolder extends BaseViewHolder {
 
     public void bindTop(PraiseHonourBean.Top top) {
         super.setData(top);
-        // Only values 1, 2 and 3 of h() show a prize image and hide the number. Any other value
-        // hides the image and shows h() as text, so both views are reset on every bind.
+        // Only values 1, 2 and 3 of getAdapterPosition() show a prize image and hide the number. Any other value
+        // hides the image and shows getAdapterPosition() as text, so both views are reset on every bind.
         if (getAdapterPosition() == 1) {
             rankImage.setVisibility(View.VISIBLE);
             rankText.setVisibility(View.GONE);
