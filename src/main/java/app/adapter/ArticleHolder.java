@@ -292,7 +292,7 @@ public class ArticleHolder extends cn.lemon.view.adapter.BaseViewHolder implemen
                 }
                 shareDialog.setShareSource(article.getUser_id());
                 shareDialog.setSourceType(article.getType());
-                shareDialog.setCallback3( this);
+                shareDialog.setCallback( this);
                 break;
             case R.id.more_layout:
                 // The report screen receives the article id under "thread_id".

@@ -240,7 +240,7 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
                     shareDialog.setShareData(article.getShare_url(), article.getSketch(), "",article.getGroup_name(),article.getVideo_url());
                 }
                 // Registering this holder makes a completed share reach onShareOk.
-                shareDialog.setCallback3(this);
+                shareDialog.setCallback(this);
                 break;
             case R.id.more_layout:
                 // The report screen gets the article id under "thread_id".

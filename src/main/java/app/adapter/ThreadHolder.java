@@ -165,7 +165,7 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
                 } else {
                     builder.setShareData(thread.getShare_url(), thread.getSketch(), "", thread.getGroup_name(),thread.getVideo_url());
                 }
-                builder.setCallback3(this);
+                builder.setCallback(this);
                 break;
             default:
                 break;

@@ -303,7 +303,7 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
                 } else {
                     shareDialog.setShareData(thread.getShare_url(), thread.getSketch(), "", thread.getGroup_name(), thread.getVideo_url());
                 }
-                shareDialog.setCallback3(this);
+                shareDialog.setCallback(this);
                 break;
             }
             case R.id.more_layout: {

@@ -119,8 +119,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
         void onShareOk();
     }
 
-    public void setCallback2(ShareCallback callback2){
-        this.callback = callback2;
+    public void setCallback(ShareCallback callback){
+        this.callback = callback;
     }
 
     /************************************************* 数据设置 *************************************************/
@@ -250,13 +250,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
         switch (view.getId()) {
             case R.id.item1:
                 // This sheet stays open here. It closes when ShareDialog2 calls setOnShare or
-                // onShareOk on it, after it is registered through setCallback3.
+                // onShareOk on it, after it is registered through setCallback.
                 ShareDialog2 dialog = new ShareDialog2(activity,R.style.no_frame_dialog);
                 dialog.setArticleId(threadId);
                 dialog.setShareData(shareTitle, articleName, shareContent, shareIcon, shareDescription);
                 dialog.setShareSource(userId);
                 dialog.setSourceType(shareType);
-                dialog.setCallback3(this);
+                dialog.setCallback(this);
                 break;
             case R.id.item2:
                 // Collecting your own thread sends no request and leaves the sheet open.

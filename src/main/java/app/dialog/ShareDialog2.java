@@ -230,7 +230,7 @@ public class ShareDialog2 extends Dialog {
         dialog.show();
     }
 
-    public void setCallback3(ShareCallback callback) {
+    public void setCallback(ShareCallback callback) {
         this.callback = callback;
     }
 

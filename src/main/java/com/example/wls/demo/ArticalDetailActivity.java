@@ -372,7 +372,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					}
 					dialog.setGroupId(aritcleListBean.getGroup_id());
 					dialog.setTopState(is_top);
-					dialog.setCallback2(this);
+					dialog.setCallback(this);
 				}
 				break;
 			case R.id.btn_attention_detail:// 关注

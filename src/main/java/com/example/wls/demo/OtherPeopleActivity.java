@@ -414,7 +414,7 @@ public class OtherPeopleActivity extends BaseActivity implements CommentPoster.C
                     dialog.setSourceType("2");
                     dialog.setShareData(otherPersonBeen.getShareUserInfo(), "《" + otherPersonBeen.getUsername() + "》的主页",
                             otherPersonBeen.getAvatar(), "来自" + getString(R.string.app_name) + "用户", "");
-                    dialog.setCallback3(this);
+                    dialog.setCallback(this);
                 }
                 break;
             case R.id.card_follow_linear:// 关注
