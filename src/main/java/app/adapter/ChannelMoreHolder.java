@@ -58,8 +58,8 @@ public class ChannelMoreHolder extends BaseViewHolder {
      */
     private int followNum;
 
-    public ChannelMoreHolder(ViewGroup itemView) {
-        super(itemView, R.layout.adapter_gridview2);
+    public ChannelMoreHolder(ViewGroup parent) {
+        super(parent, R.layout.adapter_gridview2);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ExchangeHolder extends BaseViewHolder {
     private TextView numText;
     private OnExchangeClickListener listener;
 
-    public ExchangeHolder(ViewGroup itemView) {
-        super(itemView, R.layout.item_used_integral);
+    public ExchangeHolder(ViewGroup parent) {
+        super(parent, R.layout.item_used_integral);
     }
 
     @Override

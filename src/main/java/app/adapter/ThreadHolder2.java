@@ -70,10 +70,10 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
     private OnCommentClickListener commentListener;   //监听器
     private ArticleStyleHelper commentHelper;
 
-    public ThreadHolder2(ViewGroup itemView, boolean isThemeWhite) {
+    public ThreadHolder2(ViewGroup parent, boolean isThemeWhite) {
         // The theme fixes the layout for the holder's whole life. The author-header fields below
         // are only filled when it is white.
-        super(itemView, isThemeWhite ? R.layout.item_thread_white : R.layout.item_thread_black);
+        super(parent, isThemeWhite ? R.layout.item_thread_white : R.layout.item_thread_black);
         this.isThemeWhite = isThemeWhite;
         commentHelper = new ArticleStyleHelper();
         praiseRequest = new PraiseHelper();

@@ -26,8 +26,8 @@ public class WeekFlowerHolder extends BaseViewHolder {
     private TextView nicknameText;
     private TextView flowerNumText;
 
-    public WeekFlowerHolder(ViewGroup itemView) {
-        super(itemView, R.layout.item_week_flower);
+    public WeekFlowerHolder(ViewGroup parent) {
+        super(parent, R.layout.item_week_flower);
     }
 
     @Override
