@@ -44,7 +44,7 @@ public class ArticleAdapter extends RecyclerAdapter<AritcleListBean> implements 
     }
 
     @Override
-    public void onPriseClick(View view, int adapterPosition, AritcleListBean items) {
+    public void onThreadAction(View view, int adapterPosition, AritcleListBean items) {
         if(onItemClickListener != null){
             onItemClickListener.onItemClick(view ,adapterPosition ,items);
         }

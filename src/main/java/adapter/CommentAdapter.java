@@ -39,7 +39,7 @@ public class CommentAdapter extends RecyclerAdapter<CommentListBean> implements 
     }
 
     @Override
-    public void onCommentChanged(int position, CommentListBean commentListBean) {
+    public void onCommentClick(int position, CommentListBean commentListBean) {
         if (commentListener != null) {
             commentListener.onComment(position, commentListBean);
         }

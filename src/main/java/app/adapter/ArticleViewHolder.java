@@ -288,6 +288,6 @@ public class ArticleViewHolder extends BaseViewHolder<AritcleListBean> implement
     }
 
     public interface CommentClickListener{
-        public void onCommentClick(int p,AritcleListBean articleListBean);
+        public void onCommentClick(int position,AritcleListBean articleListBean);
     }
 }

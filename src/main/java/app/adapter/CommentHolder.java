@@ -73,7 +73,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
      */
     public interface OnCommentClickListener {
 
-        void onCommentChanged(int position, CommentListBean comment);
+        void onCommentClick(int position, CommentListBean comment);
 
     }
 
@@ -228,7 +228,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
     public void notifyListener(CommentListBean commentResp) {
         super.onItemViewClick(commentResp);
         if (listener != null) {
-            listener.onCommentChanged(getAdapterPosition(), commentResp);
+            listener.onCommentClick(getAdapterPosition(), commentResp);
         }
     }
 

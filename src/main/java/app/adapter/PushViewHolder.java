@@ -232,7 +232,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
      * One listener covers both item clicks and successful deletes.
      */
     public interface DeleteListener{
-        public void onDeleteSuccess(int p);
+        public void onDeleteSuccess(int position);
         public void onItemAction(View v, int pos, AritcleListBean data);
     }
 

@@ -256,9 +256,9 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
 
     public void onThreadClick(AritcleListBean thread) {
         super.onItemViewClick(thread);
-        // A click on the item itself is reported through onPriseClick, with getAdapterPosition() as the position.
+        // A click on the item itself is reported through onThreadAction, with getAdapterPosition() as the position.
         if (this.threadListener != null)
-            this.threadListener.onPriseClick(itemView, getAdapterPosition(), this.thread);
+            this.threadListener.onThreadAction(itemView, getAdapterPosition(), this.thread);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
     }
 
     public interface OnThreadActionListener {
-        void onPriseClick(View view, int position, AritcleListBean aritcleListBean);
+        void onThreadAction(View view, int position, AritcleListBean aritcleListBean);
 
         void onOverClick();
     }

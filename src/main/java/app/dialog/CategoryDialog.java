@@ -32,7 +32,7 @@ public class CategoryDialog extends Dialog {
     private CategorySelectListener listener;
 
     public interface CategorySelectListener {
-        void onSelected(String payCate, String payCate2);
+        void onSelected(String name, String id);
     }
 
     private Context context;
