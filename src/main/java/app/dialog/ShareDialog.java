@@ -63,11 +63,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
     private String userId;
 
     private String shareType;
-    private String shareTitle;
+    private String shareUrl;
     private String articleName;
-    private String shareContent;
-    private String shareIcon = "";
-    private String shareDescription;
+    private String shareImageUrl;
+    private String shareContent = "";
+    private String shareVideo;
 
 
     private String topState; // 1 是置顶 0 未置顶
@@ -133,12 +133,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
         this.userId = userId;
     }
 
-    public void setShareInfo(String shareTitle, String articleName, String shareContent, String shareIcon, String shareDescription) {
-        this.shareTitle = shareTitle;
+    public void setShareInfo(String shareUrl, String articleName, String shareImageUrl, String shareContent, String shareVideo) {
+        this.shareUrl = shareUrl;
         this.articleName = articleName;
+        this.shareImageUrl = shareImageUrl;
         this.shareContent = shareContent;
-        this.shareIcon = shareIcon;
-        this.shareDescription = shareDescription;
+        this.shareVideo = shareVideo;
     }
 
     /**
@@ -253,7 +253,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
                 // onShareOk on it, after it is registered through setCallback.
                 ShareDialog2 dialog = new ShareDialog2(activity,R.style.no_frame_dialog);
                 dialog.setArticleId(threadId);
-                dialog.setShareData(shareTitle, articleName, shareContent, shareIcon, shareDescription);
+                dialog.setShareData(shareUrl, articleName, shareImageUrl, shareContent, shareVideo);
                 dialog.setShareSource(userId);
                 dialog.setSourceType(shareType);
                 dialog.setCallback(this);
