@@ -45,7 +45,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
     private TextView shareView;         // 分享
     private TextView collectView;       // 收藏
     private TextView deleteView;        // 删除
-    private TextView groupShareView;    // 禁言
+    private TextView banView;    // 禁言
     private TextView topView;           // 置顶
     private TextView reportView;        // 举报
     private TextView cancelView;        // 取消
@@ -53,12 +53,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
     private View dividerShare;
     private View dividerCollect;
     private View dividerDelete;
-    private View dividerGroupShare;
+    private View dividerBan;
     private View dividerTop;
 
     private int collectState;           // 1是已经收藏了，0是未收藏，点击直接取消收藏和收藏
     private boolean isSelf = false;
-    private boolean banned;
+    private boolean groupMaster;
     private String threadId;
     private String userId;
 
@@ -143,7 +143,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
 
     /**
      * Only true changes the layout: delete appears, and report and collect are hidden. false
-     * leaves the inflated layout as it is. Call this before setBanned, which reads isSelf.
+     * leaves the inflated layout as it is. Call this before setGroupMaster, which reads isSelf.
      */
     public void setSelf(boolean self) {
         isSelf = self;
@@ -176,25 +176,25 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
     }
 
     /**
-     * When banned is false the layout does not change. Both branches read isSelf, so setSelf must
+     * When groupMaster is false the layout does not change. Both branches read isSelf, so setSelf must
      * be called first.
      */
-    public void setBanned(boolean banned) {
-        this.banned = banned;
-        if (this.banned && isSelf) {
+    public void setGroupMaster(boolean groupMaster) {
+        this.groupMaster = groupMaster;
+        if (this.groupMaster && isSelf) {
             deleteView.setVisibility(View.GONE);
             reportView.setVisibility(View.GONE);
             topView.setVisibility(View.VISIBLE);
 
             dividerDelete.setVisibility(View.GONE);
-        } else if (this.banned && !isSelf) {
+        } else if (this.groupMaster && !isSelf) {
             deleteView.setVisibility(View.GONE);
             reportView.setVisibility(View.VISIBLE);
-            groupShareView.setVisibility(View.VISIBLE);
+            banView.setVisibility(View.VISIBLE);
             topView.setVisibility(View.VISIBLE);
 
             dividerDelete.setVisibility(View.GONE);
-            dividerGroupShare.setVisibility(View.VISIBLE);
+            dividerBan.setVisibility(View.VISIBLE);
             dividerTop.setVisibility(View.VISIBLE);
         }
     }
@@ -225,7 +225,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
         shareView = (TextView) findViewById(R.id.item1);
         collectView = (TextView) findViewById(R.id.item2);
         deleteView = (TextView) findViewById(R.id.item3);
-        groupShareView = (TextView) findViewById(R.id.item4);
+        banView = (TextView) findViewById(R.id.item4);
         topView = (TextView) findViewById(R.id.item5);
         reportView = (TextView) findViewById(R.id.item6);
         cancelView = (TextView) findViewById(R.id.item7);
@@ -233,13 +233,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
         dividerShare = findViewById(R.id.item1_line);
         dividerCollect = findViewById(R.id.item2_line);
         dividerDelete = findViewById(R.id.item3_line);
-        dividerGroupShare = findViewById(R.id.item4_line);
+        dividerBan = findViewById(R.id.item4_line);
         dividerTop = findViewById(R.id.item5_line);
 
         shareView.setOnClickListener(this);
         collectView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
-        groupShareView.setOnClickListener(this);
+        banView.setOnClickListener(this);
         topView.setOnClickListener(this);
         reportView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
                 requestDelete();
                 break;
             case R.id.item4:
-                requestGroupShare();
+                requestBan();
                 break;
             case R.id.item5:
                 requestTop();
@@ -341,14 +341,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
      * Sends the userId and groupId set by the host. On success only a toast is shown and no
      * callback is told.
      */
-    private void requestGroupShare() {
+    private void requestBan() {
         HttpParams params = new HttpParams();
         params.put("type", "0");
         params.put("group_id", groupId);
         params.put("user_id", userId);
 
         HttpRequest request = new HttpRequest(ApiConfig.Endpoints.disablePostUrl);
-        request.execute(params, new GroupShareCallback(String.class), false);
+        request.execute(params, new BanCallback(String.class), false);
     }
 
     /**
@@ -450,8 +450,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareDi
     /**
      * 禁言
      */
-    private class GroupShareCallback<T> extends JsonCallback<T> {
-        public GroupShareCallback(Class<T> clazz) {
+    private class BanCallback<T> extends JsonCallback<T> {
+        public BanCallback(Class<T> clazz) {
             super(clazz);
         }
 

@@ -368,7 +368,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					// The group-master flag is set only when the field is present, and "1" means
 					// true.
 					if (!TextUtils.isEmpty(aritcleListBean.getIs_group_master())) {
-						dialog.setBanned(aritcleListBean.getIs_group_master().equals("1") ? true : false);
+						dialog.setGroupMaster(aritcleListBean.getIs_group_master().equals("1") ? true : false);
 					}
 					dialog.setGroupId(aritcleListBean.getGroup_id());
 					dialog.setTopState(is_top);
