@@ -37,7 +37,7 @@ import util.ToastUtil;
 public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
     public DeleteListener itemListener;
     private LinearLayout pushLayout;
-    private ImageView positionButton;
+    private ImageView deleteButton;
     private ImageView cardImage;
     private TextView contentText;
     private TextView dayText;
@@ -127,7 +127,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         priseText.setVisibility(aritcleListBean.getPraise_num().equals("0")?View.INVISIBLE:View.VISIBLE);
         // The listener is replaced on every bind, so the closure deletes the article bound now and
         // not one from an earlier bind of this holder.
-        positionButton.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(context).setMessage("是否删除该内容？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -164,7 +164,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         contentText = (TextView) findViewById(R.id.view_content);
         priseText = (TextView) findViewById(R.id.prise_tv);
         readNum = (TextView) findViewById(R.id.read_num);
-        positionButton = (ImageView) findViewById(R.id.position_id);
+        deleteButton = (ImageView) findViewById(R.id.position_id);
         pushLayout = (LinearLayout) findViewById(R.id.push_layout);
         cardImage = (ImageView) findViewById(R.id.card_image);
         imageNum = (TextView) findViewById(R.id.card_image_num);

@@ -30,7 +30,7 @@ import base.request.PraiseHelper.PraiseListener;
  * 小众音乐每个帖子详情
  */
 public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implements View.OnClickListener, PraiseListener, ShareCallback {
-    private TextView nameView, timeView, praiseView, commentView, shareView, cardNumView,animationView;
+    private TextView nameView, timeView, praiseView, commentView, shareView, contentView,animationView;
     private AritcleListBean thread;
     /** The bean praised at tap time; the holder may show another one by the reply. */
     private AritcleListBean praised;
@@ -69,7 +69,7 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
         }
         timeView.setText(bean.getCreate_time());
         //内容替换移动端表情表示
-        cardNumView.setText(bean.getContent().replace("emoji2:" , ""));
+        contentView.setText(bean.getContent().replace("emoji2:" , ""));
         commentView.setText(bean.getComment_num());
         praiseView.setText(bean.getPraise_num());
         shareView.setText(bean.getShare_num());
@@ -93,7 +93,7 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
         praiseView = (TextView) findViewById(R.id.prise_tv);
         commentView = (TextView) findViewById(R.id.read_num);
         shareView = (TextView) findViewById(R.id.share_num);
-        cardNumView = (TextView) findViewById(R.id.card_num_tv);
+        contentView = (TextView) findViewById(R.id.card_num_tv);
         praiseImage = (ImageView) findViewById(R.id.prise_img);
         nameView = (TextView) findViewById(R.id.headtext);
         timeView = (TextView) findViewById(R.id.creata_time);
@@ -156,16 +156,16 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
                 context.startActivity(new Intent(context, ReportActivity.class).putExtra("thread_id", thread.getId()));
                 break;
             case R.id.share_layout:
-                ShareDialog2 builder = new ShareDialog2((Activity) context, R.style.no_frame_dialog);
-                builder.setArticleId(thread.getId());
+                ShareDialog2 shareDialog = new ShareDialog2((Activity) context, R.style.no_frame_dialog);
+                shareDialog.setArticleId(thread.getId());
                 // The first image, if there is one, becomes the share thumbnail; otherwise an
                 // empty string is passed.
                 if (thread.getImage_url().size() > 0) {
-                    builder.setShareData(thread.getShare_url(), thread.getSketch(), thread.getImage_url().get(0), thread.getGroup_name(),thread.getVideo_url());
+                    shareDialog.setShareData(thread.getShare_url(), thread.getSketch(), thread.getImage_url().get(0), thread.getGroup_name(),thread.getVideo_url());
                 } else {
-                    builder.setShareData(thread.getShare_url(), thread.getSketch(), "", thread.getGroup_name(),thread.getVideo_url());
+                    shareDialog.setShareData(thread.getShare_url(), thread.getSketch(), "", thread.getGroup_name(),thread.getVideo_url());
                 }
-                builder.setCallback(this);
+                shareDialog.setCallback(this);
                 break;
             default:
                 break;
