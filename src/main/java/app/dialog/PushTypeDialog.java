@@ -79,10 +79,10 @@ public class PushTypeDialog extends Dialog {
         findViewById(R.id.push_pictures).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHelper ph = new PermissionHelper();
+                PermissionHelper permissionHelper = new PermissionHelper();
                 // If requestCameraPermission returns false, nothing is reported and the dialog
                 // stays open.
-                if (ph.requestCameraPermission(context)) {
+                if (permissionHelper.requestCameraPermission(context)) {
                     callback.onTypeSelected(2);
                     Message msg = new Message();
                     handler.sendMessage(msg);

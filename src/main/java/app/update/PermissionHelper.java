@@ -18,21 +18,21 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestStoragePermission(Context context) {
-        boolean ok1;
+        boolean denied;
 
         String[] stroagePermission = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
 
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context,
+        if ((denied = (ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))) {
             // 请求权限
             ActivityCompat
                     .requestPermissions((Activity) context, stroagePermission, requestCode);
         }
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
@@ -42,19 +42,19 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestCameraPermission(Context context) {
-        boolean ok = false;
+        boolean denied = false;
 
         String[] cameraPermissions = new String[]{
                 Manifest.permission.CAMERA,
         };
 
 
-        if ((ok = ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+        if ((denied = ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(
                     (Activity) context, cameraPermissions, requestCode);
         }
 
-        return !ok;
+        return !denied;
     }// end
 
     /**
@@ -64,20 +64,20 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestLocationPermission(Context context) {
-        boolean ok1 = false;
+        boolean denied = false;
 
         String[] locationPermission = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
         };
 
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))) {
+        if ((denied = (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))) {
             ActivityCompat.requestPermissions(
                     (Activity) context, locationPermission, requestCode);
         }
 
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
@@ -87,19 +87,19 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestCalendarPermission(Context context) {
-        boolean ok1 = false;
+        boolean denied = false;
 
         String[] calendarPermission = new String[]{
                 Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR,
 
         };
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED))) {
+        if ((denied = (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED))) {
             ActivityCompat.requestPermissions(
                     (Activity) context, calendarPermission, requestCode);
         }
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
@@ -109,7 +109,7 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestContactsPermission(Context context) {
-        boolean ok1 = false;
+        boolean denied = false;
 
         String[] contactsPermission = new String[]{
                 Manifest.permission.READ_CONTACTS,
@@ -118,12 +118,12 @@ public class PermissionHelper {
         };
 
 
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED))) {
+        if ((denied = (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED))) {
             ActivityCompat.requestPermissions(
                     (Activity) context, contactsPermission, requestCode);
         }
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
@@ -133,18 +133,18 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestMicrophonePermission(Context context) {
-        boolean ok1 = false;
+        boolean denied = false;
 
         String[] microphonePermission = new String[]{
                 Manifest.permission.RECORD_AUDIO,
         };
 
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED))) {
+        if ((denied = (ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED))) {
             ActivityCompat.requestPermissions(
                     (Activity) context, microphonePermission, requestCode);
         }
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
@@ -154,7 +154,7 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestPhonePermission(Context context) {
-        boolean ok1 = false;
+        boolean denied = false;
 
         String[] phonePermission = new String[]{
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
@@ -165,12 +165,12 @@ public class PermissionHelper {
                 Manifest.permission.PROCESS_OUTGOING_CALLS,
                 Manifest.permission.READ_PHONE_STATE,
         };
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED))) {
+        if ((denied = (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED))) {
             ActivityCompat.requestPermissions(
                     (Activity) context, phonePermission, requestCode);
         }
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
@@ -180,18 +180,18 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestSensorsPermission(Context context) {
-        boolean ok1 = false;
+        boolean denied = false;
 
         String[] sensorsPermission = new String[]{
                 Manifest.permission.BODY_SENSORS,
         };
 
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context, Manifest.permission.BODY_SENSORS) != PackageManager.PERMISSION_GRANTED))) {
+        if ((denied = (ActivityCompat.checkSelfPermission(context, Manifest.permission.BODY_SENSORS) != PackageManager.PERMISSION_GRANTED))) {
             ActivityCompat.requestPermissions(
                     (Activity) context, sensorsPermission, requestCode);
         }
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
@@ -201,7 +201,7 @@ public class PermissionHelper {
      * @return
      */
     public boolean requestSmsPermission(Context context) {
-        boolean ok1 = false;
+        boolean denied = false;
 
         String[] smsPermission = new String[]{
                 Manifest.permission.SEND_SMS,
@@ -211,12 +211,12 @@ public class PermissionHelper {
                 Manifest.permission.RECEIVE_MMS,
         };
 
-        if ((ok1 = (ActivityCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED))) {
+        if ((denied = (ActivityCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED))) {
             ActivityCompat.requestPermissions(
                     (Activity) context, smsPermission, requestCode);
         }
 
-        return !ok1;
+        return !denied;
     }// end
 
     /**
