@@ -102,8 +102,7 @@ public class AddLinkDialog extends Dialog {
                 // Both values are trimmed before they reach the callback, and the dialog closes
                 // only after onSubmit returns.
                 callback.onSubmit(nameInput.getText().toString().trim(), addressInput.getText().toString().trim());
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
     }

@@ -170,7 +170,6 @@ public class ImageShareDialog extends Dialog {
     }
 
     private Activity resolveActivity(Activity activity) {
-        WeakReference<Activity> as5 = new WeakReference<>(activity);
-        return as5.get();
+        return new WeakReference<>(activity).get();
     }
 }

@@ -71,8 +71,7 @@ public class PushTypeDialog extends Dialog {
             public void onClick(View v) {
                 // Type 1 means article and 2 means pictures, as the callback's contract states.
                 callback.onTypeSelected(1);
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
 
@@ -84,8 +83,7 @@ public class PushTypeDialog extends Dialog {
                 // stays open.
                 if (permissionHelper.requestCameraPermission(context)) {
                     callback.onTypeSelected(2);
-                    Message msg = new Message();
-                    handler.sendMessage(msg);
+                    handler.sendMessage(new Message());
                 }
             }
         });

@@ -132,8 +132,7 @@ public class ShareDialog2 extends Dialog {
                 if (!TextUtils.isEmpty(articleId)) {
                     trackShare();
                 }
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
         findViewById(R.id.share_item2).setOnClickListener(new View.OnClickListener() {
@@ -143,8 +142,7 @@ public class ShareDialog2 extends Dialog {
                 if (!TextUtils.isEmpty(articleId)) {
                     trackShare();
                 }
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
         findViewById(R.id.share_item3).setOnClickListener(new View.OnClickListener() {
@@ -154,8 +152,7 @@ public class ShareDialog2 extends Dialog {
                 if (!TextUtils.isEmpty(articleId)) {
                     trackShare();
                 }
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
         findViewById(R.id.share_item4).setOnClickListener(new View.OnClickListener() {
@@ -165,8 +162,7 @@ public class ShareDialog2 extends Dialog {
                 if (!TextUtils.isEmpty(articleId)) {
                     trackShare();
                 }
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
         findViewById(R.id.share_item5).setOnClickListener(new View.OnClickListener() {
@@ -176,8 +172,7 @@ public class ShareDialog2 extends Dialog {
                 if (!TextUtils.isEmpty(articleId)) {
                     trackShare();
                 }
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
         findViewById(R.id.share_item7).setOnClickListener(new View.OnClickListener() {
@@ -191,8 +186,7 @@ public class ShareDialog2 extends Dialog {
                 // Text shared through the system chooser bypasses the share SDK, so no loading
                 // dialog, success toast, reportShare or onShareOk follows.
                 activity.startActivity(Intent.createChooser(textIntent, "转发到"));
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
                 if (!TextUtils.isEmpty(articleId)) {
                     trackShare();
                 }
@@ -202,8 +196,7 @@ public class ShareDialog2 extends Dialog {
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
         // Clearing the field has no effect on a listener already handed to a ShareAction in
@@ -343,8 +336,7 @@ public class ShareDialog2 extends Dialog {
     }
 
     private Activity resolveActivity(Activity activity) {
-        WeakReference<Activity> as5 = new WeakReference<>(activity);
-        return as5.get();
+        return new WeakReference<>(activity).get();
     }
 
     private class ShareRequestCallback<T> extends JsonCallback<T> {
