@@ -137,10 +137,10 @@ public class UpdateChecker {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2){
+            if (msg.what == UpdateDownloader.MSG_SUCCESS){
                 UserSession.getInstance().setDownloading(false);
                 installApk();
-            }else if (msg.what == 3){
+            }else if (msg.what == UpdateDownloader.MSG_FAILURE){
                 UserSession.getInstance().setDownloading(false);
                 ToastUtil.show(AppContext.getInstance(), context.getResources().getString(R.string.down_fall));
             }

@@ -51,7 +51,7 @@ public class UpdateDownloader extends Thread {
     // 通知文件
 	private PendingIntent pendingIntent;
 	// From Android 12 on, an app targeting it must say whether a PendingIntent is mutable.
-	private static final int IMMUTABLE = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+	private static final int IMMUTABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     private RemoteViews remoteViews;
     private Notification notification;
     private Context context;
@@ -138,8 +138,8 @@ public class UpdateDownloader extends Thread {
 											PendingIntent.FLAG_UPDATE_CURRENT | IMMUTABLE);
 
 							// API16及以上的消息通知
-							if (Build.VERSION.SDK_INT >= 11
-									&& Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+									&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 									Notification.Builder builder = new Notification.Builder(
 											context);
@@ -165,8 +165,8 @@ public class UpdateDownloader extends Thread {
 						PendingIntent fail = PendingIntent.getActivity(context, 0,
 								new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | IMMUTABLE);
 						// API16及以上的消息通知
-						if (Build.VERSION.SDK_INT >= 11
-								&& Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+								&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 							Notification.Builder builder = new Notification.Builder(
 									context);
@@ -236,7 +236,7 @@ public class UpdateDownloader extends Thread {
 
 						// 联通
 						connection.connect();
-						if (200 == (connection.getResponseCode())) {
+						if (HttpURLConnection.HTTP_OK == (connection.getResponseCode())) {
 								downloadCount = connection
 										.getContentLength();
 								is = connection.getInputStream();
