@@ -54,7 +54,7 @@ public class PopupMenu {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 dismissPopup();
                 return false;
             }
