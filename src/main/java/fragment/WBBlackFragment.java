@@ -316,7 +316,7 @@ public class WBBlackFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setOnclick(AnonymousBean item) {
+    public void onAnonymousSelected(AnonymousBean item) {
         anonymousId = item.getAnonymous_id();
         ImageLoader.loadCircleAvatar(getActivity(), item.getAvatar() + "-small", chooseImg);
     }

@@ -120,7 +120,7 @@ public class AnonymousPopup {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.setOnclick(bean);
+                    listener.onAnonymousSelected(bean);
                     AppContext.aCache.put("anonyposition", String.valueOf(position));
                     dismissPopup();
                 }
@@ -163,6 +163,6 @@ public class AnonymousPopup {
     }
 
     public interface OnAnonymousSelectListener {
-        void setOnclick(AnonymousBean bean);
+        void onAnonymousSelected(AnonymousBean bean);
     }
 }

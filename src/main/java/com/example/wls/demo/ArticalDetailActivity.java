@@ -558,7 +558,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setOnclick(AnonymousBean bean) {
+	public void onAnonymousSelected(AnonymousBean bean) {
 		AnonyId = bean.getAnonymous_id();
 		ImageLoader.loadCircleAvatar(getApplicationContext(), bean.getAvatar() + "-small", detail_choose_img);
 	}

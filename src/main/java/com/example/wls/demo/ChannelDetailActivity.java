@@ -398,7 +398,7 @@ public class ChannelDetailActivity extends BaseActivity
      * 设置当前评论使用的马甲
      */
     @Override
-    public void setOnclick(final AnonymousBean bean) {
+    public void onAnonymousSelected(final AnonymousBean bean) {
         //当用户选择了不同的头像框时就记录
         anonymousId = bean.getAnonymous_id();
         // Same "-small" suffix on the avatar URL as in onArticleAction.

@@ -256,7 +256,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
      * @param holder
      */
     @Override
-    public void setOnclick(AnonymousBean holder) {
+    public void onAnonymousSelected(AnonymousBean holder) {
         anonymousId = holder.getAnonymous_id();
         ImageLoader.loadCircleAvatar(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
     }

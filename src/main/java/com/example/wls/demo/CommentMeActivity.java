@@ -284,7 +284,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
      * @param holder
      */
     @Override
-    public void setOnclick(AnonymousBean holder) {
+    public void onAnonymousSelected(AnonymousBean holder) {
         anonymousId = holder.getAnonymous_id();
         ImageLoader.loadCircleAvatar(getApplicationContext(),holder.getAvatar()+"-small",chooseImg);
     }

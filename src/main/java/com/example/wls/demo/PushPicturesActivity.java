@@ -396,7 +396,7 @@ public class PushPicturesActivity extends BaseActivity implements ImageCompressT
      * @param bean
      */
     @Override
-    public void setOnclick(AnonymousBean bean) {
+    public void onAnonymousSelected(AnonymousBean bean) {
         anonymousId = bean.getAnonymous_id();
         ImageLoader.loadCircleAvatar(getApplicationContext(), bean.getAvatar() + "-small", headImage);
         nicknameText.setText(bean.getName());
