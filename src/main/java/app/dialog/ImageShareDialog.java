@@ -159,12 +159,12 @@ public class ImageShareDialog extends Dialog {
 
     private void shareTo(SHARE_MEDIA platform) {
         String share_body = "来自" + getContext().getString(R.string.app_name) + "活动分享";
-        UMImage imageurl = new UMImage(activity, imageUrl);
-        imageurl.setTitle("");
+        UMImage image = new UMImage(activity, imageUrl);
+        image.setTitle("");
         new ShareAction(activity).setPlatform(platform).
                 setCallback(shareListener).
                 withText("").
-                withMedia(imageurl).
+                withMedia(image).
                 share();
 
     }

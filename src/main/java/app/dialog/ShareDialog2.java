@@ -265,11 +265,11 @@ public class ShareDialog2 extends Dialog {
     private void shareTo(SHARE_MEDIA platform) {
         if (imageOnly) {
             String share_body = "来自" + getContext().getString(R.string.app_name) + "活动分享";
-            UMImage imageurl = new UMImage(activity, imageFile);
+            UMImage image = new UMImage(activity, imageFile);
             new ShareAction(activity).setPlatform(platform).
                     setCallback(shareListener).
                     withText("").
-                    withMedia(imageurl).
+                    withMedia(image).
                     share();
         } else {
             String share_body;
