@@ -204,7 +204,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
         praiseTv = (TextView) findViewById(R.id.num);
         contentTv = (TextView) findViewById(R.id.content);
         // Long comments stop at four lines with a trailing ellipsis.
-        contentTv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        contentTv.setEllipsize(TextUtils.TruncateAt.END);
         contentTv.setMaxLines(4);
 
         headImg = (ImageView) findViewById(R.id.head);

@@ -204,7 +204,7 @@ public class ThreadHolder extends cn.lemon.view.adapter.BaseViewHolder implement
                         Intent intent = new Intent(context, ImagePagerActivity.class);
                         // The url list is read from thread at click time; count only sizes the
                         // array.
-                        intent.putExtra("image_urls", (String[]) thread.getImage_url().toArray(new String[count]));
+                        intent.putExtra("image_urls", thread.getImage_url().toArray(new String[count]));
                         intent.putExtra("image_index", v.getId());
                         intent.putExtra("sava_pictrue", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
