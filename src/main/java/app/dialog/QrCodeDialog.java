@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,9 +108,9 @@ public class QrCodeDialog extends Dialog {
                 if (bitMatrix.get(x, y)) {
                     // Rows are stored in order, so pixel (x, y) is at y * width + x. Set bits
                     // become opaque black and clear bits become opaque white.
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 } else {
-                    pixels[y * width + x] = 0xffffffff;
+                    pixels[y * width + x] = Color.WHITE;
                 }
             }
         }
