@@ -73,7 +73,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
      */
     public interface OnCommentClickListener {
 
-        void onCommentChanged(int position, CommentListBean comment);
+        void onCommentClick(int position, CommentListBean comment);
 
     }
 
@@ -204,7 +204,7 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
         praiseTv = (TextView) findViewById(R.id.num);
         contentTv = (TextView) findViewById(R.id.content);
         // Long comments stop at four lines with a trailing ellipsis.
-        contentTv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        contentTv.setEllipsize(TextUtils.TruncateAt.END);
         contentTv.setMaxLines(4);
 
         headImg = (ImageView) findViewById(R.id.head);
@@ -223,12 +223,12 @@ public class CommentHolder extends cn.lemon.view.adapter.BaseViewHolder {
 
 
     /**
-     * Calls super.a first, then the listener only if one is set, passing h() as the position.
+     * Calls super.onItemViewClick first, then the listener only if one is set, passing getAdapterPosition() as the position.
      */
     public void notifyListener(CommentListBean commentResp) {
         super.onItemViewClick(commentResp);
         if (listener != null) {
-            listener.onCommentChanged(getAdapterPosition(), commentResp);
+            listener.onCommentClick(getAdapterPosition(), commentResp);
         }
     }
 

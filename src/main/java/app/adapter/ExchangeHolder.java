@@ -27,8 +27,8 @@ public class ExchangeHolder extends BaseViewHolder {
     private TextView numText;
     private OnExchangeClickListener listener;
 
-    public ExchangeHolder(ViewGroup itemView) {
-        super(itemView, R.layout.item_used_integral);
+    public ExchangeHolder(ViewGroup parent) {
+        super(parent, R.layout.item_used_integral);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ExchangeHolder extends BaseViewHolder {
                     // The listener is read at click time, so it may be set after binding. With
                     // none set, the click does nothing.
                     if (listener != null) {
-                        // h() is passed as the listener's position argument.
+                        // getAdapterPosition() is passed as the listener's position argument.
                         listener.onExchange(exchangeButton, getAdapterPosition(), exchange);
                     }
                 }

@@ -37,7 +37,7 @@ import util.ToastUtil;
 public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
     public DeleteListener itemListener;
     private LinearLayout pushLayout;
-    private ImageView positionButton;
+    private ImageView deleteButton;
     private ImageView cardImage;
     private TextView contentText;
     private TextView dayText;
@@ -127,7 +127,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         priseText.setVisibility(aritcleListBean.getPraise_num().equals("0")?View.INVISIBLE:View.VISIBLE);
         // The listener is replaced on every bind, so the closure deletes the article bound now and
         // not one from an earlier bind of this holder.
-        positionButton.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(context).setMessage("是否删除该内容？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -164,7 +164,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         contentText = (TextView) findViewById(R.id.view_content);
         priseText = (TextView) findViewById(R.id.prise_tv);
         readNum = (TextView) findViewById(R.id.read_num);
-        positionButton = (ImageView) findViewById(R.id.position_id);
+        deleteButton = (ImageView) findViewById(R.id.position_id);
         pushLayout = (LinearLayout) findViewById(R.id.push_layout);
         cardImage = (ImageView) findViewById(R.id.card_image);
         imageNum = (TextView) findViewById(R.id.card_image_num);
@@ -190,13 +190,13 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
         HttpParams params = new HttpParams();
         // Only the thread id goes into the request.
         params.put("thread_id",id);
-        // The cast requires b to be an Activity, and the response is typed as String.
+        // The cast requires context to be an Activity, and the response is typed as String.
         new HttpRequest(ApiConfig.Endpoints.deleteThreadUrl)
                 .execute(params,new DeleteResponseCallback((Activity)context,String.class) , false);
     }
 
     /**
-     * Non-static, so it can reach this holder's itemListener and h().
+     * Non-static, so it can reach this holder's itemListener and getAdapterPosition().
      */
     private class DeleteResponseCallback<T> extends ProgressCallback<T> {
         /** The row's position at confirm time; the holder may show another row by the reply. */
@@ -232,7 +232,7 @@ public class PushViewHolder extends BaseViewHolder<AritcleListBean> {
      * One listener covers both item clicks and successful deletes.
      */
     public interface DeleteListener{
-        public void onDeleteSuccess(int p);
+        public void onDeleteSuccess(int position);
         public void onItemAction(View v, int pos, AritcleListBean data);
     }
 

@@ -70,10 +70,10 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
     private OnCommentClickListener commentListener;   //监听器
     private ArticleStyleHelper commentHelper;
 
-    public ThreadHolder2(ViewGroup itemView, boolean isThemeWhite) {
+    public ThreadHolder2(ViewGroup parent, boolean isThemeWhite) {
         // The theme fixes the layout for the holder's whole life. The author-header fields below
         // are only filled when it is white.
-        super(itemView, isThemeWhite ? R.layout.item_thread_white : R.layout.item_thread_black);
+        super(parent, isThemeWhite ? R.layout.item_thread_white : R.layout.item_thread_black);
         this.isThemeWhite = isThemeWhite;
         commentHelper = new ArticleStyleHelper();
         praiseRequest = new PraiseHelper();
@@ -256,9 +256,9 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
 
     public void onThreadClick(AritcleListBean thread) {
         super.onItemViewClick(thread);
-        // A click on the item itself is reported through onPriseClick, with h() as the position.
+        // A click on the item itself is reported through onThreadAction, with getAdapterPosition() as the position.
         if (this.threadListener != null)
-            this.threadListener.onPriseClick(itemView, getAdapterPosition(), this.thread);
+            this.threadListener.onThreadAction(itemView, getAdapterPosition(), this.thread);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
                 } else {
                     shareDialog.setShareData(thread.getShare_url(), thread.getSketch(), "", thread.getGroup_name(), thread.getVideo_url());
                 }
-                shareDialog.setCallback3(this);
+                shareDialog.setCallback(this);
                 break;
             }
             case R.id.more_layout: {
@@ -337,7 +337,7 @@ public class ThreadHolder2 extends BaseViewHolder implements View.OnClickListene
     }
 
     public interface OnThreadActionListener {
-        void onPriseClick(View view, int position, AritcleListBean aritcleListBean);
+        void onThreadAction(View view, int position, AritcleListBean aritcleListBean);
 
         void onOverClick();
     }

@@ -71,21 +71,19 @@ public class PushTypeDialog extends Dialog {
             public void onClick(View v) {
                 // Type 1 means article and 2 means pictures, as the callback's contract states.
                 callback.onTypeSelected(1);
-                Message msg = new Message();
-                handler.sendMessage(msg);
+                handler.sendMessage(new Message());
             }
         });
 
         findViewById(R.id.push_pictures).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHelper ph = new PermissionHelper();
+                PermissionHelper permissionHelper = new PermissionHelper();
                 // If requestCameraPermission returns false, nothing is reported and the dialog
                 // stays open.
-                if (ph.requestCameraPermission(context)) {
+                if (permissionHelper.requestCameraPermission(context)) {
                     callback.onTypeSelected(2);
-                    Message msg = new Message();
-                    handler.sendMessage(msg);
+                    handler.sendMessage(new Message());
                 }
             }
         });

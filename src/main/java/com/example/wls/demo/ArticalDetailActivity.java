@@ -368,11 +368,11 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 					// The group-master flag is set only when the field is present, and "1" means
 					// true.
 					if (!TextUtils.isEmpty(aritcleListBean.getIs_group_master())) {
-						dialog.setBanned(aritcleListBean.getIs_group_master().equals("1") ? true : false);
+						dialog.setGroupMaster(aritcleListBean.getIs_group_master().equals("1") ? true : false);
 					}
 					dialog.setGroupId(aritcleListBean.getGroup_id());
 					dialog.setTopState(is_top);
-					dialog.setCallback2(this);
+					dialog.setCallback(this);
 				}
 				break;
 			case R.id.btn_attention_detail:// 关注
@@ -556,7 +556,7 @@ public class ArticalDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setOnclick(AnonymousBean bean) {
+	public void onAnonymousSelected(AnonymousBean bean) {
 		AnonyId = bean.getAnonymous_id();
 		ImageLoader.loadCircleAvatar(getApplicationContext(), bean.getAvatar() + "-small", detail_choose_img);
 	}

@@ -256,7 +256,7 @@ public class CommentDetailActivtiy extends BaseActivity implements FaceFragment.
      * @param bean
      */
     @Override
-    public void setOnclick(AnonymousBean bean) {
+    public void onAnonymousSelected(AnonymousBean bean) {
         anonymousId = bean.getAnonymous_id();
         ImageLoader.loadCircleAvatar(getApplicationContext(),bean.getAvatar()+"-small",chooseImg);
     }

@@ -284,7 +284,7 @@ public class CommentMeActivity extends BaseActivity implements CommentMeAdapter.
      * @param bean
      */
     @Override
-    public void setOnclick(AnonymousBean bean) {
+    public void onAnonymousSelected(AnonymousBean bean) {
         anonymousId = bean.getAnonymous_id();
         ImageLoader.loadCircleAvatar(getApplicationContext(),bean.getAvatar()+"-small",chooseImg);
     }
