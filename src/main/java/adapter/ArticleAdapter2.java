@@ -14,21 +14,21 @@ import cn.lemon.view.adapter.RecyclerAdapter;
  */
 public class ArticleAdapter2 extends RecyclerAdapter<AritcleListBean> implements ArticleHolder.OnArticleCommentListener, ArticleHolder.OnArticleUpdateListener{
 
-    private String channelId;
+    private String channelType;
     private OnArticleActionListener actionListener;
     private OnArticleClickListener clickListener;
 
-    public ArticleAdapter2(Context context, String channelId) {
+    public ArticleAdapter2(Context context, String channelType) {
         super(context);
-        // channelId is passed to every ArticleHolder this adapter creates.
-        this.channelId = channelId;
+        // channelType is passed to every ArticleHolder this adapter creates.
+        this.channelType = channelType;
     }
 
     @Override
     public BaseViewHolder<AritcleListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         // Each holder is registered for both update and comment events. No holder is kept in a
         // field.
-        ArticleHolder holder = new ArticleHolder(parent, channelId);
+        ArticleHolder holder = new ArticleHolder(parent, channelType);
         holder.setUpdateListener(this);
         holder.setCommentListener(this);
         return holder;

@@ -14,7 +14,7 @@ import cn.lemon.view.adapter.RecyclerAdapter;
 
 public class CommentAdapter extends RecyclerAdapter<CommentListBean> implements CommentHolder.OnCommentClickListener {
 
-    private String targetId;
+    private String viewMode;
     /**
      * Refers only to the most recently created holder.
      */
@@ -25,15 +25,15 @@ public class CommentAdapter extends RecyclerAdapter<CommentListBean> implements 
     public OnCommentListener commentListener;
 
 
-    public CommentAdapter(Context context, String targetId) {
+    public CommentAdapter(Context context, String viewMode) {
         super(context);
-        // targetId is handed to every CommentHolder this adapter creates.
-        this.targetId = targetId;
+        // viewMode is handed to every CommentHolder this adapter creates.
+        this.viewMode = viewMode;
     }
 
     @Override
     public BaseViewHolder<CommentListBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
-        holder = new CommentHolder(parent, targetId);
+        holder = new CommentHolder(parent, viewMode);
         holder.setListener(this);
         return holder;
     }

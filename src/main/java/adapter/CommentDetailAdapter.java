@@ -10,20 +10,20 @@ import cn.lemon.view.adapter.RecyclerAdapter;
 
 public class CommentDetailAdapter extends RecyclerAdapter<CommentDetailBean> {
 
-    private String token;
+    private String listType;
     private String userId;
 
     /**
-     * userId and token are fixed for the adapter's lifetime and handed to every holder it creates.
+     * userId and listType are fixed for the adapter's lifetime and handed to every holder it creates.
      */
-    public CommentDetailAdapter(Context mContext,String userId,String token) {
+    public CommentDetailAdapter(Context mContext,String userId,String listType) {
         super(mContext);
         this.userId = userId;
-        this.token = token;
+        this.listType = listType;
     }
 
     @Override
     public BaseViewHolder<CommentDetailBean> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
-        return new CommentHolder3(parent,userId,token);
+        return new CommentHolder3(parent,userId,listType);
     }
 }
