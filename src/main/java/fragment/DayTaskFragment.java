@@ -122,11 +122,11 @@ public class DayTaskFragment extends BaseFragment implements MyTaskAdapter.OnTas
         taskList.get(position).setDone_rate("1/1");
         adapter.setTasksWithHideInfo(true, taskList);
         // 累增积分
-        String[] rates = taskList.get(position).getDesc().replace("+", ",").split(",");
+        String[] descParts = taskList.get(position).getDesc().replace("+", ",").split(",");
         // Example: doneRateParts {"2", "5"} gives "3/5".
         taskBean.getTop().setDone_rate(Integer.parseInt(doneRateParts[0]) + 1 + "/" + doneRateParts[1]);
         taskBean.getTop().setIntegralAll(
-                "" + (Integer.parseInt(taskBean.getTop().getIntegralAll()) + Integer.parseInt(rates[1])));
+                "" + (Integer.parseInt(taskBean.getTop().getIntegralAll()) + Integer.parseInt(descParts[1])));
 
         // Split again so that the next completion counts from the new value.
         doneRateParts = taskBean.getTop().getDone_rate().split("/");

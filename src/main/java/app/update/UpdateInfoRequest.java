@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 
 import bean.UpdateInfo;
+import httputils.callback.JsonCallback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,7 +39,7 @@ public class UpdateInfoRequest {
         Response response = client.newCall(new Request.Builder().url(url).build()).execute();
         try {
             JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (json.get("code").getAsInt() != 200 || !json.has("data")) {
+            if (json.get("code").getAsInt() != JsonCallback.SUCCESS || !json.has("data")) {
                 return null;
             }
             return new Gson().fromJson(json.get("data"), UpdateInfo.class);
