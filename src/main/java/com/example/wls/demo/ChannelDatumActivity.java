@@ -70,7 +70,7 @@ public class ChannelDatumActivity extends BaseTitleActivity implements GroupDeta
         members = new ArrayList<>();
         // From API 19 the title bar is moved down by the status bar height. The existing layout
         // params object is changed in place rather than set again.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             headLayout = (RelativeLayout) findViewById(R.id.head_linear);
             RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) headLayout.getLayoutParams(); //取标题栏当前的布局参数
             linearParams.topMargin = AppContext.getStatusBarHeight(ChannelDatumActivity.this);
